@@ -1,0 +1,75 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.enhance.MIDPHelper;
+
+import com.game.menu.MenuScreen;
+
+public class HelpScreen extends MenuScreen {
+	MyMidlet midlet;
+	public HelpScreen(MyMidlet m, boolean needUpdate, boolean needSubmenu,int topMargin) {
+		super(m, needUpdate, needSubmenu, topMargin);
+	}
+	// Reads a UTF-8 resource, skipping its 3-byte BOM
+	private String readText(String filepath) {
+		// Only one read of up to 2048 bytes after the BOM is made; bytes it does not fill stay
+		// zero.
+		byte[] buffer = new byte[2048];
+		String temp;
+		try {
+			InputStream mc = MIDPHelper.b(getClass(), filepath);
+			mc.skip(3L);
+			mc.read(buffer);
+			mc.close();
+			temp = new String(buffer, "UTF-8");
+		} catch (Exception e) {
+			System.out.println("readUTF Error:" + e.toString());
+			temp = "";
+		}
+		return temp;
+	}
+	@Override
+	public void init() {
+		this.setLayoutType(3);
+	}
+	@Override
+	public void loadData() {
+		this.setLogoCount(2);
+	}
+	@Override
+	public void setupLayout() {
+		int hrange[] = { 0,0,106,196 };
+		int vrange[] = { 0,200, 300, 500 };
+		setRanges(hrange, vrange);
+	}
+	@Override
+	public void setupButtons() {
+		String[] menu = { null, "[操作说明]", "[练制介绍]",
+				"[战斗方法]" };
+		setMenuLabels(menu);
+
+	}
+
+	@Override
+	public void setupSprites() {
+		String str = readText("/about.txt");
+		StringBuffer text = new StringBuffer();
+		int count = 0;
+		Vector v = new Vector();
+		// Entries in the text are separated by '#'
+		for (int i = 0; i < str.length(); i++) {
+			if (str.charAt(i) == '#') {
+				count++;
+				v.addElement(text.toString());
+				text.delete(0, text.length());
+			} else {
+				text.append(str.charAt(i));
+			}
+		}
+		String[] submenu = new String[v.size()];
+		for (int i = 0; i < v.size(); i++) {
+			submenu[i] = v.elementAt(i).toString();
+		}
+		setSubMenuLabels(submenu);
+	}
+}

@@ -1,0 +1,169 @@
+package com.a.a.map;
+
+import com.game.core.gfx.Font;
+import com.game.core.gfx.Graphics;
+import com.game.core.gfx.Image;
+
+import java.io.IOException;
+
+import main.GameMidlet;
+
+/**
+ * Base for map message boxes. Text ends with '*' and is typed out one character per paint, over at
+ * most two lines.
+ */
+abstract public class Dialog {
+    StringBuffer    highlight;
+    protected  int[]       optionValues; //who value record
+    int     textStart, textEnd;
+    StringBuffer fullText;
+    public   boolean         pageEnd;
+    MapScene    screen;
+    protected  int dialogId;
+    //键选择
+    protected  int cursor;
+    protected  String[] options;
+    int     lineX,lineY;
+  
+    Image boxImage;
+    
+    /**
+     * textEnd grows by one per call. Lines wrap at x 220, and the second line sits 20 lower; a
+     * third line is never drawn. '*' sets pageEnd, so the text must end with it.
+     */
+    private void drawText(StringBuffer text, Font font,Graphics g) {  //自动换行
+        	lineX = 0;
+        	lineY = 0;
+    	int index ;   //取得当前字符
+    	for (textEnd = textEnd + 1,index = textStart; index < textEnd; index++) 
+    	{
+    	  if (lineX >= 220)
+    	    {
+    	        if (lineY != 0) 
+    	          return;
+    	      lineX = 0;
+    	      lineY = 20;
+    	    }if (text.charAt(index) != '*') 
+    	    {//draw words
+                    g.setColor(0xeeeebb);
+                    // Matching is per character, so any character found anywhere in highlight gets
+                    // the bright colour. highlight must be set first.
+                    for(int i=0;i<highlight.length();i++)                        
+                    if(text.charAt(index)==highlight.charAt(i))                    
+                        g.setColor(0xffff47);                    
+                    
+                    g.drawChar(text.charAt(index) , lineX + 5, lineY + 86 + 2 * 25, 20);
+                    lineX += font.charWidth(text.charAt(index)) ;
+            
+    	    }else {
+    	        pageEnd = true;
+    	      return;
+    	    }    	        
+	}
+}
+
+    
+    public Dialog(MapScene battle,int dialogId,boolean needImage) {
+        screen = battle;
+        this.dialogId=dialogId;
+        try
+	{
+               if(needImage)
+                 boxImage =Image.createImage("/map/box.png");
+	}
+	catch (IOException ex)
+	{
+	    ex.printStackTrace();
+	}
+    }
+    
+    public abstract void update();
+    public abstract void paint(Graphics graphics);
+    /**
+     * Adds num copies of newitem to the inventory. With num 0 nothing is added, but the message
+     * still shows.
+     */
+    protected void showFound(String strname,String newitem,int num) {
+            for(int i=0;i<num;i++)
+            screen.game.player.inventory.items.add(newitem);
+            
+	fullText = null;
+        highlight=null;
+        highlight=new StringBuffer(strname+newitem);
+        fullText = new StringBuffer("\u5728" + strname+ "\u4E2D\u53D1\u73B0\u4E86" + num+"\u4E2A"+ newitem +"\u3002*");
+    }
+    
+     /**
+      * Copies pairwise over v1, so v2 needs at least as many entries.
+      */
+     public void setOptions(String[] v1,int[] v2) {
+         options = new String[v1.length];
+         optionValues = new int[v2.length];
+         for (int k = 0; k < options.length; k++) 
+         {
+           options[k]= v1[k];  
+           optionValues[k]=v2[k];
+         }
+    }   
+     
+    public void paintFrame(Graphics graphics) {
+	//draw bak
+    	graphics.drawImage(screen.game.talkImage, 0, 150 - 20, 20);
+        graphics.setColor(0x000000);  
+        drawText(fullText, GameMidlet.audioBuffer ,graphics);
+    }
+    
+    
+     public abstract boolean isFinished();
+     public abstract void handleInput();
+     
+    public void paintSelector(Graphics graphics,int cursor,int x,int y) {   //menu cursor
+        // flags[cursor] false picks arrow variant 1, true picks variant 2.
+        if (!screen.game.flags[cursor])         
+            drawArrow(graphics,1,x, y);         
+        else
+            drawArrow(graphics,2,x, y);        
+    }
+       
+        /**
+         * boxImage holds both variants side by side. The 18x17 clip shows one, with variant 2
+         * shifted 18 px left, and the clip then returns to the full 240x320 screen.
+         */
+        protected void drawArrow(Graphics graphics,int value,int x,int y)
+    {
+        if(value==1)
+        {
+         graphics.setClip(screen.offsetX + x,screen.offsetY + y, 18,17);
+         graphics.drawImage(boxImage,screen.offsetX + x, screen.offsetY + y, 20);
+    }else
+        {
+            graphics.setClip(screen.offsetX + x,screen.offsetY + y, 18,17);
+            graphics.drawImage(boxImage,screen.offsetX + x-18, screen.offsetY + y, 20);
+    }
+       graphics.setClip(0,0, 240,320);
+    }   
+    
+    public void release() {
+         boxImage=null;
+         fullText=null;
+         highlight=null;
+         screen = null;
+    }
+    
+    /**
+     * Restarts typing from textStart; textStart itself is not reset.
+     */
+    protected void init() {
+        textEnd = 0;
+        pageEnd = false;
+        screen.game.inMessage = true;        
+    }
+    
+    protected  void setMessage(String m) {      
+	fullText = null;
+        highlight = null;
+        highlight = new StringBuffer(m);
+	fullText = new StringBuffer(m + "里什么也没有了。*");       
+     }
+   
+}

@@ -1,0 +1,374 @@
+package com.a.a.map;
+
+import com.game.core.gfx.Font;
+import com.game.core.gfx.Graphics;
+import com.game.core.gfx.Image;
+
+import java.io.IOException;
+
+import main.GameMidlet;
+
+/**
+ * Paged talk box with portraits and a choice popup. In the text, '/' ends a page and '*' ends the
+ * dialog.
+ */
+public abstract class DialogBox {
+    
+        private boolean  finished;
+        private int   lineX = 0;
+        private int   lineY = 0;
+        private int  charsDrawn = 0;         //counter
+        private int   pageAdvance;
+        public int  textPos = 0;       //text cursuer
+        private int  textLimit = 0;    //current screen
+        private byte animFrame;
+        public int selection; //which choice
+       
+        public StringBuffer  text;
+        public Image[] heads;
+        public Image[] nameImages;
+        public int[] choiceIds;
+        public int[] choiceIndex;
+        public int choiceEnd,choiceStart; //each section
+        private int selectedIdx = 0;          //which picture
+    //end paragraph
+        private boolean  hasBreak;      
+        boolean showingChoice;
+        int boxY=179;
+        MapScene screen;
+    	int dialogId;  
+        Image  icon;
+        /**
+         * setDialogId runs here, before any subclass field initializers.
+         */
+        public DialogBox(int dialogId, MapScene screen) {        
+             this.screen = screen;
+             this.dialogId=dialogId;   
+             setDialogId(dialogId);
+             }      
+        
+        
+        public abstract void setDialogId(int dia);
+        
+        public abstract void onChoose(int var);
+           
+        //choice images list
+        private void drawHeads(int textPos,Graphics graphics,int x, int y) {
+            // The portrait changes only when textPos equals a choiceIds entry in [choiceStart,
+            // choiceEnd). Otherwise the last selectedIdx is reused, so a speaker stays across
+            // pages. Level 1 shifts 12 px up, level 2 100 px down.
+            boolean notFound = true;   
+            int m=0;
+            if(GameMidlet.levelValue==1)
+                m=-12;
+            else if(GameMidlet.levelValue==2)
+                m=100;
+            
+            for(int i = choiceStart; i < choiceEnd ;i++)
+            {
+              if(textPos==choiceIds[i])
+            {
+                 selectedIdx = i;
+                 graphics.drawImage(this.heads[this.choiceIndex[i]],  x, y, 20);
+                 graphics.drawImage(this.nameImages[this.choiceIndex[i]],  198, m+157, 20);
+                notFound = false;
+            }           
+          }   
+            if(notFound)
+            {
+                graphics.drawImage(this.heads[this.choiceIndex[this.selectedIdx]],  x, y, 20); 
+                graphics.drawImage(this.nameImages[this.choiceIndex[this.selectedIdx]],  198, m+157, 20);
+            }
+         }
+        
+  
+    /**
+     * textLimit grows by one per paint. Lines wrap at x 220, the second 21 lower. A full second
+     * line sets finished, and also hasBreak if the next character is '/'. The text must reach '*',
+     * which closes the dialog.
+     */
+    private void drawText(StringBuffer text, int textY, int textX, Font font,Graphics g) {  //自动换行
+        
+        int m=0;
+        if(GameMidlet.levelValue==1)
+        {
+            textY=textY-12;
+            m=-12;
+        }else if(GameMidlet.levelValue==2)
+        {
+            textY=textY+100;
+            m=100;
+        }
+        	lineX = 0;
+        	lineY = 0;
+        	charsDrawn = 0;
+    	
+    	//draw box
+        g.drawImage(screen.game.battle.game.talkImage, 0, 170+m, 20);
+    	g.drawImage(screen.game.alImage, 220 - 33, 152+m, 20);
+        
+     	textLimit =textLimit+ 1;
+    	//draw head
+        drawHeads(textPos,g,0, m+82);      
+
+        //根据字符串值画字符
+        for (int index = textPos ; index < textLimit; index++) //显示要显示的字数后
+        {                     
+            if (lineX >= 220) { 
+                if (lineY != 0) { //draw complete  //add next
+                    finished = true;
+                    if (text.charAt(index) == '/') 
+                        hasBreak = true;
+                    break;
+                }
+                lineX = 0;
+                lineY = 21;
+            }
+            if (text.charAt(index) != '/') {
+                if (text.charAt(index) == '*') {  //none
+                    resetText();  //add for next dialog load
+                    return;
+                }
+                g.setColor(0xeeeebb);  
+
+                //draw words
+                g.drawChar(text.charAt(index), textX+lineX, textY+lineY, 20);
+                charsDrawn = charsDrawn + 1;
+                lineX = lineX + font.charWidth(text.charAt(index));
+            } else {
+                // A '/' at the very start of a page is skipped by moving textPos past it.
+                if ((lineX == 0) && (lineY == 0)) {
+                    textPos = textPos + 1;
+                } else { //complete
+                    finished = true;
+                    hasBreak = true;
+                }//complete
+                break;
+            }
+        }
+        // Only drawn characters count, so handleKey can add this to textPos to land on the next
+        // unread one.
+        pageAdvance = charsDrawn;
+ 
+    }
+
+    //close the dialog and release the talking NPCs
+    private void resetText() {
+        // Also zeroes every paging field, so the next text starts from its first character.
+        screen.controlActive = false;
+        screen.game.inTalk = false;
+        if (screen.npcGroup != null)
+            for (int i = 0; i < screen.npcGroup.npcs.length; i++)
+                screen.npcGroup.npcs[i].talking = false;
+        lineX = 0;
+        lineY = 0;
+        charsDrawn = 0;
+        textPos = 0;
+        hasBreak = false;
+        finished = false;
+        pageAdvance = 0;
+        textLimit = 0;
+    }
+
+    //no more dialog--turn off button    
+        private void handleCommand(int int_keyValue)
+        {
+             // Toggle keys switch boxY between 179 and 201, which moves the arrow. -7 maps
+             // selection 1-3 to onChoose(99-101) and clears paging. Confirm keys pass selection in
+             // pendingParam and raise pendingScene at 179, pendingDialogOpen at 201.
+             switch (int_keyValue) 
+             {
+                case -2:
+                case -1:
+                case 50:
+                case 56:
+                    if (boxY == 179)
+                        boxY = 201;
+                     else
+                        boxY =179;
+                    break;
+
+                case -7: {
+                     if(selection==1)
+                           onChoose(99);
+                      else if(selection==2)
+                           onChoose(100);
+                       else if(selection==3)
+                           onChoose(101);    
+                      
+                      boxY=179;
+                   
+                  lineX = 0;
+        	  lineY = 0;
+        	  charsDrawn = 0;
+                  textPos = 0;
+                  hasBreak = false;
+                  finished = false;
+                  pageAdvance = 0;
+                  textLimit = 0;
+                  showingChoice = false;
+                  selection=0;
+                    break;
+                }
+                case -6:
+                case -5:
+                case 53:
+                  if (boxY == 179)
+                  {
+                    screen.game.pendingParam=selection;
+                    screen.game.pendingScene=true;
+                    selection=0;
+                  }else
+                  {
+                    screen.game.pendingParam=selection;
+                    selection=0;
+                    screen.game.pendingDialogOpen=true;
+                  }
+                 showingChoice = false;
+                 break; 
+            }              
+        }      
+        
+    /**
+     * On a finished page textPos skips the drawn characters. For example, 22 characters then '/'
+     * take textPos from 0 to 22, then 23. An unfinished page reveals up to 35 more characters
+     * instead.
+     */
+    public void handleKey(int int_keyValue) {
+            if(showingChoice)    
+                handleCommand(int_keyValue);
+            else
+             if ((int_keyValue == 53)||(int_keyValue == -5)) 
+               {
+                  if (finished) 
+                  {  // start next line
+                       textPos = textPos + pageAdvance;
+                       textLimit = textPos;
+                     if (hasBreak) 
+                     {
+                        textPos = textPos + 1;
+                        hasBreak = false;
+                        // The popup opens only after a '/' and only if selection was set
+                        // beforehand.
+                        if(selection!=0)
+                        {
+                        boxY=179; //choose popup
+                        showingChoice=true;
+                        }
+                     }
+                  //first
+                     lineX = 0;
+                     lineY = 0;
+                     finished = false;
+                  }else 
+                  {  //speed up  
+                     textLimit = textLimit + 35;
+                  }
+              }           
+        }
+    
+    /**
+     * headList and nameList need at least num entries. A failed load stops the loop and leaves the
+     * rest null.
+     */
+    public void load(int num,int[] ids, int[] indexes, String[] headList, String[] nameList) {    //how many choices
+        heads = new Image[num];
+        nameImages = new Image[num];
+        setChoiceIds(ids);
+        setChoiceIndex(indexes);
+        try {//initial datas         
+            for (int i = 0; i < heads.length; i++)
+                heads[i] = Image.createImage("/head/" + headList[i] + ".png");            
+            for (int i = 0; i < nameImages.length; i++)
+                nameImages[i] = Image.createImage("/name/" + nameList[i] + ".png");          
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+}
+
+    //animation
+    public void drawAnim(Graphics graphics,int x,int y) {
+           // animFrame cycles 0-3, drawing at x for two paints and at x+2 for two, giving a 2 px
+           // bob.
+           if (animFrame >= 0 && animFrame < 2) {
+               graphics.drawImage(screen.game.player.guiImages[3],x, y, 20);               
+                }else if (animFrame >= 2 && animFrame < 4) {
+                    graphics.drawImage(screen.game.player.guiImages[3],x+2, y, 20);                    
+                }
+                animFrame++;
+                if (animFrame == 4)
+                    animFrame = 0;
+                }
+
+    public void paint(Graphics graphics) {
+        // Draws nothing unless controlActive. The popup needs nameImages[0] and the icon from
+        // loadIcon.
+        if(screen.controlActive)        
+        if(showingChoice)
+        {
+           drawHeads(textPos,graphics,0, 182);  
+           graphics.drawImage(screen.game.talkImage, 0, 270, 20);
+    	   graphics.drawImage(screen.game.alImage, 220 - 33, 252, 20);
+           graphics.drawImage(icon, 68+30, 277, 20);
+           screen.game.player.drawArrow(graphics,4,294, 3);
+            screen.game.player.drawArrow(graphics,207,294, 0);
+            
+            drawAnim(graphics,77,100+boxY);
+            graphics.drawImage(nameImages[0],198, 257, 20);
+        }else
+            drawText(text,174,4,  GameMidlet.audioBuffer,graphics);
+    }
+    
+    public void loadIcon() {
+       	try {
+	    this.icon = Image.createImage("/ui/gm.png");
+	}
+	catch (IOException ex) {
+	    ex.printStackTrace();
+	}   
+       }
+       
+    /**
+     * Empties the image arrays but keeps them. The choice tables are dropped, so load must run
+     * again before drawHeads.
+     */
+    public void clearImages(){
+    if(heads!=null)
+    for (int i = 0; i < heads.length; i++) 
+    heads[i] = null;
+    if(nameImages!=null)
+    for (int i = 0; i < nameImages.length; i++) 
+    nameImages[i] = null;
+    choiceIds=null;
+    choiceIndex=null;
+}
+
+    /**
+     * Copied, so later changes to the caller's array have no effect here.
+     */
+    public void setChoiceIds(int[] ids) {
+         choiceIds = new int[ids.length];
+         for (int k = 0; k < ids.length; k++) 
+           choiceIds[k]= ids[k];         
+    }
+     
+    public void release(){
+         text=null;
+         screen = null;
+         clearImages();        
+    }
+    
+    //talk number
+    public void setChoiceIndex(int[] indexes) {     //what face images
+         choiceIndex = new int[indexes.length];
+         for (int k = 0; k < indexes.length; k++) 
+           choiceIndex[k]= indexes[k];
+    }
+    
+     public void setString(String string) {
+        text=null;
+        text = new StringBuffer(string);        
+     }
+      
+}

@@ -1,0 +1,175 @@
+package com.a.a.ui;
+
+import com.game.core.gfx.Graphics;
+import com.a.a.ui2.UiPainter;
+
+import main.GameMidlet;
+
+/**
+ * Two sets of four equipment slots, A and B. Each slot holds an index into the item menu's
+ * itemNames, or -1 when empty. showAlt selects set B.
+ */
+public class EquipPanel {
+    public boolean showAlt;
+    public String[] names;
+    public int[] slotsA = new int[4];
+    public int[] slotsB = new int[4];
+    public int cursor = 0;
+    MenuScreen game;
+
+    public EquipPanel(MenuScreen screen) {
+        this.game = screen;
+
+        for(int i = 0; i < 4; ++i) {
+            this.slotsA[i] = -1;
+            this.slotsB[i] = -1;
+        }
+
+    }
+
+    /**
+     * Returns the position in names of the item in the given slot, or -1 if it is not there; the
+     * last match wins. The slot must not be -1, because its value indexes itemNames directly.
+     */
+    private int indexOfItem(boolean isB, int slot) {
+        int found = -1;
+
+        for(int i = 0; i < this.names.length; ++i) {
+            if (isB) {
+                if (this.game.itemMenu.player.itemNames[this.slotsB[slot]].equals(this.names[i])) {
+                    found = i;
+                }
+            } else if (this.game.itemMenu.player.itemNames[this.slotsA[slot]].equals(this.names[i])) {
+                found = i;
+            }
+        }
+
+        return found;
+    }
+
+    public void draw(Graphics g) {
+        byte offsetX;
+        byte offsetY;
+        if (GameMidlet.levelValue == 2) {
+            offsetY = 50;
+            offsetX = 32;
+        } else {
+            offsetY = 0;
+            offsetX = 0;
+        }
+
+        UiPainter.drawBorderBox(g, offsetX + 5, offsetY + 23, 54, 64);
+        UiPainter.drawListPanel(g, this.game.menuImages[0], 88, 23);
+        UiPainter.drawInventoryPanel(g, this.game.menuImages[0], 9, 115);
+        g.setClip(0, 0, 240, 320);
+        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 28, 2);
+        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 48, 3);
+        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 68, 4);
+        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 88, 5);
+        this.game.drawIconAt(g, offsetX + 92, offsetY + 27, 0);
+        this.game.drawIconAt(g, offsetX + 92, offsetY + 47, 1);
+        this.game.drawIconAt(g, offsetX + 92, offsetY + 67, 2);
+        this.game.drawIconAt(g, offsetX + 92, offsetY + 87, 3);
+        // Set A draws the image 60 px higher, so the 50×60 clip shows rows 60–119; set B shows
+        // rows 0–59.
+        if (this.showAlt) {
+            g.setClip(offsetX + 7, offsetY + 25, 50, 60);
+            g.drawImage(this.game.menuImages[10], offsetX + 7, offsetY + 25, 20);
+            g.setClip(0, 0, 240, 320);
+        } else {
+            g.setClip(offsetX + 7, offsetY + 25, 50, 60);
+            g.drawImage(this.game.menuImages[10], offsetX + 7, offsetY + 25 - 60, 20);
+            g.setClip(0, 0, 240, 320);
+        }
+
+        if (this.showAlt) {
+            this.game.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 1);
+        } else {
+            this.game.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 0);
+        }
+
+        this.game.drawArrow(g, offsetX + 68, 30 + this.cursor * 20 + offsetY);
+        if (this.showAlt) {
+            if (this.slotsB[this.cursor] == -1) {
+                g.setColor(GameMidlet.colorValue);
+                g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.audioBuffer.getHeight() / 2, 17);
+            } else {
+                // The description scrolls 2 px per frame while inSubMenu; moving the cursor resets
+                // it.
+                if (this.game.inSubMenu) {
+                    this.game.itemMenu.player.scrollOffset -= 2;
+                }
+
+                this.game.itemMenu.player.drawDescription(g, this.game.itemMenu.player.itemDescriptions[this.slotsB[this.cursor]]);
+            }
+        } else if (this.slotsA[this.cursor] == -1) {
+            g.setColor(GameMidlet.colorValue);
+            g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.audioBuffer.getHeight() / 2, 17);
+        } else {
+            if (this.game.inSubMenu) {
+                this.game.itemMenu.player.scrollOffset -= 2;
+            }
+
+            this.game.itemMenu.player.drawDescription(g, this.game.itemMenu.player.itemDescriptions[this.slotsA[this.cursor]]);
+        }
+
+        this.game.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
+        this.game.drawCursorBox(g, offsetX + 8, offsetY + 194, 1);
+        this.game.drawCursorBox(g, offsetX + 64, offsetY + 194, 8);
+    }
+
+    /**
+     * Must run while the slot still holds the item, since indexOfItem reads the slot.
+     */
+    public void unequipSlot(boolean isB, int slot) {
+        this.game.onLoadSlot(isB, this.indexOfItem(isB, slot));
+    }
+
+    public void onKey(int key) {
+        switch(key) {
+            case -6:
+                if (this.showAlt) {
+                    // The item goes back to the inventory and unequipSlot is notified before the
+                    // slot is cleared.
+                    if (this.slotsB[this.cursor] != -1) {
+                        this.game.itemMenu.player.addItem(this.game.itemMenu.player.itemNames[this.slotsB[this.cursor]]);
+                        this.unequipSlot(this.showAlt, this.cursor);
+                        this.slotsB[this.cursor] = -1;
+                    }
+                } else if (this.slotsA[this.cursor] != -1) {
+                    this.game.itemMenu.player.addItem(this.game.itemMenu.player.itemNames[this.slotsA[this.cursor]]);
+                    this.unequipSlot(this.showAlt, this.cursor);
+                    this.slotsA[this.cursor] = -1;
+                }
+                break;
+            case -5:
+            case 53:
+                if (this.showAlt) {
+                    this.showAlt = false;
+                } else {
+                    this.showAlt = true;
+                }
+                break;
+            case -2:
+            case 56:
+                // The cursor is clamped to 0–3. The description scroll resets only when the cursor
+                // actually moved.
+                ++this.cursor;
+                if (this.cursor > 3) {
+                    this.cursor = 3;
+                } else {
+                    this.game.itemMenu.player.scrollOffset = 0;
+                }
+                break;
+            case -1:
+            case 50:
+                --this.cursor;
+                if (this.cursor < 0) {
+                    this.cursor = 0;
+                } else {
+                    this.game.itemMenu.player.scrollOffset = 0;
+                }
+        }
+
+    }
+}

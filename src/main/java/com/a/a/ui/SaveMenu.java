@@ -1,0 +1,557 @@
+package com.a.a.ui;
+
+import com.game.config.SmsShop;
+import com.game.engine.gfx.Graphics;
+import com.game.engine.options.OptionsScreen;
+import com.a.a.ui2.GameSaver;
+import com.a.a.ui2.UiPainter;
+import main.BaseScene;
+import main.GameMidlet;
+
+/**
+ * Six-entry menu for MenuScreen with sub menus for save slots (1), music (2), a text viewer (3)
+ * and a label list (4). Its state is the set of flags below, which paint and onKey both read and
+ * change.
+ */
+public class SaveMenu {
+    int tickCount;
+    boolean confirming;
+    boolean subPanelOpen;
+    boolean loadMode;
+    SmsShop subPanel;
+    boolean subMenuOpen;
+    int selectedSlot;
+    boolean confirmSelected;
+    boolean saveInProgress;
+    int menuIndex;
+    MenuScreen game;
+    int scrollY = 188;
+
+    public SaveMenu(MenuScreen mc) {
+        game = mc;
+    }
+
+    // '+' in the text starts a new line
+    private void drawWrappedText(Graphics g, String text, int x, int y) {
+        StringBuffer sBuf = new StringBuffer(text);
+        int xPos = 0;
+        for (int i = 0; i < sBuf.length(); i++) {
+            // The '+' itself is skipped: i steps past it and the next character starts a line 20
+            // pixels lower. So "AB+CD" draws CD at x, y + 20.
+            if (sBuf.charAt(i) == '+') {
+                y += 20;
+                xPos = 0;
+                i++;
+            }
+            g.drawChar(sBuf.charAt(i), xPos + x, y, 20);
+            xPos += GameMidlet.font.charWidth(sBuf.charAt(i));
+        }
+    }
+
+    public void paint(Graphics g) {
+        int bx, by;
+        // In screenMode 2 the panel is drawn offset by (32, 50).
+        if (GameMidlet.screenMode == 2) {
+            bx = 32;
+            by = 50;
+        } else {
+            bx = 0;
+            by = 0;
+        }
+
+        if (subMenuOpen) {
+            switch (menuIndex) {
+            case 1:
+                UiPainter.drawFrame(g, game.menuImages[0]);
+                game.drawLabelNarrow(g, bx + 45, by + 5, 15);
+                drawDivider(g, bx + 3, by + 19);
+                drawDivider(g, bx + 3, by + 73);
+                drawDivider(g, bx + 3, by + 127);
+                drawDivider(g, bx + 3, by + 181);
+                game.drawIconAt(g, bx + 27, by + 4, 14);
+                game.drawCursorBox(g, bx + 139, by + 194, 0);
+                game.drawCursorBox(g, bx + 8, by + 194, 3);
+                if (GameMidlet.hasSave1) {
+                    // Each text is drawn twice, dark one pixel down and right, then white on top.
+                    // This order gives the shadow, since the later draw covers the earlier.
+                    g.setColor(0x2f301f);
+                    drawWrappedText(g, GameMidlet.save1Text, bx + 29, by + 26);
+                    g.setColor(0xffffff);
+                    drawWrappedText(g, GameMidlet.save1Text, bx + 28, by + 25);
+                } else {
+                    g.setColor(0x2f301f);
+                    g.drawString("<存档1>", bx + 89, by + 26, 17);
+                    g.drawString(GameMidlet.save1Text, bx + 89, by + 46, 17);
+                    g.setColor(0xffffff);
+                    g.drawString("<存档1>", bx + 88, by + 25, 17);
+                    g.drawString(GameMidlet.save1Text, bx + 88, by + 45, 17);
+                }
+                if (GameMidlet.hasSave2) {
+                    g.setColor(0x2f301f);
+                    drawWrappedText(g, GameMidlet.save2Text, bx + 29, by + 80);
+                    g.setColor(0xffffff);
+                    drawWrappedText(g, GameMidlet.save2Text, bx + 28, by + 79);
+                } else {
+                    if (game.gameCanvas.enableTouch) {
+                        g.setColor(0x2f301f);
+                        g.drawString("<存档2>", bx + 89, by + 80, 17);
+                        g.drawString(GameMidlet.save2Text, bx + 89, by + 100, 17);
+                        g.setColor(0xffffff);
+                        g.drawString("<存档2>", bx + 88, by + 79, 17);
+                        g.drawString(GameMidlet.save2Text, bx + 88, by + 99, 17);
+                    } else {
+                        g.setColor(0x2f301f);
+                        g.drawString("<存档2>", bx + 89, by + 80, 17);
+                        g.drawString("尚未激活", bx + 89, by + 100, 17);
+                        g.setColor(0xffffff);
+                        g.drawString("<存档2>", bx + 88, by + 79, 17);
+                        g.drawString("尚未激活", bx + 88, by + 99, 17);
+                    }
+                }
+                if (GameMidlet.hasSave3) {
+                    g.setColor(0x2f301f);
+                    drawWrappedText(g, GameMidlet.save3Text, bx + 29, by + 134);
+                    g.setColor(0xffffff);
+                    drawWrappedText(g, GameMidlet.save3Text, bx + 28, by + 133);
+                } else {
+                    if (game.gameCanvas.enableTouch) {
+                        g.setColor(0x2f301f);
+                        g.drawString("<存档3>", bx + 89, by + 134, 17);
+                        g.drawString(GameMidlet.save3Text, bx + 89, by + 154, 17);
+                        g.setColor(0xffffff);
+                        g.drawString("<存档3>", bx + 88, by + 133, 17);
+                        g.drawString(GameMidlet.save3Text, bx + 88, by + 153, 17);
+                    } else {
+                        g.setColor(0x2f301f);
+                        g.drawString("<存档3>", bx + 89, by + 134, 17);
+                        g.drawString("尚未激活", bx + 89, by + 154, 17);
+                        g.setColor(0xffffff);
+                        g.drawString("<存档3>", bx + 88, by + 133, 17);
+                        g.drawString("尚未激活", bx + 88, by + 153, 17);
+                    }
+                }
+                // Saving and loading here run from paint, not from onKey. onKey only sets
+                // saveInProgress, and each painted frame advances tickCount until the flags clear,
+                // so the timings below count frames.
+                if (confirming) {
+                    if (saveInProgress) {
+                        // With the lower option (confirmSelected), a slot that holds a save only
+                        // raises exitRequested, saveFlag and saveSlot for gameCanvas to act on. An
+                        // empty slot leaves bsb true and shows the notice.
+                        if (confirmSelected)  {
+                            boolean bsb = true;
+                            if (selectedSlot == 0) {
+                                if (GameMidlet.hasSave1) {
+                                    game.gameCanvas.exitRequested = true;
+                                    game.gameCanvas.saveFlag = true;
+                                    game.gameCanvas.saveSlot = 0;
+                                    bsb = false;
+                                }
+                            } else if (selectedSlot == 1) {
+                                if (GameMidlet.hasSave2) {
+                                    game.gameCanvas.exitRequested = true;
+                                    game.gameCanvas.saveFlag = true;
+                                    game.gameCanvas.saveSlot = 1;
+                                    bsb = false;
+                                }
+                            } else if (selectedSlot == 2) {
+                                if (GameMidlet.hasSave3) {
+                                    game.gameCanvas.exitRequested = true;
+                                    game.gameCanvas.saveFlag = true;
+                                    game.gameCanvas.saveSlot = 2;
+                                    bsb = false;
+                                }
+                            } else {
+                                bsb = false;
+                            }
+                            if (bsb) {
+                                g.setColor(0x000000);
+                                g.fillRect(bx + 0, by + 102, 240, GameMidlet.font.getHeight() + 4);
+                                g.setColor(0xffffff);
+                                g.drawString("没有存档，不可读取！", bx + 88, by + 104, 17);
+                                // The notice stays for 16 frames: tickCount runs 1 to 16, and
+                                // tickCount > 15 then clears saveInProgress so keys are taken
+                                // again.
+                                tickCount++;
+                                if (tickCount > 15) {
+                                    confirmSelected = false;
+                                    saveInProgress = false;
+                                    tickCount = 0;
+                                }
+                            }
+                        } else {
+                            g.setColor(0x000000);
+                            g.fillRect(0, by + 102, 240, GameMidlet.font.getHeight() + 4);
+                            g.setColor(0xffffff);
+                            if (tickCount != 0) {
+                                g.drawString("存档成功！", 120, by + 104, 17);
+                            }
+                            // On the first frame with tickCount at 0, the wait text is shown and
+                            // the save is written synchronously. tickCount then becomes 1 so later
+                            // frames show the success text, and once it passes 10 the dialog
+                            // closes. Resetting tickCount to 0 on exit is what lets the next save
+                            // run.
+                            if (tickCount == 0) {
+                                g.drawString("存档中，请稍等...", 120, by + 104, 17);
+                                GameSaver saver = new GameSaver(game.gameCanvas);
+                                saver.slot = selectedSlot;
+                                saver.saveGame();
+                                tickCount = 1;
+                                // Each save taken here uses one unit of timeLimit, which never
+                                // goes below 0. onKey reads timeLimit <= 0 to send confirm to the
+                                // sub panel instead.
+                                game.gameCanvas.timeLimit--;
+                                if (game.gameCanvas.timeLimit <= 0) {
+                                    game.gameCanvas.timeLimit = 0;
+                                }
+                            } else {
+                                tickCount++;
+                                if (tickCount > 10) {
+                                    saveInProgress = false;
+                                    confirming = false;
+                                    tickCount = 0;
+                                }
+                            }
+                        }
+                    } else {
+                        UiPainter.drawDialogPanel(g, game.menuImages[0], bx + 54, by + 77);
+                        game.drawLabelNarrow(g, bx + 85, by + 84, 25);
+                        game.drawLabelNarrow(g, bx + 85, by + 105, 26);
+                        if (confirmSelected) {
+                            game.drawArrow(g, bx + 59, by + 108);
+                        } else {
+                            game.drawArrow(g, bx + 59, by + 87);
+                        }
+                    }
+                } else {
+                    // Slot rows are 54 pixels apart, matching the dividers at 19, 73, 127 and 181.
+                    // Slot 2 puts the arrow at by + 152.
+                    game.drawArrow(g, bx + 5, by + 44 + selectedSlot * 54);
+                    if (subPanelOpen) {
+                        UiPainter.drawFrame(g, game.menuImages[0]);
+                        // The panel is created on one frame and first drawn on the next. When it
+                        // reports done it is released and dropped, so the next opening builds a
+                        // fresh one with the current loadMode.
+                        if (subPanel == null) {
+                            subPanel = new SmsShop(game.gameCanvas);
+                            // loadMode selects the open code: 43 when true, 44 when false.
+                            if (loadMode) {
+                                subPanel.open(43);
+                            } else {
+                                subPanel.open(44);
+                            }
+                        } else {
+                            subPanel.updateAndDraw(g);
+                            if (subPanel.done) {
+                                subPanelOpen = false;
+                                subPanel.release();
+                                subPanel = null;
+                            }
+                        }
+                    }
+                }
+                break;
+            case 4:
+                UiPainter.drawFrame(g, game.menuImages[0]);
+                game.drawLabelNarrow(g, bx + 45, by + 5, 18);
+                drawDivider(g, bx + 3, by + 19);
+                game.drawIconAt(g, bx + 27, by + 4, 17);
+                game.drawCursorBox(g, bx + 139, by + 194, 0);
+                for (int i = 0; i < OptionsScreen.subMenuLabels.length; i++) {
+                    OptionsScreen.drawTitleText(g, OptionsScreen.subMenuLabels[i], by + 23 + i * 20);
+                }
+                break;
+            case 3:
+                UiPainter.drawFrame(g, game.menuImages[0]);
+                game.drawLabelNarrow(g, bx + 45, by + 5, 17);
+                drawDivider(g, bx + 3, by + 19);
+                game.drawIconAt(g, bx + 27, by + 4, 16);
+                game.drawCursorBox(g, bx + 139, by + 194, 0);
+                if (OptionsScreen.textMode) {
+                    if (GameMidlet.screenMode == 2) {
+                        drawCredits(g);
+                    } else {
+                        OptionsScreen.drawCredits(g);
+                    }
+                } else {
+                    game.drawCursorBox(g, bx + 8, by + 194, 3);
+                    drawDivider(g, bx + 3, by + 53);
+                    drawDivider(g, bx + 3, by + 87);
+                    drawDivider(g, bx + 3, by + 121);
+                    drawDivider(g, bx + 3, by + 155);
+                    if (OptionsScreen.layoutType == 4) {
+                        OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[0], by + 38 - GameMidlet.font.getHeight() / 2);
+                    }
+                    OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[1], by + 72 - GameMidlet.font.getHeight() / 2);
+                    OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[2], by + 106 - GameMidlet.font.getHeight() / 2);
+                    OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[3], by + 140 - GameMidlet.font.getHeight() / 2);
+                    // The marker moves 34 pixels per entry, the same spacing as the dividers and
+                    // labels.
+                    g.drawImage(game.menuImages[3], bx + 21, by + 34 + OptionsScreen.selectedIndex * 34, 20);
+                }
+                break;
+            case 2:
+                OptionsScreen.drawTitleText(g, "音乐:< " + OptionsScreen.musicNames[OptionsScreen.musicIndex] + " >", by + 100);
+                game.drawCursorBox(g, bx + 139, by + 194, 0);
+                break;
+            default:
+                break;
+            }
+        } else {
+            game.drawCursorBox(g, bx + 139, by + 194, 0);
+            game.drawCursorBox(g, bx + 8, by + 194, 3);
+            UiPainter.drawMenuPanel(g, game.menuImages[0], 23, 45);
+            game.drawIconAt(g, 55 + bx, 47 + by, 13);
+            game.drawIconAt(g, 55 + bx, 69 + by, 14);
+            game.drawIconAt(g, 55 + bx, 91 + by, 15);
+            game.drawIconAt(g, 55 + bx, 113 + by, 16);
+            game.drawIconAt(g, 55 + bx, 135 + by, 17);
+            game.drawIconAt(g, 55 + bx, 157 + by, 18);
+            game.drawLabelNarrow(g, 72 + bx, 48 + by, 14);
+            game.drawLabelNarrow(g, 72 + bx, 70 + by, 15);
+            game.drawLabelNarrow(g, 72 + bx, 92 + by, 16);
+            game.drawLabelNarrow(g, 72 + bx, 114 + by, 17);
+            game.drawLabelNarrow(g, 72 + bx, 136 + by, 18);
+            game.drawLabelNarrow(g, 72 + bx, 158 + by, 19);
+            game.drawArrow(g, bx + 33, by + 50 + menuIndex * 22);
+        }
+    }
+
+    public void drawDivider(Graphics g, int x, int y) {
+        // Only an absolute y of 19 gets the tapered top border (widths 162, 164, 166, 170).
+        // Callers add by, so in screenMode 2 the header divider lands at 69 and is drawn at the
+        // full 170 width.
+        if (y != 19) {
+            g.setColor(0x000000);
+            g.fillRect(x, y, 170, 1);
+            g.setColor(0xe0e5a2);
+            g.fillRect(x, y + 1, 170, 1);
+            g.setColor(0x707256);
+            g.fillRect(x, y + 2, 170, 1);
+            g.setColor(0x000000);
+            g.fillRect(x, y + 3, 170, 1);
+        } else {
+            g.setColor(0x000000);
+            g.fillRect(x + 4, y, 162, 1);
+            g.setColor(0xe0e5a2);
+            g.fillRect(x + 3, y + 1, 164, 1);
+            g.setColor(0x707256);
+            g.fillRect(x + 2, y + 2, 166, 1);
+            g.setColor(0x000000);
+            g.fillRect(x, y + 3, 170, 1);
+        }
+    }
+
+    void drawCredits(Graphics g) {
+        int w, h;
+        w = 0;
+        h = 0;
+        g.setColor(0xfffcd9);
+        // scrollY drops by scrollSpeed on every paint, so the text moves up.
+        scrollY -= OptionsScreen.scrollSpeed;
+        g.drawImage(OptionsScreen.uiBadgeImage, 58, 244, 20);
+        g.setClip(37, 76, 168, 165);
+        for (int i = OptionsScreen.textStart; i < OptionsScreen.textEnd; i++) {
+            // '*' marks the end of the text
+            if (GameMidlet.helpText.charAt(i) == '*') {
+                // Once scrollY + h is -35 or less, the end line sits at y 15 or above, well over
+                // the clip top of 76. scrollY then returns to 188 and the text starts again from
+                // below.
+                if (scrollY + h <= -35) {
+                    scrollY = 188;
+                }
+                g.drawString("<星光工作室>", 120, scrollY + 50 + h + 30, 17);
+                g.drawString("<2009版权所有>", 120, scrollY + 50 + h + 50, 17);
+                return;
+            }
+            g.drawChar(GameMidlet.helpText.charAt(i), 37 + w, scrollY + 50 + h,
+                  20);
+            w += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
+            // A line wraps after the character that brings its width to 150 or more. Each new line
+            // is font height plus 2 lower.
+            if (w >= 150) {
+                h += GameMidlet.font.getHeight() + 2;
+                w = 0;
+            }
+        }
+        g.setClip(0, 0, 240, 320);
+    }
+
+    public void onKey(int keyCode) {
+        // While the sub panel is open, every key goes to it.
+        if (subPanelOpen) {
+            subPanel.onKey(keyCode);
+        } else {
+            // Keys are ignored while a save or load message runs. Only the paint timers clear
+            // saveInProgress.
+            if (saveInProgress) {
+                return;
+            }
+            if (subMenuOpen) {
+                if (confirming) {
+                    // Either direction toggles between the two options. 50, 56 and 53 are the
+                    // character codes of '2', '8' and '5'.
+                    if (keyCode == -1 || keyCode == -2 || keyCode == 50 ||
+                        keyCode == 56) {
+                        if (confirmSelected) {
+                            confirmSelected = false;
+                        } else {
+                            confirmSelected = true;
+                        }
+                    } else if (keyCode == -5 || keyCode == -6 || keyCode == 53) {
+                        saveInProgress = true;
+                    } else if (keyCode == -7) {
+                        confirmSelected = false;
+                        confirming = false;
+                    }
+                } else {
+                    if (menuIndex == 3) {
+                        if (OptionsScreen.textMode) {
+                            OptionsScreen.adjustScrollSpeed(keyCode);
+                        } else {
+                            // With layoutType 4 the entries are 0 to 3. Otherwise entry 0 is
+                            // neither drawn nor reachable, and the selection wraps within 1 to 3.
+                            if (keyCode == -1 || keyCode == 50) {
+                                if (OptionsScreen.layoutType == 4) {
+                                    if (--OptionsScreen.selectedIndex < 0) {
+                                        OptionsScreen.selectedIndex = 3;
+                                    }
+                                } else {
+                                    if (--OptionsScreen.selectedIndex < 1) {
+                                        OptionsScreen.selectedIndex = 3;
+                                    }
+                                }
+                            } else if (keyCode == -2 || keyCode == 56) {
+                                if (++OptionsScreen.selectedIndex > 3) {
+                                    if (OptionsScreen.layoutType == 4) {
+                                        OptionsScreen.selectedIndex = 0;
+                                    } else {
+                                        OptionsScreen.selectedIndex = 1;
+                                    }
+                                }
+                            } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                                // The chosen entry's range goes into textStart and textEnd for the
+                                // scrolling text, and textMode switches on.
+                                OptionsScreen.textStart = OptionsScreen.startIndexes[OptionsScreen.
+                                        selectedIndex];
+                                OptionsScreen.textEnd = OptionsScreen.endIndexes[OptionsScreen.
+                                        selectedIndex];
+                                OptionsScreen.textMode = true;
+                            }
+                        }
+                    } else if (menuIndex == 1) {
+                        if (keyCode == -1 || keyCode == 50) {
+                            // selectedSlot wraps within 0 to 2 in both directions.
+                            if (--selectedSlot < 0) {
+                                selectedSlot = 2;
+                            }
+                        } else if (keyCode == -2 || keyCode == 56) {
+                            if (++selectedSlot > 2) {
+                                selectedSlot = 0;
+                            }
+                        }
+                    } else if (menuIndex == 2) {
+                        OptionsScreen.changeMusicOption(keyCode);
+                    }
+
+                    if (keyCode == -5 || keyCode == -6 || keyCode == 53) {
+                        if (menuIndex == 1) {
+                            // With enableTouch, confirm on any slot opens the confirm dialog. The
+                            // exception is when timeLimit has run out, BaseScene.sceneCount is at
+                            // least 8 and menu keys are disabled; then the sub panel opens with
+                            // loadMode false.
+                            if (game.gameCanvas.enableTouch) {
+                                if (game.gameCanvas.timeLimit <= 0 &&
+                                    BaseScene.sceneCount >= 8 && !game.gameCanvas.enableMenuKeys) {
+                                    loadMode = false;
+                                    subPanelOpen = true;
+                                } else {
+                                    confirming = true;
+                                }
+                            } else {
+                                // Without enableTouch, slots 1 and 2 open the sub panel with
+                                // loadMode true. Slot 0 follows the timeLimit rule above.
+                                if (selectedSlot != 0) {
+                                    if (game.gameCanvas.enableTouch) {
+                                        confirming = true;
+                                    } else {
+                                        subPanelOpen = true;
+                                        loadMode = true;
+                                    }
+                                } else {
+                                    if (game.gameCanvas.timeLimit <= 0 &&
+                                        BaseScene.sceneCount >= 8 &&
+                                        !game.gameCanvas.enableMenuKeys) {
+                                        subPanelOpen = true;
+                                        loadMode = false;
+                                    } else {
+                                        confirming = true;
+                                    }
+                                }
+                            }
+                        }
+                    } else if (keyCode == -7) {
+                        // Back first leaves the scrolling text; only a second back closes the sub
+                        // menu and resets selectedIndex to the first reachable entry. Scroll
+                        // positions return to 188 either way.
+                        if (menuIndex == 3) {
+                            OptionsScreen.menuTextY = 188;
+                            OptionsScreen.scrollSpeed = 1;
+                            scrollY = 188;
+                            if (OptionsScreen.textMode) {
+                                OptionsScreen.textMode = false;
+                            } else {
+                                if (OptionsScreen.layoutType == 4) {
+                                    OptionsScreen.selectedIndex = 0;
+                                } else {
+                                    OptionsScreen.selectedIndex = 1;
+                                }
+                                selectedSlot = 0;
+                                subMenuOpen = false;
+                            }
+                        } else {
+                            // Leaving a sub menu resets selectedSlot, so the slot list reopens on
+                            // slot 0.
+                            selectedSlot = 0;
+                            subMenuOpen = false;
+                        }
+                    }
+                }
+            } else {
+                switch (keyCode) {
+                case -1:
+                case 50:
+                    // menuIndex wraps within 0 to 5. Entry 0 returns through game.init, 5 sets
+                    // exitRequested, and 1 to 4 open the sub menus paint draws.
+                    if (--menuIndex < 0) {
+                        menuIndex = 5;
+                    }
+                    break;
+                case -2:
+                case 56:
+                    if (++menuIndex > 5) {
+                        menuIndex = 0;
+                    }
+                    break;
+                case -6:
+                case -5:
+                case 53:
+                    if (menuIndex == 0) {
+                        game.inSubMenu = false;
+                        game.init();
+                    } else if (menuIndex == 5) {
+                        game.gameCanvas.exitRequested = true;
+                    } else {
+                        subMenuOpen = true;
+                    }
+                    break;
+                case -7:
+                    game.inSubMenu = false;
+                    break;
+                default:
+                    break;
+                }
+            }
+        }
+    }
+}

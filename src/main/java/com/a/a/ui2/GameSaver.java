@@ -1,0 +1,519 @@
+package com.a.a.ui2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Calendar;
+
+import com.game.app.storage.RecordEnumeration;
+import com.game.app.storage.RecordStore;
+
+import main.BaseScene;
+import main.GameMidlet;
+
+/**
+ * Saves and loads one of three slots in record stores: "d1" to "d3" hold game data, "t1" to "t3"
+ * hold each slot's label, and "one" holds options shared by all slots. slot must be 0, 1 or 2
+ * before any save or load.
+ */
+public class GameSaver {
+  public int slot;
+  String[] dataFiles;
+  String[] titleFiles;
+  String storeName;
+  int entryCount;
+  BaseScene game;
+
+  public GameSaver(BaseScene game) {
+    this.dataFiles = new String[]{"d1", "d2", "d3"};
+    this.titleFiles = new String[]{"t1", "t2", "t3"};
+    this.storeName = "one";
+    this.entryCount = 0;
+    this.game = game;
+  }
+
+  /**
+   * Reads fields in exactly the order writeGameState writes them. There is no version or length
+   * header, so adding, removing or reordering a field on one side breaks every existing save. No
+   * count is stored for flags, so flags.length must be the same at save and load.
+   */
+  private void readGameState(DataInputStream dataInputStream) {
+    try {
+      int n;
+      for (int i = 0; i < this.game.flags.length; ++i) {
+        this.game.flags[i] = dataInputStream.readBoolean();
+      }
+      // The map and hero values come back into the saved* fields, not into battle or hero.
+      this.game.savedTurn = dataInputStream.readInt();
+      this.game.savedRound = dataInputStream.readInt();
+      this.game.savedPosX = dataInputStream.readInt();
+      this.game.savedPosY = dataInputStream.readInt();
+      this.game.savedMode = dataInputStream.readByte();
+      this.game.savedHeroX = dataInputStream.readInt();
+      this.game.savedHeroY = dataInputStream.readInt();
+      this.game.savedHeroDir = dataInputStream.readInt();
+      this.game.player.stats.steps = dataInputStream.readInt();
+      // When this flag is false, frameIndexes and frameDelays keep their previous arrays.
+      if (dataInputStream.readBoolean()) {
+        n = dataInputStream.readInt();
+        this.game.frameIndexes = new int[n];
+        this.game.frameDelays = new int[n];
+        for (int i = 0; i < n; ++i) {
+          this.game.frameIndexes[i] = dataInputStream.readInt();
+          this.game.frameDelays[i] = dataInputStream.readInt();
+        }
+      }
+    } catch (IOException iOException) {
+      // An IOException ends only this section; the caller goes on with the next section from
+      // wherever the stream stopped.
+      iOException.printStackTrace();
+    }
+  }
+
+  /**
+   * Layout: flags, four ints, one byte, four ints, then a presence flag followed by a count and
+   * that many x/y pairs.
+   */
+  private void writeGameState(DataOutputStream dataOutputStream) {
+    try {
+      int n;
+      for (int i = 0; i < this.game.flags.length; ++i) {
+        dataOutputStream.writeBoolean(this.game.flags[i]);
+      }
+      dataOutputStream.writeInt(this.game.battle.mapId);
+      dataOutputStream.writeInt(this.game.battle.mapVariant);
+      dataOutputStream.writeInt(this.game.battle.offsetX);
+      dataOutputStream.writeInt(this.game.battle.offsetY);
+      // writeByte keeps only the low 8 bits of moveDir, and readGameState reads it back as a
+      // signed byte.
+      dataOutputStream.writeByte(this.game.battle.moveDir);
+      dataOutputStream.writeInt(this.game.hero.sprite.getX());
+      dataOutputStream.writeInt(this.game.hero.sprite.getY());
+      dataOutputStream.writeInt(this.game.hero.sprite.getDir());
+      dataOutputStream.writeInt(this.game.player.stats.steps);
+      // The count is written before the pairs so readGameState can size its arrays. A group with
+      // no npcs writes a count of 0 and no pairs.
+      if (this.game.battle.npcGroup != null) {
+        dataOutputStream.writeBoolean(true);
+        n = this.game.battle.npcGroup.npcs.length;
+        dataOutputStream.writeInt(n);
+        for (int i = 0; i < this.game.battle.npcGroup.npcs.length; ++i) {
+          dataOutputStream.writeInt(this.game.battle.npcGroup.npcs[i].sprite.getX());
+          dataOutputStream.writeInt(this.game.battle.npcGroup.npcs[i].sprite.getY());
+        }
+      } else {
+        dataOutputStream.writeBoolean(false);
+      }
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  /**
+   * Twenty-five ints in fixed order, matching writeStats one for one.
+   */
+  private void readStats(DataInputStream dataInputStream) {
+    try {
+      this.game.player.stats.money = dataInputStream.readInt();
+      this.game.player.stats.stat2 = dataInputStream.readInt();
+      this.game.player.stats.stat3 = dataInputStream.readInt();
+      this.game.player.stats.stat4 = dataInputStream.readInt();
+      this.game.player.stats.stat5 = dataInputStream.readInt();
+      this.game.player.stats.stat6 = dataInputStream.readInt();
+      this.game.player.stats.stat7 = dataInputStream.readInt();
+      this.game.player.stats.stat8 = dataInputStream.readInt();
+      this.game.player.stats.stat9 = dataInputStream.readInt();
+      this.game.player.stats.stat10 = dataInputStream.readInt();
+      this.game.player.stats.stat11 = dataInputStream.readInt();
+      this.game.player.stats.stat12 = dataInputStream.readInt();
+      this.game.player.stats.stat13 = dataInputStream.readInt();
+      this.game.player.stats.stat14 = dataInputStream.readInt();
+      this.game.player.stats.stat15 = dataInputStream.readInt();
+      this.game.player.stats.stat16 = dataInputStream.readInt();
+      this.game.player.stats.stat17 = dataInputStream.readInt();
+      this.game.player.stats.stat18 = dataInputStream.readInt();
+      this.game.player.stats.stat19 = dataInputStream.readInt();
+      this.game.player.stats.stat20 = dataInputStream.readInt();
+      this.game.player.stats.stat21 = dataInputStream.readInt();
+      this.game.player.stats.stat22 = dataInputStream.readInt();
+      this.game.player.stats.stat23 = dataInputStream.readInt();
+      this.game.player.stats.stat24 = dataInputStream.readInt();
+      this.game.player.stats.stat25 = dataInputStream.readInt();
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  private void writeStats(DataOutputStream dataOutputStream) {
+    try {
+      dataOutputStream.writeInt(this.game.player.stats.money);
+      dataOutputStream.writeInt(this.game.player.stats.stat2);
+      dataOutputStream.writeInt(this.game.player.stats.stat3);
+      dataOutputStream.writeInt(this.game.player.stats.stat4);
+      dataOutputStream.writeInt(this.game.player.stats.stat5);
+      dataOutputStream.writeInt(this.game.player.stats.stat6);
+      dataOutputStream.writeInt(this.game.player.stats.stat7);
+      dataOutputStream.writeInt(this.game.player.stats.stat8);
+      dataOutputStream.writeInt(this.game.player.stats.stat9);
+      dataOutputStream.writeInt(this.game.player.stats.stat10);
+      dataOutputStream.writeInt(this.game.player.stats.stat11);
+      dataOutputStream.writeInt(this.game.player.stats.stat12);
+      dataOutputStream.writeInt(this.game.player.stats.stat13);
+      dataOutputStream.writeInt(this.game.player.stats.stat14);
+      dataOutputStream.writeInt(this.game.player.stats.stat15);
+      dataOutputStream.writeInt(this.game.player.stats.stat16);
+      dataOutputStream.writeInt(this.game.player.stats.stat17);
+      dataOutputStream.writeInt(this.game.player.stats.stat18);
+      dataOutputStream.writeInt(this.game.player.stats.stat19);
+      dataOutputStream.writeInt(this.game.player.stats.stat20);
+      dataOutputStream.writeInt(this.game.player.stats.stat21);
+      dataOutputStream.writeInt(this.game.player.stats.stat22);
+      dataOutputStream.writeInt(this.game.player.stats.stat23);
+      dataOutputStream.writeInt(this.game.player.stats.stat24);
+      dataOutputStream.writeInt(this.game.player.stats.stat25);
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  /**
+   * Four party x/y pairs, then statusA, statusB and ticks, matching writeSettings. party.xs and
+   * party.ys need at least four entries.
+   */
+  private void readSettings(DataInputStream dataInputStream) {
+    try {
+      for (int i = 0; i < 4; ++i) {
+        this.game.player.party.xs[i] = dataInputStream.readInt();
+        this.game.player.party.ys[i] = dataInputStream.readInt();
+      }
+      this.game.player.status.statusA = dataInputStream.readInt();
+      this.game.player.status.statusB = dataInputStream.readInt();
+      this.game.player.timer.ticks = dataInputStream.readInt();
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  private void writeSettings(DataOutputStream dataOutputStream) {
+    try {
+      for (int i = 0; i < 4; ++i) {
+        dataOutputStream.writeInt(this.game.player.party.xs[i]);
+        dataOutputStream.writeInt(this.game.player.party.ys[i]);
+      }
+      dataOutputStream.writeInt(this.game.player.status.statusA);
+      dataOutputStream.writeInt(this.game.player.status.statusB);
+      dataOutputStream.writeInt(this.game.player.timer.ticks);
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  /**
+   * Same record layout as saveOptions, followed by a rewrite of the current slot's label.
+   */
+  private void saveOptionsAndStamp() {
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.storeName, true);
+      ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+      DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+      dataOutputStream.writeBoolean(this.game.canMove);
+      dataOutputStream.writeBoolean(this.game.canUseItem);
+      dataOutputStream.writeBoolean(this.game.canSkip);
+      dataOutputStream.writeBoolean(this.game.enableSound);
+      dataOutputStream.writeBoolean(this.game.enableTouch);
+      dataOutputStream.writeBoolean(this.game.enableMenuKeys);
+      // sceneCount is static, so this value is shared by every BaseScene.
+      dataOutputStream.writeInt(BaseScene.sceneCount);
+      dataOutputStream.writeInt(this.game.timeLimit);
+      dataOutputStream.writeBoolean(this.game.enableEffects);
+      dataOutputStream.writeBoolean(this.game.enableInput);
+      dataOutputStream.writeBoolean(this.game.enableDraw);
+      dataOutputStream.writeBoolean(this.game.enableUpdate);
+      byte[] byArray = byteArrayOutputStream.toByteArray();
+      // Each store holds one record: the first save adds it, and later saves overwrite record id
+      // 1.
+      if (recordStore.getNumRecords() == 0) {
+        recordStore.addRecord(byArray, 0, byArray.length);
+      } else {
+        recordStore.setRecord(1, byArray, 0, byArray.length);
+      }
+      byteArrayOutputStream.close();
+      dataOutputStream.close();
+      recordStore.closeRecordStore();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    this.saveLastRecord();
+  }
+
+  // Stores the "date/time + place" label of the current slot
+  private void saveLastRecord() {
+    // Calendar field numbers: 1 year, 2 month (zero based, hence the +1), 5 day of month, 11 hour
+    // of day, 12 minute.
+    Calendar calendar = Calendar.getInstance();
+    int n = calendar.get(1);
+    int n2 = calendar.get(2) + 1;
+    int n3 = calendar.get(5);
+    int n4 = calendar.get(11);
+    int n5 = calendar.get(12);
+    // A slot outside 0 to 2 updates no GameMidlet fields, and titleFiles[this.slot] then throws
+    // inside the try below.
+    switch (this.slot) {
+      case 0: {
+        GameMidlet.slot0Saved = true;
+        GameMidlet.slot0Info = null;
+        // Numbers are not zero padded, so 9:05 is stored as "9:5". The fixed prefix and the battle
+        // title follow the time.
+        GameMidlet.slot0Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.battle.getTitle()));
+        break;
+      }
+      case 1: {
+        GameMidlet.slot1Saved = true;
+        GameMidlet.slot1Info = null;
+        GameMidlet.slot1Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.battle.getTitle()));
+        break;
+      }
+      case 2: {
+        GameMidlet.slot2Saved = true;
+        GameMidlet.slot2Info = null;
+        GameMidlet.slot2Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.battle.getTitle()));
+        break;
+      }
+    }
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.titleFiles[this.slot], true);
+      ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+      DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+      // The leading true becomes the slot's saved flag in loadRecords, which reads the boolean and
+      // then the string in this order.
+      dataOutputStream.writeBoolean(true);
+      if (this.slot == 0) {
+        dataOutputStream.writeUTF(GameMidlet.slot0Info);
+      } else if (this.slot == 1) {
+        dataOutputStream.writeUTF(GameMidlet.slot1Info);
+      } else if (this.slot == 2) {
+        dataOutputStream.writeUTF(GameMidlet.slot2Info);
+      }
+      byte[] byArray = byteArrayOutputStream.toByteArray();
+      if (recordStore.getNumRecords() == 0) {
+        recordStore.addRecord(byArray, 0, byArray.length);
+      } else {
+        recordStore.setRecord(1, byArray, 0, byArray.length);
+      }
+      byteArrayOutputStream.close();
+      dataOutputStream.close();
+      recordStore.closeRecordStore();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+
+  /**
+   * Name/count pairs are read in the order writeItems wrote them. itemNames and itemCounts must
+   * have room for entryCount entries.
+   */
+  private void readItems(DataInputStream dataInputStream) {
+    // The item count is only read while no count is known yet
+    if (this.entryCount == 0) {
+      try {
+        this.entryCount = dataInputStream.readInt();
+      } catch (IOException iOException) {
+        iOException.printStackTrace();
+      }
+    }
+    try {
+      for (int i = 0; i < this.entryCount; ++i) {
+        this.game.player.inventory.items.itemNames[i] = dataInputStream.readUTF();
+        this.game.player.inventory.items.itemCounts[i] = dataInputStream.readInt();
+      }
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  private void writeItems(DataOutputStream dataOutputStream) {
+    // Non-null names are counted across all 36 slots, but only slots 0 to count-1 are written.
+    // Named items are therefore expected to sit packed from index 0.
+    int n = 0;
+    int n2 = 0;
+    try {
+      while (n < 36) {
+        if (this.game.player.inventory.items.itemNames[n] != null) {
+          ++n2;
+        }
+        ++n;
+      }
+      dataOutputStream.writeInt(n2);
+      for (int i = 0; i < n2; ++i) {
+        dataOutputStream.writeUTF(this.game.player.inventory.items.itemNames[i]);
+        dataOutputStream.writeInt(this.game.player.inventory.items.itemCounts[i]);
+      }
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
+    }
+  }
+
+  /**
+   * Writes the shared options record. loadOptions reads the same twelve values in this order.
+   */
+  public void saveOptions() {
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.storeName, true);
+      ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+      DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+      dataOutputStream.writeBoolean(this.game.canMove);
+      dataOutputStream.writeBoolean(this.game.canUseItem);
+      dataOutputStream.writeBoolean(this.game.canSkip);
+      dataOutputStream.writeBoolean(this.game.enableSound);
+      dataOutputStream.writeBoolean(this.game.enableTouch);
+      dataOutputStream.writeBoolean(this.game.enableMenuKeys);
+      dataOutputStream.writeInt(BaseScene.sceneCount);
+      dataOutputStream.writeInt(this.game.timeLimit);
+      dataOutputStream.writeBoolean(this.game.enableEffects);
+      dataOutputStream.writeBoolean(this.game.enableInput);
+      dataOutputStream.writeBoolean(this.game.enableDraw);
+      dataOutputStream.writeBoolean(this.game.enableUpdate);
+      byte[] byArray = byteArrayOutputStream.toByteArray();
+      if (recordStore.getNumRecords() == 0) {
+        recordStore.addRecord(byArray, 0, byArray.length);
+      } else {
+        recordStore.setRecord(1, byArray, 0, byArray.length);
+      }
+      byteArrayOutputStream.close();
+      dataOutputStream.close();
+      recordStore.closeRecordStore();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+
+  public void loadOptions() {
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.storeName, true);
+      // With no record yet, the current option values are left unchanged.
+      if (recordStore.getNumRecords() != 0) {
+        RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
+        byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+        DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+        this.game.canMove = dataInputStream.readBoolean();
+        this.game.canUseItem = dataInputStream.readBoolean();
+        this.game.canSkip = dataInputStream.readBoolean();
+        this.game.enableSound = dataInputStream.readBoolean();
+        this.game.enableTouch = dataInputStream.readBoolean();
+        this.game.enableMenuKeys = dataInputStream.readBoolean();
+        BaseScene.sceneCount = dataInputStream.readInt();
+        this.game.timeLimit = dataInputStream.readInt();
+        this.game.enableEffects = dataInputStream.readBoolean();
+        this.game.enableInput = dataInputStream.readBoolean();
+        this.game.enableDraw = dataInputStream.readBoolean();
+        this.game.enableUpdate = dataInputStream.readBoolean();
+        byteArrayInputStream.close();
+        dataInputStream.close();
+      }
+      recordStore.closeRecordStore();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+
+  /**
+   * Refreshes only the current slot's saved flag and label. An empty store marks the slot unsaved
+   * and sets a fixed placeholder label.
+   */
+  public void loadRecords() {
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.titleFiles[this.slot], true);
+      if (recordStore.getNumRecords() == 0) {
+        if (this.slot == 0) {
+          GameMidlet.slot0Saved = false;
+          GameMidlet.slot0Info = "\u6ca1\u6709\u8bb0\u5f55";
+        } else if (this.slot == 1) {
+          GameMidlet.slot1Saved = false;
+          GameMidlet.slot1Info = "\u6ca1\u6709\u8bb0\u5f55";
+        } else if (this.slot == 2) {
+          GameMidlet.slot2Saved = false;
+          GameMidlet.slot2Info = "\u6ca1\u6709\u8bb0\u5f55";
+        }
+      } else {
+        RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
+        byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+        DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+        if (this.slot == 0) {
+          GameMidlet.slot0Saved = dataInputStream.readBoolean();
+          GameMidlet.slot0Info = dataInputStream.readUTF();
+        } else if (this.slot == 1) {
+          GameMidlet.slot1Saved = dataInputStream.readBoolean();
+          GameMidlet.slot1Info = dataInputStream.readUTF();
+        } else if (this.slot == 2) {
+          GameMidlet.slot2Saved = dataInputStream.readBoolean();
+          GameMidlet.slot2Info = dataInputStream.readUTF();
+        }
+        byteArrayInputStream.close();
+        dataInputStream.close();
+      }
+      recordStore.closeRecordStore();
+    } catch (Exception exception) {
+      exception.printStackTrace();
+    }
+  }
+
+  /**
+   * Sections are written in the order loadGame reads them: game state, stats, settings, items.
+   */
+  public void saveGame() {
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.dataFiles[this.slot], true);
+      ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+      DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+      this.writeGameState(dataOutputStream);
+      this.writeStats(dataOutputStream);
+      this.writeSettings(dataOutputStream);
+      this.writeItems(dataOutputStream);
+      byte[] byArray = byteArrayOutputStream.toByteArray();
+      if (recordStore.getNumRecords() == 0) {
+        recordStore.addRecord(byArray, 0, byArray.length);
+      } else {
+        recordStore.setRecord(1, byArray, 0, byArray.length);
+      }
+      byteArrayOutputStream.close();
+      dataOutputStream.close();
+      recordStore.closeRecordStore();
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    // The slot label is written here and again inside saveOptionsAndStamp, after the options
+    // record.
+    this.saveLastRecord();
+    this.saveOptionsAndStamp();
+  }
+
+  public void loadGame() {
+    try {
+      RecordStore recordStore = RecordStore.openRecordStore(this.dataFiles[this.slot], true);
+      // There is no empty-store check. If reading fails, the exception is printed and loadOptions
+      // still runs.
+      RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
+      byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
+      ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+      DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+      // Each read method catches its own IOException, so a short record leaves the unread fields
+      // with their current values instead of stopping the load.
+      this.readGameState(dataInputStream);
+      this.readStats(dataInputStream);
+      this.readSettings(dataInputStream);
+      this.readItems(dataInputStream);
+      byteArrayInputStream.close();
+      dataInputStream.close();
+      recordStore.closeRecordStore();
+    }
+    catch (Exception exception) {
+      exception.printStackTrace();
+    }
+    this.loadOptions();
+  }
+}

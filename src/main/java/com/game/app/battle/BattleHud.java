@@ -1,0 +1,826 @@
+package com.game.app.battle;
+
+import com.game.app.data.BattleStats;
+import com.game.app.gfx.GameGraphics;
+import com.game.app.gfx.GameImage;
+import com.game.app.sprite.Animation;
+
+import java.io.IOException;
+
+import main.GameMidlet;
+
+public class BattleHud {
+
+	// images shown after a role has died
+	GameImage playerDeadImage, enemyDeadImage;
+	
+	// role animations and the shared effect animation
+	Animation playerSprite, enemySprite, effectSprite;
+	
+	Battle battle;
+	BattleStats stats;
+	
+	// attack gauges, an attack starts at 35
+	int playerGauge, enemyGauge;
+	/**
+	 * Effect position tables, indexed by a member's slot.
+	 */
+	int enemyThirdX[] , enemyThirdY[];
+	int enemySecondX[] , enemySecondY[];
+	int enemyAltThirdX[] , enemyAltThirdY[];
+	int enemyAltSecondX[] , enemyAltSecondY[];
+	int enemyAltFirstX[] , enemyAltFirstY[];
+	int playerThirdX[] , playerThirdY[];
+	int playerSecondX[] , playerSecondY[];
+	int enemyFirstX[] , enemyFirstY[];
+	int playerFirstX[] , playerFirstY[];
+	int playerAltThirdX[] , playerAltThirdY[];
+	int playerAltSecondX[] , playerAltSecondY[];
+	int playerAltFirstX[] , playerAltFirstY[];
+	// role sprite positions
+	int playerX[] , playerY[];
+	/**
+	 * enemyX/enemyY are read at indices 0 to 9 and playerX/playerY at 0 to 8. All position arrays
+	 * must be assigned before any show, play or paint call.
+	 */
+	int enemyX[] , enemyY[];
+	// role states: 0 normal, 1 hurt, 2 dead, 3 acting, 4 victory
+	int playerState = -1,enemyState = -1;
+	// enemy status turns and status
+	int enemyStatusTurns = 0 , enemyStatus = 0;
+	// player status turns and status
+	int playerStatusTurns = 0 , playerStatus = 0;
+	/**
+	 * effectSprite must not be null while effectVisible, effectLayersVisible or roleEffectVisible
+	 * is set, since paint and the effect drawing methods use it without a check.
+	 */
+	boolean effectVisible ,enemyShaking;
+	// gauge tick counters
+	int playerTick = 0 , enemyTick = 0;
+	int deadImageOffsetY;
+	boolean effectLayersVisible ,playerShaking;
+	// draws the effect animation over both roles
+	boolean roleEffectVisible;
+	// shake animation counter
+	int shakeTick = 0;
+	public BattleHud(Battle battle, BattleStats stats) {
+		this.battle = battle;
+		this.stats = stats;
+	}
+	
+
+	// draws the part of an image at (srcX, srcY) into the w x h area at (x, y)
+	private void	drawClipped(GameGraphics g, GameImage image, int srcX, int srcY, int x, int y, int w, int h){
+		g.setClip( x, y, w, h);
+		g.drawImage( image, x-srcX, y-srcY, 20);
+		// The clip is reset to the full 240 x 320 screen, or later draws would stay clipped to
+		// this cell.
+		g.setClip( 0, 0, 240, 320 );
+	}
+	// draws the effect at the position of the given party member's slot
+	void		drawEffect( GameGraphics g, int xs[], int ys[], int member){
+		effectSprite.setPosition( (xs[ battle.members[member].slot ]), (ys[ battle.members[member].slot ]) );
+		effectSprite.paint( g );
+	}
+	// draws a number with the digit image
+	public void drawNumber( GameGraphics g, int value, int x, int y, boolean rightAligned ){
+		if( value != 0 ){
+			int length = String.valueOf( value ).length();
+			int shift = rightAligned ? (length - 1) * 5 - (length - 1) : 0;
+			for( int digit = 0; digit < length; digit++ ){
+				// Digits are drawn from the last one backwards, each 4 px left of the one before,
+				// since the 5 px cells overlap by one column. The source x is digit*5 in the
+				// strip. For 123 with rightAligned, shift is 8, so 3 is at x+8, 2 at x+4 and 1 at
+				// x. Without it the last digit sits at x and the number grows to the left.
+				drawClipped( g, battle.digitImage, value % 10 * 5, 0, x - digit * 5 + digit + shift, y, 5, 7 );
+				value /= 10;
+			}
+		}else{
+			g.setClip( x, y, 5, 7 );
+			g.drawImage( battle.digitImage, x, y, 20 );
+			g.setClip( 0, 0, 240, 320 );
+		}
+	}
+	// side 1 is the player, otherwise the enemy
+	public void setStatus( int side , int state){
+		if( side == 1 ){
+			// A role that already has a status keeps it. A new status lasts 3 turns.
+			if( playerStatus == 0 ){
+				playerStatus = state;
+				playerStatusTurns = 3;
+			}
+		}else{
+			if( enemyStatus == 0 ){
+				enemyStatus = state;
+				enemyStatusTurns = 3;
+			}
+		}
+	}
+	// clears a status, status 4 is kept
+	void clearStatus( int side ){
+		if( side == 1 ){
+			// Status 4 survives a clear. Only applyLastingStatus and the turn count in update set
+			// or end it.
+			if( playerStatus!=4 ){
+				playerStatus = 0;
+				playerStatusTurns = 0;
+			}
+		}else{
+			if( enemyStatus != 4 ){
+				enemyStatus = 0;
+				enemyStatusTurns = 0;
+			}
+		}
+	}
+	void  	drawFirstEffects( GameGraphics g ){
+		if( effectLayersVisible ){
+			if( battle.attacker == 1 ){
+				if( battle.effectMode == 2 )
+					drawEffect( g ,playerAltFirstX, playerAltFirstY, 0);
+				else
+					drawEffect( g ,playerFirstX, playerFirstY, 0);
+			}else{
+				if( battle.effectMode == 2 )
+					drawEffect( g ,enemyAltFirstX, enemyAltFirstY, 0);
+				else
+					drawEffect( g ,enemyFirstX, enemyFirstY, 0);
+			}
+		}
+	}
+	void 	drawSecondEffects( GameGraphics g ){
+		if( effectLayersVisible ){
+			if( battle.attacker == 1 ){
+				if( battle.effectMode == 2 )
+					drawEffect( g ,playerAltSecondX, playerAltSecondY, 1);
+				else
+					drawEffect( g , playerSecondX, playerSecondY, 1);
+			}else{
+				if( battle.effectMode == 2 )
+					drawEffect( g ,enemyAltSecondX, enemyAltSecondY, 1);
+				else
+					drawEffect( g ,enemySecondX, enemySecondY, 1);
+			}
+		}
+	}
+	void 	drawThirdEffects( GameGraphics g ){
+		if( effectLayersVisible ){
+			if( battle.attacker == 1 ){
+				if( battle.effectMode == 2 ){
+					// a party of two has no third member
+					if( battle.members.length == 2 )
+						drawEffect( g ,playerAltThirdX, playerAltThirdY, 1);
+					else
+						drawEffect( g ,playerAltThirdX, playerAltThirdY, 2);
+				}else{
+					if( battle.members.length == 2 )
+						drawEffect( g ,playerThirdX, playerThirdY, 1);
+					else
+						drawEffect( g ,playerThirdX, playerThirdY, 2);
+				}
+			}else{
+				if( battle.effectMode == 2 ){
+					if( battle.members.length == 2 )
+						drawEffect( g ,enemyAltThirdX, enemyAltThirdY, 1);
+					else
+						drawEffect( g ,enemyAltThirdX, enemyAltThirdY, 2);
+				}else{
+					if( battle.members.length == 2 )
+						drawEffect( g ,enemyThirdX, enemyThirdY, 1);
+					else
+						drawEffect( g ,enemyThirdX, enemyThirdY, 2);
+				}
+			}
+		}
+	}
+	// draws the status icons of both sides
+	void  	drawStatusIcons( GameGraphics g ){
+		// Face 3 is set when the role dies, so a dead role shows no icon.
+		if( this.playerStatus != 0 && this.battle.playerFace != 3 ){
+			g.setClip( battle.playerStatusX, battle.playerStatusY, 13, 13);
+			// statusIcons is a strip of 13 x 13 icons: status n is shifted left by (n-1)*13, so
+			// status 3 moves it 26 px.
+			g.drawImage(battle.statusIcons, battle.playerStatusX-((this.playerStatus-1)*13), battle.playerStatusY, 20);
+			g.setClip( 0, 0, 240, 320);
+		}
+		if( this.enemyStatus != 0 && this.battle.enemyFace != 3){
+			g.setClip( battle.enemyStatusX, battle.enemyStatusY, 13, 13);
+			g.drawImage(battle.statusIcons, battle.enemyStatusX-((this.enemyStatus-1)*13), battle.enemyStatusY, 20);
+			g.setClip( 0, 0, 240, 320);
+		}
+	}
+	public void	paint( GameGraphics g ){
+		// Dead images are drawn first, so role sprites, effects and status icons end up on top.
+		if( playerDeadImage != null ){
+			g.drawImage( playerDeadImage, playerX[8], playerY[8] + deadImageOffsetY, 20 );
+		}
+		if( enemyDeadImage != null ){
+			g.drawImage( enemyDeadImage, enemyX[9], enemyY[9] + deadImageOffsetY, 20 );
+		}
+		if( playerSprite != null ){
+			if( playerState == 4 ){
+				// the victory animation stops at its last frame
+				if( playerSprite.getFrame() != 21 ){
+					playerSprite.nextFrame();
+				}
+			}else
+				playerSprite.nextFrame();
+			playerSprite.paint( g );
+		}
+		if( enemySprite != null ){
+			if( enemyState == 4 ){
+				if( enemySprite.getFrame() != 9 ){
+					enemySprite.nextFrame();
+				}
+			}else
+				enemySprite.nextFrame();
+			enemySprite.paint( g );
+		}
+		if( roleEffectVisible ){
+			effectSprite.nextFrame();
+			// A dead role gets no effect drawn over it.
+			if( playerState != 2 ){
+				effectSprite.setPosition( battle.playerEffectX , battle.playerEffectY );
+				effectSprite.paint( g );
+			}
+			if( enemyState != 2 ){
+				effectSprite.setPosition( battle.enemyEffectX , battle.enemyEffectY );
+				effectSprite.paint( g );
+			}
+		}
+		if( effectVisible ){
+			effectSprite.nextFrame();
+			effectSprite.paint( g );
+		}
+		drawStatusIcons( g );
+		// Shaking runs after painting, so the offset shows on the next frame.
+		if( playerShaking ){
+			shake(this.playerSprite);
+		}
+		if( enemyShaking ){
+			shake(this.enemySprite);
+		}
+	}
+	// switches the role animations according to the remaining hp
+	void		updateFaces(){
+		if( stats.playerHp <= 0 ){
+			// The state check stops the animation from being reloaded every frame. Any other
+			// state, including acting (3) or victory (4), is replaced.
+			if( playerState != 2 ){
+				battle.playerFace = 3;
+				showPlayerDead();
+			}
+		}else if( ((stats.playerHp) < stats.playerMaxHp/3 )&&(stats.playerHp >= 0) ){
+			if( playerState != 1 ){
+				battle.playerFace = 2;
+				showPlayerHurt();
+			}
+		}else if( (stats.playerHp)>= stats.playerMaxHp/3 ){
+			if( playerState != 0 ){
+				battle.playerFace = 0;
+				showPlayerNormal();
+			}
+		}
+
+		if( stats.enemyHp <= 0 ){
+			if( enemyState != 2 ){
+				battle.enemyFace = 3;
+				showEnemyDead();
+			}
+		}else if( ((stats.enemyHp) < stats.enemyMaxHp/3 )&&(stats.enemyHp >= 0) ){
+			if( enemyState != 1 ){
+				battle.enemyFace = 2;
+				showEnemyHurt();
+			}
+		}else if( (stats.enemyHp)>= stats.enemyMaxHp/3 ){
+			if( enemyState != 0 ){
+				battle.enemyFace = 0;
+				showEnemyNormal();
+			}
+		}
+	}
+
+	public void update() {
+		updatePlayerGauge();
+		updateEnemyGauge();
+		// The player is checked first. When both gauges are full in the same tick, the enemy waits
+		// for a later update. A gauge can pass 35 (34 + 4 = 38), and it is always reset to 0.
+		if( playerGauge >= 35 ){
+			if( battle.playerHasteTurns != 0 )
+				battle.playerHasteTurns-- ;
+			if( (this.playerStatus==2) || (this.playerStatus==3) ){
+				battle.attackPending = true;
+				battle.attacker = 1;
+				battle.attackMode = -1;
+				playerGauge = 0;
+			}else if( this.playerStatus ==1 ){
+				battle.confused = true;
+				battle.attackPending = true;
+				battle.attacker = 1;
+				battle.attackMode = -3;
+				playerGauge = 0;
+			}else{
+				// Status 4 only counts down on normal turns: three turns are used up, and the
+				// status is cleared on the fourth.
+				if( this.playerStatus == 4 ){
+					if( this.playerStatusTurns != 0 ){
+						this.playerStatusTurns--;
+					}else{
+						this.playerStatus = 0;
+					}
+				}
+				playerGauge = 0;
+				battle.attackPending = true;
+				battle.attacker = 1;
+			}
+		}else if( enemyGauge >= 35 ){
+			if( battle.enemyHasteTurns != 0 )
+				battle.enemyHasteTurns--;
+			if( (this.enemyStatus==2) || (this.enemyStatus==3) ){
+				battle.attackPending = true;
+				battle.attacker = 2;
+				battle.attackMode = -1;
+				enemyGauge = 0;
+			}else if( this.enemyStatus ==1 ){
+				battle.confused = true;
+				battle.attackPending = true;
+				battle.attacker = 2;
+				battle.attackMode = -3;
+				enemyGauge = 0;
+			}else{
+				if( this.enemyStatus == 4 ){
+					if( this.enemyStatusTurns != 0 ){
+						this.enemyStatusTurns--;
+					}else{
+						this.enemyStatus = 0;
+					}
+				}
+				enemyGauge = 0;
+				battle.attackPending = true;
+				battle.attacker = 2;
+			}
+		}
+	}
+	// draws the gauge, hp and mp bars with their numbers
+	public void  	drawBars( GameGraphics g ){
+		int enemyOffsetX=0,playerOffsetX=0,
+		playerOffsetY=0,enemyOffsetY=0;
+		// Layout 1 moves all bars up 12 px. Layout 2 moves them down 94 px and right, 17 px for
+		// the player and 38 px for the enemy. Any other layout uses no offset.
+		if(GameMidlet.layoutMode==1){
+			playerOffsetY=enemyOffsetY=-12;
+			enemyOffsetX = 0;
+			playerOffsetX = 0;
+		}else if(GameMidlet.layoutMode==2){
+			playerOffsetY=enemyOffsetY=94;
+			enemyOffsetX = 38;
+			playerOffsetX = 17;
+		}
+
+		// bar frames
+		g.setColor(0);
+		// Frames are 37 px wide. The coloured parts start one pixel in and are at most 35 px.
+		g.fillRect(playerOffsetX + 35, playerOffsetY + 189, 37, 3);
+		g.fillRect(playerOffsetX + 35, playerOffsetY + 201, 37, 3);
+		g.fillRect(playerOffsetX + 35, playerOffsetY + 213, 37, 3);
+		g.fillRect(enemyOffsetX + 104, enemyOffsetY + 189, 37, 3);
+		g.fillRect(enemyOffsetX + 104, enemyOffsetY + 201, 37, 3);
+		g.fillRect(enemyOffsetX + 104, enemyOffsetY + 213, 37, 3);
+
+		// player gauge
+		g.setColor(0xffff8d);
+		g.fillRect( playerOffsetX+36, playerOffsetY + 189, playerGauge, 1 );
+		g.setColor(0xffc600);
+		g.fillRect( playerOffsetX+36, playerOffsetY + 190, playerGauge, 1 );
+
+		// enemy gauge
+		g.setColor(0xffff8d);
+		g.fillRect( enemyOffsetX+105, enemyOffsetY + 189, enemyGauge, 1 );
+		g.setColor(0xffc600);
+		g.fillRect( enemyOffsetX+105, enemyOffsetY + 190, enemyGauge, 1 );
+
+		// player hp bar, clipped to the remaining hp
+		g.setClip( playerOffsetX + 36, playerOffsetY + 201, stats.playerHp/(stats.playerMaxHp/35), 2 );
+		g.setColor(0xffaeae); g.fillRect( playerOffsetX +36, playerOffsetY + 201, 35, 1 );
+		g.setColor(0xff0000); g.fillRect( playerOffsetX +36, playerOffsetY + 201+1, 35, 1 );
+		// player mp bar
+		g.setClip( playerOffsetX + 36, playerOffsetY + 213, stats.playerMp/(stats.playerMaxMp/35), 2 );
+		g.setColor(0x7eb8ff); g.fillRect( playerOffsetX + 36, playerOffsetY + 213, 35, 1 );
+		g.setColor(0x106bdb); g.fillRect( playerOffsetX + 36, playerOffsetY +  214, 35, 1 );
+		g.setClip( 0, 0, 240, 320);
+
+		// player hp and mp numbers
+		drawNumber(g,stats.playerHp,playerOffsetX + 47,playerOffsetY + 193,false);
+		// The current value ends at x+47 and grows left. The maximum starts at x+55 and grows
+		// right.
+		drawNumber(g,stats.playerMaxHp,playerOffsetX + 55,playerOffsetY + 193,true);
+
+		drawNumber(g,stats.playerMp,playerOffsetX + 47,playerOffsetY + 205,false);
+		drawNumber(g,stats.playerMaxMp,playerOffsetX + 55,playerOffsetY + 205,true);
+
+		// enemy hp bar
+		g.setClip( enemyOffsetX + 105, enemyOffsetY + 201, stats.enemyHp/(stats.enemyMaxHp/35), 2 );
+		g.setColor(0xffaeae); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201, 35, 1 );
+		g.setColor(0xff0000); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201+1, 35, 1 );
+
+		// enemy mp bar
+		g.setClip( enemyOffsetX + 105, enemyOffsetY + 213, stats.enemyMp/(stats.enemyMaxMp/35), 2 );
+		g.setColor(0x7eb8ff); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 213, 35, 1 );
+		g.setColor(0x106bdb); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 214, 35, 1 );
+
+		// enemy hp and mp numbers
+		drawNumber(g,stats.enemyHp,enemyOffsetX + 116,enemyOffsetY + 193,false);
+		drawNumber(g,stats.enemyMaxHp,enemyOffsetX + 124,enemyOffsetY + 193,true);
+
+		drawNumber(g,stats.enemyMp,enemyOffsetX + 116,enemyOffsetY + 205,false);
+		drawNumber(g,stats.enemyMaxMp,enemyOffsetX + 124,enemyOffsetY + 205,true);
+	}
+	void 	playEnemyAttack( int index, int slot ){
+		if( enemySprite != null ){
+			// The old animation's image reference is dropped before the next one is loaded.
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 3;
+		this.loadEffect( "role2_gjx" );
+		enemySprite = new Animation( "/sprite/role2_gj.sprite","/img/role2_gj.png" );
+
+		enemySprite.setPosition( enemyX[1], enemyY[1] );
+		// a party of two uses the next slot
+		if( battle.members.length == 2 )
+			slot++;
+		effectSprite.setPosition( battle.enemyAttackEffectPos( slot, index, 0 ), battle.enemyAttackEffectPos( slot, index, 1) );
+	}
+
+	/**
+	 * No effect is loaded here, so effectSprite keeps whatever was loaded before.
+	 */
+	void	playPlayerAttack( int index, int slot ){
+		if( playerSprite != null ){
+			this.playerSprite.image = null;
+			this.playerSprite = null;
+		}
+		playerState = 3;
+		if( battle.members.length == 2 ){
+			slot++;
+		}
+		playerSprite = new Animation( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
+		playerSprite.setPosition( battle.playerAttackPos( slot, index, 0 ), battle.playerAttackPos( slot, index, 1) );
+	}
+
+	void  	loadEffect( String string ){
+		if( effectSprite != null ){
+			effectSprite.image = null;
+			effectSprite=null;
+		}
+		// This replaces the shared effect, so any effect already positioned is discarded.
+		effectSprite = new Animation( "/sprite/"+string + ".sprite","/img/"+string + ".png" );
+	}
+
+	void	clearEffect(){
+		// The visibility flags are only reset when an effect existed. roleEffectVisible is left as
+		// it is.
+		if( effectSprite != null ){
+			effectSprite.image = null;
+			effectSprite = null;
+			effectVisible = false;
+			effectLayersVisible = false;
+		}
+	}
+	void 	playPlayerSkillOne( int index, int slot ){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 3;
+		this.loadEffect( "role1_s1x" );
+		if( battle.members.length == 2 )
+			slot++;
+		effectSprite.setPosition( battle.playerSkillOneEffectPos(slot,index,0), battle.playerSkillOneEffectPos(slot,index,1) );
+
+		playerSprite = new Animation( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
+		playerSprite.setPosition( playerX[1], playerY[1] );
+	}
+
+	void 	playPlayerSkillTwo( int index, int slot ){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+
+		playerState = 3;
+		playerSprite = new Animation( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
+		// The effect must be loaded before effectSprite is positioned below.
+		this.loadEffect( "role1_s2x" );
+		if( battle.members.length == 2 )
+			slot++;
+		playerSprite.setPosition( battle.playerSkillTwoPos( slot, index, 0 ), battle.playerSkillTwoPos( slot, index, 1) );
+		effectSprite.setPosition( battle.playerSkillTwoEffectPos( slot, index, 0 ), battle.playerSkillTwoEffectPos( slot, index, 1) );
+
+	}
+
+	void 	playEnemySkillOne( int index, int slot ){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 3;
+		this.loadEffect( "role2_s1x" );
+		enemySprite = new Animation( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
+		enemySprite.setPosition( enemyX[2], enemyY[2] );
+		if( battle.members.length == 2 )
+			slot++;
+		effectSprite.setPosition( battle.enemySkillOneEffectPos( slot, index, 0 ), battle.enemySkillOneEffectPos( slot, index, 1) );
+	}
+
+	void 	playEnemySkillTwo( int index, int slot ){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 3;
+		this.loadEffect( "role2_s2x" );
+		enemySprite = new Animation( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
+		enemySprite.setPosition( enemyX[3], enemyY[3] );
+		if( battle.members.length == 2 )
+			slot++;
+		effectSprite.setPosition( battle.enemySkillTwoEffectPos( slot, index, 0 ), battle.enemySkillTwoEffectPos( slot, index, 1) );
+	}
+	void   applyLastingStatus(){
+		clearStatus( 1 );
+		clearStatus( 2 );
+		// The clears above do not remove a status 4. These assignments give both roles status 4
+		// for 3 turns regardless of what they had.
+		this.playerStatus = 4;
+		this.enemyStatus = 4;
+		this.playerStatusTurns = 3;
+		this.enemyStatusTurns = 3;
+
+	}
+	
+	// the gauge grows faster with higher speed, twice as fast while hasted
+	private void  updatePlayerGauge(){
+		int sT;
+
+		// Cases 0 to 2 give the same result as the default 10 - speed. For example, speed 4 waits
+		// 6 updates.
+		switch(this.stats.playerSpeed){
+		case 0:sT = 10; break;
+		case 1:sT = 9; break;
+		case 2:sT = 8; break;
+		default:
+			sT = 10 - this.stats.playerSpeed;
+		}
+		this.playerTick++;
+		// Every fill adds 2, or 4 while hasted, so 18 fills reach 35 (9 when hasted). At speed 0
+		// that takes 180 updates. A speed of 10 or more gives a limit of 0 or less, so the gauge
+		// fills on every update. A dead role's tick still counts, but its gauge does not grow.
+		if( this.playerTick >= sT ){
+			this.playerTick = 0;
+			if( this.stats.playerHp > 0 )
+			if( this.battle.playerHasteTurns != 0 )
+				this.playerGauge += 4;
+			else
+				this.playerGauge += 2;
+		}
+	}
+	private void  updateEnemyGauge(){
+		int sT;
+		switch(this.stats.enemySpeed){
+		case 0:sT = 10; break;
+		case 1:sT = 9; break;
+		case 2:sT = 8; break;
+		default:
+			sT = 10 - this.stats.enemySpeed;
+		}
+
+		this.enemyTick++;
+		if( this.enemyTick >= sT ){
+			this.enemyTick = 0;
+			if( this.stats.enemyHp > 0 )
+			if( this.battle.enemyHasteTurns != 0 )
+				this.enemyGauge += 4;
+			else
+				this.enemyGauge += 2;
+		}
+	}
+	// moves the animation left and right, then stops shaking
+	public void shake(Animation animation){
+		this.shakeTick++;
+		// shakeTick is shared by both roles. When both shake, each paint advances it twice, so the
+		// player moves on odd counts and the enemy on even ones. Either way the moves add up to
+		// zero, so the sprite ends where it started.
+		switch( this.shakeTick ){
+		case  0: case  1: case  2: case  3: break;
+		case  4: case  5:
+			animation.move( 2 , 0 );
+			break;
+		case  6: case  7:
+			animation.move( -2 , 0 );
+			break;
+		case  8: case  9:
+			animation.move( 2 , 0 );
+			break;
+		case 10: case 11:
+			animation.move( -2 , 0 );
+			break;
+		case 12:
+			shakeTick = 0;
+			playerShaking = false;
+			enemyShaking = false;
+			break;
+		}
+	}
+
+	/**
+	 * Advances only the effect frame, without painting.
+	 */
+	void advanceEffect(){
+		if( effectLayersVisible ){
+			effectSprite.nextFrame();
+		}
+	}
+
+	void  	showPlayerNormal(){
+		if( playerSprite != null ){
+			if( playerDeadImage != null ){
+				playerDeadImage = null;
+			}
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 0;
+		playerSprite = new Animation( "/sprite/role1_dj.sprite","/img/role1_dj.png" );
+		playerSprite.setPosition( playerX[0], playerY[0] );
+	}
+	void  	showPlayerHurt(){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 1;
+		playerSprite = new Animation( "/sprite/role1_zs.sprite","/img/role1_zs.png" );
+		playerSprite.setPosition( playerX[6], playerY[6] );
+	}
+	void  	showPlayerDead(){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 2;
+		// Clearing status, tick and gauge means a role that comes back starts with an empty gauge
+		// and no status.
+		playerStatusTurns = 0;
+		playerStatus = 0;
+		try {
+			playerDeadImage = GameImage.createImage( "/img/sw1.png" );
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		playerTick = 0;
+		playerGauge = 0;
+	}
+	void  	showEnemyNormal(){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 0;
+		enemySprite = new Animation( "/sprite/role2_dj.sprite","/img/role2_dj.png" );
+		enemySprite.setPosition( enemyX[0], enemyY[0] );
+	}
+	void  	showEnemyHurt(){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 1;
+		enemySprite = new Animation( "/sprite/role2_zs.sprite","/img/role2_zs.png" );
+		enemySprite.setPosition( enemyX[7], enemyY[7] );
+	}
+	void  	showEnemyDead(){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		// Enemy status is not cleared here. Its icon is hidden because enemyFace is 3.
+		enemyState = 2;
+		try {
+			enemyDeadImage = GameImage.createImage( "/img/sw2.png" );
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		enemyTick = 0;
+		enemyGauge = 0;
+	}
+
+	void  	playPlayerSkillThree(){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 3;
+		this.loadEffect( "role1_s3x" );
+		playerSprite = new Animation( "/sprite/role1_s3.sprite","/img/role1_s3.png" );
+		playerSprite.setPosition( playerX[3], playerY[3] );
+	}
+	void  	playPlayerSkillFour(){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 3;
+		this.loadEffect( "role1_s4x" );
+		playerSprite = new Animation( "/sprite/role1_s4.sprite","/img/role1_s4.png" );
+		playerSprite.setPosition( playerX[4], playerY[4] );
+	}
+	void 	playPlayerDefend(){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		playerState = 3;
+		playerSprite = new Animation( "/sprite/role1_fz.sprite","/img/role1_fz.png" );
+		playerSprite.setPosition( playerX[5], playerY[5] );
+	}
+	void 	playEnemySkillThree(){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 3;
+		this.loadEffect( "role2_s3x" );
+		enemySprite = new Animation( "/sprite/role2_s3.sprite","/img/role2_s3.png" );
+		enemySprite.setPosition( enemyX[4], enemyY[4] );
+	}
+	void  	playEnemySkillFour(){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 3;
+		this.loadEffect( "role2_s4x" );
+		enemySprite = new Animation( "/sprite/role2_s4.sprite","/img/role2_s4.png" );
+		enemySprite.setPosition( enemyX[5], enemyY[5] );
+	}
+
+	void 	playEnemyDefend(){
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		enemyState = 3;
+		enemySprite = new Animation( "/sprite/role2_fz.sprite","/img/role2_fz.png" );
+		enemySprite.setPosition( enemyX[6], enemyY[6] );
+	}
+
+	// victory animation for every role still alive
+	void  playVictory(){
+		// A dead role keeps its dead image and gets no victory animation.
+		if( this.playerState != 2 ){
+			playerState = 4;
+			if( playerSprite != null ){
+				playerSprite.image = null;
+				playerSprite = null;
+			}
+			// Face 0 lets the status icon show again for the winner.
+			battle.playerFace = 0;
+			playerSprite = new Animation( "/sprite/role1_sl.sprite","/img/role1_sl.png" );
+			playerSprite.setPosition( playerX[7], playerY[7] );
+		}
+		if( this.enemyState != 2 ){
+			enemyState = 4;
+			if( enemySprite != null ){
+				enemySprite.image = null;
+				enemySprite = null;
+			}
+			battle.enemyFace = 0;
+			enemySprite = new Animation( "/sprite/role2_sl.sprite","/img/role2_sl.png" );
+			enemySprite.setPosition( enemyX[8], enemyY[8]);
+		}
+
+	}
+
+	public void	release(){
+		if( playerSprite != null ){
+			playerSprite.image = null;
+			playerSprite = null;
+		}
+		if( enemySprite != null ){
+			enemySprite.image = null;
+			enemySprite = null;
+		}
+		if( effectSprite != null ){
+			effectSprite.image = null;
+			effectSprite = null;
+		}
+		// After release, stats is null, so paint, update and drawBars must not be called again.
+		stats = null;
+		if( playerDeadImage != null ){
+			playerDeadImage = null;
+		}
+		if( enemyDeadImage != null ){
+			enemyDeadImage = null;
+		}
+	}
+
+}

@@ -1,0 +1,4048 @@
+package com.game.app.battle;
+
+import com.a.a.ui.InventoryPanel;
+import com.a.a.ui.MenuScreen;
+import com.a.a.ui2.Sprite;
+import com.a.a.ui2.UiPainter;
+import com.game.config.SmsShop;
+import com.a.a.m.Graphics;
+import com.a.a.m.Image;
+
+import java.io.IOException;
+
+import main.BaseScene;
+import main.GameMidlet;
+
+/**
+ * Abstract turn-based battle screen, advanced once per frame by paint and by handleKey. Subclasses
+ * supply per-stage data through the abstract hooks and the set* helpers. side 1 and 2 are the two
+ * player characters, whose HP, MP and gold live in stage.mainMenu. side 0 means no character is
+ * choosing. Units in heroes lose moveSpeed as damage and count as down at 0 or below.
+ * GameMidlet.levelValue 2 selects the larger layout, and every set* method adds fixed offsets for
+ * it.
+ */
+public abstract class BattleScene {
+
+	private byte drawPhase;
+	boolean turnFinished;
+	Image bgImage;
+	Image bgBarImage;
+	Image beiImage;
+	Image wordImage;
+	Image chImage;
+	Image chargeImage;
+	Image preImage;
+	Image chDownImage;
+	Image numImage;
+	Image missImage;
+	Image heImage;
+	Image nnImage;
+	Image icImage;
+	Image adwImage;
+	Image huiImage;
+	Image hunImage;
+	Image hImage;
+	Image zeroImage;
+	Image tsImage;
+	protected Monster[] heroes;
+	SmsShop resultPanel;
+	boolean shopPopup;
+	String[] shopItemNames;
+	Sprite effectAnim;
+	int attackBuffA;
+	int attackBuffB;
+	int defenseBuffA;
+	int defenseBuffB;
+	int spareBuffA;
+	int spareBuffB;
+	int critBuffA;
+	int critBuffB;
+	int dodgeBuffA;
+	int dodgeBuffB;
+	int spareCounter;
+	boolean counterHit;
+	int damage;
+	boolean enemyAttackActive;
+	byte attackedSide;
+	int enemyAttackMode;
+	int shakeOffset;
+	int shakeTimer;
+	boolean enemyDamageReady;
+	boolean defeatPending;
+	int expThreshold;
+	String rewardText;
+	boolean actionInProgress;
+	byte side;
+	boolean turnPending;
+	byte phase;
+	int currentHero;
+	boolean animInit;
+	InventoryPanel shopMenu;
+	int[] shopItemCosts;
+	boolean attackSeq;
+	boolean battleEnding;
+	boolean healHp;
+	boolean restoreMp;
+	boolean animActive;
+	boolean hudInit;
+	boolean missed;
+	boolean critHit;
+	int bobPhase;
+	int[] codeSetH;
+	int[] codeSetI;
+	int[] codeSetJ;
+	int blinkFrame;
+	int actionSide;
+	int targetIndex;
+	int menuIndex;
+	int menuState;
+	int skillCost;
+	boolean noPowerFlag;
+	int noPowerTimer;
+	int itemState;
+	int itemTimer;
+	int selectedItem;
+	boolean actionReady;
+	int itemEffect;
+	boolean specialFlag;
+	int resultType;
+	boolean resultPending;
+	int[] itemIdsA;
+	int[] itemIdsB;
+	int[] itemIdsC;
+	int[] itemIdsD;
+	String[] statusTexts;
+	int[] itemValues;
+	boolean useSecondSkill;
+	byte resultPhase;
+	int battleState;
+	boolean escapeSucceeded;
+	boolean escapeRolled;
+	int escapeTimer;
+	public boolean escapeBlocked;
+	boolean heroDown1;
+	boolean heroDown0;
+	boolean heroDown2;
+	int statusTimer;
+	protected Sprite dialogSprite;
+	protected Sprite secondDialog;
+	boolean dialogActive;
+	protected int dialogTimer;
+	int[] codeSetA;
+	int[] codeSetB;
+	int[] codeSetC;
+	int[] codeSetD;
+	int[] codeSetE;
+	int[] codeSetF;
+	int[] codeSetG;
+	int effectPosBY;
+	int itemEffectFrame;
+	int cursorPosAX;
+	int cursorPosAY;
+	int cursorPosBX;
+	int cursorPosBY;
+	int effectStartA;
+	int effectStartB;
+	int effectMidFrame;
+	int effectEndFrame;
+	int floatPosAX;
+	int floatPosAY;
+	int floatPosBX;
+	int floatPosBY;
+	boolean itemPending;
+	int shopResult;
+	boolean buyPending;
+	String ownerNameA;
+	String ownerNameB;
+	String[] actionNames;
+	int[] expLevels;
+	int damagePosAX;
+	int damagePosAY;
+	int damagePosBX;
+	int damagePosBY;
+	int missPosAX;
+	int missPosAY;
+	int missPosBX;
+	int missPosBY;
+	int arrowPosAX;
+	int arrowPosAY;
+	int arrowPosBX;
+	int arrowPosBY;
+	int sparePosAX;
+	int sparePosAY;
+	int sparePosBX;
+	int sparePosBY;
+	int effectPosAX;
+	int effectPosAY;
+	int effectPosBX;
+	int menuCursor;
+	int textX = 200;
+	int popupTimer = 0;
+	int floatY = 0;
+	int bobOffset = 0;
+	int pendingDamage = 0;
+	int faceFrameA = 0;
+	int faceFrameB = 0;
+	public int counterDamage = 0;
+	int waitTimer = -1;
+	int scrollCounter = 0;
+	int scrollFrame = 0;
+	String[] offerTexts = new String[]{"\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002",
+			"\u5168\u4f53\u9635\u4ea1\uff01\u600e\u4e48\u80fd\u51fa\u5e08\u672a\u6377\u8eab\u5148\u6b7b\uff01\u7acb\u523b\u539f\u5730\u590d\u6d3b\u5168\u4f53\u91cd\u65b0\u8d77\u6765\u6218\u6597\u5427\uff01\u751f\u547d\u771f\u6c14\u5168\u90e8\u52a0\u6ee1\uff0c\u5e76\u8d60\u9001\u73b2\u73d1\u4e392\u4e2a\u3002",
+			"\u9738\u6c14\u60ca\u5929\uff0c\u5a01\u6b66\u593a\u4eba\uff01\u7a81\u706b\u6210\u708e\uff0c\u70bd\u7130\u7167\u5929\uff01\u8d85\u7eda\u7684\u6548\u679c\uff01\u8d85\u5f3a\u7684\u653b\u51fb\u529b\uff01\u5feb\u6fc0\u6d3b\u706b\u836f\u673a\u5427\uff01",
+			"\u60f3\u8981\u4f53\u9a8c\u66f4\u9ad8\u7ea7\u66f4\u7eda\u4e3d\u5f3a\u5927\u7684\u6cd5\u672f\uff1f\u7acb\u523b\u6fc0\u6d3b\u5168\u4f53\u6240\u6709\u6cd5\u672f\u5427\uff01\u5e76\u8d60\u90012000\u94f6\u4e24\u3002"};
+	int bgOffsetY = 0;
+	public BaseScene game;
+	MenuScreen stage;
+	int stageIndex;
+	BattleHud battleHud;
+	protected int expGain;
+	protected int goldGain;
+	int panelX;
+	int panelY;
+
+	/**
+	 * The abstract hooks run inside this constructor, before the subclass's own field
+	 * initializers. Anything a hook assigns to a subclass field that has an initializer is
+	 * overwritten once this constructor returns.
+	 */
+	public BattleScene(BaseScene game, MenuScreen menu, int stageIndex) {
+		this.game = game;
+		stage = menu;
+		this.stageIndex = stageIndex;
+		battleHud = new BattleHud(this, menu.mainMenu);
+		// battleHud must exist before these hooks, since the set* helpers write into it. One of
+		// them must fill heroes before setMarkerPositions is used and before the reward loop
+		// below.
+		initLayoutA();
+		initHeroes();
+		initEnemies();
+		initItems();
+		initSkills();
+		initSounds();
+		loadBattleImages();
+		initCharacters();
+		brushPhase();
+		battleOver();
+		initEffects();
+		initPalette();
+		initBackground();
+		initBattleAssetsA();
+		initBattleAssetsB();
+		initBattleAssetsC();
+		initBattleAssetsD();
+		initBattleAssetsE();
+		initBattleAssetsF();
+		initLayoutB();
+		initLayoutC();
+		battleHud.updateAnimations();
+		chooseSkills(stageIndex);
+		loadBattleAssets(stageIndex);
+		initTurnOrder();
+		// Rewards are summed over all heroes: range feeds experience, damage feeds gold. Two
+		// heroes with range 30 and 45 give expGain 75, or 150 when game.canMove doubles it.
+		for (int i = 0; i < heroes.length; i++) {
+			expGain += heroes[i].range;
+			goldGain += heroes[i].damage;
+		}
+		if (game.canMove) {
+			expGain *= 2;
+		}
+		if (game.canUseItem) {
+			goldGain *= 2;
+		}
+		// Level 2 shifts every menu panel by (32, 50); other levels keep panelX and panelY at 0.
+		if (GameMidlet.levelValue == 2) {
+			panelX = 32;
+			panelY = 50;
+		}
+	}
+
+	/**
+	 * Top command menu. It only reacts while no blocked-escape notice is showing (waitTimer -1).
+	 * menuCursor wraps within 0 to 4.
+	 */
+	private void handleCommandKey(int keyCode) {
+		if (waitTimer == -1) {
+			switch (keyCode) {
+				case -6:
+				case -5:
+				case '5':
+					switch (menuCursor) {
+						// Plain attack (phase 0, basicDamage) goes straight to target choice,
+						// starting on the first hero still up.
+						case 0:
+							phase = 0;
+							menuState = 6;
+							selectFirstAlive();
+							break;
+						case 1:
+							textX = 176;
+							phase = 1;
+							menuState = 1;
+							break;
+						case 2:
+							phase = 2;
+							menuState = 2;
+							actionReady = false;
+							stage.itemMenu.inventory.scrolling = true;
+							break;
+						case 3:
+							// A blocked escape does not use the turn. waitTimer 0 makes paint show
+							// banner 12 for 16 frames, and this menu is locked meanwhile.
+							if (escapeBlocked) {
+								waitTimer = 0;
+								break;
+							}
+							phase = 3;
+							turnPending = true;
+							break;
+						case 4:
+							// Cursor 4 opens the shop panel (menuState 5). Cancelling there puts
+							// phase back to 0.
+							phase = 4;
+							menuState = 5;
+							break;
+						default:
+							break;
+					}
+					break;
+				case -2:
+				case '8':
+					if (++menuCursor > 4) {
+						menuCursor = 0;
+					}
+					break;
+				case -1:
+				case '2':
+					if (--menuCursor < 0) {
+						menuCursor = 4;
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Chooses which hero a single-target action hits. Navigation skips heroes at 0 or below.
+	 * targetIndex stays put when no other hero is up, and with one hero it never moves.
+	 */
+	private void handleTargetKey(int keyCode) {
+		switch (keyCode) {
+			case -7:
+				// Cancel returns to where the choice came from: the command menu for an attack,
+				// the skill list for a skill. Other cursor values stay here.
+				if (menuCursor == 0) {
+					menuState = 0;
+					break;
+				}
+				if (menuCursor == 1) {
+					menuState = 1;
+				}
+				break;
+			case -6:
+			case -5:
+			case '5':
+				switch (side) {
+					// Single-target skills pay MP only now, on confirm, using the cost canUseSkill
+					// stored. Attacks cost nothing.
+					case 1:
+						if (phase == 1) {
+							stage.mainMenu.mpA -= skillCost;
+						}
+						break;
+					case 2:
+						if (phase == 1) {
+							stage.mainMenu.mpB -= skillCost;
+						}
+						break;
+					default:
+						break;
+				}
+				// Keeps menuIndex below 2 so drawAttackAnim treats the hit as single-target.
+				if (menuIndex > 1) {
+					menuIndex = 0;
+				}
+				currentHero = targetIndex;
+				turnPending = true;
+				break;
+			case -2:
+			case '8':
+				// Down key with three heroes cycles 0→2→1→0, falling back to the remaining hero
+				// when the preferred one is down. With two heroes either key toggles.
+				if (heroes.length == 2) {
+					if (targetIndex == 0) {
+						if (heroes[1].moveSpeed > 0) {
+							targetIndex = 1;
+						}
+						break;
+					}
+					if (heroes[0].moveSpeed > 0) {
+						targetIndex = 0;
+					}
+					break;
+				}
+				if (heroes.length == 3) {
+					if (targetIndex == 0) {
+						if (heroes[2].moveSpeed > 0) {
+							targetIndex = 2;
+							break;
+						}
+						if (heroes[1].moveSpeed > 0) {
+							targetIndex = 1;
+						}
+						break;
+					}
+					if (targetIndex == 1) {
+						if (heroes[0].moveSpeed > 0) {
+							targetIndex = 0;
+							break;
+						}
+						if (heroes[2].moveSpeed > 0) {
+							targetIndex = 2;
+						}
+						break;
+					}
+					if (targetIndex == 2) {
+						if (heroes[1].moveSpeed > 0) {
+							targetIndex = 1;
+							break;
+						}
+						if (heroes[0].moveSpeed > 0) {
+							targetIndex = 0;
+						}
+					}
+				}
+				break;
+			case -1:
+			case '2':
+				// Up key with three heroes cycles the other way, 0→1→2→0, with the same fallback.
+				if (heroes.length == 2) {
+					if (targetIndex == 0) {
+						if (heroes[1].moveSpeed > 0) {
+							targetIndex = 1;
+						}
+						break;
+					}
+					if (heroes[0].moveSpeed > 0) {
+						targetIndex = 0;
+					}
+					break;
+				}
+				if (heroes.length == 3) {
+					if (targetIndex == 0) {
+						if (heroes[1].moveSpeed > 0) {
+							targetIndex = 1;
+							break;
+						}
+						if (heroes[2].moveSpeed > 0) {
+							targetIndex = 2;
+						}
+						break;
+					}
+					if (targetIndex == 1) {
+						if (heroes[2].moveSpeed > 0) {
+							targetIndex = 2;
+							break;
+						}
+						if (heroes[0].moveSpeed > 0) {
+							targetIndex = 0;
+						}
+						break;
+					}
+					if (targetIndex == 2) {
+						if (heroes[0].moveSpeed > 0) {
+							targetIndex = 0;
+							break;
+						}
+						if (heroes[1].moveSpeed > 0) {
+							targetIndex = 1;
+						}
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Skill list. Keys are ignored while the not-enough-MP notice is up; it clears itself after 11
+	 * frames.
+	 */
+	private void handleSkillKey(int keyCode) {
+		if (!noPowerFlag) {
+			switch (keyCode) {
+				case -7:
+					menuState = 0;
+					break;
+				case -6:
+				case -5:
+				case '5':
+					// canUseSkill also stores skillCost, which the later deduction uses.
+					if (!canUseSkill()) {
+						noPowerFlag = true;
+						break;
+					}
+					// Skills 0 and 1 need a target. Skills 2 and 3 hit every hero and pay at once.
+					if (menuIndex < 2) {
+						menuState = 6;
+						selectFirstAlive();
+						break;
+					}
+					// Without game.allSkillsUnlocked, the area skills open result panel type 3
+					// instead, and nothing is paid.
+					if (game.allSkillsUnlocked) {
+						if (side == 1) {
+							stage.mainMenu.mpA -= skillCost;
+						} else {
+							stage.mainMenu.mpB -= skillCost;
+						}
+						currentHero = targetIndex;
+						turnPending = true;
+						break;
+					}
+					resultType = 3;
+					resultPending = true;
+					break;
+				case -2:
+				case '8':
+					// textX 176 restarts the description scroll, but only when there is more than
+					// one skill to move between.
+					if (side == 1) {
+						if (stage.statusMenu.skillCountA > 1) {
+							textX = 176;
+						}
+					} else if (stage.statusMenu.skillCountB > 1) {
+						textX = 176;
+					}
+					if (side == 1) {
+						if (++menuIndex >= stage.statusMenu.skillCountA) {
+							menuIndex = 0;
+						}
+						break;
+					}
+					if (++menuIndex >= stage.statusMenu.skillCountB) {
+						menuIndex = 0;
+					}
+					break;
+				case -1:
+				case '2':
+					if (side == 1) {
+						if (stage.statusMenu.skillCountA > 1) {
+							textX = 176;
+						}
+					} else if (stage.statusMenu.skillCountB > 1) {
+						textX = 176;
+					}
+					if (--menuIndex < 0) {
+						if (side == 1) {
+							menuIndex = stage.statusMenu.skillCountA - 1;
+							break;
+						}
+						menuIndex = stage.statusMenu.skillCountB - 1;
+					}
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Ignored while an item popup shows (itemState not 0). Confirm only raises itemPending. The
+	 * inventory handles the key first, and the item is used during the next drawItemPanel.
+	 */
+	private void handleItemKey(int keyCode) {
+		if (itemState == 0) {
+			if (keyCode != -6 && keyCode != -5 && keyCode != '5') {
+				if (keyCode == -7) {
+					menuState = 0;
+				}
+			} else if (!itemPending) {
+				itemPending = true;
+			}
+			stage.itemMenu.inventory.handleKey(keyCode);
+		}
+	}
+
+	private void handleItemTargetKey(int keyCode) {
+		switch (keyCode) {
+			case -7:
+				menuState = 2;
+				break;
+			case -6:
+			case -5:
+			case '5':
+				// The item leaves the inventory only on confirm. Cancelling returns to the list
+				// with it intact.
+				stage.itemMenu.inventory.removeSelectedItem();
+				turnPending = true;
+				break;
+			case -2:
+			case -1:
+			case '2':
+			case '8':
+				// Any direction key toggles actionSide between the two characters, but only onto
+				// one whose HP is above 0.
+				if (actionSide == 2) {
+					if (stage.mainMenu.hpA > 0) {
+						actionSide = 1;
+					}
+					break;
+				}
+				if (stage.mainMenu.hpB > 0) {
+					actionSide = 2;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * Keys are ignored while the purchase popup shows. Confirm defers buyItem to drawShopPanel.
+	 * '0' opens result panel type 0.
+	 */
+	private void handleShopKey(int keyCode) {
+		if (!shopPopup) {
+			shopMenu.handleKey(keyCode);
+			if (keyCode != -6 && keyCode != -5 && keyCode != '5') {
+				if (keyCode == -7) {
+					phase = 0;
+					menuState = 0;
+				} else if (keyCode == '0') {
+					resultPending = true;
+					resultType = 0;
+				}
+			} else if (!buyPending) {
+				buyPending = true;
+			}
+		}
+	}
+
+	/**
+	 * Top message bar. type is usually the current menuState, and unknown types draw only the
+	 * empty frame. Width is 176, or 240 on level 2; height follows GameMidlet.audioBuffer's height
+	 * plus 5.
+	 */
+	private void drawBanner(Graphics g, int type) {
+		String message = null;
+		int panelWidth = 176;
+		if (GameMidlet.levelValue == 2) {
+			panelWidth = 240;
+		}
+		g.setColor(5527103);
+		g.fillRect(0, 0, panelWidth, GameMidlet.audioBuffer.getHeight() + 5);
+		g.setColor(14408652);
+		g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
+		g.setColor(3224101);
+		g.drawRect(0, 0, panelWidth - 1, GameMidlet.audioBuffer.getHeight() + 5);
+		g.setColor(15658683);
+		switch (type) {
+			case 0:
+				if (side == 1) {
+					message = ownerNameA + "\u884c\u52a8\u4e2d";
+					break;
+				}
+				message = ownerNameB + "\u884c\u52a8\u4e2d";
+				break;
+			case 3:
+				if (actionSide == 1) {
+					message = "\u9009\u62e9\u76ee\u6807-" + ownerNameA;
+					break;
+				}
+				message = "\u9009\u62e9\u76ee\u6807-" + ownerNameB;
+				break;
+			case 6:
+				message = "\u9009\u62e9\u76ee\u6807-" + heroes[targetIndex].name;
+				break;
+			case 7:
+				// Types 7 to 9 read actionNames[0..2].
+				if (side == 1) {
+					message = ownerNameA + "-" + actionNames[0];
+					break;
+				}
+				message = ownerNameB + "-" + actionNames[0];
+				break;
+			case 8:
+				if (side == 1) {
+					message = ownerNameA + "-" + actionNames[1];
+					break;
+				}
+				message = ownerNameB + "-" + actionNames[1];
+				break;
+			case 9:
+				if (side == 1) {
+					message = ownerNameA + "-" + actionNames[2];
+					break;
+				}
+				message = ownerNameB + "-" + actionNames[2];
+				break;
+			case 10:
+				// Types 10 and 11 are drawn by drawEscape, 11 on success. Type 12 is the
+				// blocked-escape notice.
+				message = "\u9003\u8dd1\u5931\u8d25";
+				break;
+			case 11:
+				message = "\u9003\u8dd1\u6210\u529f";
+				break;
+			case 12:
+				message = "\u5f53\u524d\u4e0d\u80fd\u9003\u8dd1";
+				break;
+			case 13:
+				// Types 13 to 15 read statusTexts[0..2], or [3..5] for the second special, so
+				// statusTexts needs six entries.
+				if (useSecondSkill) {
+					message = statusTexts[3];
+					break;
+				}
+				message = statusTexts[0];
+				break;
+			case 14:
+				if (useSecondSkill) {
+					message = statusTexts[4];
+					break;
+				}
+				message = statusTexts[1];
+				break;
+			case 15:
+				if (useSecondSkill) {
+					message = statusTexts[5];
+					break;
+				}
+				message = statusTexts[2];
+				break;
+			case 16:
+				message = "\u6218\u6597\u5931\u8d25";
+				break;
+			default:
+				break;
+		}
+		if (message != null) {
+			g.drawString(message, panelWidth >> 1, 4, 17);
+		}
+	}
+
+	// 数字图按状态取行：1 回血，2 回气，3 反击，4 暴击
+	private void drawClippedImage(Graphics g, Image img, int clipX, int clipY, int x, int y, int w, int h) {
+		// Row precedence is MP restore, then HP heal, then counter, then crit. A heal that also
+		// has critHit set uses row 1, with the strip drawn 10 px higher. The clip is reset to the
+		// full 240 × 320 screen afterwards.
+		int critRow = critHit ? 4 : 0;
+		int counterRow = counterHit ? 3 : critRow;
+		int healRow = healHp ? 1 : counterRow;
+		int row = restoreMp ? 2 : healRow;
+		g.setClip(x, y, w, h);
+		g.drawImage(img, x - clipX, y - clipY - row * 10, 20);
+		g.setClip(0, 0, 240, 320);
+	}
+
+	/**
+	 * Both portraits come from one strip in heImage: A's frames start at 0, B's at frame 4. Frames
+	 * are 45 px wide on level 2 and 32 px otherwise. For example, faceFrameB 1 at 32 px draws the
+	 * strip at 72 - 5*32 = -88. Level 1 lifts both icons by 12 px.
+	 */
+	private void drawFaceIcon(Graphics g, boolean first) {
+		int offsetY;
+		if (GameMidlet.levelValue == 1) {
+			offsetY = -12;
+		} else {
+			offsetY = 0;
+		}
+		if (first) {
+			if (GameMidlet.levelValue == 2) {
+				g.setClip(3, 256, 45, 61);
+				g.drawImage(heImage, 3 - faceFrameA * 45, 256, 20);
+			} else {
+				g.setClip(3, offsetY + 174, 32, 43);
+				g.drawImage(heImage, 3 - faceFrameA * 32, offsetY + 174, 20);
+			}
+		} else if (GameMidlet.levelValue == 2) {
+			g.setClip(93, 256, 45, 61);
+			g.drawImage(heImage, 93 - (faceFrameB + 4) * 45, 256, 20);
+		} else {
+			g.setClip(72, offsetY + 174, 32, 43);
+			g.drawImage(heImage, 72 - (faceFrameB + 4) * 32, offsetY + 174, 20);
+		}
+		g.setClip(0, 0, 240, 320);
+	}
+
+	/**
+	 * Each frame is shown for two calls, so frameCount 2 runs 0, 0, 1, 1 and repeats. scrollFrame
+	 * and scrollCounter are shared, so only one animation at a time may use this.
+	 */
+	private void drawAnimFrame(Image img, int x, int y, int w, int h, Graphics g, int frameCount) {
+		g.setClip(x, y, w, h);
+		g.drawImage(img, x - scrollFrame * w, y, 20);
+		g.setClip(0, 0, 240, 320);
+		if (++scrollCounter % 2 == 0) {
+			scrollFrame++;
+		}
+		if (scrollFrame == frameCount) {
+			scrollFrame = 0;
+			scrollCounter = 0;
+		}
+	}
+
+	/**
+	 * Ends the special attack dialog: drops both dialog sprites, empties the rage gauge and sets
+	 * animActive, so drawAttackAnim applies the phase 4 damage.
+	 */
+	private void finishSpecialAttack() {
+		dialogActive = false;
+		dialogTimer = 0;
+		dialogSprite.owner = null;
+		dialogSprite = null;
+		if (secondDialog != null) {
+			secondDialog.owner = null;
+			secondDialog = null;
+		}
+		resetAnimState(1);
+		animActive = true;
+		turnFinished = true;
+		stage.mainMenu.rage = 0;
+	}
+
+	/**
+	 * Picks the lowest-index hero above 0. With a single hero, or none up, targetIndex keeps its
+	 * value.
+	 */
+	private void selectFirstAlive() {
+		if (heroes.length == 2) {
+			if (heroes[0].moveSpeed > 0) {
+				targetIndex = 0;
+			} else if (heroes[1].moveSpeed > 0) {
+				targetIndex = 1;
+			}
+		} else if (heroes.length == 3) {
+			if (heroes[0].moveSpeed > 0) {
+				targetIndex = 0;
+			} else if (heroes[1].moveSpeed > 0) {
+				targetIndex = 1;
+			} else if (heroes[2].moveSpeed > 0) {
+				targetIndex = 2;
+			}
+		}
+	}
+
+	/**
+	 * Sorts the selected inventory id into four tables. itemIdsA acts at once on both characters.
+	 * itemIdsB needs a target and heals HP. itemIdsC needs a target and restores MP. itemIdsD
+	 * starts a special attack.
+	 */
+	private void useSelectedItem() {
+		specialFlag = false;
+		actionReady = false;
+		// itemState 1 is the outcome when the id matches no table. The popup in paint then shows
+		// label 1 for a few frames and the item stays in the bag.
+		itemState = 1;
+		for (int i = 0; i < itemIdsA.length; i++) {
+			if (stage.itemMenu.inventory.findItemIndex() == itemIdsA[i]) {
+				// Group A skips target choice. actionReady sends drawItemAction down the animated
+				// path, where applyItemEffect does the work.
+				selectedItem = stage.itemMenu.inventory.findItemIndex();
+				stage.itemMenu.inventory.removeSelectedItem();
+				turnPending = true;
+				actionSide = side;
+				actionReady = true;
+				itemState = 0;
+				return;
+			}
+		}
+		for (int i = 0; i < itemIdsB.length; i++) {
+			if (stage.itemMenu.inventory.findItemIndex() == itemIdsB[i]) {
+				itemState = 0;
+				selectedItem = stage.itemMenu.inventory.findItemIndex();
+				menuState = 3;
+				actionSide = side;
+				// HP items take itemValues slots 0, 2 and 4, then 7, 6, 8 and 9. MP items below
+				// take 1, 3, 5, 10 and 11, so all twelve slots are used.
+				if (selectedItem == itemIdsB[0]) {
+					itemEffect = itemValues[0];
+				} else if (selectedItem == itemIdsB[1]) {
+					itemEffect = itemValues[2];
+				} else if (selectedItem == itemIdsB[2]) {
+					itemEffect = itemValues[4];
+				} else if (selectedItem == itemIdsB[3]) {
+					// specialFlag also makes drawItemAction call resetPlayerState for the healed
+					// character.
+					specialFlag = true;
+					itemEffect = itemValues[7];
+				} else if (selectedItem == itemIdsB[4]) {
+					// This item reuses critHit as a marker. drawItemAction then adds itemEffect to
+					// both HP and MP, and healHp stays off.
+					critHit = true;
+					itemEffect = itemValues[6];
+				} else if (selectedItem == itemIdsB[5]) {
+					itemEffect = itemValues[8];
+				} else if (selectedItem == itemIdsB[6]) {
+					itemEffect = itemValues[9];
+				}
+				if (selectedItem != itemIdsB[4]) {
+					healHp = true;
+				}
+				return;
+			}
+		}
+		// Unlike the two loops above, this one does not return, so the itemIdsD checks below still
+		// run. They only act if an id sits in both tables.
+		for (int i = 0; i < itemIdsC.length; i++) {
+			if (stage.itemMenu.inventory.findItemIndex() == itemIdsC[i]) {
+				itemState = 0;
+				selectedItem = stage.itemMenu.inventory.findItemIndex();
+				menuState = 3;
+				actionSide = side;
+				if (selectedItem == itemIdsC[0]) {
+					itemEffect = itemValues[1];
+				} else if (selectedItem == itemIdsC[1]) {
+					itemEffect = itemValues[3];
+				} else if (selectedItem == itemIdsC[2]) {
+					itemEffect = itemValues[5];
+				} else if (selectedItem == itemIdsC[3]) {
+					itemEffect = itemValues[10];
+				} else if (selectedItem == itemIdsC[4]) {
+					itemEffect = itemValues[11];
+				}
+				restoreMp = true;
+			}
+		}
+		if (stage.itemMenu.inventory.findItemIndex() == itemIdsD[0]) {
+			// Outside page 6 and without game.enableInput, result panel type 2 opens instead.
+			if (!game.enableInput && game.player.getPageIndex() != 6) {
+				resultType = 2;
+				resultPending = true;
+				itemState = 0;
+			} else if (stage.mainMenu.rage != 36) {
+				itemState = 7;
+			} else {
+				useSecondSkill = false;
+				menuState = 4;
+				itemState = 0;
+			}
+		}
+		// The second special is optional; itemIdsD may hold a single entry.
+		if (itemIdsD.length > 1 && stage.itemMenu.inventory.findItemIndex() == itemIdsD[1]) {
+			if (stage.mainMenu.rage != 36) {
+				itemState = 7;
+				return;
+			}
+			useSecondSkill = true;
+			menuState = 4;
+			itemState = 0;
+		}
+	}
+
+	private void buyItem() {
+		shopPopup = true;
+		// shopResult is the label index for the popup. 3 means the cost exceeds gold, and it also
+		// opens the result panel when the popup closes.
+		if (stage.mainMenu.gold < shopItemCosts[shopMenu.findItemIndex()]) {
+			shopResult = 3;
+		} else if (stage.itemMenu.inventory.countFilledSlots() >= 36) {
+			if (stage.itemMenu.inventory.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
+				stage.mainMenu.gold -= shopItemCosts[shopMenu.findItemIndex()];
+				shopResult = 0;
+			} else {
+				shopResult = 2;
+			}
+		} else {
+			stage.mainMenu.gold -= shopItemCosts[shopMenu.findItemIndex()];
+			stage.itemMenu.inventory.addItem(shopItemNames[shopMenu.findItemIndex()]);
+			shopResult = 0;
+		}
+	}
+
+	/**
+	 * Runs every frame. The first hero in index order whose advanceProgress returns true takes the
+	 * turn: side becomes 0 and its attackPower becomes damage. At most one hero starts per frame.
+	 * While an action or animation runs, advanceProgress is not called at all.
+	 */
+	private void checkTurnStart() {
+		if ((stage.mainMenu.hpA > 0 || stage.mainMenu.hpB > 0) && !battleEnding && !animActive && !actionInProgress) {
+			for (int i = 0; i < heroes.length; i++) {
+				if (heroes[i].advanceProgress()) {
+					actionInProgress = true;
+					battleState = 0;
+					heroes[i].active = true;
+					damage = heroes[i].attackPower;
+					side = 0;
+					menuState = 0;
+					return;
+				}
+			}
+			// Reached only when no hero started a turn this frame.
+			battleHud.checkEnergyRelease();
+		}
+	}
+
+	/**
+	 * +3 per damaging hit, up to the cap of 36, so 12 single hits fill the gauge. An area skill
+	 * adds 3 for each hero it damages. Phase 4 adds nothing.
+	 */
+	private void addRage() {
+		if (phase != 4) {
+			stage.mainMenu.rage += 3;
+			if (stage.mainMenu.rage > 36) {
+				stage.mainMenu.rage = 36;
+			}
+		}
+	}
+
+	/**
+	 * Victory is declared once every hero sprite is hidden. drawAttackAnim hides them at
+	 * death-animation frame 10.
+	 */
+	private void checkBattleEnd() {
+		boolean allDead = true;
+		for (int i = 0; i < heroes.length; i++) {
+			if (heroes[i].sprite.isVisible()) {
+				allDead = false;
+			}
+		}
+		if (allDead) {
+			game.midlet.playMusic("ok", false);
+			GameMidlet.initVolume();
+			battleEnding = true;
+			battleHud.setSlashStance();
+		}
+	}
+
+	private void exitBattle() {
+		if (isVictory()) {
+			game.pendingMenuAction = true;
+		} else {
+			game.keepAlive = true;
+			game.exitRequested = true;
+		}
+	}
+
+	/**
+	 * Both characters must be at 0 or below. Page 24 skips the result panel and shows the defeat
+	 * banner at once. Elsewhere, result panel type 1 comes first, and paint sets defeatPending
+	 * after it closes only if HP A is still 0. This may run twice in one frame.
+	 */
+	private void checkDefeat() {
+		if (stage.mainMenu.hpA <= 0 && stage.mainMenu.hpB <= 0) {
+			if (game.player.getPageIndex() == 24) {
+				defeatPending = true;
+			} else {
+				resultType = 1;
+				resultPending = true;
+			}
+		}
+	}
+
+	/**
+	 * One 50% roll per attempt. escapeRolled keeps the result across frames until drawEscape
+	 * clears it.
+	 */
+	private void rollEscape() {
+		if (!escapeRolled) {
+			if (Math.abs(game.random.nextInt() % 2) == 0) {
+				escapeSucceeded = true;
+			}
+			escapeRolled = true;
+		}
+	}
+
+	private void startSpecialAttack() {
+		// The guard relies on openStandardDialog and openAltDialog assigning dialogSprite. If they
+		// leave it null, the dialog is reopened every frame and finishSpecialAttack fails on
+		// dialogSprite.owner.
+		if (dialogSprite == null) {
+			if (useSecondSkill) {
+				openAltDialog();
+			} else {
+				openStandardDialog();
+			}
+			dialogActive = true;
+		}
+	}
+
+	/**
+	 * The text rises 1 px per call, and frame picks a 13 px row of adwImage. A character whose
+	 * energy is 2 is skipped, as elsewhere in this class.
+	 */
+	private void drawFloatingHits(Graphics g, int frame) {
+		floatY--;
+		if (battleHud.energy1 != 2) {
+			g.setClip(floatPosAX, floatPosAY + floatY, 34, 13);
+			g.drawImage(adwImage, floatPosAX, floatPosAY - frame * 13 + floatY, 20);
+			g.setClip(0, 0, 240, 320);
+		}
+		if (battleHud.energy2 != 2) {
+			g.setClip(floatPosBX, floatPosBY + floatY, 34, 13);
+			g.drawImage(adwImage, floatPosBX, floatPosBY - frame * 13 + floatY, 20);
+			g.setClip(0, 0, 240, 320);
+		}
+	}
+
+	/**
+	 * Four-call cycle: two calls at y, then two at y + 2.
+	 */
+	private void drawBlinkEffect(Graphics g, int target) {
+		int x;
+		int y;
+		if (target == 1) {
+			x = arrowPosAX;
+			y = arrowPosAY;
+		} else {
+			x = arrowPosBX;
+			y = arrowPosBY;
+		}
+		if (blinkFrame >= 0 && blinkFrame < 2) {
+			g.drawImage(chDownImage, x, y, 20);
+		} else if (blinkFrame >= 2 && blinkFrame < 4) {
+			g.drawImage(chDownImage, x, y + 2, 20);
+		}
+		if (blinkFrame++ == 3) {
+			blinkFrame = 0;
+		}
+	}
+
+	/**
+	 * 4 × 9 grid of 17 px cells. A deferred item use runs only after the panel is painted.
+	 */
+	private void drawItemPanel(Graphics g) {
+		UiPainter.drawGridPanel(g, stage.menuImages[0]);
+		stage.itemMenu.drawPanel(g);
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 9; col++) {
+				g.drawImage(stage.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
+			}
+		}
+		stage.drawIconAt(g, panelX + 27, panelY + 4, 22);
+		stage.drawLabelNarrow(g, panelX + 45, panelY + 5, 23);
+		stage.drawIconAt(g, panelX + 88, panelY + 24, 12);
+		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.gold, panelX + 139, panelY + 28, true);
+		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
+		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
+		drawScrollArrow(g, panelX + 8, panelY + 194, 2);
+		g.setClip(panelX + 105, panelY + 26, 30, 11);
+		g.drawImage(preImage, panelX + 17, panelY + 22, 20);
+		stage.itemMenu.inventory.paintInventory(g, stage.itemMenu.menu.menuImages[7], stage.itemMenu.menu.menuImages[8], stage.itemMenu.menu.menuImages[9]);
+		if (itemPending) {
+			useSelectedItem();
+			itemPending = false;
+		}
+	}
+
+	private void drawShopPanel(Graphics g) {
+		UiPainter.drawGridPanel(g, stage.menuImages[0]);
+		stage.itemMenu.drawPanel(g);
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 9; col++) {
+				g.drawImage(stage.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
+			}
+		}
+		stage.drawIconAt(g, panelX + 27, panelY + 4, 23);
+		stage.drawLabelNarrow(g, panelX + 45, panelY + 5, 27);
+		stage.drawIconAt(g, panelX + 88, panelY + 24, 12);
+		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.gold, panelX + 139, panelY + 28, true);
+		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
+		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
+		drawScrollArrow(g, panelX + 8, panelY + 194, 0);
+		g.setClip(panelX + 105, panelY + 26, 30, 11);
+		g.drawImage(preImage, panelX + 17, panelY + 22, 20);
+		g.setClip(0, 0, 240, 320);
+		if (GameMidlet.levelValue == 1) {
+			g.drawImage(zeroImage, 46, 187, 20);
+		} else {
+			g.drawImage(zeroImage, panelX + 46, panelY + 194, 20);
+		}
+		shopMenu.paintInventory(g, stage.menuImages[7], stage.menuImages[8], stage.menuImages[9]);
+		if (shopPopup) {
+			g.setColor(3224101);
+			g.fillRect(panelX + 11, panelY + 22, 61, 19);
+			g.setColor(14408652);
+			g.fillRect(panelX + 12, panelY + 23, 59, 17);
+			g.setColor(7632232);
+			g.fillRect(panelX + 13, panelY + 24, 57, 15);
+			stage.drawLabelWide(g, panelX + 14, panelY + 25, shopResult);
+			if (++popupTimer > 3) {
+				popupTimer = 0;
+				shopPopup = false;
+				if (shopResult == 3) {
+					resultPending = true;
+					resultType = 0;
+				}
+			}
+		}
+		if (buyPending) {
+			buyItem();
+			buyPending = false;
+		}
+	}
+
+	/**
+	 * Three paths. actionReady plays group A's defend pose and effect, and applies at
+	 * effectEndFrame. The last branch plays the "xp" effect on the target until itemEffectFrame.
+	 * attackSeq then shows the value for 10 frames and adds it, capped at the maximum.
+	 */
+	private void drawItemAction(Graphics g) {
+		if (actionReady) {
+			if (side == 1) {
+				if (!animInit) {
+					battleHud.setRole1Defend();
+					animInit = true;
+				}
+				if (battleHud.sprite1.getFrame() == effectStartA) {
+					battleHud.updateAnimations();
+					battleHud.loadEffect("fz");
+					battleHud.effectVisible = true;
+				}
+				if (battleHud.effectVisible) {
+					if (battleHud.effectSprite.getFrame() > effectMidFrame) {
+						// The row is the item id minus 45. For example, id 47 draws row 2, with
+						// the strip shifted 26 px up.
+						drawFloatingHits(g, selectedItem - 45);
+					}
+					if (battleHud.effectSprite.getFrame() == effectEndFrame) {
+						applyItemEffect();
+						resetAnimState(1);
+						battleHud.clearEffect();
+						battleHud.effectVisible = false;
+						floatY = 0;
+						battleHud.updateAnimations();
+						resetTurnState();
+					}
+				}
+			} else {
+				if (!animInit) {
+					battleHud.setRole2Defend();
+					animInit = true;
+				}
+				if (battleHud.sprite2.getFrame() == effectStartB) {
+					battleHud.updateAnimations();
+					battleHud.loadEffect("fz");
+					battleHud.effectVisible = true;
+				}
+				if (battleHud.effectVisible) {
+					if (battleHud.effectSprite.getFrame() > effectMidFrame) {
+						drawFloatingHits(g, selectedItem - 45);
+					}
+					if (battleHud.effectSprite.getFrame() == effectEndFrame) {
+						applyItemEffect();
+						resetAnimState(1);
+						battleHud.clearEffect();
+						battleHud.effectVisible = false;
+						floatY = 0;
+						resetTurnState();
+					}
+				}
+			}
+		} else if (attackSeq) {
+			switch (actionSide) {
+				case 1:
+					drawNumber(g, itemEffect, damagePosAX, damagePosAY + shakeOffset);
+					break;
+				case 2:
+					drawNumber(g, itemEffect, damagePosBX, damagePosBY + shakeOffset);
+					break;
+				default:
+					break;
+			}
+			shakeTimer++;
+			// shakeTimer rises before the switch, so case 0 is never reached. Frames 1, 3 and 5
+			// give +1, frames 2 and 4 give -1. From 6 the offset falls by 1 per frame (0, -1, -2,
+			// -3, -4), lifting the number before it is applied at 10.
+			switch (shakeTimer) {
+				case 0:
+				case 2:
+				case 4:
+					shakeOffset = -1;
+					break;
+				case 1:
+				case 3:
+				case 5:
+					shakeOffset = 1;
+					break;
+				default:
+					shakeOffset--;
+					break;
+			}
+			if (shakeTimer >= 10) {
+				shakeOffset = 0;
+				shakeTimer = 0;
+				if (healHp) {
+					if (actionSide == 1) {
+						stage.mainMenu.hpA += itemEffect;
+						if (stage.mainMenu.hpA > stage.mainMenu.maxHpA) {
+							stage.mainMenu.hpA = stage.mainMenu.maxHpA;
+						}
+						if (specialFlag) {
+							battleHud.resetPlayerState(1);
+						}
+					} else {
+						stage.mainMenu.hpB += itemEffect;
+						if (stage.mainMenu.hpB > stage.mainMenu.maxHpB) {
+							stage.mainMenu.hpB = stage.mainMenu.maxHpB;
+						}
+						if (specialFlag) {
+							battleHud.resetPlayerState(2);
+						}
+					}
+					healHp = false;
+				}
+				if (restoreMp) {
+					if (actionSide == 1) {
+						stage.mainMenu.mpA += itemEffect;
+						if (stage.mainMenu.mpA > stage.mainMenu.maxMpA) {
+							stage.mainMenu.mpA = stage.mainMenu.maxMpA;
+						}
+					} else {
+						stage.mainMenu.mpB += itemEffect;
+						if (stage.mainMenu.mpB > stage.mainMenu.maxMpB) {
+							stage.mainMenu.mpB = stage.mainMenu.maxMpB;
+						}
+					}
+					restoreMp = false;
+				}
+				if (critHit) {
+					if (actionSide == 1) {
+						stage.mainMenu.hpA += itemEffect;
+						if (stage.mainMenu.hpA > stage.mainMenu.maxHpA) {
+							stage.mainMenu.hpA = stage.mainMenu.maxHpA;
+						}
+						stage.mainMenu.mpA += itemEffect;
+						if (stage.mainMenu.mpA > stage.mainMenu.maxMpA) {
+							stage.mainMenu.mpA = stage.mainMenu.maxMpA;
+						}
+					} else {
+						stage.mainMenu.hpB += itemEffect;
+						if (stage.mainMenu.hpB > stage.mainMenu.maxHpB) {
+							stage.mainMenu.hpB = stage.mainMenu.maxHpB;
+						}
+						stage.mainMenu.mpB += itemEffect;
+						if (stage.mainMenu.mpB > stage.mainMenu.maxMpB) {
+							stage.mainMenu.mpB = stage.mainMenu.maxMpB;
+						}
+					}
+				}
+				attackSeq = false;
+				resetAnimState(1);
+				battleHud.updateAnimations();
+				resetTurnState();
+			}
+		} else {
+			if (!animInit) {
+				battleHud.loadEffect("xp");
+				if (actionSide == 1) {
+					battleHud.effectSprite.setPosition(effectPosAX, effectPosAY);
+				} else {
+					battleHud.effectSprite.setPosition(effectPosBX, effectPosBY);
+				}
+				battleHud.effectActive = true;
+				animInit = true;
+			}
+			if (battleHud.effectSprite.getFrame() == itemEffectFrame) {
+				attackSeq = true;
+				battleHud.clearEffect();
+			}
+		}
+	}
+
+	/**
+	 * Returns menus, cursors, the item list selection and per-action flags to the start of a turn.
+	 * turnPending and actionInProgress are left alone; resetAnimState clears those.
+	 */
+	private void resetTurnState() {
+		hudInit = false;
+		missed = false;
+		critHit = false;
+		side = 0;
+		menuState = 0;
+		animInit = false;
+		menuCursor = 0;
+		menuIndex = 0;
+		stage.itemMenu.drawSlot = 59;
+		stage.itemMenu.inventory.cursorX = 10;
+		stage.itemMenu.inventory.cursorY = 42;
+		stage.itemMenu.inventory.selectedIndex = 0;
+		stage.itemMenu.inventory.scrollOffset = 0;
+		stage.itemMenu.inventory.selectedItem = -1;
+		turnFinished = false;
+	}
+
+	/**
+	 * On success, pendingMenuAction is set on every frame after the tenth. On failure, after 16
+	 * frames the turn passes with nothing done.
+	 */
+	private void drawEscape(Graphics g) {
+		rollEscape();
+		if (escapeSucceeded) {
+			drawBanner(g, 11);
+			if (++escapeTimer > 10) {
+				game.pendingMenuAction = true;
+			}
+		} else {
+			drawBanner(g, 10);
+			if (++escapeTimer > 15) {
+				escapeRolled = false;
+				escapeTimer = 0;
+				turnPending = false;
+				actionInProgress = false;
+				resetTurnState();
+			}
+		}
+	}
+
+	/**
+	 * The fill's clip height equals rage, so the gauge grows upward. On level 2 its bottom is at
+	 * 313, so rage 12 clips y 301, height 12. A full gauge animates hImage over 2 frames.
+	 */
+	private void drawRageGauge(Graphics g) {
+		int offsetY;
+		if (GameMidlet.levelValue == 1) {
+			offsetY = -12;
+		} else {
+			offsetY = 0;
+		}
+		if (GameMidlet.levelValue == 2) {
+			g.drawImage(huiImage, 187, 271, 20);
+		} else {
+			g.drawImage(huiImage, 141, offsetY + 185, 20);
+		}
+		if (GameMidlet.levelValue == 2) {
+			g.setClip(196, 36 - stage.mainMenu.rage + 277, 37, stage.mainMenu.rage);
+			g.drawImage(hunImage, 196, 277, 20);
+		} else {
+			g.setClip(148, 215 - stage.mainMenu.rage + offsetY, 25, stage.mainMenu.rage);
+			g.drawImage(hunImage, 148, offsetY + 190, 20);
+		}
+		if (stage.mainMenu.rage == 36) {
+			if (GameMidlet.levelValue == 2) {
+				drawAnimFrame(hImage, 205, 284, 20, 20, g, 2);
+			} else {
+				drawAnimFrame(hImage, 151, offsetY + 191, 20, 20, g, 2);
+			}
+		} else if (GameMidlet.levelValue == 2) {
+			g.setClip(205, 284, 20, 20);
+			g.drawImage(hImage, 205, 284, 20);
+		} else {
+			g.setClip(151, offsetY + 191, 20, 20);
+			g.drawImage(hImage, 151, offsetY + 191, 20);
+		}
+		g.setClip(0, 0, 240, 320);
+	}
+
+	/**
+	 * Per-frame driver for the chosen player action. Hits and the end of the action are keyed to
+	 * sprite frame numbers from setCodeSetsA (character A) and setCodeSetsB (B). Those values must
+	 * be frames the animations actually reach, or the action never ends.
+	 */
+	private void updateTurnAction(Graphics g) {
+		int i = 0;
+		if (side == 1) {
+			if (phase == 0) {
+				if (!animInit) {
+					battleHud.setRole1Attack(heroes[currentHero].spriteId, currentHero);
+					animInit = true;
+					battleState = 1;
+				}
+				if (battleHud.sprite1.getFrame() == codeSetA[0] && !rollMiss()) {
+					heroes[currentHero].hurting = true;
+				}
+				if (battleHud.sprite1.getFrame() == codeSetA[1]) {
+					battleHud.updateAnimations();
+					resetAnimState(1);
+					animActive = true;
+					// resetAnimState frees the turn, animActive hands the damage to
+					// drawAttackAnim, and turnFinished makes drawAttackAnim call resetTurnState
+					// when it is done.
+					turnFinished = true;
+				}
+			} else if (phase == 1) {
+				switch (menuIndex) {
+					case 0:
+						if (!animInit) {
+							battleHud.setRole1Skill1(heroes[currentHero].spriteId, currentHero);
+							animInit = true;
+							faceFrameA = 1;
+							battleState = 1;
+						}
+						if (battleHud.sprite1.getFrame() == codeSetB[0]) {
+							faceFrameA = 0;
+							battleHud.updateAnimations();
+							battleHud.effectActive = true;
+						}
+						if (battleHud.effectSprite.getFrame() == codeSetD[0] && !rollMiss()) {
+							heroes[currentHero].hurting = true;
+						}
+						if (battleHud.effectSprite.getFrame() == codeSetE[0]) {
+							battleHud.clearEffect();
+							resetAnimState(1);
+							animActive = true;
+							turnFinished = true;
+						}
+						break;
+					case 1:
+						if (!animInit) {
+							battleHud.setRole1Skill2(heroes[currentHero].spriteId, currentHero);
+							animInit = true;
+							faceFrameA = 1;
+							battleState = 1;
+						}
+						// Each listed frame is a separate hit with its own miss roll. One miss
+						// sets missed for the rest of the action, even if later frames land.
+						for (; i < codeSetC.length; i++) {
+							if (battleHud.sprite1.getFrame() == codeSetC[i] && !rollMiss()) {
+								heroes[currentHero].hurting = true;
+							}
+						}
+						if (battleHud.sprite1.getFrame() == codeSetB[1]) {
+							battleHud.effectActive = true;
+						}
+						if (battleHud.sprite1.getFrame() == codeSetE[1]) {
+							resetAnimState(1);
+							battleHud.clearEffect();
+							battleHud.updateAnimations();
+							animActive = true;
+							turnFinished = true;
+						}
+						break;
+					case 2:
+						if (!animInit) {
+							battleHud.setRole1Skill3();
+							animInit = true;
+							faceFrameA = 1;
+							battleState = 2;
+						}
+						if (battleHud.sprite1.getFrame() == codeSetB[2]) {
+							battleHud.updateAnimations();
+							battleHud.showHitEffect = true;
+						}
+						if (battleHud.effectSprite.getFrame() == codeSetD[1] && !rollMiss()) {
+							for (; i < heroes.length; i++) {
+								// Area hits flag every hero at 0 or above, including one already
+								// at exactly 0.
+								if (heroes[i].moveSpeed >= 0) {
+									heroes[i].hurting = true;
+								}
+							}
+						}
+						if (battleHud.effectSprite.getFrame() == codeSetE[2]) {
+							battleHud.clearEffect();
+							resetAnimState(1);
+							animActive = true;
+							turnFinished = true;
+						}
+						break;
+					case 3:
+						if (!animInit) {
+							battleHud.setRole1Skill4();
+							animInit = true;
+							faceFrameA = 1;
+							battleState = 2;
+						}
+						if (battleHud.sprite1.getFrame() == codeSetB[3]) {
+							battleHud.updateAnimations();
+							battleHud.showHitEffect = true;
+						}
+						if (battleHud.effectSprite.getFrame() == codeSetD[2] && !rollMiss()) {
+							for (; i < heroes.length; i++) {
+								if (heroes[i].moveSpeed >= 0) {
+									heroes[i].hurting = true;
+								}
+							}
+						}
+						if (battleHud.effectSprite.getFrame() == codeSetE[3]) {
+							battleHud.clearEffect();
+							resetAnimState(1);
+							animActive = true;
+							turnFinished = true;
+						}
+						break;
+					default:
+						break;
+				}
+			} else if (phase == 2) {
+				drawItemAction(g);
+			} else if (phase == 3) {
+				drawEscape(g);
+			} else if (phase == 4) {
+				startSpecialAttack();
+			}
+		} else if (phase == 0) {
+			if (!animInit) {
+				battleHud.setRole2Attack(heroes[currentHero].spriteId, currentHero);
+				animInit = true;
+				battleState = 1;
+			}
+			if (battleHud.sprite2.getFrame() == codeSetF[0]) {
+				battleHud.effectActive = true;
+				if (!rollMiss()) {
+					heroes[currentHero].hurting = true;
+				}
+			}
+			if (battleHud.effectSprite.getFrame() == codeSetG[0]) {
+				battleHud.clearEffect();
+				resetAnimState(2);
+				animActive = true;
+				turnFinished = true;
+			}
+			if (battleHud.sprite2.getFrame() == codeSetH[0]) {
+				battleHud.updateAnimations();
+			}
+		} else if (phase == 1) {
+			switch (menuIndex) {
+				case 0:
+					if (!animInit) {
+						battleHud.setRole2Skill1(heroes[currentHero].spriteId, currentHero);
+						animInit = true;
+						faceFrameB = 1;
+						battleState = 1;
+					}
+					if (battleHud.sprite2.getFrame() == codeSetH[1]) {
+						battleHud.updateAnimations();
+					}
+					if (battleHud.sprite2.getFrame() == codeSetF[1]) {
+						battleHud.effectActive = true;
+						if (!rollMiss()) {
+							heroes[currentHero].hurting = true;
+						}
+					}
+					if (battleHud.effectSprite.getFrame() == codeSetG[1]) {
+						battleHud.clearEffect();
+						resetAnimState(2);
+						animActive = true;
+						turnFinished = true;
+					}
+					break;
+				case 1:
+					if (!animInit) {
+						battleHud.setRole2Skill2(heroes[currentHero].spriteId, currentHero);
+						animInit = true;
+						faceFrameB = 1;
+						battleState = 1;
+					}
+					if (battleHud.sprite2.getFrame() == codeSetF[2]) {
+						battleHud.effectActive = true;
+						if (!rollMiss()) {
+							heroes[currentHero].hurting = true;
+						}
+					}
+					if (battleHud.sprite2.getFrame() == codeSetH[2]) {
+						battleHud.updateAnimations();
+					}
+					if (battleHud.effectSprite.getFrame() == codeSetG[2]) {
+						battleHud.clearEffect();
+						resetAnimState(2);
+						animActive = true;
+						turnFinished = true;
+					}
+					break;
+				case 2:
+					if (!animInit) {
+						battleHud.setRole2Skill3();
+						animInit = true;
+						faceFrameB = 1;
+						battleState = 2;
+					}
+					if (battleHud.sprite2.getFrame() == codeSetF[3]) {
+						battleHud.showHitEffect = true;
+					}
+					if (battleHud.sprite2.getFrame() == codeSetH[3]) {
+						battleHud.updateAnimations();
+					}
+					for (int k = 0; k < codeSetI.length; k++) {
+						if (battleHud.effectSprite.getFrame() == codeSetI[k] && !rollMiss()) {
+							for (int h = 0; h < heroes.length; h++) {
+								if (heroes[h].moveSpeed >= 0) {
+									heroes[h].hurting = true;
+								}
+							}
+						}
+					}
+					if (battleHud.effectSprite.getFrame() == codeSetG[3]) {
+						battleHud.clearEffect();
+						resetAnimState(2);
+						animActive = true;
+						turnFinished = true;
+					}
+					break;
+				case 3:
+					if (!animInit) {
+						battleHud.setRole2Skill4();
+						animInit = true;
+						faceFrameB = 1;
+						battleState = 2;
+					}
+					if (battleHud.sprite2.getFrame() == codeSetF[4]) {
+						battleHud.showHitEffect = true;
+					}
+					if (battleHud.sprite2.getFrame() == codeSetH[4]) {
+						battleHud.updateAnimations();
+					}
+					for (int k = 0; k < codeSetJ.length; k++) {
+						if (battleHud.effectSprite.getFrame() == codeSetJ[k] && !rollMiss()) {
+							for (int h = 0; h < heroes.length; h++) {
+								if (heroes[h].moveSpeed >= 0) {
+									heroes[h].hurting = true;
+								}
+							}
+						}
+					}
+					if (battleHud.effectSprite.getFrame() == codeSetG[4]) {
+						battleHud.clearEffect();
+						resetAnimState(2);
+						animActive = true;
+						turnFinished = true;
+					}
+					break;
+				default:
+					break;
+			}
+		} else if (phase == 2) {
+			drawItemAction(g);
+		} else if (phase == 3) {
+			drawEscape(g);
+		} else if (phase == 4) {
+			startSpecialAttack();
+		}
+	}
+
+	/**
+	 * Shown for 11 frames, then noPowerFlag clears and the skill list accepts keys again.
+	 */
+	private void drawNoPowerNotice(Graphics g) {
+		g.setColor(5527103);
+		g.fillRect(0, 0, 240, GameMidlet.audioBuffer.getHeight() + 5);
+		g.setColor(14408652);
+		g.drawRect(1, 1, 237, GameMidlet.audioBuffer.getHeight() + 3);
+		g.setColor(3224101);
+		g.drawRect(0, 0, 239, GameMidlet.audioBuffer.getHeight() + 5);
+		g.setColor(15658683);
+		g.drawString("\u771f\u6c14\u4e0d\u8db3\uff0c\u65e0\u6cd5\u91ca\u653e\uff01", 120, 4, 17);
+		if (++noPowerTimer > 10) {
+			noPowerTimer = 0;
+			noPowerFlag = false;
+		}
+	}
+
+	/**
+	 * Steps through the result screen one key at a time. It goes from victory to A's experience,
+	 * then B's, then gold and loot. Level-ups and skill unlocks are inserted between. Characters
+	 * with energy 2 are skipped.
+	 */
+	void handleEndingKey(int keyCode) {
+		if (keyCode == -5 || keyCode == -6 || keyCode == '5' || keyCode == -2 || keyCode == '8') {
+			switch (resultPhase) {
+				case 0:
+					if (battleHud.energy1 != 2) {
+						resultPhase = 1;
+						break;
+					}
+					resultPhase = 2;
+					break;
+				case 1:
+					// No experience is added once the level equals the cap from setLevelCap;
+					// drawResult then shows +0.
+					if (stage.mainMenu.levelA != expThreshold) {
+						stage.mainMenu.expA += expGain;
+					}
+					// Experience is clamped to expMaxA before levelUp(1). For example, 90 of 100
+					// plus a gain of 30 is stored as 100.
+					if (stage.mainMenu.expA >= stage.mainMenu.expMaxA) {
+						stage.mainMenu.expA = stage.mainMenu.expMaxA;
+						stage.mainMenu.levelUp(1);
+						resultPhase = 4;
+						break;
+					}
+					if (battleHud.energy2 != 2) {
+						resultPhase = 2;
+						break;
+					}
+					resultPhase = 3;
+					break;
+				case 2:
+					if (stage.mainMenu.levelB != expThreshold) {
+						stage.mainMenu.expB += expGain;
+					}
+					if (stage.mainMenu.expB >= stage.mainMenu.expMaxB) {
+						stage.mainMenu.expB = stage.mainMenu.expMaxB;
+						stage.mainMenu.levelUp(2);
+						resultPhase = 5;
+						break;
+					}
+					resultPhase = 3;
+					break;
+				case 3:
+					// Gold is capped at 99999.
+					stage.mainMenu.gold += goldGain;
+					if (stage.mainMenu.gold >= 99999) {
+						stage.mainMenu.gold = 99999;
+					}
+					// Loot drops 1 time in 4, and always when game.canSkip is set.
+					if (rollLoot()) {
+						rewardText = getRewardName(stageIndex);
+						resultPhase = 12;
+						break;
+					}
+					game.pendingMenuAction = true;
+					break;
+				case 4:
+					// Reaching level expLevels[0], [1] or [2] raises the skill count to 2, 3 or 4
+					// and shows the matching actionNames message.
+					if (stage.mainMenu.levelA == expLevels[0]) {
+						resultPhase = 6;
+						stage.statusMenu.skillCountA = 2;
+						break;
+					}
+					if (stage.mainMenu.levelA == expLevels[1]) {
+						resultPhase = 7;
+						stage.statusMenu.skillCountA = 3;
+						break;
+					}
+					if (stage.mainMenu.levelA == expLevels[2]) {
+						resultPhase = 8;
+						stage.statusMenu.skillCountA = 4;
+						break;
+					}
+					if (battleHud.energy2 != 2) {
+						resultPhase = 2;
+						break;
+					}
+					resultPhase = 3;
+					break;
+				case 5:
+					if (stage.mainMenu.levelB == expLevels[0]) {
+						resultPhase = 9;
+						stage.statusMenu.skillCountB = 2;
+						break;
+					}
+					if (stage.mainMenu.levelB == expLevels[1]) {
+						resultPhase = 10;
+						stage.statusMenu.skillCountB = 3;
+						break;
+					}
+					if (stage.mainMenu.levelB == expLevels[2]) {
+						resultPhase = 11;
+						stage.statusMenu.skillCountB = 4;
+						break;
+					}
+					resultPhase = 3;
+					break;
+				case 6:
+				case 7:
+				case 8:
+					if (battleHud.energy2 != 2) {
+						resultPhase = 2;
+						break;
+					}
+					resultPhase = 3;
+					break;
+				case 9:
+				case 10:
+				case 11:
+					resultPhase = 3;
+					break;
+				case 12:
+					stage.itemMenu.inventory.addItem(rewardText);
+					game.pendingMenuAction = true;
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public abstract String getRewardName(int index);
+
+	/**
+	 * Integer division. With maxMpA 300 the costs are 70, 80, 95 and 60. Any other index costs 0.
+	 */
+	public int getSkillCostA(int index) {
+		int cost = 0;
+		switch (index) {
+			case 1:
+				cost = game.player.mainMenu.maxMpA / 6 + 20;
+				break;
+			case 2:
+				cost = game.player.mainMenu.maxMpA / 5 + 20;
+				break;
+			case 3:
+				cost = game.player.mainMenu.maxMpA / 4 + 20;
+				break;
+			case 4:
+				cost = game.player.mainMenu.maxMpA / 3 - 40;
+				break;
+			default:
+				break;
+		}
+		return cost;
+	}
+
+	/**
+	 * With maxMpB 300 the costs are 90, 110, 135 and 160.
+	 */
+	public int getSkillCostB(int index) {
+		int cost = 0;
+		switch (index) {
+			case 1:
+				cost = game.player.mainMenu.maxMpB / 6 + 40;
+				break;
+			case 2:
+				cost = game.player.mainMenu.maxMpB / 5 + 50;
+				break;
+			case 3:
+				cost = game.player.mainMenu.maxMpB / 4 + 60;
+				break;
+			case 4:
+				cost = game.player.mainMenu.maxMpB / 3 + 60;
+				break;
+			default:
+				break;
+		}
+		return cost;
+	}
+
+	public abstract int computeStat(int paramInt1, int paramInt2, int paramInt3);
+
+	/**
+	 * Returns the x (mode 0) or y coordinate of a layout table entry. On level 2 it adds the same
+	 * offsets as setLayoutA–D and setMarkerPositions: x +18, and y +75, +65 or +83 for type 0, 1
+	 * or 2.
+	 */
+	public int pickPosA(int type, int mode, int frame, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
+		int result = 0;
+		switch (type) {
+			case 0:
+				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX1[frame] + 18 : posX1[frame] : GameMidlet.levelValue == 2 ? posY1[frame] + 75 : posY1[frame];
+				break;
+			case 1:
+				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX2[frame] + 18 : posX2[frame] : GameMidlet.levelValue == 2 ? posY2[frame] + 65 : posY2[frame];
+				break;
+			case 2:
+				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX3[frame] + 18 : posX3[frame] : GameMidlet.levelValue == 2 ? posY3[frame] + 83 : posY3[frame];
+				break;
+			default:
+				break;
+		}
+		return result;
+	}
+
+	/**
+	 * Level-2 offsets are +47, +64 for character A and +47, +82 for B. setPositionsA/B,
+	 * setEffectPositions, setCursorPositions and setOwnerA/B use the same ones.
+	 */
+	public void setFloatPositions(int floatPosAX, int floatPosAY, int floatPosBX, int floatPosBY) {
+		if (GameMidlet.levelValue == 2) {
+			this.floatPosAX = floatPosAX + 47;
+			this.floatPosAY = floatPosAY + 64;
+			this.floatPosBX = floatPosBX + 47;
+			this.floatPosBY = floatPosBY + 82;
+		} else {
+			this.floatPosAX = floatPosAX;
+			this.floatPosAY = floatPosAY;
+			this.floatPosBX = floatPosBX;
+			this.floatPosBY = floatPosBY;
+		}
+	}
+
+	public void setEffectPositions(int effectPosAX, int effectPosAY, int effectPosBX, int effectPosBY, int itemEffectFrame) {
+		if (GameMidlet.levelValue == 2) {
+			this.effectPosAX = effectPosAX + 47;
+			this.effectPosAY = effectPosAY + 64;
+			this.effectPosBX = effectPosBX + 47;
+			this.effectPosBY = effectPosBY + 82;
+		} else {
+			this.effectPosAX = effectPosAX;
+			this.effectPosAY = effectPosAY;
+			this.effectPosBX = effectPosBX;
+			this.effectPosBY = effectPosBY;
+		}
+		this.itemEffectFrame = itemEffectFrame;
+	}
+
+	public void setPositionsA(int damagePosAX, int damagePosAY, int missPosAX, int missPosAY, int arrowPosAX, int arrowPosAY, int sparePosAX, int sparePosAY) {
+		if (GameMidlet.levelValue == 2) {
+			this.damagePosAX = damagePosAX + 47;
+			this.damagePosAY = damagePosAY + 64;
+			this.missPosAX = missPosAX + 47;
+			this.missPosAY = missPosAY + 64;
+			this.arrowPosAX = arrowPosAX + 47;
+			this.arrowPosAY = arrowPosAY + 64;
+			this.sparePosAX = sparePosAX + 47;
+			this.sparePosAY = sparePosAY + 64;
+		} else {
+			this.damagePosAX = damagePosAX;
+			this.damagePosAY = damagePosAY;
+			this.missPosAX = missPosAX;
+			this.missPosAY = missPosAY;
+			this.arrowPosAX = arrowPosAX;
+			this.arrowPosAY = arrowPosAY;
+			this.sparePosAX = sparePosAX;
+			this.sparePosAY = sparePosAY;
+		}
+	}
+
+	public void drawScrollArrow(Graphics g, int x, int y, int frame) {
+		if (GameMidlet.levelValue == 1) {
+			y -= 7;
+		}
+		g.setClip(x, y, 29, 18);
+		g.drawImage(preImage, x - frame * 29, y, 20);
+		g.setClip(0, 0, 240, 320);
+	}
+
+	/**
+	 * Four-call cycle: two calls at x, then two at x + 2. drawPhase is shared by every caller.
+	 */
+	public void drawBouncingImage(Image img, Graphics g, int x, int y) {
+		if (drawPhase >= 0 && drawPhase < 2) {
+			g.drawImage(img, x, y, 20);
+		} else if (drawPhase >= 2 && drawPhase < 4) {
+			g.drawImage(img, x + 2, y, 20);
+		}
+		if (drawPhase++ == 3) {
+			drawPhase = 0;
+		}
+	}
+
+	public void setItemIdsA(int[] itemIds) {
+		itemIdsA = new int[itemIds.length];
+		for (int i = 0; i < itemIdsA.length; i++) {
+			itemIdsA[i] = itemIds[i];
+		}
+	}
+
+	public void setOwnerA(int[] posX, int[] posY, String ownerName) {
+		int i = 0;
+		battleHud.heroAX = new int[posX.length];
+		battleHud.heroAY = new int[posY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < posX.length; j++) {
+				battleHud.heroAX[j] = posX[j] + 47;
+			}
+			for (; i < posY.length; i++) {
+				battleHud.heroAY[i] = posY[i] + 64;
+			}
+		} else {
+			for (int j = 0; j < posX.length; j++) {
+				battleHud.heroAX[j] = posX[j];
+			}
+			for (; i < posY.length; i++) {
+				battleHud.heroAY[i] = posY[i];
+			}
+		}
+		ownerNameA = ownerName;
+	}
+
+	/**
+	 * codeSetA holds the attack's hit and end frames. B holds the start frame of each skill, C the
+	 * extra hit frames of skill 1, D the effect hit frames and E the end frames. Skill k reads
+	 * index k-ish, as updateTurnAction shows.
+	 */
+	public void setCodeSetsA(int[] codeSetA, int[] codeSetB, int[] codeSetC, int[] codeSetD, int[] codeSetE) {
+		this.codeSetA = new int[codeSetA.length];
+		this.codeSetB = new int[codeSetB.length];
+		this.codeSetC = new int[codeSetC.length];
+		this.codeSetD = new int[codeSetD.length];
+		this.codeSetE = new int[codeSetE.length];
+		for (int i = 0; i < this.codeSetA.length; i++) {
+			this.codeSetA[i] = codeSetA[i];
+		}
+		for (int i = 0; i < this.codeSetB.length; i++) {
+			this.codeSetB[i] = codeSetB[i];
+		}
+		for (int i = 0; i < this.codeSetC.length; i++) {
+			this.codeSetC[i] = codeSetC[i];
+		}
+		for (int i = 0; i < this.codeSetD.length; i++) {
+			this.codeSetD[i] = codeSetD[i];
+		}
+		for (int i = 0; i < this.codeSetE.length; i++) {
+			this.codeSetE[i] = codeSetE[i];
+		}
+	}
+
+	public void setLayoutA(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+		int i = 0;
+		battleHud.effect0AX = new int[fxX.length];
+		battleHud.effect0AY = new int[fxY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0AX[j] = fxX[j] + 18;
+				battleHud.effect0AY[j] = fxY[j] + 75;
+			}
+		} else {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0AX[j] = fxX[j];
+				battleHud.effect0AY[j] = fxY[j];
+			}
+		}
+		battleHud.effect1AX = new int[magicX.length];
+		battleHud.effect1AY = new int[magicY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1AX[j] = magicX[j] + 18;
+				battleHud.effect1AY[j] = magicY[j] + 65;
+			}
+		} else {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1AX[j] = magicX[j];
+				battleHud.effect1AY[j] = magicY[j];
+			}
+		}
+		battleHud.effect2AX = new int[hitX.length];
+		battleHud.effect2AY = new int[hitY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2AX[i] = hitX[i] + 18;
+				battleHud.effect2AY[i] = hitY[i] + 83;
+			}
+		} else {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2AX[i] = hitX[i];
+				battleHud.effect2AY[i] = hitY[i];
+			}
+		}
+	}
+
+	/**
+	 * itemCosts must be at least as long as itemNames. The shop is stocked with one of each name.
+	 */
+	public void setShopItems(String[] itemNames, String[] itemMsgs, int[] itemCosts, int[] itemMaxs) {
+		int i = 0;
+		shopItemNames = new String[itemNames.length];
+		shopItemCosts = new int[itemCosts.length];
+		for (int j = 0; j < shopItemNames.length; j++) {
+			shopItemNames[j] = itemNames[j];
+			shopItemCosts[j] = itemCosts[j];
+		}
+		shopMenu = new InventoryPanel();
+		shopMenu.scrolling = true;
+		shopMenu.loadItems(itemNames, itemMsgs, itemMaxs);
+		for (; i < itemNames.length; i++) {
+			shopMenu.addItem(itemNames[i]);
+		}
+	}
+
+	// 全体复活：生命真气加满，并送两颗丹药
+	public void resetBattleData() {
+		battleHud.hpAnim = null;
+		battleHud.mpAnim = null;
+		game.player.mainMenu.hpA = game.player.mainMenu.maxHpA;
+		game.player.mainMenu.mpA = game.player.mainMenu.maxMpA;
+		game.player.mainMenu.hpB = game.player.mainMenu.maxHpB;
+		game.player.mainMenu.mpB = game.player.mainMenu.maxMpB;
+		game.player.addItem("\u73b2\u73d1\u4e39");
+		game.player.addItem("\u73b2\u73d1\u4e39");
+		battleHud.effectTimer2 = 0;
+		battleHud.effectState2 = 0;
+		battleHud.effectTimer1 = 0;
+		battleHud.effectState1 = 0;
+		battleHud.updateAnimations();
+	}
+
+	public abstract void loadBattleImages();
+
+	public abstract void initCharacters();
+
+	boolean canUseSkill() {
+		if (side == 1) {
+			switch (menuIndex) {
+				case 0:
+					if (stage.mainMenu.mpA >= getSkillCostA(1)) {
+						skillCost = getSkillCostA(1);
+						return true;
+					}
+					break;
+				case 1:
+					if (stage.mainMenu.mpA >= getSkillCostA(2)) {
+						skillCost = getSkillCostA(2);
+						return true;
+					}
+					break;
+				case 2:
+					if (stage.mainMenu.mpA >= getSkillCostA(3)) {
+						skillCost = getSkillCostA(3);
+						return true;
+					}
+					break;
+				case 3:
+					if (stage.mainMenu.mpA >= getSkillCostA(4)) {
+						skillCost = getSkillCostA(4);
+						return true;
+					}
+					break;
+				default:
+					break;
+			}
+		} else {
+			switch (menuIndex) {
+				case 0:
+					if (stage.mainMenu.mpB >= getSkillCostB(1)) {
+						skillCost = getSkillCostB(1);
+						return true;
+					}
+					break;
+				case 1:
+					if (stage.mainMenu.mpB >= getSkillCostB(2)) {
+						skillCost = getSkillCostB(2);
+						return true;
+					}
+					break;
+				case 2:
+					if (stage.mainMenu.mpB >= getSkillCostB(3)) {
+						skillCost = getSkillCostB(3);
+						return true;
+					}
+					break;
+				case 3:
+					if (stage.mainMenu.mpB >= getSkillCostB(4)) {
+						skillCost = getSkillCostB(4);
+						return true;
+					}
+					break;
+				default:
+					break;
+			}
+		}
+		return false;
+	}
+
+	public abstract void initBattleAssetsA();
+
+	public abstract void initBattleAssetsB();
+
+	public abstract void initBattleAssetsC();
+
+	public abstract void initBattleAssetsD();
+
+	public abstract void initBattleAssetsE();
+
+	public abstract void initBattleAssetsF();
+
+	public abstract void initLayoutA();
+
+	public abstract void initLayoutB();
+
+	public abstract void initLayoutC();
+
+	public abstract void initHeroes();
+
+	public abstract void initEnemies();
+
+	public abstract void initItems();
+
+	public abstract void initSkills();
+
+	public abstract void initSounds();
+
+	public abstract void brushPhase();
+
+	public abstract void battleOver();
+
+	public abstract void initEffects();
+
+	public abstract void initPalette();
+
+	public abstract void loadExtraImages();
+
+	/**
+	 * Group A items affect both characters. The first one adds half of each maximum to HP and MP
+	 * for every character whose energy is not 2; max HP 300 adds 150, capped. The others set a
+	 * three-charge buff on both sides.
+	 */
+	void applyItemEffect() {
+		if (selectedItem == itemIdsA[0]) {
+			if (battleHud.energy1 != 2) {
+				stage.mainMenu.hpA += stage.mainMenu.maxHpA / 2;
+				stage.mainMenu.mpA += stage.mainMenu.maxMpA / 2;
+			}
+			if (battleHud.energy2 != 2) {
+				stage.mainMenu.hpB += stage.mainMenu.maxHpB / 2;
+				stage.mainMenu.mpB += stage.mainMenu.maxMpB / 2;
+			}
+			if (stage.mainMenu.hpA > stage.mainMenu.maxHpA) {
+				stage.mainMenu.hpA = stage.mainMenu.maxHpA;
+			}
+			if (stage.mainMenu.hpB > stage.mainMenu.maxHpB) {
+				stage.mainMenu.hpB = stage.mainMenu.maxHpB;
+			}
+			if (stage.mainMenu.mpA > stage.mainMenu.maxMpA) {
+				stage.mainMenu.mpA = stage.mainMenu.maxMpA;
+			}
+			if (stage.mainMenu.mpB > stage.mainMenu.maxMpB) {
+				stage.mainMenu.mpB = stage.mainMenu.maxMpB;
+			}
+		} else if (selectedItem == itemIdsA[1]) {
+			defenseBuffA = 3;
+			defenseBuffB = 3;
+		} else if (selectedItem == itemIdsA[2]) {
+			attackBuffA = 3;
+			attackBuffB = 3;
+		} else if (selectedItem == itemIdsA[3]) {
+			critBuffA = 3;
+			critBuffB = 3;
+		} else if (selectedItem == itemIdsA[4]) {
+			dodgeBuffA = 3;
+			dodgeBuffB = 3;
+		} else if (selectedItem == itemIdsA[5]) {
+			spareBuffA = 3;
+			spareBuffB = 3;
+		} else if (selectedItem == itemIdsA[6]) {
+			battleHud.resetStates();
+		}
+	}
+
+	/**
+	 * 1 in 10, and never on page 6.
+	 */
+	boolean rollMiss() {
+		if (Math.abs(game.random.nextInt() % 10) == 0 && game.player.getPageIndex() != 6) {
+			missed = true;
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Decides how the pending hero attack lands on the character in side: mode 2 misses, mode 1
+	 * doubles and sets critHit, mode 0 is left as is. Each call uses up one dodge charge while any
+	 * remain.
+	 */
+	public void rollEnemyAttack() {
+		int roll = Math.abs(game.random.nextInt() % 10);
+		if (side == 1) {
+			if (dodgeBuffA != 0) {
+				dodgeBuffA--;
+				// With a dodge charge the miss chance is 2 in 10 instead of 1 in 10. The method
+				// returns either way, so the crit roll below never happens while a charge remains.
+				if (roll != 0 && roll != 1) {
+					return;
+				}
+				enemyAttackMode = 2;
+				return;
+			}
+			if (roll == 0) {
+				enemyAttackMode = 2;
+				return;
+			}
+		} else {
+			if (dodgeBuffB != 0) {
+				dodgeBuffB--;
+				if (roll != 0 && roll != 1) {
+					return;
+				}
+				enemyAttackMode = 2;
+				return;
+			}
+			if (roll == 0) {
+				enemyAttackMode = 2;
+				return;
+			}
+		}
+		// Reached only without a dodge charge and after a non-miss roll: 1 in 5 of these hits
+		// becomes mode 1, shown and applied at double damage.
+		if (Math.abs(game.random.nextInt() % 5) == 0) {
+			enemyAttackMode = 1;
+			critHit = true;
+		}
+	}
+
+	void applyDefense() {
+		if (attackedSide == 1) {
+			if (defenseBuffA != 0) {
+				defenseBuffA--;
+				// Shift binds looser than minus, so this is (damage - def) halved and rounded
+				// down: 50 damage against 20 defence gives 15 here, and 30 without the buff.
+				damage = damage - stage.mainMenu.defA >> 1;
+			} else {
+				damage -= stage.mainMenu.defA;
+			}
+		} else if (attackedSide == 2) {
+			if (defenseBuffB != 0) {
+				defenseBuffB--;
+				damage = damage - stage.mainMenu.defB >> 1;
+			} else {
+				damage -= stage.mainMenu.defB;
+			}
+		}
+		// The floor of 1 also catches a negative result from the halving, e.g. (10 - 20) >> 1 = -5
+		// becomes 1.
+		if (damage <= 0) {
+			damage = 1;
+		}
+	}
+
+	public abstract boolean isVictory();
+
+	public abstract boolean isImmune();
+
+	boolean rollLoot() {
+		return (game.canSkip ? 0 : Math.abs(game.random.nextInt() % 4)) == 0;
+	}
+
+	public abstract void openStandardDialog();
+
+	public abstract void openAltDialog();
+
+	public abstract boolean isStandardDialogDone();
+
+	public abstract boolean isAltDialogDone();
+
+	public abstract int computeHit(int paramInt1, int paramInt2, int paramInt3);
+
+	/**
+	 * Same result as pickPosA, but frame comes before mode here. Swapping the two arguments
+	 * between the methods reads the wrong entry.
+	 */
+	public int pickPosB(int type, int frame, int mode, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
+		int result = 0;
+		switch (type) {
+			case 0:
+				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX1[frame] + 18 : posX1[frame] : GameMidlet.levelValue == 2 ? posY1[frame] + 75 : posY1[frame];
+				break;
+			case 1:
+				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX2[frame] + 18 : posX2[frame] : GameMidlet.levelValue == 2 ? posY2[frame] + 65 : posY2[frame];
+				break;
+			case 2:
+				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX3[frame] + 18 : posX3[frame] : GameMidlet.levelValue == 2 ? posY3[frame] + 83 : posY3[frame];
+				break;
+			default:
+				break;
+		}
+		return result;
+	}
+
+	public void setPositionsB(int damagePosBX, int damagePosBY, int missPosBX, int missPosBY, int arrowPosBX, int arrowPosBY, int sparePosBX, int sparePosBY) {
+		if (GameMidlet.levelValue == 2) {
+			this.damagePosBX = damagePosBX + 47;
+			this.damagePosBY = damagePosBY + 82;
+			this.missPosBX = missPosBX + 47;
+			this.missPosBY = missPosBY + 82;
+			this.arrowPosBX = arrowPosBX + 47;
+			this.arrowPosBY = arrowPosBY + 82;
+			this.sparePosBX = sparePosBX + 47;
+			this.sparePosBY = sparePosBY + 82;
+		} else {
+			this.damagePosBX = damagePosBX;
+			this.damagePosBY = damagePosBY;
+			this.missPosBX = missPosBX;
+			this.missPosBY = missPosBY;
+			this.arrowPosBX = arrowPosBX;
+			this.arrowPosBY = arrowPosBY;
+			this.sparePosBX = sparePosBX;
+			this.sparePosBY = sparePosBY;
+		}
+	}
+
+	public void paint(Graphics g) {
+		if (resultPending) {
+			g.setColor(0);
+			g.fillRect(0, 0, 240, 320);
+			UiPainter.drawGridPanel(g, stage.menuImages[0]);
+			// The panel is created on the first frame and painted from the second.
+			if (resultPanel == null) {
+				resultPanel = new SmsShop(game);
+				switch (resultType) {
+					case 0:
+						resultPanel.open(0);
+						break;
+					case 1:
+						resultPanel.open(38);
+						break;
+					case 2:
+						resultPanel.open(39);
+						break;
+					case 3:
+						resultPanel.open(40);
+						break;
+					default:
+						break;
+				}
+			} else {
+				resultPanel.paint(g);
+				if (resultPanel.finished) {
+					resultPending = false;
+					resultPanel.release();
+					resultPanel = null;
+					if (resultType == 1 && game.player.mainMenu.hpA == 0) {
+						defeatPending = true;
+					}
+				}
+			}
+		} else {
+			g.drawImage(bgImage, 0, bgOffsetY, 20);
+			checkTurnStart();
+			if (dialogActive) {
+				dialogTimer++;
+				if (dialogTimer > 30) {
+					bgOffsetY = 0;
+					g.setColor(0);
+					g.fillRect(0, 0, 240, 320);
+					if (useSecondSkill) {
+						drawAltDialog(g);
+						if (isAltDialogDone()) {
+							finishSpecialAttack();
+						}
+					} else {
+						drawStandardDialog(g);
+						if (isStandardDialogDone()) {
+							finishSpecialAttack();
+						}
+					}
+				} else {
+					drawBattleContent(g);
+					// 屏幕震动
+					if (dialogTimer % 2 == 0) {
+						for (int i = 0; i < heroes.length; i++) {
+							if (heroes[i].moveSpeed > 0) {
+								heroes[i].sprite.move(0, 2);
+							}
+						}
+						if (battleHud.energy1 != 2) {
+							battleHud.sprite1.move(0, 2);
+						} else {
+							battleHud.quakeOffset = 2;
+						}
+						if (battleHud.energy2 != 2) {
+							battleHud.sprite2.move(0, 2);
+						} else {
+							battleHud.quakeOffset = 2;
+						}
+						bgOffsetY = 2;
+					} else {
+						for (int i = 0; i < heroes.length; i++) {
+							if (heroes[i].moveSpeed > 0) {
+								heroes[i].sprite.move(0, -2);
+							}
+						}
+						if (battleHud.energy1 != 2) {
+							battleHud.sprite1.move(0, -2);
+						} else {
+							battleHud.quakeOffset = -2;
+						}
+						if (battleHud.energy2 != 2) {
+							battleHud.sprite2.move(0, -2);
+						} else {
+							battleHud.quakeOffset = -2;
+						}
+						bgOffsetY = 0;
+					}
+				}
+			} else {
+				drawBattleContent(g);
+			}
+			if (GameMidlet.levelValue == 1) {
+				g.drawImage(bgBarImage, 0, 173, 20);
+			} else if (GameMidlet.levelValue == 2) {
+				g.drawImage(bgBarImage, 0, 271, 20);
+			} else {
+				g.drawImage(bgBarImage, 0, 185, 20);
+			}
+			battleHud.drawHud(g);
+			if (game.player.getPageIndex() >= 6) {
+				drawRageGauge(g);
+			}
+			// A frame with an enemy hit still pending after the battle ended stops here, skipping
+			// face icons and the result text.
+			if (enemyAttackActive) {
+				if (battleEnding) {
+					return;
+				}
+				drawEnemyDamage(g);
+			}
+			if (turnPending && !battleEnding) {
+				updateTurnAction(g);
+			}
+			drawFaceIcon(g, true);
+			drawFaceIcon(g, false);
+			if (battleEnding) {
+				drawResult(g);
+			} else {
+				if (animActive) {
+					drawAttackAnim(g);
+				}
+				// tsImage is loaded only on page 6, matching this condition.
+				if (game.player.getPageIndex() == 6 && dialogSprite == null && stage.mainMenu.rage == 36) {
+					g.drawImage(tsImage, 47, 240, 20);
+				}
+				if (actionInProgress && side != 0 && !turnPending) {
+					switch (menuState) {
+						case -3:
+							drawCounter(g);
+							drawBanner(g, 9);
+							break;
+						case -1:
+							if (side == 1) {
+								if (battleHud.effectState1 == 2) {
+									drawBanner(g, 7);
+								} else {
+									drawBanner(g, 8);
+								}
+							} else if (battleHud.effectState2 == 2) {
+								drawBanner(g, 7);
+							} else {
+								drawBanner(g, 8);
+							}
+							// After 16 frames the status counter drops and the turn passes.
+							if (++statusTimer > 15) {
+								if (side == 1) {
+									if (--battleHud.effectTimer1 < 0) {
+										battleHud.effectState1 = 0;
+									}
+								} else if (--battleHud.effectTimer2 < 0) {
+									battleHud.effectState2 = 0;
+								}
+								statusTimer = 0;
+								actionInProgress = false;
+								menuState = 0;
+							}
+							break;
+						case 0:
+							UiPainter.drawBackdrop(g, beiImage);
+							g.drawImage(wordImage, panelX + 71, panelY + 49, 20);
+							drawBouncingImage(chImage, g, panelX + 48, menuCursor * 19 + 52 + panelY);
+							if (waitTimer != -1) {
+								if (++waitTimer > 15) {
+									waitTimer = -1;
+								}
+								drawBanner(g, 12);
+								break;
+							}
+							drawBanner(g, menuState);
+							break;
+						case 1: {
+							UiPainter.drawBackdrop(g, beiImage);
+							drawBouncingImage(chImage, g, panelX + 43 + 3, menuIndex * 19 + 49 + panelY);
+							if (side == 1) {
+								if (stage.statusMenu.skillCountA >= 1) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 46, 4);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 47, 6);
+								}
+								if (stage.statusMenu.skillCountA >= 2) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 65, 5);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 66, 7);
+								}
+								if (stage.statusMenu.skillCountA >= 3) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 84, 6);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 85, 8);
+								}
+								if (stage.statusMenu.skillCountA >= 4) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 103, 7);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 104, 9);
+								}
+							} else if (side == 2) {
+								if (stage.statusMenu.skillCountB >= 1) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 46, 8);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 47, 10);
+								}
+								if (stage.statusMenu.skillCountB >= 2) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 65, 9);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 66, 11);
+								}
+								if (stage.statusMenu.skillCountB >= 3) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 84, 10);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 85, 12);
+								}
+								if (stage.statusMenu.skillCountB >= 4) {
+									stage.drawIconAt(g, panelX + 65 + 2, panelY + 103, 11);
+									stage.drawLabelNarrow(g, panelX + 82, panelY + 104, 13);
+								}
+							}
+							int panelWidth = 176;
+							if (GameMidlet.levelValue == 2) {
+								panelWidth = 240;
+							}
+							g.setColor(5527103);
+							g.fillRect(0, 0, panelWidth, GameMidlet.audioBuffer.getHeight() + 5);
+							g.setColor(15658683);
+							if (noPowerFlag) {
+								drawNoPowerNotice(g);
+							} else {
+								drawStatusText(g);
+							}
+							g.setColor(14408652);
+							g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
+							g.setColor(3224101);
+							g.drawRect(0, 0, panelWidth - 1, GameMidlet.audioBuffer.getHeight() + 5);
+							g.setColor(0);
+							g.fillRect(panelX + 83, panelY + 42 - 5, 3, 85);
+							g.fillRect(panelX + 42 + 3, panelY + 119 + 2, 86, 3);
+							g.setColor(14738850);
+							g.fillRect(panelX + 84, panelY + 42 - 5, 1, 86);
+							g.fillRect(panelX + 42 + 3, panelY + 120 + 2, 86, 1);
+							g.setClip(panelX + 48 + 2, panelY + 124 + 7, 29, 17);
+							g.drawImage(preImage, panelX - 10 + 2, panelY + 124 + 7, 20);
+							g.setClip(panelX + 99 - 2, panelY + 124 + 7, 29, 17);
+							g.drawImage(preImage, panelX + 70 - 2, panelY + 124 + 7, 20);
+							g.setClip(0, 0, 240, 320);
+							break;
+						}
+						case 2:
+							drawItemPanel(g);
+							if (itemState != 0) {
+								g.setColor(3224101);
+								g.fillRect(panelX + 11, panelY + 22, 61, 19);
+								g.setColor(14408652);
+								g.fillRect(panelX + 12, panelY + 23, 59, 17);
+								g.setColor(7632232);
+								g.fillRect(panelX + 13, panelY + 24, 57, 15);
+								stage.drawLabelWide(g, panelX + 14, panelY + 25, itemState);
+								if (++itemTimer > 3) {
+									itemTimer = 0;
+									itemState = 0;
+								}
+							}
+							break;
+						case 3:
+							drawBlinkEffect(g, actionSide);
+							drawBanner(g, menuState);
+							break;
+						case 4:
+							// dialogTimer is shared with the special attack dialog. It is reset to
+							// 0 at 60 before phase 4 starts, so the shake in paint counts again
+							// from 1.
+							dialogTimer++;
+							if (dialogTimer < 20) {
+								drawBanner(g, 13);
+								break;
+							}
+							if (dialogTimer >= 20 && dialogTimer < 40) {
+								drawBanner(g, 14);
+								break;
+							}
+							if (dialogTimer >= 40 && dialogTimer < 60) {
+								drawBanner(g, 15);
+								break;
+							}
+							if (dialogTimer >= 60) {
+								dialogTimer = 0;
+								turnPending = true;
+								phase = 4;
+							}
+							break;
+						case 5:
+							drawShopPanel(g);
+							break;
+						case 6:
+							// With one hero the marker comes from table 0. With two, hero 0 uses
+							// table 1 and hero 1 uses table 2. With three, each index uses its own
+							// table.
+							if (heroes.length == 1) {
+								drawBouncingImage(chargeImage, g, heroes[0].markerX0[heroes[0].spriteId], heroes[0].markerY0[heroes[0].spriteId]);
+							} else if (heroes.length == 2) {
+								if (targetIndex == 0) {
+									drawBouncingImage(chargeImage, g, heroes[0].markerX1[heroes[0].spriteId], heroes[0].markerY1[heroes[0].spriteId]);
+								} else {
+									drawBouncingImage(chargeImage, g, heroes[1].markerX2[heroes[1].spriteId], heroes[1].markerY2[heroes[1].spriteId]);
+								}
+							} else if (heroes.length == 3) {
+								if (targetIndex == 0) {
+									drawBouncingImage(chargeImage, g, heroes[0].markerX0[heroes[0].spriteId], heroes[0].markerY0[heroes[0].spriteId]);
+								} else if (targetIndex == 1) {
+									drawBouncingImage(chargeImage, g, heroes[1].markerX1[heroes[1].spriteId], heroes[1].markerY1[heroes[1].spriteId]);
+								} else if (targetIndex == 2) {
+									drawBouncingImage(chargeImage, g, heroes[2].markerX2[heroes[2].spriteId], heroes[2].markerY2[heroes[2].spriteId]);
+								}
+							}
+							drawBanner(g, menuState);
+							break;
+						default:
+							break;
+					}
+				}
+			}
+		}
+	}
+
+	public void setItemIdsB(int[] itemIds) {
+		// Copies exactly 7 ids; a shorter array throws.
+		itemIdsB = new int[7];
+		for (int i = 0; i < itemIdsB.length; i++) {
+			itemIdsB[i] = itemIds[i];
+		}
+	}
+
+	public void setOwnerB(int[] posX, int[] posY, String ownerName) {
+		int i = 0;
+		battleHud.heroBX = new int[posX.length];
+		battleHud.heroBY = new int[posY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < posX.length; j++) {
+				battleHud.heroBX[j] = posX[j] + 47;
+			}
+			for (; i < posY.length; i++) {
+				battleHud.heroBY[i] = posY[i] + 82;
+			}
+		} else {
+			for (int j = 0; j < posX.length; j++) {
+				battleHud.heroBX[j] = posX[j];
+			}
+			for (; i < posY.length; i++) {
+				battleHud.heroBY[i] = posY[i];
+			}
+		}
+		ownerNameB = ownerName;
+	}
+
+	public void setCodeSetsB(int[] codeSetF, int[] codeSetG, int[] codeSetH, int[] codeSetI, int[] codeSetJ) {
+		this.codeSetF = new int[codeSetF.length];
+		this.codeSetG = new int[codeSetG.length];
+		this.codeSetH = new int[codeSetH.length];
+		this.codeSetI = new int[codeSetI.length];
+		this.codeSetJ = new int[codeSetJ.length];
+		for (int i = 0; i < this.codeSetF.length; i++) {
+			this.codeSetF[i] = codeSetF[i];
+		}
+		for (int i = 0; i < this.codeSetG.length; i++) {
+			this.codeSetG[i] = codeSetG[i];
+		}
+		for (int i = 0; i < this.codeSetH.length; i++) {
+			this.codeSetH[i] = codeSetH[i];
+		}
+		for (int i = 0; i < this.codeSetI.length; i++) {
+			this.codeSetI[i] = codeSetI[i];
+		}
+		for (int i = 0; i < this.codeSetJ.length; i++) {
+			this.codeSetJ[i] = codeSetJ[i];
+		}
+	}
+
+	public void setLayoutB(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+		int i = 0;
+		battleHud.effect0BX = new int[fxX.length];
+		battleHud.effect0BY = new int[fxY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0BX[j] = fxX[j] + 18;
+				battleHud.effect0BY[j] = fxY[j] + 75;
+			}
+		} else {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0BX[j] = fxX[j];
+				battleHud.effect0BY[j] = fxY[j];
+			}
+		}
+		battleHud.effect1BX = new int[magicX.length];
+		battleHud.effect1BY = new int[magicY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1BX[j] = magicX[j] + 18;
+				battleHud.effect1BY[j] = magicY[j] + 65;
+			}
+		} else {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1BX[j] = magicX[j];
+				battleHud.effect1BY[j] = magicY[j];
+			}
+		}
+		battleHud.effect2BX = new int[hitX.length];
+		battleHud.effect2BY = new int[hitY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2BX[i] = hitX[i] + 18;
+				battleHud.effect2BY[i] = hitY[i] + 83;
+			}
+		} else {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2BX[i] = hitX[i];
+				battleHud.effect2BY[i] = hitY[i];
+			}
+		}
+	}
+
+	public abstract void initBackground();
+
+	public abstract void initTurnOrder();
+
+	public abstract int computeSpeed(int paramInt1, int paramInt2, int paramInt3);
+
+	public void setCursorPositions(int cursorPosAX, int cursorPosAY, int cursorPosBX, int cursorPosBY, int effectStartA, int effectStartB, int effectMidFrame, int effectEndFrame) {
+		if (GameMidlet.levelValue == 2) {
+			this.cursorPosAX = cursorPosAX + 47;
+			this.cursorPosAY = cursorPosAY + 64;
+			this.cursorPosBX = cursorPosBX + 47;
+			this.cursorPosBY = cursorPosBY + 82;
+		} else {
+			this.cursorPosAX = cursorPosAX;
+			this.cursorPosAY = cursorPosAY;
+			this.cursorPosBX = cursorPosBX;
+			this.cursorPosBY = cursorPosBY;
+		}
+		this.effectStartA = effectStartA;
+		this.effectStartB = effectStartB;
+		this.effectMidFrame = effectMidFrame;
+		this.effectEndFrame = effectEndFrame;
+	}
+
+	public void setItemIdsC(int[] itemIds) {
+		// Copies exactly 5 ids; a shorter array throws.
+		itemIdsC = new int[5];
+		for (int i = 0; i < itemIdsC.length; i++) {
+			itemIdsC[i] = itemIds[i];
+		}
+	}
+
+	public void setLayoutC(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+		int i = 0;
+		battleHud.effect0CX = new int[fxX.length];
+		battleHud.effect0CY = new int[fxY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0CX[j] = fxX[j] + 18;
+				battleHud.effect0CY[j] = fxY[j] + 75;
+			}
+		} else {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0CX[j] = fxX[j];
+				battleHud.effect0CY[j] = fxY[j];
+			}
+		}
+		battleHud.effect1CX = new int[magicX.length];
+		battleHud.effect1CY = new int[magicY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1CX[j] = magicX[j] + 18;
+				battleHud.effect1CY[j] = magicY[j] + 65;
+			}
+		} else {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1CX[j] = magicX[j];
+				battleHud.effect1CY[j] = magicY[j];
+			}
+		}
+		battleHud.effect2CX = new int[hitX.length];
+		battleHud.effect2CY = new int[hitY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2CX[i] = hitX[i] + 18;
+				battleHud.effect2CY[i] = hitY[i] + 83;
+			}
+		} else {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2CX[i] = hitX[i];
+				battleHud.effect2CY[i] = hitY[i];
+			}
+		}
+	}
+
+	public abstract int computeDefense(int paramInt1, int paramInt2, int paramInt3);
+
+	public String pickRandomString(String[] items) {
+		// The random index is stored in stageIndex. handleEndingKey later passes stageIndex to
+		// getRewardName, so calling this changes which reward is looked up.
+		stageIndex = Math.abs(game.random.nextInt() % items.length);
+		return items[stageIndex];
+	}
+
+	public abstract void chooseSkills(int paramInt);
+
+	public void setItemIdsD(int[] itemIds) {
+		itemIdsD = new int[itemIds.length];
+		for (int i = 0; i < itemIdsD.length; i++) {
+			itemIdsD[i] = itemIds[i];
+		}
+	}
+
+	public void setLayoutD(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+		int i = 0;
+		battleHud.effect0DX = new int[fxX.length];
+		battleHud.effect0DY = new int[fxY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0DX[j] = fxX[j] + 18;
+				battleHud.effect0DY[j] = fxY[j] + 75;
+			}
+		} else {
+			for (int j = 0; j < fxX.length; j++) {
+				battleHud.effect0DX[j] = fxX[j];
+				battleHud.effect0DY[j] = fxY[j];
+			}
+		}
+		battleHud.effect1DX = new int[magicX.length];
+		battleHud.effect1DY = new int[magicY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1DX[j] = magicX[j] + 18;
+				battleHud.effect1DY[j] = magicY[j] + 65;
+			}
+		} else {
+			for (int j = 0; j < magicX.length; j++) {
+				battleHud.effect1DX[j] = magicX[j];
+				battleHud.effect1DY[j] = magicY[j];
+			}
+		}
+		battleHud.effect2DX = new int[hitX.length];
+		battleHud.effect2DY = new int[hitY.length];
+		if (GameMidlet.levelValue == 2) {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2DX[i] = hitX[i] + 18;
+				battleHud.effect2DY[i] = hitY[i] + 83;
+			}
+		} else {
+			for (; i < hitX.length; i++) {
+				battleHud.effect2DX[i] = hitX[i];
+				battleHud.effect2DY[i] = hitY[i];
+			}
+		}
+	}
+
+	public abstract int computeAttack(int paramInt1, int paramInt2, int paramInt3);
+
+	public abstract void setSoundEffect(int paramInt);
+
+	public void drawNumber(Graphics g, int n, int x, int y) {
+		// Digits are drawn right to left, 6 px apart, because each 7 px glyph overlaps its
+		// neighbour by 1. For 305: spacing is 12, so 5 goes at x+12, 0 at x+6 and 3 at x. Digit d
+		// is taken d*7 px into numImage.
+		if (n != 0) {
+			int length = String.valueOf(n).length();
+			int spacing = (length - 1) * 7 - (length - 1);
+			for (int i = 0; i < length; i++) {
+				drawClippedImage(g, numImage, n % 10 * 7, 0, x - i * 7 + i + spacing, y, 7, 10);
+				n /= 10;
+			}
+		} else {
+			// Zero bypasses drawClippedImage, so it always uses the first row whatever heal, MP,
+			// counter or crit state is set.
+			g.setClip(x, y, 7, 10);
+			g.drawImage(numImage, x, y, 20);
+			g.setClip(0, 0, 240, 320);
+		}
+	}
+
+	public void loadImage(String name) {
+		try {
+			bgImage = Image.load("/fight/" + name + ".png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setItemValues(int[] values) {
+		// Copies exactly 12 values; a shorter array throws.
+		itemValues = new int[12];
+		for (int i = 0; i < itemValues.length; i++) {
+			itemValues[i] = values[i];
+		}
+	}
+
+	/**
+	 * Every hero gets the same tables, indexed by spriteId. heroes must already be filled.
+	 */
+	public void setMarkerPositions(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
+		for (int i = 0; i < heroes.length; i++) {
+			heroes[i].markerX0 = new int[x0.length];
+			heroes[i].markerY0 = new int[y0.length];
+			heroes[i].markerX1 = new int[x1.length];
+			heroes[i].markerY1 = new int[y1.length];
+			heroes[i].markerX2 = new int[x2.length];
+			heroes[i].markerY2 = new int[y2.length];
+		}
+		if (GameMidlet.levelValue == 2) {
+			for (int i = 0; i < x0.length; i++) {
+				for (int j = 0; j < heroes.length; j++) {
+					heroes[j].markerX0[i] = x0[i] + 18;
+					heroes[j].markerY0[i] = y0[i] + 75;
+					heroes[j].markerX1[i] = x1[i] + 18;
+					heroes[j].markerY1[i] = y1[i] + 65;
+					heroes[j].markerX2[i] = x2[i] + 18;
+					heroes[j].markerY2[i] = y2[i] + 83;
+				}
+			}
+		} else {
+			for (int i = 0; i < x0.length; i++) {
+				for (int j = 0; j < heroes.length; j++) {
+					heroes[j].markerX0[i] = x0[i];
+					heroes[j].markerY0[i] = y0[i];
+					heroes[j].markerX1[i] = x1[i];
+					heroes[j].markerY1[i] = y1[i];
+					heroes[j].markerX2[i] = x2[i];
+					heroes[j].markerY2[i] = y2[i];
+				}
+			}
+		}
+	}
+
+	public void setStatusTexts(String[] text) {
+		statusTexts = new String[text.length];
+		for (int i = 0; i < statusTexts.length; i++) {
+			statusTexts[i] = text[i];
+		}
+	}
+
+	public abstract int computeEvade(int paramInt1, int paramInt2, int paramInt3);
+
+	public abstract void setEffect(int paramInt);
+
+	// 滚动显示技能说明
+	void drawStatusText(Graphics g) {
+		// Scrolls 2 px per frame from 200 to -500, which is 350 frames per pass. Character A uses
+		// texts 0 to 3 and B uses 4 to 7.
+		String text = null;
+		if (side == 1) {
+			switch (menuIndex) {
+				case 0:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(0);
+					break;
+				case 1:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(1);
+					break;
+				case 2:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(2);
+					break;
+				case 3:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(3);
+					break;
+				default:
+					break;
+			}
+		} else {
+			switch (menuIndex) {
+				case 0:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(4);
+					break;
+				case 1:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(5);
+					break;
+				case 2:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(6);
+					break;
+				case 3:
+					if (textX <= -500) {
+						textX = 200;
+					}
+					text = getStatusText(7);
+					break;
+				default:
+					break;
+			}
+		}
+		if (text != null) {
+			textX -= 2;
+			g.drawString(text, textX, 4, 20);
+		}
+	}
+
+	public void playMusic(String filename) {
+		game.midlet.playMusic(filename, true);
+	}
+
+	public void setExpLevels(int[] levels) {
+		expLevels = new int[levels.length];
+		for (int i = 0; i < expLevels.length; i++) {
+			expLevels[i] = levels[i];
+		}
+	}
+
+	public void setActionNames(String[] names) {
+		actionNames = new String[names.length];
+		for (int i = 0; i < actionNames.length; i++) {
+			actionNames[i] = names[i];
+		}
+	}
+
+	public abstract int computeCrit(int paramInt1, int paramInt2, int paramInt3);
+
+	/**
+	 * Expects setShopItems to have run, since shopMenu is released unconditionally.
+	 */
+	public void releaseResources() {
+		int i = 0;
+		bgImage = null;
+		bgBarImage = null;
+		beiImage = null;
+		wordImage = null;
+		chImage = null;
+		chargeImage = null;
+		preImage = null;
+		chDownImage = null;
+		numImage = null;
+		missImage = null;
+		heImage = null;
+		nnImage = null;
+		icImage = null;
+		adwImage = null;
+		huiImage = null;
+		hunImage = null;
+		hImage = null;
+		tsImage = null;
+		battleHud.dispose();
+		for (int j = 0; j < heroes.length; j++) {
+			if (heroes[j] != null) {
+				heroes[j].release();
+				heroes[j] = null;
+			}
+		}
+		rewardText = null;
+		if (shopItemNames != null) {
+			for (; i < shopItemNames.length; i++) {
+				shopItemNames[i] = null;
+			}
+			shopItemNames = null;
+		}
+		shopItemCosts = null;
+		shopMenu.releaseResources();
+		shopMenu = null;
+	}
+
+	public abstract int computeMana(int paramInt1, int paramInt2, int paramInt3);
+
+	public abstract int computeLuck(int paramInt1, int paramInt2, int paramInt3);
+
+	public abstract int computeHp(int paramInt1, int paramInt2, int paramInt3);
+
+	/**
+	 * Priority: the result panel takes all keys, then confirm on defeat, then the ending steps.
+	 * Menus only react on a character's turn with no action running.
+	 */
+	public void handleKey(int keyCode) {
+		if (resultPending) {
+			resultPanel.handleKey(keyCode);
+		} else if (defeatPending && (keyCode == -6 || keyCode == -5 || keyCode == '5')) {
+			exitBattle();
+		} else if (battleEnding) {
+			handleEndingKey(keyCode);
+		} else if (!turnPending && actionInProgress && side != 0) {
+			switch (menuState) {
+				case 0:
+					handleCommandKey(keyCode);
+					break;
+				case 1:
+					handleSkillKey(keyCode);
+					break;
+				case 2:
+					handleItemKey(keyCode);
+					break;
+				case 3:
+					handleItemTargetKey(keyCode);
+					break;
+				case 5:
+					handleShopKey(keyCode);
+					break;
+				case 6:
+					handleTargetKey(keyCode);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	void drawAttackAnim(Graphics g) {
+		if (!hudInit) {
+			// Crit is rolled once per attack, before the crit counter drops, so a crit charge of 3
+			// covers three rolls at the higher rate. A missed attack skips the roll.
+			if (!missed && rollCrit(side)) {
+				critHit = true;
+			}
+			if (side == 1) {
+				// The attack and crit counters drop here, before the bonus check below. So a
+				// counter set to 3 by applyItemEffect boosts only two attacks: 3→2 boosted, 2→1
+				// boosted, 1→0 not.
+				if (attackBuffA != 0) {
+					attackBuffA--;
+				}
+				if (critBuffA != 0) {
+					critBuffA--;
+				}
+			} else {
+				if (attackBuffB != 0) {
+					attackBuffB--;
+				}
+				if (critBuffB != 0) {
+					critBuffB--;
+				}
+			}
+			hudInit = true;
+		}
+		if (phase == 4 && missed) {
+			missed = false;
+		}
+		if (missed) {
+			if (menuIndex < 2) {
+				g.drawImage(missImage, heroes[currentHero].mapX, heroes[currentHero].mapY + bobOffset, 20);
+			} else {
+				for (int i = 0; i < heroes.length; i++) {
+					if (heroes[i].moveSpeed > 0) {
+						g.drawImage(missImage, heroes[i].mapX, heroes[i].mapY + bobOffset, 20);
+					}
+				}
+			}
+		} else if (bobOffset > -10) {
+			// pendingDamage is recomputed on every frame of the bob so the shown number matches
+			// the one applied at the end. Example: a base of 100 becomes 150 with the attack buff
+			// and 300 on a crit. isImmune zeroes it before the doubling.
+			if (side == 1) {
+				if (phase == 0) {
+					pendingDamage = stage.mainMenu.basicDamage(1);
+				} else if (phase == 1) {
+					switch (menuIndex) {
+						case 0:
+							pendingDamage = stage.mainMenu.skillDamage(1, 0);
+							break;
+						case 1:
+							pendingDamage = stage.mainMenu.skillDamage(1, 1);
+							break;
+						case 2:
+							pendingDamage = stage.mainMenu.skillDamage(1, 2);
+							break;
+						case 3:
+							pendingDamage = stage.mainMenu.skillDamage(1, 3);
+							break;
+						default:
+							break;
+					}
+				} else if (phase == 4) {
+					if (useSecondSkill) {
+						pendingDamage = 10000;
+					} else {
+						pendingDamage = 10000;
+					}
+				}
+				if (attackBuffA != 0) {
+					pendingDamage += pendingDamage >> 1;
+				}
+			} else {
+				if (phase == 0) {
+					pendingDamage = stage.mainMenu.basicDamage(2);
+				} else if (phase == 1) {
+					switch (menuIndex) {
+						case 0:
+							pendingDamage = stage.mainMenu.skillDamage(2, 0);
+							break;
+						case 1:
+							pendingDamage = stage.mainMenu.skillDamage(2, 1);
+							break;
+						case 2:
+							pendingDamage = stage.mainMenu.skillDamage(2, 2);
+							break;
+						case 3:
+							pendingDamage = stage.mainMenu.skillDamage(2, 3);
+							break;
+						default:
+							break;
+					}
+				} else if (phase == 4) {
+					if (useSecondSkill) {
+						pendingDamage = 10000;
+					} else {
+						pendingDamage = 10000;
+					}
+				}
+				if (attackBuffB != 0) {
+					pendingDamage += pendingDamage >> 1;
+				}
+			}
+			if (isImmune()) {
+				pendingDamage = 0;
+			}
+			if (critHit) {
+				pendingDamage *= 2;
+			}
+			if (menuIndex < 2 && phase != 4) {
+				drawNumber(g, pendingDamage, heroes[currentHero].mapX, heroes[currentHero].mapY + bobOffset);
+			} else {
+				for (int i = 0; i < heroes.length; i++) {
+					if (heroes[i].moveSpeed > 0) {
+						drawNumber(g, pendingDamage, heroes[i].mapX, heroes[i].mapY + bobOffset);
+					}
+				}
+			}
+		}
+		switch (bobPhase) {
+			case 0:
+			case 2:
+			case 4:
+				bobOffset = -1;
+				break;
+			case 1:
+			case 3:
+			case 5:
+				bobOffset = 1;
+				break;
+			default:
+				bobOffset--;
+				break;
+		}
+		bobPhase++;
+		// Both the switch and this pre-decrement move bobOffset. Calls 0 to 5 alternate -2 and 0,
+		// then from call 6 it falls by 2 per call, reaching -10 on the eleventh call (bobPhase
+		// 10). Damage is applied then, exactly once.
+		if (--bobOffset <= -10) {
+			if (phase == 0) {
+				if (pendingDamage != 0) {
+					heroes[currentHero].moveSpeed -= pendingDamage;
+					addRage();
+					pendingDamage = 0;
+					if (heroes[currentHero].moveSpeed <= 0) {
+						effectAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
+						effectAnim.setPosition(heroes[currentHero].offsetX, heroes[currentHero].offsetY);
+						battleState = 3;
+						heroDown1 = false;
+						heroDown0 = false;
+						heroDown2 = false;
+					}
+				}
+			} else if (menuIndex < 2 && phase != 4) {
+				if (pendingDamage != 0) {
+					heroes[currentHero].moveSpeed -= pendingDamage;
+					addRage();
+					pendingDamage = 0;
+					if (heroes[currentHero].moveSpeed <= 0) {
+						effectAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
+						battleState = 3;
+						heroDown1 = false;
+						heroDown0 = false;
+						heroDown2 = false;
+					}
+				}
+			} else if (pendingDamage != 0) {
+				for (int i = 0; i < heroes.length; i++) {
+					if (heroes[i].moveSpeed > 0) {
+						heroes[i].moveSpeed -= pendingDamage;
+						addRage();
+					}
+				}
+				boolean anyDead = false;
+				for (int i = 0; i < heroes.length; i++) {
+					if (heroes[i].moveSpeed <= 0) {
+						// Setting i to 99 ends the loop at the first downed hero.
+						i = 99;
+						anyDead = true;
+					}
+				}
+				if (anyDead) {
+					effectAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
+					battleState = 3;
+					heroDown1 = false;
+					heroDown0 = false;
+					heroDown2 = false;
+				}
+				pendingDamage = 0;
+			}
+			// Reads as (area skill in phase 1) or (phase 4): both may down several heroes at once,
+			// so they check every hero rather than currentHero.
+			if (menuIndex >= 2 && phase == 1 || phase == 4) {
+				if (!missed && effectAnim != null) {
+					if (effectAnim.getFrame() == 10) {
+						for (int i = 0; i < heroes.length; i++) {
+							if (heroes[i].moveSpeed <= 0) {
+								heroes[i].sprite.setVisible(false);
+							}
+						}
+					}
+					if (effectAnim.getFrame() == 15) {
+						battleState = 0;
+						effectAnim.owner = null;
+						effectAnim = null;
+						bobPhase = 0;
+						animActive = false;
+						bobOffset = 0;
+						if (turnFinished) {
+							resetTurnState();
+						}
+						checkBattleEnd();
+					}
+				} else {
+					bobPhase = 0;
+					animActive = false;
+					bobOffset = 0;
+					if (turnFinished) {
+						resetTurnState();
+					}
+					checkBattleEnd();
+				}
+			} else if (heroes[currentHero].moveSpeed <= 0) {
+				if (effectAnim.getFrame() == 10) {
+					heroes[currentHero].sprite.setVisible(false);
+				}
+				if (effectAnim.getFrame() == 15) {
+					if (phase != 4) {
+						battleState = 0;
+					}
+					effectAnim.owner = null;
+					effectAnim = null;
+					bobPhase = 0;
+					animActive = false;
+					bobOffset = 0;
+					if (turnFinished) {
+						resetTurnState();
+					}
+					checkBattleEnd();
+				}
+			} else {
+				bobPhase = 0;
+				animActive = false;
+				bobOffset = 0;
+				if (turnFinished) {
+					resetTurnState();
+				}
+			}
+		}
+	}
+
+	// 敌人攻击我方时的伤害数字
+	void drawEnemyDamage(Graphics g) {
+		// The guard makes applyDefense run once per hit. Without it, defence would be subtracted
+		// again every frame.
+		if (!enemyDamageReady) {
+			applyDefense();
+			enemyDamageReady = true;
+		}
+		switch (attackedSide) {
+			case 1:
+				if (enemyAttackMode == 0) {
+					drawNumber(g, damage, damagePosAX, damagePosAY + shakeOffset);
+					break;
+				}
+				if (enemyAttackMode == 1) {
+					drawNumber(g, damage * 2, damagePosAX, damagePosAY + shakeOffset);
+					break;
+				}
+				g.drawImage(missImage, missPosAX, missPosAY + shakeOffset, 20);
+				break;
+			case 2:
+				if (enemyAttackMode == 0) {
+					drawNumber(g, damage, damagePosBX, damagePosBY + shakeOffset);
+					break;
+				}
+				if (enemyAttackMode == 1) {
+					drawNumber(g, damage * 2, damagePosBX, damagePosBY + shakeOffset);
+					break;
+				}
+				g.drawImage(missImage, missPosBX, missPosBY + shakeOffset, 20);
+				break;
+			default:
+				break;
+		}
+		shakeTimer++;
+		switch (shakeTimer) {
+			case 0:
+			case 2:
+			case 4:
+				shakeOffset = -1;
+				break;
+			case 1:
+			case 3:
+			case 5:
+				shakeOffset = 1;
+				break;
+			default:
+				shakeOffset--;
+				break;
+		}
+		// Each character is clamped and checked on its own, so both may trigger checkDefeat in the
+		// same frame.
+		if (shakeTimer >= 10) {
+			if (attackedSide == 1) {
+				if (enemyAttackMode == 0) {
+					stage.mainMenu.hpA -= damage;
+				} else if (enemyAttackMode == 1) {
+					stage.mainMenu.hpA -= damage * 2;
+				}
+			} else if (attackedSide == 2) {
+				if (enemyAttackMode == 0) {
+					stage.mainMenu.hpB -= damage;
+				} else if (enemyAttackMode == 1) {
+					stage.mainMenu.hpB -= damage * 2;
+				}
+			}
+			if (stage.mainMenu.hpA <= 0) {
+				stage.mainMenu.hpA = 0;
+				checkDefeat();
+			}
+			if (stage.mainMenu.hpB <= 0) {
+				stage.mainMenu.hpB = 0;
+				checkDefeat();
+			}
+			battleHud.updateAnimations();
+			actionInProgress = false;
+			enemyAttackActive = false;
+			shakeTimer = 0;
+			shakeOffset = 0;
+			critHit = false;
+			enemyAttackMode = 0;
+			enemyDamageReady = false;
+		}
+	}
+
+	/**
+	 * The number shows for the first 10 frames and HP falls at 20. faceFrame 3 ends the turn;
+	 * otherwise the character keeps its menu.
+	 */
+	void drawCounter(Graphics g) {
+		if (shakeTimer < 10) {
+			if (side == 1) {
+				drawNumber(g, counterDamage, 183, shakeOffset + 35 + 64);
+			} else {
+				drawNumber(g, counterDamage, 185, shakeOffset + 94 + 82);
+			}
+		}
+		shakeTimer++;
+		switch (shakeTimer) {
+			case 0:
+			case 2:
+			case 4:
+				shakeOffset = -1;
+				break;
+			case 1:
+			case 3:
+			case 5:
+				shakeOffset = 1;
+				break;
+			default:
+				shakeOffset--;
+				break;
+		}
+		if (shakeTimer >= 20) {
+			shakeTimer = 0;
+			shakeOffset = 0;
+			counterHit = false;
+			if (side == 1) {
+				stage.mainMenu.hpA -= counterDamage;
+				if (stage.mainMenu.hpA <= 0) {
+					stage.mainMenu.hpA = 0;
+					checkDefeat();
+				}
+				battleHud.updateAnimations();
+				if (faceFrameA != 3) {
+					side = 1;
+				} else {
+					resetTurnState();
+					resetAnimState(1);
+				}
+			} else {
+				stage.mainMenu.hpB -= counterDamage;
+				if (stage.mainMenu.hpB <= 0) {
+					stage.mainMenu.hpB = 0;
+					checkDefeat();
+				}
+				battleHud.updateAnimations();
+				if (faceFrameB != 3) {
+					side = 2;
+				} else {
+					resetTurnState();
+					resetAnimState(1);
+				}
+			}
+			if (side == 1) {
+				if (--battleHud.effectTimer1 < 0) {
+					battleHud.effectState1 = 0;
+				}
+			} else if (--battleHud.effectTimer2 < 0) {
+				battleHud.effectState2 = 0;
+			}
+			menuState = 0;
+		}
+	}
+
+	/**
+	 * Follows resultPhase from handleEndingKey. It reads actionNames[3..8], so actionNames needs
+	 * nine entries.
+	 */
+	void drawResult(Graphics g) {
+		String message = null;
+		int panelWidth = 176;
+		if (GameMidlet.levelValue == 2) {
+			panelWidth = 240;
+		}
+		g.setColor(5527103);
+		g.fillRect(0, 0, panelWidth, GameMidlet.audioBuffer.getHeight() + 5);
+		g.setColor(14408652);
+		g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
+		g.setColor(3224101);
+		g.drawRect(0, 0, panelWidth - 1, GameMidlet.audioBuffer.getHeight() + 5);
+		g.setColor(15658683);
+		switch (resultPhase) {
+			case 0:
+				message = "\u6218\u6597\u80dc\u5229";
+				break;
+			case 1:
+				if (game.player.mainMenu.levelA < expThreshold) {
+					message = ownerNameA + "\u7ecf\u9a8c+" + expGain;
+					break;
+				}
+				message = ownerNameA + "\u7ecf\u9a8c+0";
+				break;
+			case 2:
+				if (game.player.mainMenu.levelB < expThreshold) {
+					message = ownerNameB + "\u7ecf\u9a8c+" + expGain;
+					break;
+				}
+				message = ownerNameB + "\u7ecf\u9a8c+0";
+				break;
+			case 3:
+				message = "\u94f6\u4e24+" + goldGain;
+				break;
+			case 4:
+				message = ownerNameA + "\u5347\u7ea7";
+				break;
+			case 5:
+				message = ownerNameB + "\u5347\u7ea7";
+				break;
+			case 6:
+				message = ownerNameA + actionNames[3];
+				break;
+			case 7:
+				message = ownerNameA + actionNames[4];
+				break;
+			case 8:
+				message = ownerNameA + actionNames[5];
+				break;
+			case 9:
+				message = ownerNameB + actionNames[6];
+				break;
+			case 10:
+				message = ownerNameB + actionNames[7];
+				break;
+			case 11:
+				message = ownerNameB + actionNames[8];
+				break;
+			case 12:
+				message = "\u5f97\u5230\uff1a" + rewardText;
+				break;
+			default:
+				break;
+		}
+		if (message != null) {
+			g.drawString(message, panelWidth >> 1, 4, 17);
+		}
+	}
+
+	/**
+	 * Later paints appear in front. The base order with three heroes is 1, 0, 2, and the acting
+	 * hero is moved by aggressive and facing.
+	 */
+	void drawHeroes(Graphics g) {
+		int[] drawOrder = new int[heroes.length];
+		for (int i = 0; i < drawOrder.length; i++) {
+		}
+		if (heroes.length == 1) {
+			heroes[0].paint(g);
+		} else if (heroes.length == 2) {
+			if (heroes[0].active) {
+				if (heroes[0].aggressive) {
+					heroes[0].paint(g);
+					heroes[1].paint(g);
+				} else if (heroes[0].facing == 1) {
+					heroes[0].paint(g);
+					heroes[1].paint(g);
+				} else {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+				}
+			} else if (heroes[1].active) {
+				heroes[0].paint(g);
+				heroes[1].paint(g);
+			} else {
+				heroes[0].paint(g);
+				heroes[1].paint(g);
+			}
+		} else if (heroes.length == 3) {
+			if (heroes[0].active) {
+				if (heroes[0].aggressive) {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+				} else if (heroes[0].facing == 1) {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+				} else {
+					heroes[1].paint(g);
+					heroes[2].paint(g);
+					heroes[0].paint(g);
+				}
+			} else if (heroes[1].active) {
+				if (heroes[1].aggressive) {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+				} else if (heroes[1].facing == 1) {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+				} else {
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+					heroes[1].paint(g);
+				}
+			} else if (heroes[2].active) {
+				if (heroes[2].aggressive) {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+				} else if (heroes[2].facing == 1) {
+					heroes[1].paint(g);
+					heroes[2].paint(g);
+					heroes[0].paint(g);
+				} else {
+					heroes[1].paint(g);
+					heroes[0].paint(g);
+					heroes[2].paint(g);
+				}
+			} else {
+				heroes[1].paint(g);
+				heroes[0].paint(g);
+				heroes[2].paint(g);
+			}
+		}
+	}
+
+	/**
+	 * State 0 is idle. State 1 sandwiches the HUD between heroes for a single target. State 2
+	 * draws area effects per visible hero. State 3 plays the death animation.
+	 */
+	void drawBattleContent(Graphics g) {
+		switch (battleState) {
+			case 0:
+				battleHud.paint(g);
+				drawHeroes(g);
+				if (defeatPending) {
+					drawBanner(g, 16);
+				}
+				break;
+			case 1:
+				if (currentHero == 0) {
+					if (heroes.length == 3) {
+						heroes[1].paint(g);
+						heroes[0].paint(g);
+						battleHud.paint(g);
+						heroes[2].paint(g);
+						break;
+					}
+					if (heroes.length == 2) {
+						heroes[0].paint(g);
+						battleHud.paint(g);
+						heroes[1].paint(g);
+						break;
+					}
+					heroes[0].paint(g);
+					battleHud.paint(g);
+					break;
+				}
+				if (currentHero == 1) {
+					if (heroes.length == 2) {
+						heroes[0].paint(g);
+						heroes[1].paint(g);
+						battleHud.paint(g);
+						break;
+					}
+					heroes[1].paint(g);
+					battleHud.paint(g);
+					heroes[0].paint(g);
+					if (heroes.length == 3) {
+						heroes[2].paint(g);
+					}
+					break;
+				}
+				if (currentHero == 2) {
+					drawHeroes(g);
+					battleHud.paint(g);
+				}
+				break;
+			case 2:
+				if (heroes.length == 1) {
+					battleHud.paint(g);
+					battleHud.animateEffect();
+					if (heroes[0].sprite.isVisible()) {
+						heroes[0].paint(g);
+						battleHud.drawEffect0(g);
+					}
+					break;
+				}
+				if (heroes.length == 2) {
+					battleHud.paint(g);
+					battleHud.animateEffect();
+					if (heroes[0].sprite.isVisible()) {
+						heroes[0].paint(g);
+						battleHud.drawEffect1(g);
+					}
+					if (heroes[1].sprite.isVisible()) {
+						heroes[1].paint(g);
+						battleHud.drawEffect2(g);
+					}
+					break;
+				}
+				if (heroes.length == 3) {
+					battleHud.paint(g);
+					battleHud.animateEffect();
+					if (heroes[1].sprite.isVisible()) {
+						heroes[1].paint(g);
+						battleHud.drawEffect1(g);
+					}
+					if (heroes[0].sprite.isVisible()) {
+						heroes[0].paint(g);
+						battleHud.drawEffect0(g);
+					}
+					if (heroes[2].sprite.isVisible()) {
+						heroes[2].paint(g);
+						battleHud.drawEffect2(g);
+					}
+				}
+				break;
+			// effectAnim advances once per frame and is drawn over every hero whose heroDown flag
+			// latched. The flag keeps it drawn after the sprite hides at frame 10.
+			case 3:
+				battleHud.paint(g);
+				if (heroes.length == 1) {
+					effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
+					heroes[0].paint(g);
+					effectAnim.update();
+					effectAnim.draw(g);
+					break;
+				}
+				if (heroes.length == 2) {
+					effectAnim.update();
+					heroes[0].paint(g);
+					if (heroes[0].moveSpeed <= 0 && heroes[0].sprite.isVisible()) {
+						effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
+						heroDown0 = true;
+					}
+					if (heroDown0) {
+						effectAnim.draw(g);
+					}
+					heroes[1].paint(g);
+					if (heroes[1].moveSpeed <= 0 && heroes[1].sprite.isVisible()) {
+						effectAnim.setPosition(heroes[1].offsetX, heroes[1].offsetY);
+						heroDown1 = true;
+					}
+					if (heroDown1) {
+						effectAnim.draw(g);
+					}
+					break;
+				}
+				if (heroes.length == 3) {
+					effectAnim.update();
+					heroes[1].paint(g);
+					if (heroes[1].moveSpeed <= 0 && heroes[1].sprite.isVisible()) {
+						effectAnim.setPosition(heroes[1].offsetX, heroes[1].offsetY);
+						heroDown1 = true;
+					}
+					if (heroDown1) {
+						effectAnim.draw(g);
+					}
+					heroes[0].paint(g);
+					if (heroes[0].moveSpeed <= 0 && heroes[0].sprite.isVisible()) {
+						effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
+						heroDown0 = true;
+					}
+					if (heroDown0) {
+						effectAnim.draw(g);
+					}
+					heroes[2].paint(g);
+					if (heroes[2].moveSpeed <= 0 && heroes[2].sprite.isVisible()) {
+						effectAnim.setPosition(heroes[2].offsetX, heroes[2].offsetY);
+						heroDown2 = true;
+					}
+					if (heroDown2) {
+						effectAnim.draw(g);
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	public abstract void drawStandardDialog(Graphics paramGraphics);
+
+	public abstract void drawAltDialog(Graphics paramGraphics);
+
+	/**
+	 * A failed load ends the try block, leaving every later image null. loadExtraImages and
+	 * setEffect still run.
+	 */
+	public void loadBattleAssets(int stageIndex) {
+		setSoundEffect(stageIndex);
+		try {
+			bgBarImage = Image.load("/fight/ui.png");
+			beiImage = Image.load("/ui/bei.png");
+			wordImage = Image.load("/fight/word.png");
+			chargeImage = Image.load("/fight/ch.png");
+			preImage = Image.load("/fight/pre.png");
+			chDownImage = Image.load("/fight/ch_down.png");
+			numImage = Image.load("/fight/num.png");
+			missImage = Image.load("/fight/miss.png");
+			heImage = Image.load("/fight/he.png");
+			nnImage = Image.load("/fight/nn.png");
+			icImage = Image.load("/fight/ic.png");
+			adwImage = Image.load("/fight/adw.png");
+			huiImage = Image.load("/fight/hui.png");
+			hunImage = Image.load("/fight/hun.png");
+			hImage = Image.load("/fight/h.png");
+			if (game.player.getPageIndex() == 6) {
+				tsImage = Image.load("/fight/ts.png");
+			}
+			zeroImage = Image.load("/ui/0.png");
+			chImage = Image.load("/ui/ch.png");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		loadExtraImages();
+		setEffect(stageIndex);
+		GameMidlet.initVolume();
+	}
+
+	/**
+	 * type is ignored; both callers' values behave the same.
+	 */
+	void resetAnimState(int type) {
+		turnPending = false;
+		actionInProgress = false;
+	}
+
+	public abstract String getStatusText(int paramInt);
+
+	/**
+	 * 2 in 10 with a crit charge, otherwise 1 in 10.
+	 */
+	boolean rollCrit(int target) {
+		boolean hit = false;
+		if (target == 1) {
+			if (critBuffA != 0) {
+				int roll = Math.abs(game.random.nextInt() % 10);
+				if (roll == 0 || roll == 1) {
+					hit = true;
+				}
+			} else if (Math.abs(game.random.nextInt() % 10) == 0) {
+				hit = true;
+			}
+		} else if (critBuffB != 0) {
+			int roll = Math.abs(game.random.nextInt() % 10);
+			if (roll == 0 || roll == 1) {
+				hit = true;
+			}
+		} else if (Math.abs(game.random.nextInt() % 10) == 0) {
+			hit = true;
+		}
+		return hit;
+	}
+
+	/**
+	 * Level at which handleEndingKey stops adding experience.
+	 */
+	public void setLevelCap(int levelCap) {
+		this.expThreshold = levelCap;
+	}
+}

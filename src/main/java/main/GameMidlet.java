@@ -1,0 +1,164 @@
+package main;
+
+import com.game.engine.config.Settings;
+import com.game.engine.io.RequestException;
+import com.a.a.ui2.GameSaver;
+import com.game.engine.util.Buffer;
+
+import java.io.IOException;
+
+import javax.microedition.enhance.MIDPHelper;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * This base class is responsible for normal game details(control and music).
+ */
+public abstract class GameMidlet extends MIDlet {	
+	// 背景音乐
+	public static Player player;
+	/**
+	 * 音量控制
+	 */
+	public static VolumeControl volumeControl;
+	public static Buffer audioBuffer;
+	
+	public static boolean firstFlag = false;
+	public static String firstText = null;	
+	public static boolean secondFlag = false;
+	public static String secondText = null;	
+	public static boolean thirdFlag = false;
+	public static String thirdText = null;	
+	
+	public static int colorValue = 14869681;
+	public static int levelValue = 2;
+	
+	//===================================================
+	// Key codes
+	//===================================================
+	public static final int KEY_SOFT_LEFT = -6;
+	public static final int KEY_SOFT_RIGHT = -7;
+	public static final int KEY_UP = -1;
+	public static final int KEY_DOWN = -2;
+	public static final int KEY_LEFT = -3;
+	public static final int KEY_RIGHT = -4;
+	public static final int KEY_FIRE = -5;
+	
+	//===================================================
+	// MIDlet lifecycle
+	//===================================================
+	public GameMidlet() {
+		// initialize() runs inside the superclass constructor, before any subclass field
+		// initializers have run.
+		initialize();
+		initLayers();		
+		
+		// Created last, so audioBuffer is still unset while initialize() and initLayers() run.
+		audioBuffer = Buffer.create(64, 0, 8);
+	}
+	
+	@Override
+	public void gT() {
+	}
+
+	@Override
+	public void gU() {
+	}
+
+	public abstract void initialize();
+
+	public abstract void startGame();
+	
+	public static void initVolume() {
+		// Requires player already set by playMusic; the level is reset to 90 on every call.
+		volumeControl = (VolumeControl) player.getControl("VolumeControl");
+		volumeControl.setLevel(90);
+
+		// Playback starts only when music is enabled; a MediaException is printed, not thrown.
+		if (Settings.musicPlaying) {
+			try {
+				player.start();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * Get the current volume. 
+	 */
+	public static int getVolumeLevel() {
+		// Also requires a non-null player.
+		VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
+		return vc.getLevel();
+	}
+	
+	//===================================================
+	// Keys and soft keys
+	//===================================================
+	public abstract void onInput(boolean isPressed, int keyCode);
+	
+	public abstract void onInputWithFlag(boolean isPressed, boolean flag, int keyCode);
+	
+	@Override
+	public void destroyApp(boolean unconditional) {
+		gV();
+	}
+	
+	public Settings mediaHelper;
+
+	public GameComponent gameComponent;
+
+	//===================================================
+	// Audio
+	//===================================================
+	public void playMusic(String name, boolean loop) {
+		// The previous player is closed before a new one replaces it.
+		if (player != null)
+			player.close();
+		
+		try {
+			player = Manager.createPlayer(MIDPHelper.b(this.getClass(), "/music/"+ name +".mid"), "audio/midi");
+			player.gu();
+			// -1 repeats indefinitely; 1 plays the track once.
+			if (loop)
+				player.setLoopCount(-1);
+			else
+				player.setLoopCount(1);
+		} catch (IOException e) {
+			System.out.println(e.getMessage());
+		} catch (MediaException e) {
+			System.out.println(e.getMessage());
+		}
+	}
+	
+	public void setStatusText(String text) {
+		statusText = new StringBuffer(text);
+	}
+	
+	public static StringBuffer statusText;
+	
+	public void initLayers() {
+		// slot is set before each loadRecords call, so slots 0, 1 and 2 load in turn.
+		GameSaver gameSaver = new GameSaver(null);
+		gameSaver.slot = 0;
+		gameSaver.loadRecords();
+		gameSaver.slot = 1;
+		gameSaver.loadRecords();
+		gameSaver.slot = 2;
+		gameSaver.loadRecords();
+	}
+	
+	public void loadSafely(String s) {
+		try {
+			// A RequestException is printed and swallowed, so callers get no failure signal.
+			V(s);
+		} catch (RequestException e) {
+			e.printStackTrace();
+		}
+	}
+
+}
