@@ -1,7 +1,7 @@
 import com.game.app.battle.BattleScene;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
-import com.game.engine.menu.MenuScreen;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.a.a.ui.MenuScreen;
 import com.a.a.ui2.Sprite;
 import main.BaseScene;
 

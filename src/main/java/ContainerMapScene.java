@@ -1,5 +1,5 @@
 import com.a.a.map.Dialog;
-import com.game.engine.display.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Searchable containers on a map. Each cursor value from 0 to 19 picks one container. It indexes

@@ -1,8 +1,8 @@
 import java.lang.reflect.Array;
 
 import main.GameMidlet;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.gui.screen.AnimatedPanel;
 
 /**

@@ -1,4 +1,5 @@
 import com.a.a.ui2.ShopPanel;
+import main.BaseScene;
 
 /**
  * Shop panel with three fixed stock lists. Each init method loads names and prices through
@@ -7,7 +8,7 @@ import com.a.a.ui2.ShopPanel;
  */
 public class ItemTable extends ShopPanel {
 
-   public ItemTable(GameView view, int id) {
+   public ItemTable(BaseScene view, int id) {
       super(view, id);
    }
 

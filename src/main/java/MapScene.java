@@ -1,7 +1,7 @@
-import com.game.engine.gfx.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import main.GameMidlet;
 
-public class MapScene extends com.game.engine.map.BaseMapScene {
+public class MapScene extends com.a.a.map.MapScene {
     boolean loading;
     public GameScreen game2;
 
@@ -18,7 +18,7 @@ public class MapScene extends com.game.engine.map.BaseMapScene {
      * Draws three clipped slices, of NPC images 1, 1 and 0. This is used by map 7 once the stage
      * is 20 or more.
      */
-    private void drawLowerArrows(GameGraphics graphics) {
+    private void drawLowerArrows(Graphics graphics) {
         graphics.setClip(offsetX + 205, 95, 17, 34);
         drawNpcAt(graphics, 1, 205, 95);
         graphics.setClip(offsetX + 237, 95, 17, 34);
@@ -30,7 +30,7 @@ public class MapScene extends com.game.engine.map.BaseMapScene {
     /**
      * Right-hand overlay group for map 6. Which slices appear depends on the story stage.
      */
-    private void drawRightArrows(GameGraphics graphics) {
+    private void drawRightArrows(Graphics graphics) {
         graphics.setClip(offsetX + 285, 142, 17, 34);
         // At stage 12 the first slice is left out. From stage 15 on, a third slice is added below.
         if (game2.story.getStage() != 12) {
@@ -49,7 +49,7 @@ public class MapScene extends com.game.engine.map.BaseMapScene {
     /**
      * Left-hand overlay group for map 6: two clipped slices of NPC image 0 at screen Y 93.
      */
-    private void drawLeftArrows(GameGraphics graphics) {
+    private void drawLeftArrows(Graphics graphics) {
         graphics.setClip(offsetX + 234 - 1, 93, 18, 33);
         drawNpcAt(graphics, 0, 197, 93);
         graphics.setClip(offsetX + 190 + 1, 93, 19, 33);
@@ -57,7 +57,7 @@ public class MapScene extends com.game.engine.map.BaseMapScene {
     }
 
     @Override
-    public void drawScene(GameGraphics graphics) {
+    public void drawScene(Graphics graphics) {
         // Drawing order is depth order. Anything drawn after drawSortedSprites covers the sorted
         // sprites, and anything drawn before it is covered by them. Several maps choose the order
         // from the player's Y, so an overlay hides the player only while the player stands behind

@@ -2,7 +2,7 @@ import main.GameMidlet;
 
 public class MyMidlet extends GameMidlet {
 
-    com.game.engine.display.ScreenManager helper = com.game.engine.display.ScreenManager.getInstance(this);
+    javax.microedition.lcdui.Display helper = javax.microedition.lcdui.Display.getDisplay(this);
 
     /**
      * The help screen is shown first. The game screen is built later, through onInput.
@@ -26,7 +26,7 @@ public class MyMidlet extends GameMidlet {
     public void onInputWithFlag(boolean first, boolean m_SoundEnabled, int param) {
         canvas = null;
         mediaHelper = new HelpScreen(this, first, m_SoundEnabled, param);
-        helper.setScreen((com.game.engine.display.ManagedScreen) mediaHelper);
+        helper.setCurrent((javax.microedition.lcdui.Displayable) mediaHelper);
         mediaHelper.startThread();
     }
 
@@ -41,7 +41,7 @@ public class MyMidlet extends GameMidlet {
         // canvas must already have been set by onInput, because onInputWithFlag clears it. If it
         // is still null, startThread throws a NullPointerException.
         mediaHelper = null;
-        helper.setScreen((com.game.engine.display.ManagedScreen) canvas);
+        helper.setCurrent((javax.microedition.lcdui.Displayable) canvas);
         canvas.startThread();
     }
 }

@@ -1,8 +1,8 @@
-import com.game.gfx.Image;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 
-import com.game.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 import com.game.config.Screen;
 import com.game.config.SmsShop;

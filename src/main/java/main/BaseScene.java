@@ -1,18 +1,18 @@
 package main;
 
-import com.game.engine.canvas.GameScreenBase;
+import javax.microedition.lcdui.game.GameCanvas;
 import com.game.config.Screen;
-import com.game.engine.ui.MenuScreen;
+import com.a.a.ui.MenuScreen;
 import com.a.a.ui2.ShopPanel;
 import com.a.a.ui2.UiPainter;
 import com.a.a.ui2.UseItemPanel;
-import com.game.engine.gfx.Graphics;
-import com.game.engine.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 import java.util.Random;
 
-public abstract class BaseScene extends GameScreenBase  implements Runnable
+public abstract class BaseScene extends GameCanvas  implements Runnable
 {
 	
 	public boolean pendingAction;
@@ -57,7 +57,7 @@ public abstract class BaseScene extends GameScreenBase  implements Runnable
 	public boolean pendingSceneSwitch;
 	public boolean inMessage;
 	public com.game.app.battle.BattleScene menu;
-	public com.game.engine.map.MapScene battle;
+	public com.a.a.map.MapScene battle;
 	public com.game.menu.CreditsScroller animation;
 	public int[] frameIndexes;
 	public int[] frameDelays;

@@ -1,9 +1,9 @@
 package main;
 
-import com.game.engine.config.Settings;
-import com.game.engine.io.RequestException;
+import com.game.menu.MenuScreen;
+import javax.microedition.io.ConnectionNotFoundException;
 import com.a.a.ui2.GameSaver;
-import com.game.engine.util.Buffer;
+import javax.microedition.lcdui.Font;
 
 import java.io.IOException;
 
@@ -13,6 +13,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 /**
  * This base class is responsible for normal game details(control and music).
@@ -24,7 +25,7 @@ public abstract class GameMidlet extends MIDlet {
 	 * 音量控制
 	 */
 	public static VolumeControl volumeControl;
-	public static Buffer audioBuffer;
+	public static Font audioBuffer;
 	
 	public static boolean firstFlag = false;
 	public static String firstText = null;	
@@ -57,15 +58,15 @@ public abstract class GameMidlet extends MIDlet {
 		initLayers();		
 		
 		// Created last, so audioBuffer is still unset while initialize() and initLayers() run.
-		audioBuffer = Buffer.create(64, 0, 8);
+		audioBuffer = Font.getFont(64, 0, 8);
 	}
 	
 	@Override
-	public void gT() {
+	public void startApp() {
 	}
 
 	@Override
-	public void gU() {
+	public void pauseApp() {
 	}
 
 	public abstract void initialize();
@@ -78,7 +79,7 @@ public abstract class GameMidlet extends MIDlet {
 		volumeControl.setLevel(90);
 
 		// Playback starts only when music is enabled; a MediaException is printed, not thrown.
-		if (Settings.musicPlaying) {
+		if (MenuScreen.musicPlaying) {
 			try {
 				player.start();
 			} catch (MediaException e) {
@@ -104,13 +105,21 @@ public abstract class GameMidlet extends MIDlet {
 	public abstract void onInputWithFlag(boolean isPressed, boolean flag, int keyCode);
 	
 	@Override
-	public void destroyApp(boolean unconditional) {
-		gV();
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+		notifyDestroyed();
+	}
+
+	public void exitApp() {
+		try {
+			destroyApp(true);
+		} catch (MIDletStateChangeException e) {
+			e.printStackTrace();
+		}
 	}
 	
-	public Settings mediaHelper;
+	public MenuScreen mediaHelper;
 
-	public GameComponent gameComponent;
+	public BaseScene canvas;
 
 	//===================================================
 	// Audio
@@ -122,7 +131,7 @@ public abstract class GameMidlet extends MIDlet {
 		
 		try {
 			player = Manager.createPlayer(MIDPHelper.b(this.getClass(), "/music/"+ name +".mid"), "audio/midi");
-			player.gu();
+			player.realize();
 			// -1 repeats indefinitely; 1 plays the track once.
 			if (loop)
 				player.setLoopCount(-1);
@@ -155,8 +164,8 @@ public abstract class GameMidlet extends MIDlet {
 	public void loadSafely(String s) {
 		try {
 			// A RequestException is printed and swallowed, so callers get no failure signal.
-			V(s);
-		} catch (RequestException e) {
+			platformRequest(s);
+		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();
 		}
 	}

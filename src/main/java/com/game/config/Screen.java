@@ -1,6 +1,6 @@
 package com.game.config;
 
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import main.BaseScene;
 

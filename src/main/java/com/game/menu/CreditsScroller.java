@@ -1,6 +1,6 @@
 package com.game.menu;
 
-import com.game.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import main.BaseScene;
 import main.GameMidlet;

@@ -1,9 +1,9 @@
 package com.game.menu;
 
 import com.game.config.SmsShop;
-import com.game.core.gfx.Graphics;
-import com.game.core.gfx.Image;
-import com.game.core.screen.GameScreenBase;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import com.a.a.ui2.UiPainter;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 import main.GameMidlet;
 
-public abstract class MenuScreen extends GameScreenBase implements Runnable
+public abstract class MenuScreen extends GameCanvas implements Runnable
 {
     public static int menuTextY;
     public static boolean musicPlaying;

@@ -1,7 +1,7 @@
 package com.gui.screen;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui2.Sprite2;
 
 import java.io.IOException;

@@ -1,8 +1,8 @@
 package com.gui.screen;
 
-import com.game.engine.graphics.Font;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 

@@ -1,8 +1,8 @@
 package com.a.a.map;
 
-import com.game.core.gfx.Font;
-import com.game.core.gfx.Graphics;
-import com.game.core.gfx.Image;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.a.a.map;
 
-import com.game.engine.gfx.Image;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui2.Sprite2;
 
 import java.io.IOException;

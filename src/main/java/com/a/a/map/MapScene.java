@@ -1,8 +1,8 @@
 package com.a.a.map;
 
 import com.game.config.SmsShop;
-import com.game.engine.gfx.Graphics;
-import com.game.engine.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui2.Sprite;
 import com.a.a.ui2.Sprite2;
 import com.a.a.ui2.UiPainter;

@@ -1,7 +1,7 @@
 package com.a.a.npc;
 
-import com.game.engine.gfx.Graphics;
-import com.game.engine.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui2.Sprite2;
 import main.BaseScene;
 

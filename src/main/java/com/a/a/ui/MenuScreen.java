@@ -1,7 +1,7 @@
 package com.a.a.ui;
 
-import com.game.app.gfx.Graphics;
-import com.game.app.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui2.UiPainter;
 
 import java.io.IOException;

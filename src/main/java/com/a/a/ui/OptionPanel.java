@@ -1,6 +1,6 @@
 package com.a.a.ui;
 
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 
 import main.GameMidlet;

@@ -1,8 +1,7 @@
 package com.a.a.ui;
 
 import com.game.config.SmsShop;
-import com.game.engine.gfx.Graphics;
-import com.game.engine.options.OptionsScreen;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.GameSaver;
 import com.a.a.ui2.UiPainter;
 import main.BaseScene;
@@ -257,8 +256,8 @@ public class SaveMenu {
                 drawDivider(g, bx + 3, by + 19);
                 game.drawIconAt(g, bx + 27, by + 4, 17);
                 game.drawCursorBox(g, bx + 139, by + 194, 0);
-                for (int i = 0; i < OptionsScreen.subMenuLabels.length; i++) {
-                    OptionsScreen.drawTitleText(g, OptionsScreen.subMenuLabels[i], by + 23 + i * 20);
+                for (int i = 0; i < com.game.menu.MenuScreen.subMenuLabels.length; i++) {
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.subMenuLabels[i], by + 23 + i * 20);
                 }
                 break;
             case 3:
@@ -267,11 +266,11 @@ public class SaveMenu {
                 drawDivider(g, bx + 3, by + 19);
                 game.drawIconAt(g, bx + 27, by + 4, 16);
                 game.drawCursorBox(g, bx + 139, by + 194, 0);
-                if (OptionsScreen.textMode) {
+                if (com.game.menu.MenuScreen.textMode) {
                     if (GameMidlet.screenMode == 2) {
                         drawCredits(g);
                     } else {
-                        OptionsScreen.drawCredits(g);
+                        com.game.menu.MenuScreen.drawCredits(g);
                     }
                 } else {
                     game.drawCursorBox(g, bx + 8, by + 194, 3);
@@ -279,19 +278,19 @@ public class SaveMenu {
                     drawDivider(g, bx + 3, by + 87);
                     drawDivider(g, bx + 3, by + 121);
                     drawDivider(g, bx + 3, by + 155);
-                    if (OptionsScreen.layoutType == 4) {
-                        OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[0], by + 38 - GameMidlet.font.getHeight() / 2);
+                    if (com.game.menu.MenuScreen.layoutType == 4) {
+                        com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[0], by + 38 - GameMidlet.font.getHeight() / 2);
                     }
-                    OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[1], by + 72 - GameMidlet.font.getHeight() / 2);
-                    OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[2], by + 106 - GameMidlet.font.getHeight() / 2);
-                    OptionsScreen.drawTitleText(g, OptionsScreen.menuLabels[3], by + 140 - GameMidlet.font.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[1], by + 72 - GameMidlet.font.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[2], by + 106 - GameMidlet.font.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[3], by + 140 - GameMidlet.font.getHeight() / 2);
                     // The marker moves 34 pixels per entry, the same spacing as the dividers and
                     // labels.
-                    g.drawImage(game.menuImages[3], bx + 21, by + 34 + OptionsScreen.selectedIndex * 34, 20);
+                    g.drawImage(game.menuImages[3], bx + 21, by + 34 + com.game.menu.MenuScreen.selectedIndex * 34, 20);
                 }
                 break;
             case 2:
-                OptionsScreen.drawTitleText(g, "音乐:< " + OptionsScreen.musicNames[OptionsScreen.musicIndex] + " >", by + 100);
+                com.game.menu.MenuScreen.drawTitleText(g, "音乐:< " + com.game.menu.MenuScreen.musicNames[com.game.menu.MenuScreen.musicIndex] + " >", by + 100);
                 game.drawCursorBox(g, bx + 139, by + 194, 0);
                 break;
             default:
@@ -348,10 +347,10 @@ public class SaveMenu {
         h = 0;
         g.setColor(0xfffcd9);
         // scrollY drops by scrollSpeed on every paint, so the text moves up.
-        scrollY -= OptionsScreen.scrollSpeed;
-        g.drawImage(OptionsScreen.uiBadgeImage, 58, 244, 20);
+        scrollY -= com.game.menu.MenuScreen.scrollSpeed;
+        g.drawImage(com.game.menu.MenuScreen.uiBadgeImage, 58, 244, 20);
         g.setClip(37, 76, 168, 165);
-        for (int i = OptionsScreen.textStart; i < OptionsScreen.textEnd; i++) {
+        for (int i = com.game.menu.MenuScreen.textStart; i < com.game.menu.MenuScreen.textEnd; i++) {
             // '*' marks the end of the text
             if (GameMidlet.helpText.charAt(i) == '*') {
                 // Once scrollY + h is -35 or less, the end line sits at y 15 or above, well over
@@ -406,37 +405,37 @@ public class SaveMenu {
                     }
                 } else {
                     if (menuIndex == 3) {
-                        if (OptionsScreen.textMode) {
-                            OptionsScreen.adjustScrollSpeed(keyCode);
+                        if (com.game.menu.MenuScreen.textMode) {
+                            com.game.menu.MenuScreen.adjustScrollSpeed(keyCode);
                         } else {
                             // With layoutType 4 the entries are 0 to 3. Otherwise entry 0 is
                             // neither drawn nor reachable, and the selection wraps within 1 to 3.
                             if (keyCode == -1 || keyCode == 50) {
-                                if (OptionsScreen.layoutType == 4) {
-                                    if (--OptionsScreen.selectedIndex < 0) {
-                                        OptionsScreen.selectedIndex = 3;
+                                if (com.game.menu.MenuScreen.layoutType == 4) {
+                                    if (--com.game.menu.MenuScreen.selectedIndex < 0) {
+                                        com.game.menu.MenuScreen.selectedIndex = 3;
                                     }
                                 } else {
-                                    if (--OptionsScreen.selectedIndex < 1) {
-                                        OptionsScreen.selectedIndex = 3;
+                                    if (--com.game.menu.MenuScreen.selectedIndex < 1) {
+                                        com.game.menu.MenuScreen.selectedIndex = 3;
                                     }
                                 }
                             } else if (keyCode == -2 || keyCode == 56) {
-                                if (++OptionsScreen.selectedIndex > 3) {
-                                    if (OptionsScreen.layoutType == 4) {
-                                        OptionsScreen.selectedIndex = 0;
+                                if (++com.game.menu.MenuScreen.selectedIndex > 3) {
+                                    if (com.game.menu.MenuScreen.layoutType == 4) {
+                                        com.game.menu.MenuScreen.selectedIndex = 0;
                                     } else {
-                                        OptionsScreen.selectedIndex = 1;
+                                        com.game.menu.MenuScreen.selectedIndex = 1;
                                     }
                                 }
                             } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
                                 // The chosen entry's range goes into textStart and textEnd for the
                                 // scrolling text, and textMode switches on.
-                                OptionsScreen.textStart = OptionsScreen.startIndexes[OptionsScreen.
+                                com.game.menu.MenuScreen.textStart = com.game.menu.MenuScreen.startIndexes[com.game.menu.MenuScreen.
                                         selectedIndex];
-                                OptionsScreen.textEnd = OptionsScreen.endIndexes[OptionsScreen.
+                                com.game.menu.MenuScreen.textEnd = com.game.menu.MenuScreen.endIndexes[com.game.menu.MenuScreen.
                                         selectedIndex];
-                                OptionsScreen.textMode = true;
+                                com.game.menu.MenuScreen.textMode = true;
                             }
                         }
                     } else if (menuIndex == 1) {
@@ -451,7 +450,7 @@ public class SaveMenu {
                             }
                         }
                     } else if (menuIndex == 2) {
-                        OptionsScreen.changeMusicOption(keyCode);
+                        com.game.menu.MenuScreen.changeMusicOption(keyCode);
                     }
 
                     if (keyCode == -5 || keyCode == -6 || keyCode == 53) {
@@ -495,16 +494,16 @@ public class SaveMenu {
                         // menu and resets selectedIndex to the first reachable entry. Scroll
                         // positions return to 188 either way.
                         if (menuIndex == 3) {
-                            OptionsScreen.menuTextY = 188;
-                            OptionsScreen.scrollSpeed = 1;
+                            com.game.menu.MenuScreen.menuTextY = 188;
+                            com.game.menu.MenuScreen.scrollSpeed = 1;
                             scrollY = 188;
-                            if (OptionsScreen.textMode) {
-                                OptionsScreen.textMode = false;
+                            if (com.game.menu.MenuScreen.textMode) {
+                                com.game.menu.MenuScreen.textMode = false;
                             } else {
-                                if (OptionsScreen.layoutType == 4) {
-                                    OptionsScreen.selectedIndex = 0;
+                                if (com.game.menu.MenuScreen.layoutType == 4) {
+                                    com.game.menu.MenuScreen.selectedIndex = 0;
                                 } else {
-                                    OptionsScreen.selectedIndex = 1;
+                                    com.game.menu.MenuScreen.selectedIndex = 1;
                                 }
                                 selectedSlot = 0;
                                 subMenuOpen = false;

@@ -1,6 +1,6 @@
 package com.a.a.ui;
 
-import com.game.engine.gfx.GameGraphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 
 import main.GameMidlet;
@@ -54,7 +54,7 @@ public class StatusPanel {
         return mode != 0 && mode != 2 ? this.getSlotId(slot) << 1 : (this.getSlotId(slot) >> 1) + this.getSlotId(slot);
     }
 
-    public void paint(GameGraphics g) {
+    public void paint(Graphics g) {
         int exOffY;
         int exOffX;
         // layout offset used when GameMidlet.levelValue is 2

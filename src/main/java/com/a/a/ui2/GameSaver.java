@@ -7,8 +7,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-import com.game.app.storage.RecordEnumeration;
-import com.game.app.storage.RecordStore;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
 
 import main.BaseScene;
 import main.GameMidlet;

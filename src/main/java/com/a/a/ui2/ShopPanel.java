@@ -1,7 +1,7 @@
 package com.a.a.ui2;
 
-import com.game.graphics.Graphics;
-import com.game.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.a.a.ui.InventoryPanel;
 import com.game.config.SmsShop;
 

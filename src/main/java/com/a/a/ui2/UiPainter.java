@@ -1,7 +1,7 @@
 package com.a.a.ui2;
 
-import com.game.engine.gfx.Graphics;
-import com.game.engine.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class UiPainter {
 

@@ -1,6 +1,6 @@
 package com.a.a.ui2;
 
-import com.game.app.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 
 import main.BaseScene;
 import main.GameMidlet;

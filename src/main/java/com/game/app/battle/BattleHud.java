@@ -1,9 +1,9 @@
 package com.game.app.battle;
 
-import com.game.app.data.BattleStats;
-import com.game.app.gfx.GameGraphics;
-import com.game.app.gfx.GameImage;
-import com.game.app.sprite.Animation;
+import com.a.a.ui.StatusPanel;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.a.a.ui2.Sprite;
 
 import java.io.IOException;
 
@@ -12,13 +12,13 @@ import main.GameMidlet;
 public class BattleHud {
 
 	// images shown after a role has died
-	GameImage playerDeadImage, enemyDeadImage;
+	Image playerDeadImage, enemyDeadImage;
 	
 	// role animations and the shared effect animation
-	Animation playerSprite, enemySprite, effectSprite;
+	Sprite playerSprite, enemySprite, effectSprite;
 	
-	Battle battle;
-	BattleStats stats;
+	BattleScene battle;
+	StatusPanel stats;
 	
 	// attack gauges, an attack starts at 35
 	int playerGauge, enemyGauge;
@@ -63,14 +63,14 @@ public class BattleHud {
 	boolean roleEffectVisible;
 	// shake animation counter
 	int shakeTick = 0;
-	public BattleHud(Battle battle, BattleStats stats) {
+	public BattleHud(BattleScene battle, StatusPanel stats) {
 		this.battle = battle;
 		this.stats = stats;
 	}
 	
 
 	// draws the part of an image at (srcX, srcY) into the w x h area at (x, y)
-	private void	drawClipped(GameGraphics g, GameImage image, int srcX, int srcY, int x, int y, int w, int h){
+	private void	drawClipped(Graphics g, Image image, int srcX, int srcY, int x, int y, int w, int h){
 		g.setClip( x, y, w, h);
 		g.drawImage( image, x-srcX, y-srcY, 20);
 		// The clip is reset to the full 240 x 320 screen, or later draws would stay clipped to
@@ -78,12 +78,12 @@ public class BattleHud {
 		g.setClip( 0, 0, 240, 320 );
 	}
 	// draws the effect at the position of the given party member's slot
-	void		drawEffect( GameGraphics g, int xs[], int ys[], int member){
+	void		drawEffect( Graphics g, int xs[], int ys[], int member){
 		effectSprite.setPosition( (xs[ battle.members[member].slot ]), (ys[ battle.members[member].slot ]) );
 		effectSprite.paint( g );
 	}
 	// draws a number with the digit image
-	public void drawNumber( GameGraphics g, int value, int x, int y, boolean rightAligned ){
+	public void drawNumber( Graphics g, int value, int x, int y, boolean rightAligned ){
 		if( value != 0 ){
 			int length = String.valueOf( value ).length();
 			int shift = rightAligned ? (length - 1) * 5 - (length - 1) : 0;
@@ -132,7 +132,7 @@ public class BattleHud {
 			}
 		}
 	}
-	void  	drawFirstEffects( GameGraphics g ){
+	void  	drawFirstEffects( Graphics g ){
 		if( effectLayersVisible ){
 			if( battle.attacker == 1 ){
 				if( battle.effectMode == 2 )
@@ -147,7 +147,7 @@ public class BattleHud {
 			}
 		}
 	}
-	void 	drawSecondEffects( GameGraphics g ){
+	void 	drawSecondEffects( Graphics g ){
 		if( effectLayersVisible ){
 			if( battle.attacker == 1 ){
 				if( battle.effectMode == 2 )
@@ -162,7 +162,7 @@ public class BattleHud {
 			}
 		}
 	}
-	void 	drawThirdEffects( GameGraphics g ){
+	void 	drawThirdEffects( Graphics g ){
 		if( effectLayersVisible ){
 			if( battle.attacker == 1 ){
 				if( battle.effectMode == 2 ){
@@ -193,7 +193,7 @@ public class BattleHud {
 		}
 	}
 	// draws the status icons of both sides
-	void  	drawStatusIcons( GameGraphics g ){
+	void  	drawStatusIcons( Graphics g ){
 		// Face 3 is set when the role dies, so a dead role shows no icon.
 		if( this.playerStatus != 0 && this.battle.playerFace != 3 ){
 			g.setClip( battle.playerStatusX, battle.playerStatusY, 13, 13);
@@ -208,7 +208,7 @@ public class BattleHud {
 			g.setClip( 0, 0, 240, 320);
 		}
 	}
-	public void	paint( GameGraphics g ){
+	public void	paint( Graphics g ){
 		// Dead images are drawn first, so role sprites, effects and status icons end up on top.
 		if( playerDeadImage != null ){
 			g.drawImage( playerDeadImage, playerX[8], playerY[8] + deadImageOffsetY, 20 );
@@ -361,7 +361,7 @@ public class BattleHud {
 		}
 	}
 	// draws the gauge, hp and mp bars with their numbers
-	public void  	drawBars( GameGraphics g ){
+	public void  	drawBars( Graphics g ){
 		int enemyOffsetX=0,playerOffsetX=0,
 		playerOffsetY=0,enemyOffsetY=0;
 		// Layout 1 moves all bars up 12 px. Layout 2 moves them down 94 px and right, 17 px for
@@ -442,7 +442,7 @@ public class BattleHud {
 		}
 		enemyState = 3;
 		this.loadEffect( "role2_gjx" );
-		enemySprite = new Animation( "/sprite/role2_gj.sprite","/img/role2_gj.png" );
+		enemySprite = new Sprite( "/sprite/role2_gj.sprite","/img/role2_gj.png" );
 
 		enemySprite.setPosition( enemyX[1], enemyY[1] );
 		// a party of two uses the next slot
@@ -463,7 +463,7 @@ public class BattleHud {
 		if( battle.members.length == 2 ){
 			slot++;
 		}
-		playerSprite = new Animation( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
+		playerSprite = new Sprite( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
 		playerSprite.setPosition( battle.playerAttackPos( slot, index, 0 ), battle.playerAttackPos( slot, index, 1) );
 	}
 
@@ -473,7 +473,7 @@ public class BattleHud {
 			effectSprite=null;
 		}
 		// This replaces the shared effect, so any effect already positioned is discarded.
-		effectSprite = new Animation( "/sprite/"+string + ".sprite","/img/"+string + ".png" );
+		effectSprite = new Sprite( "/sprite/"+string + ".sprite","/img/"+string + ".png" );
 	}
 
 	void	clearEffect(){
@@ -497,7 +497,7 @@ public class BattleHud {
 			slot++;
 		effectSprite.setPosition( battle.playerSkillOneEffectPos(slot,index,0), battle.playerSkillOneEffectPos(slot,index,1) );
 
-		playerSprite = new Animation( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
+		playerSprite = new Sprite( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
 		playerSprite.setPosition( playerX[1], playerY[1] );
 	}
 
@@ -508,7 +508,7 @@ public class BattleHud {
 		}
 
 		playerState = 3;
-		playerSprite = new Animation( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
+		playerSprite = new Sprite( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
 		// The effect must be loaded before effectSprite is positioned below.
 		this.loadEffect( "role1_s2x" );
 		if( battle.members.length == 2 )
@@ -525,7 +525,7 @@ public class BattleHud {
 		}
 		enemyState = 3;
 		this.loadEffect( "role2_s1x" );
-		enemySprite = new Animation( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
+		enemySprite = new Sprite( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
 		enemySprite.setPosition( enemyX[2], enemyY[2] );
 		if( battle.members.length == 2 )
 			slot++;
@@ -539,7 +539,7 @@ public class BattleHud {
 		}
 		enemyState = 3;
 		this.loadEffect( "role2_s2x" );
-		enemySprite = new Animation( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
+		enemySprite = new Sprite( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
 		enemySprite.setPosition( enemyX[3], enemyY[3] );
 		if( battle.members.length == 2 )
 			slot++;
@@ -604,7 +604,7 @@ public class BattleHud {
 		}
 	}
 	// moves the animation left and right, then stops shaking
-	public void shake(Animation animation){
+	public void shake(Sprite animation){
 		this.shakeTick++;
 		// shakeTick is shared by both roles. When both shake, each paint advances it twice, so the
 		// player moves on odd counts and the enemy on even ones. Either way the moves add up to
@@ -649,7 +649,7 @@ public class BattleHud {
 			playerSprite = null;
 		}
 		playerState = 0;
-		playerSprite = new Animation( "/sprite/role1_dj.sprite","/img/role1_dj.png" );
+		playerSprite = new Sprite( "/sprite/role1_dj.sprite","/img/role1_dj.png" );
 		playerSprite.setPosition( playerX[0], playerY[0] );
 	}
 	void  	showPlayerHurt(){
@@ -658,7 +658,7 @@ public class BattleHud {
 			playerSprite = null;
 		}
 		playerState = 1;
-		playerSprite = new Animation( "/sprite/role1_zs.sprite","/img/role1_zs.png" );
+		playerSprite = new Sprite( "/sprite/role1_zs.sprite","/img/role1_zs.png" );
 		playerSprite.setPosition( playerX[6], playerY[6] );
 	}
 	void  	showPlayerDead(){
@@ -672,7 +672,7 @@ public class BattleHud {
 		playerStatusTurns = 0;
 		playerStatus = 0;
 		try {
-			playerDeadImage = GameImage.createImage( "/img/sw1.png" );
+			playerDeadImage = Image.createImage( "/img/sw1.png" );
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -685,7 +685,7 @@ public class BattleHud {
 			enemySprite = null;
 		}
 		enemyState = 0;
-		enemySprite = new Animation( "/sprite/role2_dj.sprite","/img/role2_dj.png" );
+		enemySprite = new Sprite( "/sprite/role2_dj.sprite","/img/role2_dj.png" );
 		enemySprite.setPosition( enemyX[0], enemyY[0] );
 	}
 	void  	showEnemyHurt(){
@@ -694,7 +694,7 @@ public class BattleHud {
 			enemySprite = null;
 		}
 		enemyState = 1;
-		enemySprite = new Animation( "/sprite/role2_zs.sprite","/img/role2_zs.png" );
+		enemySprite = new Sprite( "/sprite/role2_zs.sprite","/img/role2_zs.png" );
 		enemySprite.setPosition( enemyX[7], enemyY[7] );
 	}
 	void  	showEnemyDead(){
@@ -705,7 +705,7 @@ public class BattleHud {
 		// Enemy status is not cleared here. Its icon is hidden because enemyFace is 3.
 		enemyState = 2;
 		try {
-			enemyDeadImage = GameImage.createImage( "/img/sw2.png" );
+			enemyDeadImage = Image.createImage( "/img/sw2.png" );
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -720,7 +720,7 @@ public class BattleHud {
 		}
 		playerState = 3;
 		this.loadEffect( "role1_s3x" );
-		playerSprite = new Animation( "/sprite/role1_s3.sprite","/img/role1_s3.png" );
+		playerSprite = new Sprite( "/sprite/role1_s3.sprite","/img/role1_s3.png" );
 		playerSprite.setPosition( playerX[3], playerY[3] );
 	}
 	void  	playPlayerSkillFour(){
@@ -730,7 +730,7 @@ public class BattleHud {
 		}
 		playerState = 3;
 		this.loadEffect( "role1_s4x" );
-		playerSprite = new Animation( "/sprite/role1_s4.sprite","/img/role1_s4.png" );
+		playerSprite = new Sprite( "/sprite/role1_s4.sprite","/img/role1_s4.png" );
 		playerSprite.setPosition( playerX[4], playerY[4] );
 	}
 	void 	playPlayerDefend(){
@@ -739,7 +739,7 @@ public class BattleHud {
 			playerSprite = null;
 		}
 		playerState = 3;
-		playerSprite = new Animation( "/sprite/role1_fz.sprite","/img/role1_fz.png" );
+		playerSprite = new Sprite( "/sprite/role1_fz.sprite","/img/role1_fz.png" );
 		playerSprite.setPosition( playerX[5], playerY[5] );
 	}
 	void 	playEnemySkillThree(){
@@ -749,7 +749,7 @@ public class BattleHud {
 		}
 		enemyState = 3;
 		this.loadEffect( "role2_s3x" );
-		enemySprite = new Animation( "/sprite/role2_s3.sprite","/img/role2_s3.png" );
+		enemySprite = new Sprite( "/sprite/role2_s3.sprite","/img/role2_s3.png" );
 		enemySprite.setPosition( enemyX[4], enemyY[4] );
 	}
 	void  	playEnemySkillFour(){
@@ -759,7 +759,7 @@ public class BattleHud {
 		}
 		enemyState = 3;
 		this.loadEffect( "role2_s4x" );
-		enemySprite = new Animation( "/sprite/role2_s4.sprite","/img/role2_s4.png" );
+		enemySprite = new Sprite( "/sprite/role2_s4.sprite","/img/role2_s4.png" );
 		enemySprite.setPosition( enemyX[5], enemyY[5] );
 	}
 
@@ -769,7 +769,7 @@ public class BattleHud {
 			enemySprite = null;
 		}
 		enemyState = 3;
-		enemySprite = new Animation( "/sprite/role2_fz.sprite","/img/role2_fz.png" );
+		enemySprite = new Sprite( "/sprite/role2_fz.sprite","/img/role2_fz.png" );
 		enemySprite.setPosition( enemyX[6], enemyY[6] );
 	}
 
@@ -784,7 +784,7 @@ public class BattleHud {
 			}
 			// Face 0 lets the status icon show again for the winner.
 			battle.playerFace = 0;
-			playerSprite = new Animation( "/sprite/role1_sl.sprite","/img/role1_sl.png" );
+			playerSprite = new Sprite( "/sprite/role1_sl.sprite","/img/role1_sl.png" );
 			playerSprite.setPosition( playerX[7], playerY[7] );
 		}
 		if( this.enemyState != 2 ){
@@ -794,7 +794,7 @@ public class BattleHud {
 				enemySprite = null;
 			}
 			battle.enemyFace = 0;
-			enemySprite = new Animation( "/sprite/role2_sl.sprite","/img/role2_sl.png" );
+			enemySprite = new Sprite( "/sprite/role2_sl.sprite","/img/role2_sl.png" );
 			enemySprite.setPosition( enemyX[8], enemyY[8]);
 		}
 

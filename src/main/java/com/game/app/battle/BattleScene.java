@@ -5,8 +5,8 @@ import com.a.a.ui.MenuScreen;
 import com.a.a.ui2.Sprite;
 import com.a.a.ui2.UiPainter;
 import com.game.config.SmsShop;
-import com.a.a.m.Graphics;
-import com.a.a.m.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package com.game.app.battle;
 
-import com.game.core.gfx.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.Sprite;
 
 import main.GameMidlet;
