@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Battle scene that hands fixed tables to the BattleScene apply methods through its setup hooks.
- * chooseSkills builds the enemy lineup from the player's page index, and drawFrame scrolls a tiled
+ * chooseSkills builds the enemy lineup from the player's page index, and drawStandardDialog scrolls a tiled
  * backdrop while two sprites slide across it.
  */
 public class BossStage extends BattleScene {
@@ -21,7 +21,7 @@ public class BossStage extends BattleScene {
 
     public BossStage(BaseScene xyqGame, MenuScreen bmsl, int selectId) {
         super(xyqGame, bmsl, selectId);
-        this.initScene(30);
+        this.setLevelCap(30);
     }
 
     /**
@@ -73,7 +73,7 @@ public class BossStage extends BattleScene {
      * items, and 16 has the widest pool.
      */
     @Override
-    public String getMaterials(int h) {
+    public String getRewardName(int h) {
         String materials;
         switch (h) {
             case 5:
@@ -148,8 +148,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupTierOne() {
-        applyTierOne(
+    public void loadBattleImages() {
+        setCodeSetsA(
                 new int[] { 5, 11 },
                 new int[] { 17, 18, 26, 34 },
                 new int[] { 4, 17 },
@@ -159,8 +159,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupTierTwo() {
-        applyTierTwo(
+    public void initCharacters() {
+        setCodeSetsB(
                 new int[] { 12, 20, 15, 15, 14 },
                 new int[] { 9, 14, 15, 14, 15 },
                 new int[] { 15, 23, 15, 19, 23 },
@@ -171,8 +171,8 @@ public class BossStage extends BattleScene {
 
 
     @Override
-    public void setupSkillGroupA() {
-        applySkillGroupA(
+    public void initBattleAssetsA() {
+        setItemIdsA(
                 new int[] {
                         44, 45, 46, 47, 48, 49, 50
                 }
@@ -180,8 +180,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupSkillGroupB() {
-        applySkillGroupB(
+    public void initBattleAssetsB() {
+        setItemIdsB(
                 new int[] {
                         32, 33, 34, 36, 43, 35, 37
                 }
@@ -189,8 +189,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupSkillGroupC() {
-        applySkillGroupC(
+    public void initBattleAssetsC() {
+        setItemIdsC(
                 new int[] {
                         38, 39, 40, 41, 42
                 }
@@ -198,8 +198,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupSkillGroupD() {
-        applySkillGroupD(
+    public void initBattleAssetsD() {
+        setItemIdsD(
                 new int[] {
                         1
                 }
@@ -207,8 +207,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupDescriptionsA() {
-        applyDescriptions(
+    public void initBattleAssetsE() {
+        setStatusTexts(
                 new String[] {
                         "霸气惊天，威武夺人",
                         "突火成炎，炽焰照天",
@@ -218,8 +218,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupPrices() {
-        applyPrices(
+    public void initBattleAssetsF() {
+        setItemValues(
                 new int[] {
                         180, 50, 350, 130, 500, 250,
                         1500, 1200, 1000, 2500, 500, 1000
@@ -228,8 +228,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupBossStats() {
-        applyBossStats(
+    public void initLayoutA() {
+        setOwnerA(
                 new int[] { 152, 152, 0, 152, 152, 146, 152, 144, 108 },
                 new int[] { 100, 100, 0, 99, 100, 100, 100, 100, 87 },
                 "王辅熙"
@@ -237,8 +237,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupItemNames() {
-        applyItemNames(
+    public void initLayoutB() {
+        setActionNames(
                 new String[] {
                         "眩晕", "封印", "中毒", "领悟<弧月斩>", "领悟<天冰刃>",
                         "领悟<诛仙雷>", "领悟<爆炎龙>", "领悟<绝天流>", "领悟<荒龙舞>"
@@ -247,15 +247,15 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupItemIds() {
-        applyItemIds(
+    public void initLayoutC() {
+        setExpLevels(
                 new int[] { 5, 13, 23 }
         );
     }
 
     @Override
-    public void setupMonsterStats() {
-        applyMonsterStats(
+    public void initHeroes() {
+        setOwnerB(
                 new int[] {
                         148, 148, 135, 145, 148, 150, 138, 145, 148, 95
                 },
@@ -267,8 +267,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupStatsS() {
-        applyStatsS(
+    public void initEnemies() {
+        setLayoutA(
                 new int[] {
                         51, 52, 51, 40, 37, 44, 35,
                         47, 48, 50, 50, 45, 58, 46
@@ -297,8 +297,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupStatsT() {
-        applyStatsT(
+    public void initItems() {
+        setLayoutB(
                 new int[] {
                         46, 49, 51, 37, 36, 36, 34, 47, 48, 48, 43, 49, 55, 47
                 },
@@ -321,8 +321,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupStatsU() {
-        applyStatsU(
+    public void initSkills() {
+        setLayoutC(
                 new int[] {
                         49, 49, 55, 44, 35, 39, 37, 47, 47, 49, 47, 48, 58, 47
                 },
@@ -345,8 +345,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupStatsV() {
-        applyStatsV(
+    public void initSounds() {
+        setLayoutD(
                 new int[] {
                         48, 49, 57, 40, 35, 43, 34, 49, 46, 50, 44, 48, 55, 47
                 },
@@ -372,41 +372,41 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupAnimA() {
-        applyAnimA(
+    public void brushPhase() {
+        setPositionsA(
                 136, 35, 126, 35, 141, 36, 162, 45
         );
     }
 
     @Override
-    public void setupAnimB() {
-        applyAnimB(
+    public void battleOver() {
+        setPositionsB(
                 138, 94, 128, 94, 143, 98, 162, 99
         );
     }
 
     @Override
-    public void setupAnimC() {
-        applyAnimC(
+    public void initEffects() {
+        setEffectPositions(
                 143, 107, 141, 166, 17
         );
     }
 
     @Override
-    public void setupAnimD() {
-        applyAnimD(
+    public void initPalette() {
+        setCursorPositions(
                 146, 73, 147, 137, 15, 15, 1, 14
         );
     }
 
     /**
      * The four arrays are parallel: name, description, price and id share an index. The ids match
-     * the ones given to setupSkillGroupA, and each description repeats its name and price. A
+     * the ones given to initBattleAssetsA, and each description repeats its name and price. A
      * change to one array needs the matching edit in the others.
      */
     @Override
-    public void setupPotions() {
-        applyPotions(
+    public void loadExtraImages() {
+        setShopItems(
                 new String[] { "太虚丹", "玉刚酒", "烈火酒", "破甲丹", "寸心丹", "飞云丹", "无依丹" },
                 new String[] {
                         "<太虚丹>/极其罕有的疗伤圣药。/全体生命+50%/全体真气+50%/价格：3000/[秘制仙丹]*",
@@ -426,21 +426,21 @@ public class BossStage extends BattleScene {
      * Page 24 is also one of the boss pages in chooseSkills.
      */
     @Override
-    public boolean isFinalPhase() {
+    public boolean isVictory() {
         return this.game.player.getPageIndex() == 24;
     }
 
     @Override
-    public boolean isStartPhase() {
+    public boolean isImmune() {
         return this.game.player.getPageIndex() == 0;
     }
 
     /**
      * A failed background load is only logged, and the two sprites are created regardless.
-     * currentDialog starts off the left edge at x = -176, and drawFrame slides it in.
+     * currentDialog starts off the left edge at x = -176, and drawStandardDialog slides it in.
      */
     @Override
-    public void loadSprites() {
+    public void openStandardDialog() {
         try {
             this.backgroundTile = Image.createImage("/monster/b1.png");
         }
@@ -460,22 +460,22 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void releaseResources() {
+    public void openAltDialog() {
 
     }
 
     /**
-     * True only after currentDialog has slid back past its start. drawFrame moves it +26 while x <
+     * True only after currentDialog has slid back past its start. drawStandardDialog moves it +26 while x <
      * 115, so from -176 it stops at 136 after 12 frames. Once its frame reaches 27, it moves -30
      * per frame and passes -180 after 11 more frames, at -194.
      */
     @Override
-    public boolean isLeftDone() {
+    public boolean isStandardDialogDone() {
         return this.currentDialog.getX() < -180;
     }
 
     @Override
-    public boolean canRetreat() {
+    public boolean isAltDialogDone() {
         return false;
     }
 
@@ -513,15 +513,15 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void setupAnimE() {
-        applyAnimE(
+    public void initBackground() {
+        setFloatPositions(
                 128, 34, 128, 93
         );
     }
 
     @Override
-    public void setupTable() {
-        applyTable(
+    public void initTurnOrder() {
+        setMarkerPositions(
                 new int[] {
                         69, 68, 89, 58, 54, 80, 68,
                         69, 71, 71, 67, 89, 90, 76
@@ -672,7 +672,7 @@ public class BossStage extends BattleScene {
         else {
             // bossCount below becomes the heroes length. monsterTypes must be sized here, before
             // the second switch writes into it.
-            this.bossFight = true;
+            this.escapeBlocked = true;
             switch (this.game.player.getPageIndex()) {
             case 3:
             case 5:
@@ -775,7 +775,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public int computeBlock(int index, int damage, int baseDamage) {
+    public int computeAttack(int index, int damage, int baseDamage) {
         return statFromTable(
                 index,
                 baseDamage,
@@ -1039,7 +1039,7 @@ public class BossStage extends BattleScene {
      * Draw order sets layering: backdrop first, then enemies, then the two sprites on top.
      */
     @Override
-    public void drawFrame(Graphics graphics) {
+    public void drawStandardDialog(Graphics graphics) {
         int tileX = 0;
         // 16 tiles 16 px apart cover x from -16 + scrollOffset to 224 + scrollOffset, in two rows
         // at y = -170 and y = 50.
@@ -1056,25 +1056,25 @@ public class BossStage extends BattleScene {
         }
         // Slides in 26 px per frame until x reaches 115, then switches once to action 1. The
         // action-state check keeps it from sliding or switching again after that.
-        if (this.currentDialog.getX() < 115 && this.currentDialog.getActionState() == 0) {
-            this.currentDialog.moveBy(26, 0);
+        if (this.currentDialog.getX() < 115 && this.currentDialog.getAction() == 0) {
+            this.currentDialog.move(26, 0);
         }
-        else if (this.currentDialog.getActionState()==0) {
+        else if (this.currentDialog.getAction()==0) {
             this.currentDialog.setAction(1);
         }
         // Later draws cover earlier ones, so slot 1 sits beneath slot 0 and slot 2 is drawn last.
         // Arrays longer than 3 draw nothing, and chooseSkills never makes one.
         if (this.heroes.length == 1) {
-            this.heroes[0].draw(graphics);
+            this.heroes[0].paint(graphics);
         }
         else if (this.heroes.length == 2) {
-            this.heroes[1].draw(graphics);
-            this.heroes[0].draw(graphics);
+            this.heroes[1].paint(graphics);
+            this.heroes[0].paint(graphics);
         }
         else if (this.heroes.length == 3) {
-            this.heroes[1].draw(graphics);
-            this.heroes[0].draw(graphics);
-            this.heroes[2].draw(graphics);
+            this.heroes[1].paint(graphics);
+            this.heroes[0].paint(graphics);
+            this.heroes[2].paint(graphics);
         }
         // The check runs before the move. From its start x of 168, the sprite is painted at 140
         // down to -112, then reset to 140 and painted at 112 on the next frame. After that the
@@ -1082,41 +1082,41 @@ public class BossStage extends BattleScene {
         if (this.secondDialog.getX() < -100) {
             this.secondDialog.setPosition(140, 67);
         }
-        this.secondDialog.moveBy(-28, 0);
+        this.secondDialog.move(-28, 0);
         this.secondDialog.nextFrame();
         this.secondDialog.paint(graphics);
         // The animation holds at frame 27, and from then on the sprite leaves to the left at 30 px
-        // per frame; isLeftDone watches for this.
+        // per frame; isStandardDialogDone watches for this.
         if (this.currentDialog.getFrame() != 27) {
             this.currentDialog.nextFrame();
         }
         else {
-            this.currentDialog.moveBy(-30, 0);
+            this.currentDialog.move(-30, 0);
         }
         this.currentDialog.paint(graphics);
     }
 
     @Override
-    public void drawOverlay(Graphics graphics) {
+    public void drawAltDialog(Graphics graphics) {
 
     }
 
     /**
-     * level must be 0 to 7: the first four entries use getSkillCost(1..4) and the last four
-     * getSpellCost(1..4). Anything else throws ArrayIndexOutOfBoundsException. Costs are read on
+     * level must be 0 to 7: the first four entries use getSkillCostA(1..4) and the last four
+     * getSkillCostB(1..4). Anything else throws ArrayIndexOutOfBoundsException. Costs are read on
      * each call, so the text follows their current values.
      */
     @Override
-    public String getHelpText(int level) {
+    public String getStatusText(int level) {
         String[] helpText = {
-                "真气消耗：" + this.getSkillCost(1) + "；单体攻击；以疾风迅火之势快速挥刀，以强力的刀气重创敌人。",
-                "真气消耗：" + this.getSkillCost(2) + "；单体攻击；迅速接近敌人，在敌人猝不可防之时挥刀重斩。",
-                "真气消耗：" + this.getSkillCost(3) + "；群体攻击；发出凌冽的寒气使敌人受到冰刃攻击。",
-                "真气消耗：" + this.getSkillCost(4) + "；群体攻击；驱动风雷五行之术，召唤天地怒雷殛灭一切敌人。",
-                "真气消耗：" + this.getSpellCost(1) + "；单体攻击；心念五行天雷之咒，唤出天雷攻击敌人。",
-                "真气消耗：" + this.getSpellCost(2) + "；单体攻击；心念五行火焰之咒，召唤地火灼烧敌人。",
-                "真气消耗：" + this.getSpellCost(3) + "；群体攻击；心念五行水流之咒，召唤浪潮冲击敌人。",
-                "真气消耗：" + this.getSpellCost(4) + "；群体攻击；心念五行狂风之咒，召唤龙卷之威，席卷地面一切生灵。"
+                "真气消耗：" + this.getSkillCostA(1) + "；单体攻击；以疾风迅火之势快速挥刀，以强力的刀气重创敌人。",
+                "真气消耗：" + this.getSkillCostA(2) + "；单体攻击；迅速接近敌人，在敌人猝不可防之时挥刀重斩。",
+                "真气消耗：" + this.getSkillCostA(3) + "；群体攻击；发出凌冽的寒气使敌人受到冰刃攻击。",
+                "真气消耗：" + this.getSkillCostA(4) + "；群体攻击；驱动风雷五行之术，召唤天地怒雷殛灭一切敌人。",
+                "真气消耗：" + this.getSkillCostB(1) + "；单体攻击；心念五行天雷之咒，唤出天雷攻击敌人。",
+                "真气消耗：" + this.getSkillCostB(2) + "；单体攻击；心念五行火焰之咒，召唤地火灼烧敌人。",
+                "真气消耗：" + this.getSkillCostB(3) + "；群体攻击；心念五行水流之咒，召唤浪潮冲击敌人。",
+                "真气消耗：" + this.getSkillCostB(4) + "；群体攻击；心念五行狂风之咒，召唤龙卷之威，席卷地面一切生灵。"
         };
         return helpText[level];
     }

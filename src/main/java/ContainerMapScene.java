@@ -87,7 +87,7 @@ public class ContainerMapScene extends Dialog {
 		case 3:
 			if (map.game2.hero.getX() >= 162 && map.game2.hero.getX() <= 183
 					&& map.game2.hero.getY() <= 84
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 0;
 				return true;
 			}
@@ -95,7 +95,7 @@ public class ContainerMapScene extends Dialog {
 		case 4:
 			if (map.game2.hero.getY() >= 162 && map.game2.hero.getY() <= 171
 					&& map.game2.hero.getX() >= 159
-					&& map.game2.hero.sprite.getAction() == 16) {
+					&& map.game2.hero.sprite.getFrame() == 16) {
 				cursor = 3;
 				return true;
 			}
@@ -103,19 +103,19 @@ public class ContainerMapScene extends Dialog {
 		case 5:
 			if (map.game2.hero.getX() >= 51 && map.game2.hero.getX() <= 69
 					&& map.game2.hero.getY() <= 69
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 7;
 				return true;
 			}
 			if (map.offsetX >= -30 && map.offsetX <= -9
 					&& map.game2.hero.getY() <= 69
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 8;
 				return true;
 			}
 			if (map.offsetX >= -81 && map.offsetX <= -48
 					&& map.game2.hero.getY() <= 186
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 6;
 				return true;
 			}
@@ -123,7 +123,7 @@ public class ContainerMapScene extends Dialog {
 			// exactly that far.
 			if (map.offsetX == -111 && map.game2.hero.getX() >= 135
 					&& map.game2.hero.getX() <= 156 && map.game2.hero.getY() <= 69
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 5;
 				return true;
 			}
@@ -131,7 +131,7 @@ public class ContainerMapScene extends Dialog {
 		case 8:
 			if (map.game2.hero.getX() >= 108 && map.game2.hero.getX() <= 120
 					&& map.game2.hero.getY() <= 102 && map.game2.hero.getY() >= 99
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 12;
 				return true;
 			}
@@ -139,20 +139,20 @@ public class ContainerMapScene extends Dialog {
 		case 9:
 			if (map.game2.hero.getX() >= 18 && map.game2.hero.getX() <= 42
 					&& map.game2.hero.getY() <= 90 && map.game2.hero.getY() >= 87
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 9;
 				return true;
 			}
 			if (map.offsetX == -111 && map.game2.hero.getX() >= 81
 					&& map.game2.hero.getX() <= 105 && map.game2.hero.getY() <= 99
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 10;
 				return true;
 			}
 			if (map.offsetX == -111 && map.game2.hero.getX() >= 153
 					&& map.game2.hero.getX() <= 174
 					&& map.game2.hero.getY() >= 105 && map.game2.hero.getY() <= 108
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 11;
 				return true;
 			}
@@ -160,7 +160,7 @@ public class ContainerMapScene extends Dialog {
 		case 10:
 			if (map.game2.hero.getX() >= 45 && map.game2.hero.getX() <= 69
 					&& map.game2.hero.getY() <= 81
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 15;
 				return true;
 			}
@@ -168,7 +168,7 @@ public class ContainerMapScene extends Dialog {
 		case 11:
 			if (map.game2.hero.getX() >= 63 && map.game2.hero.getX() <= 87
 					&& map.game2.hero.getY() <= 75 && map.game2.hero.getY() >= 72
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 13;
 				return true;
 			}
@@ -176,13 +176,13 @@ public class ContainerMapScene extends Dialog {
 		case 12:
 			if (map.game2.hero.getX() >= 54 && map.game2.hero.getX() <= 69
 					&& map.game2.hero.getY() <= 84
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 18;
 				return true;
 			}
 			if (map.game2.hero.getX() >= 147 && map.game2.hero.getX() <= 165
 					&& map.game2.hero.getY() <= 78
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 19;
 				return true;
 			}
@@ -190,7 +190,7 @@ public class ContainerMapScene extends Dialog {
 		case 14:
 			if (map.game2.hero.getX() >= 78 && map.game2.hero.getX() <= 93
 					&& map.game2.hero.getY() <= 144
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 14;
 				return true;
 			}
@@ -198,13 +198,13 @@ public class ContainerMapScene extends Dialog {
 		case 16:
 			if (map.game2.hero.getX() >= 30 && map.game2.hero.getX() <= 54
 					&& map.game2.hero.getY() <= 63
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 16;
 				return true;
 			}
 			if (map.game2.hero.getX() >= 72 && map.game2.hero.getX() <= 81
 					&& map.game2.hero.getY() <= 63 && map.offsetX >= -9
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 17;
 				return true;
 			}
@@ -214,10 +214,10 @@ public class ContainerMapScene extends Dialog {
 			// the other action 11.
 			if (map.game2.hero.getX() >= 54 && map.game2.hero.getX() <= 66
 					&& map.game2.hero.getY() <= 174
-					&& map.game2.hero.sprite.getAction() == 6
+					&& map.game2.hero.sprite.getFrame() == 6
 					|| map.game2.hero.getY() >= 159 && map.game2.hero.getY() <= 168
 					&& map.game2.hero.getX() <= 69
-					&& map.game2.hero.sprite.getAction() == 11) {
+					&& map.game2.hero.sprite.getFrame() == 11) {
 				cursor = 2;
 				return true;
 			}
@@ -225,7 +225,7 @@ public class ContainerMapScene extends Dialog {
 		case 141:
 			if (map.game2.hero.getX() >= 57 && map.game2.hero.getX() <= 66
 					&& map.game2.hero.getY() <= 114
-					&& map.game2.hero.sprite.getAction() == 6) {
+					&& map.game2.hero.sprite.getFrame() == 6) {
 				cursor = 4;
 				return true;
 			}
@@ -233,10 +233,10 @@ public class ContainerMapScene extends Dialog {
 		case 555:
 			if (map.game2.hero.getX() >= 69 && map.game2.hero.getX() <= 78
 					&& map.game2.hero.getY() <= 180
-					&& map.game2.hero.sprite.getAction() == 6
+					&& map.game2.hero.sprite.getFrame() == 6
 					|| map.game2.hero.getY() >= 165 && map.game2.hero.getY() <= 174
 					&& map.game2.hero.getX() <= 84
-					&& map.game2.hero.sprite.getAction() == 11) {
+					&& map.game2.hero.sprite.getFrame() == 11) {
 				cursor = 1;
 				return true;
 			}

@@ -86,7 +86,10 @@ public class DialogScene extends AnimatedPanel
 	public DialogScene( int id, GameScreen screen )
 	{
 		super(id);
-		screen.player.reset();
+		screen.player.loadMenuImages();
+		// The story counter rises by one for every story started; scenes chained in place
+		// (1 to 2, 15 to 16, ...) run in this one instance and count once.
+		screen.player.advancePage();
 		// game must be assigned before setState and layout, which both go through this.game.
 		this.game = screen;
 		this.setState(id);
@@ -242,32 +245,32 @@ public class DialogScene extends AnimatedPanel
 		switch (sceneId)
 		{
 			case SCENE_PROLOGUE:
-				this.game.hero.body.setPosition(87, 117);
-				this.game.hero.body.setAction(16);
+				this.game.hero.sprite.setPosition(87, 117);
+				this.game.hero.sprite.setFrame(16);
 				this.loadImages(new String[] { "npc/xh", "npc/wzc" });
 				this.allocSprites(2);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 110, 239, 6, false, 1, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 111, 239, 6, false, 1, null);
-				this.sprites[0].setFrameSet(frameSetA);
-				this.sprites[1].setFrameSet(frameSetA);
+				this.sprites[0].setFrameSequence(frameSetA);
+				this.sprites[1].setFrameSequence(frameSetA);
 				break;
 			case SCENE_FOREST_ENTRY:
 				this.loadImages(new String[] { "npc/xh" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 120, 90, 1, false, 2, null);
-				this.game.hero.body.setPosition(99, 90);
-				this.game.hero.body.setFrameSet(frameSetB);
-				this.game.hero.body.setVisible(false);
+				this.game.hero.sprite.setPosition(99, 90);
+				this.game.hero.sprite.setFrameSequence(frameSetB);
+				this.game.hero.sprite.setVisible(false);
 				break;
 			case SCENE_HERB_GATHER:
 				this.loadImages(new String[] { "npc/xh" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 75, 210, 6, false, 1, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case Scene_调戏队长:
 				this.loadImages(new String[] { "npc/xh", "npc/js" });
@@ -276,28 +279,28 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 0, 0, 6, false, 1, null);
 				this.createSprite(1, 1, 32, 32);
 				this.setSprite(1, 160, 141, 1, false, 2, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_TIP_GUIDE:
 				this.loadImages(new String[] { "npc/xh" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 94, 168, 16, true, 1, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_COURTYARD_FIGHT:
 				this.loadImages(new String[] { "npc/xh" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 61, 117, 16, false, 1, null);
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_SPIRIT_FIGHT:
 				this.loadImages(new String[] { "npc/xh" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 57, 129, 6, true, 1, null);
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_FIRE_BURN:
 				this.loadImages(new String[] { "npc/xh", "npc/kss" });
@@ -306,7 +309,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 57, 129, 6, true, 1, null);
 				this.createSprite(1, 1, 59, 62);
 				this.setSprite(1, 49, 59, 6, true, 5, new int[] { 1, 1, 1, 2, 2, 2 });
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_GUARD_ESCORT:
 				this.loadImages(new String[] { "npc/xh", "npc/fbs", "npc/fb" });
@@ -315,7 +318,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 57, 78, 6, false, 2, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 68, 160, 16, false, 2, null);
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_DUEL_START:
 				this.loadImages(new String[] { "npc/xh", "npc/wzc", "npc/my" });
@@ -324,12 +327,12 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 121, 285, 6, false, 1, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 111, 134, 1, true, 1, null);
-				this.sprites[0].setFrameSet(frameSetA);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.sprites[0].setFrameSequence(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				// Placed at 97, 285 and hidden. playDuelStart shows the hero at step 3 and walks
 				// it up alongside sprite 0 until y 204, 27 moves of 3 pixels.
-				this.game.hero.body.setPosition(97, 285);
-				this.game.hero.body.setVisible(false);
+				this.game.hero.sprite.setPosition(97, 285);
+				this.game.hero.sprite.setVisible(false);
 				break;
 			case SCENE_FOOTSTEPS:
 				this.loadImages(new String[] { "npc/xh", "npc/wzc", "npc/my", "npc/cx" });
@@ -338,8 +341,8 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 121, 202, 6, true, 1, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 111, 134, 1, true, 2, null);
-				this.sprites[0].setFrameSet(frameSetA);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.sprites[0].setFrameSequence(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_RED_DRAGON_ENCOUNTER:
 				this.loadImages(new String[] { "npc/xh", "cg/cg1", "cg/cg1w" });
@@ -348,7 +351,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 177, 117, 1, false, 2, null);
 				// playFootsteps hides the hero before chaining into this scene, so it is made
 				// visible again here.
-				this.game.hero.body.setVisible(true);
+				this.game.hero.sprite.setVisible(true);
 				// Only scenes 12 and 37 set up particles, and they are the only ones whose play
 				// methods call drawParticles.
 				this.initParticles(240, 320);
@@ -359,24 +362,24 @@ public class DialogScene extends AnimatedPanel
 				this.createSprite(0, 0, 20, 34);
 				// Starts 24 pixels right of the hero. playForestSearch moves it with the hero and
 				// shows it once its x is 189 or less.
-				this.setSprite(0, this.game.hero.body.getX() + 24, this.game.hero.body.getY(), 11, false, 3,
+				this.setSprite(0, this.game.hero.sprite.getX() + 24, this.game.hero.sprite.getY(), 11, false, 3,
 						null);
 				this.createSprite(1, 1, 17, 34);
 				this.setSprite(1, 174, 142, 1, true, 3, null);
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_WIND_RISING:
 				this.loadImages(new String[] { "npc/xh", "npc/npc2" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 0, 0, 11, false, 3, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_CHILD_RETURN:
 				this.loadImages(new String[] { "npc/xh", "npc/npc2" });
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
-				this.setSprite(0, this.game.hero.body.getX() + 24, this.game.hero.body.getY(), 6, true, 3,
+				this.setSprite(0, this.game.hero.sprite.getX() + 24, this.game.hero.sprite.getY(), 6, true, 3,
 						null);
 				break;
 			case SCENE_DRAGON_HORN_PICKUP:
@@ -390,7 +393,7 @@ public class DialogScene extends AnimatedPanel
 				this.allocSprites(1);
 				this.createSprite(0, 0, 20, 34);
 				this.setSprite(0, 67, 102, 16, false, 1, null);
-				this.game.hero.body.setFrameSet(frameSetD);
+				this.game.hero.sprite.setFrameSequence(frameSetD);
 				break;
 			case SCENE_CARRIAGE_ESCAPE:
 			{
@@ -410,7 +413,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(4, 112, 113, 1, false, 5, anim);
 				this.createSprite(5, 5, 47, 49);
 				this.setSprite(5, 145, 113, 1, false, 5, anim);
-				this.game.hero.body.setFrameSet(frameSetD);
+				this.game.hero.sprite.setFrameSequence(frameSetD);
 				break;
 			}
 			case SCENE_AFTERMATH:
@@ -439,7 +442,7 @@ public class DialogScene extends AnimatedPanel
 						new int[] { 1, 1, 1, 2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5, 6, 6, 6, 7, 7, 7, 8, 8, 8 });
 				// The hero stays hidden for the whole of this scene, and playRoadFight never draws
 				// it.
-				this.game.hero.body.setVisible(false);
+				this.game.hero.sprite.setVisible(false);
 				break;
 			case SCENE_COURTYARD_HUNT:
 				this.loadImages(new String[] { "npc/xh", "npc/bh" });
@@ -458,7 +461,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, -100, -100, 6, false, 3, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, -100, -100, 1, false, 3, null);
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_HALL_ATTACK:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/ng", "npc/cx" });
@@ -467,7 +470,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, -100, -100, 6, false, 3, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, -100, -100, 6, false, 3, null);
-				this.game.hero.body.setFrameSet(frameSetD);
+				this.game.hero.sprite.setFrameSequence(frameSetD);
 				break;
 			case SCENE_LIGHTNING_BATTLE:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/ng", "npc/ng1", "npc/w1", "npc/d1",
@@ -477,7 +480,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 149, 110, 6, true, 3, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 189, 125, 6, true, 3, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_GRAVEYARD:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/cx" });
@@ -486,7 +489,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 145, 177, 6, false, 3, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 136, 158, 1, false, 3, null);
-				this.game.hero.body.setVisible(true);
+				this.game.hero.sprite.setVisible(true);
 				break;
 			case SCENE_BACKYARD:
 				this.loadImages(new String[] { "npc/xh", "npc/bh" });
@@ -495,7 +498,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, -100, -100, 6, false, 4, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, -100, -100, 1, false, 3, null);
-				this.game.hero.body.setFrameSet(frameSetC);
+				this.game.hero.sprite.setFrameSequence(frameSetC);
 				break;
 			case SCENE_LOCATE_OX:
 			{
@@ -519,7 +522,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, -100, -100, 6, false, 3, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, -100, -100, 6, false, 3, null);
-				this.game.hero.body.setFrameSet(frameSetD);
+				this.game.hero.sprite.setFrameSequence(frameSetD);
 				break;
 			case SCENE_CAVE_ENTRY:
 				this.loadImages(new String[] { "npc/xh", "npc/bh" });
@@ -536,7 +539,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, -100, -100, 6, false, 4, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, -100, -100, 6, false, 3, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_QUAKE:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/cl" });
@@ -545,7 +548,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 93, 141, 6, true, 2, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 138, 143, 6, true, 2, null);
-				this.game.hero.body.setFrameSet(frameSetB);
+				this.game.hero.sprite.setFrameSequence(frameSetB);
 				break;
 			case SCENE_SOLDIER_AID:
 				this.loadImages(new String[] { "npc/xh", "npc/bh" });
@@ -554,7 +557,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 118, 148, 1, true, 4, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 130, 167, 6, true, 4, null);
-				this.game.hero.body.setFrameSet(frameSetB);
+				this.game.hero.sprite.setFrameSequence(frameSetB);
 				break;
 			case SCENE_SOLDIER_RESCUE:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/my" });
@@ -565,7 +568,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(1, -100, -100, 6, false, 3, null);
 				this.createSprite(2, 2, 51, 69);
 				this.setSprite(2, 96, 113, 2, true, 1, null);
-				this.game.hero.body.setFrameSet(frameSetA);
+				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
 			case SCENE_BLOOD_RITUAL:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/my", "npc/bz", "cg/cg3", "npc/cl1",
@@ -593,7 +596,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 2, 156, 16, true, 4, null);
 				this.createSprite(1, 1, 16, 32);
 				this.setSprite(1, 54, 147, 11, true, 3, null);
-				this.game.hero.body.setFrameSet(frameSetD);
+				this.game.hero.sprite.setFrameSequence(frameSetD);
 				this.initParticles(240, 320);
 				break;
 		}
@@ -724,8 +727,8 @@ public class DialogScene extends AnimatedPanel
 	private void playPrologue( Graphics g )
 	{
 		this.game.hero.draw(g);
-		this.sprites[1].draw(g);
-		this.sprites[0].draw(g);
+		this.sprites[1].paint(g);
+		this.sprites[0].paint(g);
 		// Step numbers are labels, not an order. Play order is 0, 111, 1, 2, 4, 5, 17, 6, 7, 8,
 		// 811, 81, 82, 83, 9, 10, 11, 12, 13, 14, 15, 16, and step 3 is never entered.
 		switch (this.step)
@@ -758,11 +761,11 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[0].getY() > 156)
 				{
 					this.sprites[0].move(0, -3);
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 				}
 				else
 				{
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 					this.step = 5;
 				}
 				break;
@@ -783,8 +786,8 @@ public class DialogScene extends AnimatedPanel
 			case 8:
 				if (this.game.subOverlay.isElapsed(684))
 				{
-					this.game.hero.body.setAction(16);
-					this.sprites[1].setAction(11);
+					this.game.hero.sprite.setFrame(16);
+					this.sprites[1].setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 811;
 				}
@@ -793,7 +796,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[0].getY() < 239)
 				{
 					this.sprites[0].move(0, 3);
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 				}
 				else
 				{
@@ -802,7 +805,7 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 10:
-				this.game.hero.body.setAction(16);
+				this.game.hero.sprite.setFrame(16);
 				this.game.subOverlay.setActive(false);
 				this.step = 11;
 				break;
@@ -810,44 +813,44 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(756))
 				{
 					this.step = 12;
-					this.game.hero.body.setFrameSet(this.frameSetB);
-					this.sprites[1].setAction(1);
+					this.game.hero.sprite.setFrameSequence(this.frameSetB);
+					this.sprites[1].setFrame(1);
 				}
 				break;
 			case 12:
 				if (this.game.hero.getY() < 189)
 				{
-					this.game.hero.body.move(0, 3);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(0, 3);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetD);
+					this.game.hero.sprite.setFrameSequence(this.frameSetD);
 					this.step = 13;
 				}
 				break;
 			case 13:
 				if (this.game.hero.getX() < 111)
 				{
-					this.game.hero.body.move(3, 0);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(3, 0);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetB);
+					this.game.hero.sprite.setFrameSequence(this.frameSetB);
 					this.step = 14;
 				}
 				break;
 			case 14:
 				if (this.game.hero.getY() < 239)
 				{
-					this.game.hero.body.move(0, 3);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(0, 3);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
 					this.step = 15;
-					this.game.hero.body.setVisible(false);
+					this.game.hero.sprite.setVisible(false);
 				}
 				break;
 			case 15:
@@ -858,7 +861,7 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u738b\u8f85\u7199\u968f\u5c0f\u9e64\u51fa\u95e8\u3002", this.game.talkImage))
 				{
-					this.game.map.onMove(2, 2);
+					this.game.battle.onMove(2, 2);
 					// Switches scenes inside this instance: release, assign the new id, then
 					// setState and layout in the constructor's order, and restart at step 0.
 					this.release();
@@ -871,14 +874,19 @@ public class DialogScene extends AnimatedPanel
 			case 17:
 				if (this.game.subOverlay.isElapsed(489))
 				{
-					this.game.hero.body.setAction(1);
-					this.sprites[1].setAction(1);
+					this.game.hero.sprite.setFrame(1);
+					this.sprites[1].setFrame(1);
 					this.game.subOverlay.setActive(false);
 					this.step = 6;
 				}
 				break;
 			case 81:
-				if (this.typeText(g, "\u5f97\u5230\uff1a\u4e7e\u5764\u9f0e\u3002", this.game.talkImage)) this.step = 82;
+				if (this.typeText(g, "\u5f97\u5230\uff1a\u4e7e\u5764\u9f0e\u3002", this.game.talkImage))
+				{
+					this.game.player.addItem("\u4e7e\u5764\u9f0e");
+					this.game.player.setItemFlag(true);
+					this.step = 82;
+				}
 				break;
 			case 82:
 				if (this.typeText(g, "\u53ef\u4ee5\u4f7f\u7528\u4e7e\u5764\u9f0e\u7ec3\u5236\u9053\u5177\u4e86\u3002", this.game.talkImage))
@@ -890,7 +898,7 @@ public class DialogScene extends AnimatedPanel
 			case 83:
 				if (this.game.subOverlay.isElapsed(743))
 				{
-					this.sprites[0].setFrameSet(this.frameSetB);
+					this.sprites[0].setFrameSequence(this.frameSetB);
 					this.step = 9;
 				}
 				break;
@@ -898,11 +906,11 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[1].getY() > this.game.hero.getY() + 3)
 				{
 					this.sprites[1].move(0, -3);
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 				}
 				else
 				{
-					this.sprites[1].setAction(11);
+					this.sprites[1].setFrame(11);
 					this.step = 1;
 				}
 				break;
@@ -915,7 +923,7 @@ public class DialogScene extends AnimatedPanel
 	private void playForestEntry( Graphics g )
 	{
 		this.game.hero.draw(g);
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -930,19 +938,19 @@ public class DialogScene extends AnimatedPanel
 				{
 					// The hero trails sprite 0. It moves only once sprite 0, which starts at y 90,
 					// has passed y 117, and it is shown here after setState hid it.
-					if (!this.game.hero.body.isMoving()) this.game.hero.body.setVisible(true);
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, 3);
+					if (!this.game.hero.sprite.isVisible()) this.game.hero.sprite.setVisible(true);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, 3);
 				}
 				if (this.sprites[0].getY() < 168)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, 3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(1);
-					this.sprites[0].setAction(1);
+					this.game.hero.sprite.setFrame(1);
+					this.sprites[0].setFrame(1);
 					this.step = 2;
 				}
 				break;
@@ -959,7 +967,7 @@ public class DialogScene extends AnimatedPanel
 			case 4:
 				if (this.game.subOverlay.isElapsed(10))
 				{
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 					this.step = 5;
 					this.game.subOverlay.setActive(false);
 				}
@@ -968,13 +976,13 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(203))
 				{
 					this.step = 6;
-					this.sprites[0].setFrameSet(this.frameSetA);
+					this.sprites[0].setFrameSequence(this.frameSetA);
 				}
 				break;
 			case 6:
 				if (this.sprites[0].getY() > this.game.hero.getY())
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, -3);
 				}
 				else this.step = 7;
@@ -991,22 +999,22 @@ public class DialogScene extends AnimatedPanel
 	private void playHerbGather( Graphics g )
 	{
 		this.game.hero.draw(g);
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		// Play order is 0, 1, 2, 3, 45, 4, 7, 8, 9.
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getY() > 165)
 				{
-					this.game.hero.body.move(0, -3);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(0, -3);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
 					this.sprites[0].setVisible(true);
 					this.sprites[0].setPosition(this.game.hero.getX(), this.game.hero.getY());
-					this.game.hero.body.setAction(6);
-					this.sprites[0].setAction(6);
+					this.game.hero.sprite.setFrame(6);
+					this.sprites[0].setFrame(6);
 					this.step = 1;
 				}
 				break;
@@ -1027,14 +1035,14 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(102))
 				{
 					this.step = 7;
-					this.sprites[0].setFrameSet(this.frameSetD);
+					this.sprites[0].setFrameSequence(this.frameSetD);
 				}
 				break;
 			case 7:
 				if (this.hideRight(0, this.game.hero.getX()))
 				{
 					this.sprites[0].move(3, 0);
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.step = 8;
 				}
 				break;
@@ -1057,36 +1065,36 @@ public class DialogScene extends AnimatedPanel
 	private void playAmbush( Graphics g )
 	{
 		this.game.hero.draw(g);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		// Play order is 0, 1, 22, 2, 9, 12, 13, 14, 3, 11, 4, 101, 10, 17.
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getY() > 144)
 				{
-					this.game.hero.body.move(0, -3);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(0, -3);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
 					this.step = 1;
-					this.game.hero.body.setFrameSet(this.frameSetC);
+					this.game.hero.sprite.setFrameSequence(this.frameSetC);
 				}
 				break;
 			case 1:
 				if (this.game.hero.getX() > 93)
 				{
-					this.game.hero.body.move(-3, 0);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(-3, 0);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
 					this.step = 22;
 					this.sprites[0].setPosition(this.game.hero.getX(), this.game.hero.getY());
 					this.sprites[0].setVisible(true);
-					this.game.hero.body.setAction(11);
-					this.sprites[0].setFrameSet(this.frameSetB);
+					this.game.hero.sprite.setFrame(11);
+					this.sprites[0].setFrameSequence(this.frameSetB);
 				}
 				break;
 			case 2:
@@ -1113,8 +1121,8 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 11:
-				this.game.hero.body.setAction(16);
-				this.sprites[0].setAction(16);
+				this.game.hero.sprite.setFrame(16);
+				this.sprites[0].setFrame(16);
 				this.step = 4;
 				break;
 			case 12:
@@ -1128,24 +1136,24 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[1].getY() < 156)
 				{
 					this.sprites[1].move(0, 3);
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 				}
 				else
 				{
 					this.step = 14;
-					this.sprites[1].setFrameSet(this.frameSetA);
+					this.sprites[1].setFrameSequence(this.frameSetA);
 				}
 				break;
 			case 14:
 				if (this.sprites[1].getX() > 123)
 				{
 					this.sprites[1].move(-3, 0);
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 				}
 				else
 				{
 					this.step = 3;
-					this.sprites[1].setAction(6);
+					this.sprites[1].setFrame(6);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -1158,12 +1166,12 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[0].getY() < this.game.hero.getY() + 24)
 				{
 					this.sprites[0].move(0, 3);
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 				}
 				else
 				{
 					this.step = 2;
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 				}
 				break;
 			case 101:
@@ -1174,14 +1182,14 @@ public class DialogScene extends AnimatedPanel
 
 	private void playTipGuide( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.subOverlay.isElapsed(39))
 				{
-					this.sprites[0].setAction(11);
-					this.game.hero.body.setAction(11);
+					this.sprites[0].setFrame(11);
+					this.game.hero.sprite.setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 1;
 				}
@@ -1192,7 +1200,7 @@ public class DialogScene extends AnimatedPanel
 			case 2:
 				if (this.sprites[0].getY() > this.game.hero.getY())
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, -3);
 				}
 				else
@@ -1209,34 +1217,34 @@ public class DialogScene extends AnimatedPanel
 
 	private void playCourtyardFight( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				// Scrolls right 3 pixels a frame until offsetX is exactly 0. offsetX must
 				// therefore arrive as 0 or a negative multiple of 3. The hero is only animated
 				// here, since the map moves under it.
-				if (this.game.map.offsetX != 0)
+				if (this.game.battle.offsetX != 0)
 				{
-					this.game.map.offsetX += 3;
-					this.game.map.mapSprite.move(3, 0);
-					this.game.hero.body.animate();
+					this.game.battle.offsetX += 3;
+					this.game.battle.mapSprite.move(3, 0);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 1;
 				}
 				break;
 			case 1:
 				if (this.game.hero.getY() > 129)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 2;
 				}
 				break;
@@ -1255,7 +1263,7 @@ public class DialogScene extends AnimatedPanel
 
 	private void playSpiritFight( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		// Play order is 0, 1, 2, 31, then 3 through 8.
 		switch (this.step)
 		{
@@ -1273,8 +1281,8 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(42))
 				{
 					this.step = 31;
-					this.sprites[0].setAction(16);
-					this.game.hero.body.setAction(11);
+					this.sprites[0].setFrame(16);
+					this.game.hero.sprite.setFrame(11);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -1299,8 +1307,8 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 8;
 					this.game.subOverlay.setActive(false);
-					this.sprites[0].setAction(6);
-					this.game.hero.body.setAction(6);
+					this.sprites[0].setFrame(6);
+					this.game.hero.sprite.setFrame(6);
 				}
 				break;
 			case 8:
@@ -1314,13 +1322,13 @@ public class DialogScene extends AnimatedPanel
 
 	private void playFireBurn( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		// Sprite 1 is drawn and animated only before step 4; step 3 hides it when its text
 		// finishes.
 		if (this.step < 4)
 		{
-			this.sprites[1].draw(g);
-			this.sprites[1].animate();
+			this.sprites[1].paint(g);
+			this.sprites[1].nextFrame();
 		}
 		switch (this.step)
 		{
@@ -1350,13 +1358,13 @@ public class DialogScene extends AnimatedPanel
 					this.step = 4;
 					this.sprites[1].setVisible(false);
 					this.game.subOverlay.setActive(false);
-					this.game.hero.body.setAction(11);
+					this.game.hero.sprite.setFrame(11);
 				}
 				break;
 			case 4:
 				if (this.game.subOverlay.isElapsed(12))
 				{
-					this.sprites[0].setAction(16);
+					this.sprites[0].setFrame(16);
 					this.game.subOverlay.setActive(false);
 					this.step = 5;
 				}
@@ -1381,19 +1389,19 @@ public class DialogScene extends AnimatedPanel
 		// images[2] is drawn at 59, 157 only until step 3, the same frame in which sprite 1 is
 		// made visible.
 		if (this.step < 3) g.drawImage(this.images[2], 59, 157, 20);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
-				if (this.game.hero.body.getX() > 93)
+				if (this.game.hero.sprite.getX() > 93)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(-3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(-3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setAction(11);
+					this.game.hero.sprite.setFrame(11);
 					this.step = 1;
 					this.sprites[0].setVisible(true);
 					this.sprites[0].setPosition(this.game.hero.getX(), this.game.hero.getY());
@@ -1402,12 +1410,12 @@ public class DialogScene extends AnimatedPanel
 			case 1:
 				if (this.sprites[0].getY() < this.game.hero.getY() + 24)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, 3);
 				}
 				else
 				{
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 2;
 				}
@@ -1432,44 +1440,44 @@ public class DialogScene extends AnimatedPanel
 			case 5:
 				if (this.sprites[1].getY() < 202)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				else
 				{
-					this.sprites[1].setFrameSet(this.frameSetD);
+					this.sprites[1].setFrameSequence(this.frameSetD);
 					this.step = 6;
 				}
 				break;
 			case 6:
 				if (this.sprites[1].getX() < 113)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(3, 0);
 				}
 				else
 				{
-					this.sprites[1].setFrameSet(this.frameSetB);
+					this.sprites[1].setFrameSequence(this.frameSetB);
 					this.step = 7;
 				}
 				break;
 			case 7:
 				if (this.sprites[1].getY() < 235)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				else
 				{
 					this.sprites[1].setVisible(false);
 					this.step = 8;
-					this.sprites[0].setFrameSet(this.frameSetA);
+					this.sprites[0].setFrameSequence(this.frameSetA);
 				}
 				break;
 			case 8:
 				if (this.sprites[0].getY() > this.game.hero.getY())
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, -3);
 				}
 				else
@@ -1486,7 +1494,7 @@ public class DialogScene extends AnimatedPanel
 
 	private void playDuelStart( Graphics g )
 	{
-		this.sprites[1].draw(g);
+		this.sprites[1].paint(g);
 		if (this.step < 5)
 		{
 			// Before step 5 the clip shows image columns 56-92. From step 5 a second clip shows
@@ -1500,7 +1508,7 @@ public class DialogScene extends AnimatedPanel
 			g.drawImage(this.images[2], 94, 155, 20);
 		}
 		g.setClip(0, 0, 240, 320);
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		this.game.hero.draw(g);
 		switch (this.step)
 		{
@@ -1515,21 +1523,21 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.sprites[0].setVisible(true);
-					this.game.hero.body.setVisible(true);
+					this.game.hero.sprite.setVisible(true);
 				}
 				break;
 			case 3:
 				if (this.sprites[0].getY() > 204)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, -3);
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.sprites[0].setAction(6);
-					this.game.hero.body.setAction(6);
+					this.sprites[0].setFrame(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 4;
 					this.game.subOverlay.setActive(false);
 				}
@@ -1569,7 +1577,7 @@ public class DialogScene extends AnimatedPanel
 
 	private void playFootsteps( Graphics g )
 	{
-		this.sprites[1].draw(g);
+		this.sprites[1].paint(g);
 		// images[2] stays up through step 5 and disappears on the frame the step-5 animation
 		// finishes.
 		if (this.step < 6)
@@ -1583,13 +1591,13 @@ public class DialogScene extends AnimatedPanel
 		if (this.step == 5 && this.animateFrames(this.images[3], 87, 162, 64, 63, g, 8))
 		{
 			this.step = 6;
-			this.game.hero.body.setAction(16);
+			this.game.hero.sprite.setFrame(16);
 			this.game.subOverlay.setActive(false);
 			this.game.midlet.playMusic("hx", true);
 			GameMidlet.initVolume();
 		}
 		this.game.hero.draw(g);
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -1614,7 +1622,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(117))
 				{
 					this.step = 7;
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -1624,12 +1632,12 @@ public class DialogScene extends AnimatedPanel
 			case 8:
 				if (this.sprites[1].getY() < 181)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				else
 				{
-					this.sprites[1].setAction(1);
+					this.sprites[1].setFrame(1);
 					this.step = 9;
 					this.game.subOverlay.setActive(false);
 				}
@@ -1637,7 +1645,7 @@ public class DialogScene extends AnimatedPanel
 			case 9:
 				if (this.game.subOverlay.isElapsed(239))
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 10;
 					this.game.subOverlay.setActive(false);
 				}
@@ -1645,7 +1653,7 @@ public class DialogScene extends AnimatedPanel
 			case 10:
 				if (this.game.subOverlay.isElapsed(253))
 				{
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 					this.step = 11;
 					this.game.subOverlay.setActive(false);
 				}
@@ -1666,7 +1674,7 @@ public class DialogScene extends AnimatedPanel
 			case 14:
 				if (this.game.subOverlay.isElapsed(313))
 				{
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 15;
 				}
@@ -1674,7 +1682,7 @@ public class DialogScene extends AnimatedPanel
 			case 15:
 				if (this.game.subOverlay.isElapsed(323))
 				{
-					this.game.hero.body.setAction(11);
+					this.game.hero.sprite.setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 16;
 				}
@@ -1682,7 +1690,7 @@ public class DialogScene extends AnimatedPanel
 			case 16:
 				if (this.game.subOverlay.isElapsed(343))
 				{
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 					this.game.subOverlay.setActive(false);
 					this.step = 17;
 				}
@@ -1690,7 +1698,7 @@ public class DialogScene extends AnimatedPanel
 			case 17:
 				if (this.game.subOverlay.isElapsed(363))
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.game.subOverlay.setActive(false);
 					this.step = 18;
 				}
@@ -1698,7 +1706,7 @@ public class DialogScene extends AnimatedPanel
 			case 18:
 				if (this.game.subOverlay.isElapsed(582))
 				{
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 19;
 				}
@@ -1706,7 +1714,7 @@ public class DialogScene extends AnimatedPanel
 			case 19:
 				if (this.game.subOverlay.isElapsed(591))
 				{
-					this.game.hero.body.setAction(16);
+					this.game.hero.sprite.setFrame(16);
 					this.game.subOverlay.setActive(false);
 					this.step = 20;
 				}
@@ -1715,19 +1723,19 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(757))
 				{
 					this.step = 21;
-					this.game.hero.body.setFrameSet(this.frameSetB);
-					this.sprites[0].setAction(1);
+					this.game.hero.sprite.setFrameSequence(this.frameSetB);
+					this.sprites[0].setFrame(1);
 				}
 				break;
 			case 21:
-				if (this.game.hero.body.getY() < 285)
+				if (this.game.hero.sprite.getY() < 285)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, 3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, 3);
 				}
 				else
 				{
-					this.game.hero.body.setVisible(false);
+					this.game.hero.sprite.setVisible(false);
 					this.step = 22;
 				}
 				break;
@@ -1741,7 +1749,7 @@ public class DialogScene extends AnimatedPanel
 			case 23:
 				if (this.game.subOverlay.isElapsed(779))
 				{
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 					this.game.subOverlay.setActive(false);
 					this.step = 24;
 				}
@@ -1760,13 +1768,13 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(923))
 				{
 					this.step = 27;
-					this.sprites[0].setFrameSet(this.frameSetB);
+					this.sprites[0].setFrameSequence(this.frameSetB);
 				}
 				break;
 			case 27:
 				if (this.sprites[0].getY() < 285)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, 3);
 				}
 				else
@@ -1783,7 +1791,7 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u5c0f\u9e64\u8ffd\u51fa\u95e8\u53bb\u2026", this.game.talkImage))
 				{
-					this.game.map.onMove(1, 6);
+					this.game.battle.onMove(1, 6);
 					this.release();
 					// 12 is SCENE_RED_DRAGON_ENCOUNTER. The chain is the same as in playPrologue.
 					this.sceneId = 12;
@@ -1828,9 +1836,9 @@ public class DialogScene extends AnimatedPanel
 
 	private void playRedDragonEncounter( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		// The hero is drawn only from step 4 on.
-		if (this.step > 3) this.game.hero.body.draw(g);
+		if (this.step > 3) this.game.hero.sprite.paint(g);
 		// Play order is 0, 110, 1 through 7, then 9 through 16; no step 8 exists.
 		switch (this.step)
 		{
@@ -1842,16 +1850,16 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 1:
-				this.game.map.mapSprite.draw(g);
+				this.game.battle.mapSprite.paint(g);
 				if (this.sprites[0].getY() < 64)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, 3);
 				}
 				else
 				{
 					this.game.subOverlay.setActive(false);
-					this.sprites[0].setAction(1);
+					this.sprites[0].setFrame(1);
 					this.step = 2;
 				}
 				break;
@@ -1859,7 +1867,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(39))
 				{
 					this.step = 3;
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -1869,12 +1877,12 @@ public class DialogScene extends AnimatedPanel
 			case 4:
 				if (this.sprites[0].getY() < 142)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, 3);
 				}
 				else
 				{
-					this.sprites[0].setAction(1);
+					this.sprites[0].setFrame(1);
 					this.step = 5;
 				}
 				break;
@@ -1925,12 +1933,12 @@ public class DialogScene extends AnimatedPanel
 			case 12:
 				if (this.sprites[0].getY() > 124)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, -3);
 				}
 				else
 				{
-					this.sprites[0].setAction(1);
+					this.sprites[0].setFrame(1);
 					this.game.subOverlay.setActive(false);
 					this.step = 13;
 				}
@@ -1941,7 +1949,7 @@ public class DialogScene extends AnimatedPanel
 			case 14:
 				if (this.sprites[0].getY() < this.game.hero.getY())
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, 3);
 				}
 				else
@@ -1968,24 +1976,24 @@ public class DialogScene extends AnimatedPanel
 
 	private void playForestSearch( Graphics g )
 	{
-		this.sprites[1].draw(g);
-		this.sprites[0].draw(g);
-		this.game.hero.body.draw(g);
+		this.sprites[1].paint(g);
+		this.sprites[0].paint(g);
+		this.game.hero.sprite.paint(g);
 		switch (this.step)
 		{
 			case 0:
-				if (this.game.hero.body.getX() > 156)
+				if (this.game.hero.sprite.getX() > 156)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(-3, 0);
-					this.sprites[0].animate();
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(-3, 0);
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(-3, 0);
 					if (this.sprites[0].getX() <= 189) this.sprites[0].setVisible(true);
 				}
 				else
 				{
-					this.game.hero.body.setAction(11);
-					this.sprites[0].setAction(11);
+					this.game.hero.sprite.setFrame(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 1;
 				}
@@ -1993,8 +2001,8 @@ public class DialogScene extends AnimatedPanel
 			case 1:
 				if (this.game.subOverlay.isElapsed(13))
 				{
-					this.game.hero.body.setAction(6);
-					this.sprites[0].setAction(6);
+					this.game.hero.sprite.setFrame(6);
+					this.sprites[0].setFrame(6);
 					this.game.subOverlay.setActive(false);
 					this.step = 2;
 				}
@@ -2003,7 +2011,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(276))
 				{
 					this.step = 3;
-					this.sprites[1].setAction(11);
+					this.sprites[1].setFrame(11);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2011,7 +2019,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(301))
 				{
 					this.step = 4;
-					this.sprites[1].setAction(1);
+					this.sprites[1].setFrame(1);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2019,7 +2027,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(533))
 				{
 					this.step = 5;
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2036,7 +2044,7 @@ public class DialogScene extends AnimatedPanel
 					this.game.pendingSceneSwitch = true;
 					// Moving to step 8, which has no case, keeps storyCount from being incremented
 					// again on later frames.
-					this.game.player.progress.storyCount++;
+					this.game.player.advancePage();
 				}
 				break;
 		}
@@ -2049,19 +2057,19 @@ public class DialogScene extends AnimatedPanel
 		g.setClip(95, 95, 15, 33);
 		g.drawImage(this.images[1], 25, 95, 20);
 		g.setClip(0, 0, 240, 320);
-		this.game.hero.body.draw(g);
-		this.sprites[0].draw(g);
+		this.game.hero.sprite.paint(g);
+		this.sprites[0].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getY() > 117)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 1;
 				}
 				break;
@@ -2097,8 +2105,8 @@ public class DialogScene extends AnimatedPanel
 		g.setClip(129, 96, 15, 33);
 		g.drawImage(this.images[1], 59, 96, 20);
 		g.setClip(0, 0, 240, 320);
-		this.game.hero.body.draw(g);
-		this.sprites[0].draw(g);
+		this.game.hero.sprite.paint(g);
+		this.sprites[0].paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -2112,7 +2120,7 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u4e24\u4eba\u5c06\u5c0f\u5b69\u5e26\u56de\u2026", this.game.talkImage))
 				{
-					this.game.map.onMove(6, 3);
+					this.game.battle.onMove(6, 3);
 					this.release();
 					// 16 is SCENE_DRAGON_HORN_PICKUP.
 					this.sceneId = 16;
@@ -2126,7 +2134,7 @@ public class DialogScene extends AnimatedPanel
 
 	private void playDragonHornPickup( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		// Play order is 0, 1, 2, 31, 3, 4, 5, 6.
 		switch (this.step)
 		{
@@ -2147,7 +2155,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(115)) this.step = 4;
 				break;
 			case 4:
-				if (this.hideRight(0, this.game.hero.body.getX())) this.step = 5;
+				if (this.hideRight(0, this.game.hero.sprite.getX())) this.step = 5;
 				break;
 			case 5:
 				if (this.typeText(g, "\u63d0\u793a\uff1a\u5c3d\u5feb\u53bb\u9547\u5916\u519b\u8425\u3002", this.game.talkImage)) this.step = 6;
@@ -2167,30 +2175,30 @@ public class DialogScene extends AnimatedPanel
 
 	private void playCarriageEscape( Graphics g )
 	{
-		this.sprites[2].draw(g);
-		this.sprites[3].draw(g);
-		this.sprites[0].draw(g);
-		this.game.hero.body.draw(g);
+		this.sprites[2].paint(g);
+		this.sprites[3].paint(g);
+		this.sprites[0].paint(g);
+		this.game.hero.sprite.paint(g);
 		if (this.step >= 14)
 		{
 			// From step 14, the 14-wide clip at offsetX + 256 over the image at offsetX + 240
 			// exposes image columns 16-29 instead of 0-15. Every x here adds map.offsetX, so these
 			// pictures scroll with the map during step 1.
-			g.setClip(this.game.map.offsetX + 256, 114, 14, 30);
-			g.drawImage(this.images[2], this.game.map.offsetX + 240, 114, 20);
+			g.setClip(this.game.battle.offsetX + 256, 114, 14, 30);
+			g.drawImage(this.images[2], this.game.battle.offsetX + 240, 114, 20);
 		}
 		else
 		{
-			g.setClip(this.game.map.offsetX + 255, 114, 16, 30);
-			g.drawImage(this.images[2], this.game.map.offsetX + 255, 114, 20);
+			g.setClip(this.game.battle.offsetX + 255, 114, 16, 30);
+			g.drawImage(this.images[2], this.game.battle.offsetX + 255, 114, 20);
 		}
-		this.sprites[1].draw(g);
+		this.sprites[1].paint(g);
 		// Both clips expose image columns 23-45 (237 - 214 and 273 - 250). The same 23-pixel cell
 		// is drawn twice, 36 pixels apart.
-		g.setClip(this.game.map.offsetX + 237, 166, 23, 30);
-		g.drawImage(this.images[3], this.game.map.offsetX + 214, 166, 20);
-		g.setClip(this.game.map.offsetX + 273, 166, 23, 30);
-		g.drawImage(this.images[3], this.game.map.offsetX + 250, 166, 20);
+		g.setClip(this.game.battle.offsetX + 237, 166, 23, 30);
+		g.drawImage(this.images[3], this.game.battle.offsetX + 214, 166, 20);
+		g.setClip(this.game.battle.offsetX + 273, 166, 23, 30);
+		g.drawImage(this.images[3], this.game.battle.offsetX + 250, 166, 20);
 		g.setClip(0, 0, 240, 320);
 		switch (this.step)
 		{
@@ -2198,18 +2206,18 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(94)) this.step = 1;
 				break;
 			case 1:
-				if (this.game.map.offsetX > -111)
+				if (this.game.battle.offsetX > -111)
 				{
 					// The map, the map sprite, every sprite and the hero shift together, so they
 					// keep their places on the map. The pictures drawn at map.offsetX + n follow
 					// through offsetX.
-					this.game.map.offsetX -= 3;
-					this.game.map.mapSprite.move(-3, 0);
+					this.game.battle.offsetX -= 3;
+					this.game.battle.mapSprite.move(-3, 0);
 					this.sprites[0].move(-3, 0);
 					this.sprites[1].move(-3, 0);
 					this.sprites[2].move(-3, 0);
 					this.sprites[3].move(-3, 0);
-					this.game.hero.body.move(-3, 0);
+					this.game.hero.sprite.move(-3, 0);
 				}
 				else
 				{
@@ -2223,15 +2231,15 @@ public class DialogScene extends AnimatedPanel
 			case 3:
 				if (this.sprites[3].getY() < 121)
 				{
-					this.sprites[3].animate();
+					this.sprites[3].nextFrame();
 					this.sprites[3].move(0, 3);
-					this.sprites[2].animate();
+					this.sprites[2].nextFrame();
 					this.sprites[2].move(0, 3);
 				}
 				else
 				{
-					this.sprites[3].setAction(1);
-					this.sprites[2].setAction(1);
+					this.sprites[3].setFrame(1);
+					this.sprites[2].setFrame(1);
 					this.step = 4;
 					this.game.subOverlay.setActive(false);
 				}
@@ -2240,23 +2248,23 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(244)) this.step = 5;
 				break;
 			case 5:
-				this.sprites[1].animate();
+				this.sprites[1].nextFrame();
 				// 11 is the last index of the 12-entry frame array given to slot 1 in setState, so
 				// this step waits for one full pass. Changing that array's length requires
 				// changing this number.
 				if (this.sprites[1].getFrame() == 11)
 				{
 					this.step = 6;
-					this.sprites[1].setAction(1);
+					this.sprites[1].setFrame(1);
 					this.sprites[4].setVisible(true);
 					this.sprites[5].setVisible(true);
 				}
 				break;
 			case 6:
-				this.sprites[4].animate();
-				this.sprites[5].animate();
-				this.sprites[4].draw(g);
-				this.sprites[5].draw(g);
+				this.sprites[4].nextFrame();
+				this.sprites[5].nextFrame();
+				this.sprites[4].paint(g);
+				this.sprites[5].paint(g);
 				// 7 is the last index of the 8-entry array shared by slots 4 and 5, so both
 				// effects finish one full pass together.
 				if (this.sprites[4].getFrame() == 7)
@@ -2268,7 +2276,7 @@ public class DialogScene extends AnimatedPanel
 					this.step = 7;
 					// Moving on to step 7 in the same frame keeps storyCount from growing more
 					// than once.
-					this.game.player.progress.storyCount++;
+					this.game.player.advancePage();
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2291,25 +2299,25 @@ public class DialogScene extends AnimatedPanel
 					this.step = 11;
 					// Hero and sprite 0 jump to x -30 and walk in to x 96, which is 126 pixels or
 					// 42 frames.
-					this.game.hero.body.setPosition(-30, 138);
-					this.game.hero.body.setFrameSet(this.frameSetD);
+					this.game.hero.sprite.setPosition(-30, 138);
+					this.game.hero.sprite.setFrameSequence(this.frameSetD);
 					this.sprites[0].setPosition(-30, 114);
-					this.sprites[0].setFrameSet(this.frameSetD);
+					this.sprites[0].setFrameSequence(this.frameSetD);
 				}
 				break;
 			case 11:
-				if (this.game.hero.body.getX() < 96)
+				if (this.game.hero.sprite.getX() < 96)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(3, 0);
-					this.sprites[0].animate();
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(3, 0);
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(3, 0);
-					this.game.map.mapSprite.draw(g);
+					this.game.battle.mapSprite.paint(g);
 				}
 				else
 				{
-					this.sprites[0].setAction(16);
-					this.game.hero.body.setAction(16);
+					this.sprites[0].setFrame(16);
+					this.game.hero.sprite.setFrame(16);
 					this.game.subOverlay.setActive(false);
 					this.step = 12;
 				}
@@ -2317,7 +2325,7 @@ public class DialogScene extends AnimatedPanel
 			case 12:
 				if (this.game.subOverlay.isElapsed(410))
 				{
-					this.sprites[1].setAction(4);
+					this.sprites[1].setFrame(4);
 					this.step = 13;
 					this.game.subOverlay.setActive(false);
 				}
@@ -2341,20 +2349,20 @@ public class DialogScene extends AnimatedPanel
 		{
 			// Same cell switch as in playCarriageEscape, here from step 6 on, for the same file at
 			// images[1].
-			g.setClip(this.game.map.offsetX + 256, 114, 14, 30);
-			g.drawImage(this.images[1], this.game.map.offsetX + 240, 114, 20);
+			g.setClip(this.game.battle.offsetX + 256, 114, 14, 30);
+			g.drawImage(this.images[1], this.game.battle.offsetX + 240, 114, 20);
 		}
 		else
 		{
-			g.setClip(this.game.map.offsetX + 255, 114, 16, 30);
-			g.drawImage(this.images[1], this.game.map.offsetX + 255, 114, 20);
+			g.setClip(this.game.battle.offsetX + 255, 114, 16, 30);
+			g.drawImage(this.images[1], this.game.battle.offsetX + 255, 114, 20);
 		}
 		g.setClip(0, 0, 240, 320);
 		for (int i = 0; i < this.sprites.length; i++)
 		{
-			this.sprites[i].draw(g);
+			this.sprites[i].paint(g);
 		}
-		this.game.hero.body.draw(g);
+		this.game.hero.sprite.paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -2381,19 +2389,19 @@ public class DialogScene extends AnimatedPanel
 				{
 					for (int i = 1; i < this.sprites.length; i++)
 					{
-						this.sprites[i].animate();
+						this.sprites[i].nextFrame();
 						this.sprites[i].move(3, 0);
 					}
 					// The map sprite is drawn after the walkers, so it covers them while they
 					// move. playRedDragonEncounter step 1, playCarriageEscape step 11 and
 					// playLocateOx do the same.
-					this.game.map.mapSprite.draw(g);
+					this.game.battle.mapSprite.paint(g);
 				}
 				else
 				{
-					this.sprites[1].setAction(16);
-					this.sprites[2].setAction(16);
-					this.sprites[3].setAction(16);
+					this.sprites[1].setFrame(16);
+					this.sprites[2].setFrame(16);
+					this.sprites[3].setFrame(16);
 					this.step = 5;
 					this.game.subOverlay.setActive(false);
 				}
@@ -2416,7 +2424,7 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u58eb\u5175\u4eec\u5c06\u5c38\u4f53\u6e05\u7406\u2026", this.game.talkImage))
 				{
-					this.game.map.onMove(7, 4);
+					this.game.battle.onMove(7, 4);
 					this.release();
 					// 20 is SCENE_CAVE_TASK.
 					this.sceneId = 20;
@@ -2432,7 +2440,7 @@ public class DialogScene extends AnimatedPanel
 
 	private void playCaveTask( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		// Play order is 0, 110, 1, 2, 3, 4.
 		switch (this.step)
 		{
@@ -2447,7 +2455,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(531)) this.step = 2;
 				break;
 			case 2:
-				if (this.hideLeft(0, this.game.hero.body.getX())) this.step = 3;
+				if (this.hideLeft(0, this.game.hero.sprite.getX())) this.step = 3;
 				break;
 			case 3:
 				if (this.typeText(g, "\u63d0\u793a\uff1a\u53bb\u5d07\u660e\u89c2\u6253\u63a2\u3002", this.game.talkImage)) this.step = 4;
@@ -2459,7 +2467,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(375))
 				{
 					this.step = 1;
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2481,7 +2489,7 @@ public class DialogScene extends AnimatedPanel
 			g.setClip(0, 0, 240, 320);
 		}
 		if (this.step < 8) g.drawImage(this.images[1], this.shakeOffset + 79 + 33, 180, 20);
-		if (this.step == 7) this.sprites[0].draw(g);
+		if (this.step == 7) this.sprites[0].paint(g);
 		// Both clips show images[2] columns 23-45: the same cell, drawn twice 32 pixels apart and
 		// moving with shakeOffset.
 		g.setClip(this.shakeOffset + 64 + 33, 196, 23, 30);
@@ -2495,12 +2503,12 @@ public class DialogScene extends AnimatedPanel
 		{
 			if (++this.frameCounter % 2 == 0)
 			{
-				this.game.map.offsetX--;
+				this.game.battle.offsetX--;
 				this.shakeOffset = -1;
 			}
 			else
 			{
-				this.game.map.offsetX++;
+				this.game.battle.offsetX++;
 				this.shakeOffset = 1;
 			}
 		}
@@ -2536,7 +2544,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(446)) this.step = 7;
 				break;
 			case 7:
-				this.sprites[0].animate();
+				this.sprites[0].nextFrame();
 				// 23 is the last index of the 24-entry array given to sprite 0 in setState.
 				if (this.sprites[0].getFrame() == 23)
 				{
@@ -2545,7 +2553,7 @@ public class DialogScene extends AnimatedPanel
 					this.shakeOffset = 0;
 					// offsetX is set outright because the alternating ±1 may have stopped on
 					// either side of its resting value.
-					this.game.map.offsetX = 32;
+					this.game.battle.offsetX = 32;
 					this.frameCounter = 0;
 				}
 				break;
@@ -2577,8 +2585,8 @@ public class DialogScene extends AnimatedPanel
 
 	private void playCourtyardHunt( Graphics g )
 	{
-		this.sprites[1].draw(g);
-		this.sprites[0].draw(g);
+		this.sprites[1].paint(g);
+		this.sprites[0].paint(g);
 		this.game.hero.draw(g);
 		switch (this.step)
 		{
@@ -2587,7 +2595,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 1;
 					this.game.subOverlay.setActive(false);
-					this.game.hero.body.setAction(16);
+					this.game.hero.sprite.setFrame(16);
 				}
 				break;
 			case 1:
@@ -2595,7 +2603,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 2;
 					this.game.subOverlay.setActive(false);
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 				}
 				break;
 			case 2:
@@ -2603,7 +2611,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.game.subOverlay.setActive(false);
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 				}
 				break;
 			case 3:
@@ -2611,7 +2619,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 4;
 					this.game.subOverlay.setActive(false);
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 				}
 				break;
 			case 4:
@@ -2619,22 +2627,22 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case 5:
 				if (this.hideLeft(0, this.game.hero.getX())) this.step = 6;
-				if (this.sprites[1].getX() > this.game.hero.body.getX() + 3)
+				if (this.sprites[1].getX() > this.game.hero.sprite.getX() + 3)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(-3, 0);
 				}
 				else
 				{
-					if (this.sprites[1].getY() == 86) this.sprites[1].setFrameSet(this.frameSetB);
-					this.sprites[1].animate();
+					if (this.sprites[1].getY() == 137) this.sprites[1].setFrameSequence(this.frameSetB);
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				break;
 			case 6:
 				if (this.sprites[1].getY() < this.game.hero.getY())
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				else
@@ -2654,31 +2662,31 @@ public class DialogScene extends AnimatedPanel
 
 	private void playLookout( Graphics g )
 	{
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getX() > 135)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(-3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(-3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 1;
 				}
 				break;
 			case 1:
 				if (this.game.hero.getY() > 162)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 2;
 					this.sprites[0].setVisible(true);
 					this.sprites[1].setVisible(true);
@@ -2692,7 +2700,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideLeft(0, this.game.hero.getX() - 21, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 3;
-					this.sprites[1].setAction(6);
+					this.sprites[1].setFrame(6);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2701,7 +2709,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(102))
 				{
 					this.step = 4;
-					this.sprites[0].setFrameSet(this.frameSetD);
+					this.sprites[0].setFrameSequence(this.frameSetD);
 				}
 				break;
 			case 4:
@@ -2729,57 +2737,57 @@ public class DialogScene extends AnimatedPanel
 		// steps. Nothing in this class clears it.
 		if (!this.introShown && this.animateFrames(this.images[3], 137, 62, 64, 63, g, 8))
 			this.introShown = true;
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		this.game.hero.draw(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getX() < 180)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 1;
 				}
 				break;
 			case 1:
 				if (this.game.hero.getY() > 120)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetC);
+					this.game.hero.sprite.setFrameSequence(this.frameSetC);
 					this.step = 2;
 				}
 				break;
 			case 2:
 				if (this.game.hero.getX() > 159)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(-3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(-3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 3;
 				}
 				break;
 			case 3:
 				if (this.game.hero.getY() > 108)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
 					this.step = 4;
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 				}
 				break;
 			case 4:
@@ -2789,7 +2797,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideLeft(0, this.game.hero.getX() - 21, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 5;
-					this.sprites[1].setAction(6);
+					this.sprites[1].setFrame(6);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2845,8 +2853,8 @@ public class DialogScene extends AnimatedPanel
 			this.step = 9;
 		if (this.step < 21)
 		{
-			this.sprites[0].draw(g);
-			this.sprites[1].draw(g);
+			this.sprites[0].paint(g);
+			this.sprites[1].paint(g);
 			this.game.hero.draw(g);
 		}
 		switch (this.step)
@@ -2879,13 +2887,13 @@ public class DialogScene extends AnimatedPanel
 			case 6:
 				if (this.game.hero.getY() > 102)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
 					this.step = 7;
-					this.game.hero.body.setVisible(false);
+					this.game.hero.sprite.setVisible(false);
 				}
 				break;
 			case 7:
@@ -2939,8 +2947,8 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 17:
-				this.game.hero.body.setAction(6);
-				this.game.hero.body.setVisible(true);
+				this.game.hero.sprite.setFrame(6);
+				this.game.hero.sprite.setVisible(true);
 				g.setColor(0x000000);
 				g.fillRect(0, 0, 240, 320);
 				// The hero is made visible on every frame of this hold, ready for the fade back
@@ -2961,7 +2969,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.animateFrames(this.images[7], 144, 101, 64, 63, g, 8))
 				{
 					this.step = 21;
-					this.game.hero.body.setVisible(false);
+					this.game.hero.sprite.setVisible(false);
 				}
 				break;
 			case 21:
@@ -2972,7 +2980,7 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u767d\u9e64\u65bd\u6cd5\uff0c\u4e09\u4eba\u79bb\u5f00\u3002", this.game.talkImage))
 				{
-					this.game.map.onMove(10, 3);
+					this.game.battle.onMove(10, 3);
 					this.release();
 					// 26 is SCENE_GRAVEYARD.
 					this.sceneId = 26;
@@ -2984,7 +2992,7 @@ public class DialogScene extends AnimatedPanel
 					// This must come after setState, because SCENE_GRAVEYARD's setState makes the
 					// hero visible. playGraveyard shows the hero itself once its opening animation
 					// ends.
-					this.game.hero.body.setVisible(false);
+					this.game.hero.sprite.setVisible(false);
 				}
 				break;
 		}
@@ -2994,8 +3002,8 @@ public class DialogScene extends AnimatedPanel
 	{
 		if (this.step >= 1)
 		{
-			this.sprites[1].draw(g);
-			this.sprites[0].draw(g);
+			this.sprites[1].paint(g);
+			this.sprites[0].paint(g);
 			this.game.hero.draw(g);
 		}
 		switch (this.step)
@@ -3008,7 +3016,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 2;
 					this.game.subOverlay.setActive(false);
-					this.game.hero.body.setVisible(true);
+					this.game.hero.sprite.setVisible(true);
 					this.sprites[0].setVisible(true);
 					this.sprites[1].setVisible(true);
 				}
@@ -3016,7 +3024,7 @@ public class DialogScene extends AnimatedPanel
 			case 2:
 				if (this.game.subOverlay.isElapsed(20))
 				{
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.step = 3;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3024,7 +3032,7 @@ public class DialogScene extends AnimatedPanel
 			case 3:
 				if (this.game.subOverlay.isElapsed(31))
 				{
-					this.game.hero.body.setAction(16);
+					this.game.hero.sprite.setFrame(16);
 					this.step = 4;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3032,7 +3040,7 @@ public class DialogScene extends AnimatedPanel
 			case 4:
 				if (this.game.subOverlay.isElapsed(421))
 				{
-					this.sprites[0].setAction(6);
+					this.sprites[0].setFrame(6);
 					this.step = 5;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3040,7 +3048,7 @@ public class DialogScene extends AnimatedPanel
 			case 5:
 				if (this.game.subOverlay.isElapsed(424))
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 6;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3065,20 +3073,20 @@ public class DialogScene extends AnimatedPanel
 				if (this.hideLeft(0, this.game.hero.getX())) this.step = 11;
 				if (this.sprites[1].getX() > this.game.hero.getX() + 3)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(-3, 0);
 				}
 				else
 				{
-					if (this.sprites[1].getY() == 107) this.sprites[1].setFrameSet(this.frameSetB);
-					this.sprites[1].animate();
+					if (this.sprites[1].getY() == 158) this.sprites[1].setFrameSequence(this.frameSetB);
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				break;
 			case 11:
 				if (this.sprites[1].getY() < this.game.hero.getY())
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				else
@@ -3091,7 +3099,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u63d0\u793a\uff1a\u56de\u6cb3\u897f\u9547\u5e9f\u5c4b\u79d8\u9053\u3002", this.game.talkImage))
 				{
 					this.game.pendingSceneSwitch = true;
-					this.game.player.progress.storyCount++;
+					this.game.player.advancePage();
 				}
 				break;
 		}
@@ -3099,47 +3107,47 @@ public class DialogScene extends AnimatedPanel
 
 	private void playBackyard( Graphics g )
 	{
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				// Same precondition as playCourtyardFight: offsetX must be 0 or a negative
 				// multiple of 3 for this to stop.
-				if (this.game.map.offsetX != 0)
+				if (this.game.battle.offsetX != 0)
 				{
-					this.game.map.offsetX += 3;
-					this.game.map.mapSprite.move(3, 0);
-					this.game.hero.body.animate();
+					this.game.battle.offsetX += 3;
+					this.game.battle.mapSprite.move(3, 0);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetC);
+					this.game.hero.sprite.setFrameSequence(this.frameSetC);
 					this.step = 1;
 				}
 				break;
 			case 1:
 				if (this.game.hero.getX() > 72)
 				{
-					this.game.hero.body.move(-3, 0);
-					this.game.hero.body.animate();
+					this.game.hero.sprite.move(-3, 0);
+					this.game.hero.sprite.nextFrame();
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrame(6);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 2;
 				}
 				break;
 			case 2:
 				if (this.game.hero.getY() > 135)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 3;
 				}
 				break;
@@ -3166,13 +3174,13 @@ public class DialogScene extends AnimatedPanel
 
 	private void playLocateOx( Graphics g )
 	{
-		this.sprites[2].draw(g);
-		this.sprites[3].draw(g);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
-		this.sprites[2].animate();
-		this.sprites[3].animate();
-		this.game.map.mapSprite.draw(g);
+		this.sprites[2].paint(g);
+		this.sprites[3].paint(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
+		this.sprites[2].nextFrame();
+		this.sprites[3].nextFrame();
+		this.game.battle.mapSprite.paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -3206,57 +3214,57 @@ public class DialogScene extends AnimatedPanel
 		// Same one-time animation guard as in playHallAttack.
 		if (!this.introShown && this.animateFrames(this.images[3], 137, 62, 64, 63, g, 8))
 			this.introShown = true;
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		this.game.hero.draw(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getX() < 180)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 1;
 				}
 				break;
 			case 1:
 				if (this.game.hero.getY() > 120)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetC);
+					this.game.hero.sprite.setFrameSequence(this.frameSetC);
 					this.step = 2;
 				}
 				break;
 			case 2:
 				if (this.game.hero.getX() > 159)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(-3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(-3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setFrameSet(this.frameSetA);
+					this.game.hero.sprite.setFrameSequence(this.frameSetA);
 					this.step = 3;
 				}
 				break;
 			case 3:
 				if (this.game.hero.getY() > 108)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
 					this.step = 4;
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 				}
 				break;
 			case 4:
@@ -3266,7 +3274,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideLeft(0, this.game.hero.getX() - 21, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 5;
-					this.sprites[1].setAction(6);
+					this.sprites[1].setFrame(6);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -3279,14 +3287,14 @@ public class DialogScene extends AnimatedPanel
 
 	private void playCaveEntry( Graphics g )
 	{
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.subOverlay.isElapsed(64))
 				{
-					this.game.hero.body.setAction(11);
+					this.game.hero.sprite.setFrame(11);
 					this.game.subOverlay.setActive(false);
 					this.step = 1;
 				}
@@ -3294,7 +3302,7 @@ public class DialogScene extends AnimatedPanel
 			case 1:
 				if (this.game.subOverlay.isElapsed(88))
 				{
-					this.sprites[0].setAction(16);
+					this.sprites[0].setFrame(16);
 					this.game.subOverlay.setActive(false);
 					this.step = 2;
 				}
@@ -3302,8 +3310,8 @@ public class DialogScene extends AnimatedPanel
 			case 2:
 				if (this.game.subOverlay.isElapsed(140))
 				{
-					this.game.hero.body.setAction(6);
-					this.sprites[0].setAction(6);
+					this.game.hero.sprite.setFrame(6);
+					this.sprites[0].setFrame(6);
 					this.step = 3;
 				}
 				break;
@@ -3334,20 +3342,20 @@ public class DialogScene extends AnimatedPanel
 	private void playRiverBank( Graphics g )
 	{
 		g.drawImage(this.images[2], 83, 66, 20);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		this.game.hero.draw(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getY() > 141)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 1;
 				}
 				break;
@@ -3358,7 +3366,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideLeft(0, this.game.hero.getX() - 21, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 2;
-					this.sprites[1].setAction(6);
+					this.sprites[1].setFrame(6);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -3376,8 +3384,8 @@ public class DialogScene extends AnimatedPanel
 	private void playQuake( Graphics g )
 	{
 		g.drawImage(this.images[2], this.shakeOffset + 50 + 33, 66, 20);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		this.game.hero.draw(g);
 		if (this.step >= 1)
 		{
@@ -3386,19 +3394,19 @@ public class DialogScene extends AnimatedPanel
 			{
 				// The actors move by the same 2 pixels as the map, so they shake in place relative
 				// to it. The counter incremented here is also what step 1 waits on (more than 15).
-				this.game.map.offsetX += 2;
+				this.game.battle.offsetX += 2;
 				this.shakeOffset = 2;
 				this.sprites[0].move(2, 0);
 				this.sprites[1].move(2, 0);
-				this.game.hero.body.move(2, 0);
+				this.game.hero.sprite.move(2, 0);
 			}
 			else
 			{
-				this.game.map.offsetX -= 2;
+				this.game.battle.offsetX -= 2;
 				this.shakeOffset = -2;
 				this.sprites[0].move(-2, 0);
 				this.sprites[1].move(-2, 0);
-				this.game.hero.body.move(-2, 0);
+				this.game.hero.sprite.move(-2, 0);
 			}
 		}
 		// Play order is 0 through 6, then 61.
@@ -3421,19 +3429,19 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(155)) this.step = 4;
 				break;
 			case 4:
-				this.sprites[0].animate();
-				this.sprites[1].animate();
-				this.game.hero.body.animate();
+				this.sprites[0].nextFrame();
+				this.sprites[1].nextFrame();
+				this.game.hero.sprite.nextFrame();
 				this.sprites[0].move(0, 5);
 				this.sprites[1].move(0, 5);
-				this.game.hero.body.move(0, 5);
+				this.game.hero.sprite.move(0, 5);
 				// All three fall 5 pixels a frame. Only sprite 0's y decides when they are hidden,
 				// so they move and vanish together.
 				if (this.sprites[0].getY() > 300)
 				{
 					this.sprites[0].setVisible(false);
 					this.sprites[1].setVisible(false);
-					this.game.hero.body.setVisible(false);
+					this.game.hero.sprite.setVisible(false);
 					this.step = 5;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3449,7 +3457,7 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u4e09\u4eba\u5306\u5fd9\u9003\u51fa\u9f99\u7a9f\u2026", this.game.talkImage))
 				{
-					this.game.map.onMove(10, 4);
+					this.game.battle.onMove(10, 4);
 					this.release();
 					// 33 is SCENE_SOLDIER_AID.
 					this.sceneId = 33;
@@ -3458,7 +3466,7 @@ public class DialogScene extends AnimatedPanel
 					this.step = 0;
 					// Step 4 hid the hero, and SCENE_SOLDIER_AID's setState does not show it
 					// again.
-					this.game.hero.body.setVisible(true);
+					this.game.hero.sprite.setVisible(true);
 					this.game.midlet.playMusic("sl", true);
 					GameMidlet.initVolume();
 				}
@@ -3468,8 +3476,8 @@ public class DialogScene extends AnimatedPanel
 
 	private void playSoldierAid( Graphics g )
 	{
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -3484,9 +3492,9 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case 2:
 				if (this.hideRight(0, this.game.hero.getX())) this.step = 3;
-				if (this.sprites[1].getX() < this.game.hero.body.getX())
+				if (this.sprites[1].getX() < this.game.hero.sprite.getX())
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(3, 0);
 				}
 				else
@@ -3494,15 +3502,15 @@ public class DialogScene extends AnimatedPanel
 					// The start y is 167 and the sprite has not moved vertically yet. This test
 					// therefore holds only on the first upward frame, and the frame set switches
 					// once.
-					if (this.sprites[1].getY() == 167) this.sprites[1].setFrameSet(this.frameSetA);
-					this.sprites[1].animate();
+					if (this.sprites[1].getY() == 167) this.sprites[1].setFrameSequence(this.frameSetA);
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, -3);
 				}
 				break;
 			case 3:
 				if (this.sprites[1].getY() > this.game.hero.getY())
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, -3);
 				}
 				else
@@ -3522,21 +3530,21 @@ public class DialogScene extends AnimatedPanel
 
 	private void playSoldierRescue( Graphics g )
 	{
-		this.sprites[2].draw(g);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[2].paint(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		this.game.hero.draw(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getY() > 183)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(0, -3);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(0, -3);
 				}
 				else
 				{
-					this.game.hero.body.setAction(6);
+					this.game.hero.sprite.setFrame(6);
 					this.step = 1;
 					this.sprites[1].setPosition(this.game.hero.getX(), this.game.hero.getY() + 2);
 					this.sprites[1].setVisible(true);
@@ -3547,12 +3555,12 @@ public class DialogScene extends AnimatedPanel
 				// action 6 on every frame after. The step ends when sprite 0's slide does.
 				if (this.sprites[1].getX() > this.game.hero.getX() - 21)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(-3, 0);
 				}
 				else
 				{
-					this.sprites[1].setAction(6);
+					this.sprites[1].setFrame(6);
 				}
 				if (this.slideRight(0, this.game.hero.getX() + 24, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
@@ -3564,7 +3572,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(63))
 				{
 					this.step = 3;
-					this.sprites[2].setAction(1);
+					this.sprites[2].setFrame(1);
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -3582,9 +3590,9 @@ public class DialogScene extends AnimatedPanel
 	{
 		// images[5] appears from step 7, once the curtain sequence is over.
 		if (this.step >= 7) g.drawImage(this.images[5], 92, 94, 20);
-		this.sprites[2].draw(g);
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[2].paint(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -3647,14 +3655,14 @@ public class DialogScene extends AnimatedPanel
 
 	private void playEscapeHarbor( Graphics g )
 	{
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.subOverlay.isElapsed(58))
 				{
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.step = 1;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3662,7 +3670,7 @@ public class DialogScene extends AnimatedPanel
 			case 1:
 				if (this.game.subOverlay.isElapsed(146))
 				{
-					this.sprites[1].setAction(16);
+					this.sprites[1].setFrame(16);
 					this.step = 2;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3670,7 +3678,7 @@ public class DialogScene extends AnimatedPanel
 			case 2:
 				if (this.game.subOverlay.isElapsed(178))
 				{
-					this.game.hero.body.setAction(11);
+					this.game.hero.sprite.setFrame(11);
 					this.step = 3;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3679,14 +3687,14 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(242))
 				{
 					this.step = 4;
-					this.sprites[0].setAction(1);
-					this.game.hero.body.setAction(1);
+					this.sprites[0].setFrame(1);
+					this.game.hero.sprite.setFrame(1);
 				}
 				break;
 			case 4:
 				if (this.sprites[1].getY() < 300)
 				{
-					this.sprites[1].animate();
+					this.sprites[1].nextFrame();
 					this.sprites[1].move(0, 3);
 				}
 				else
@@ -3705,7 +3713,7 @@ public class DialogScene extends AnimatedPanel
 			case 6:
 				if (this.game.subOverlay.isElapsed(255))
 				{
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 					this.step = 7;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3727,23 +3735,23 @@ public class DialogScene extends AnimatedPanel
 
 	private void playFinale( Graphics g )
 	{
-		this.sprites[0].draw(g);
-		this.sprites[1].draw(g);
+		this.sprites[0].paint(g);
+		this.sprites[1].paint(g);
 		// Play order is 0 through 5, then 61, 6, 7.
 		switch (this.step)
 		{
 			case 0:
 				if (this.game.hero.getX() < 30)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(3, 0);
-					this.sprites[0].animate();
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(3, 0);
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setAction(16);
-					this.sprites[0].setAction(16);
+					this.game.hero.sprite.setFrame(16);
+					this.sprites[0].setFrame(16);
 					this.step = 1;
 					this.game.subOverlay.setActive(false);
 				}
@@ -3761,9 +3769,9 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 4;
 					this.sprites[1].setVisible(false);
-					this.game.hero.body.setPosition(39, 143);
+					this.game.hero.sprite.setPosition(39, 143);
 					this.sprites[0].setPosition(61, 143);
-					this.sprites[0].setAction(11);
+					this.sprites[0].setFrame(11);
 				}
 				break;
 			case 4:
@@ -3919,7 +3927,7 @@ public class DialogScene extends AnimatedPanel
 
 	public void drawYardScene( Graphics g )
 	{
-		this.sprites[0].draw(g);
+		this.sprites[0].paint(g);
 		this.game.hero.draw(g);
 		// Both clips at x 89 expose images[1] columns 46-63, drawing that cell at y 145 and again
 		// at y 175. The clip at 69 exposes images[2] columns 46-64.
@@ -3935,14 +3943,14 @@ public class DialogScene extends AnimatedPanel
 			case 0:
 				if (this.game.hero.getX() < 42)
 				{
-					this.game.hero.body.animate();
-					this.game.hero.body.move(3, 0);
+					this.game.hero.sprite.nextFrame();
+					this.game.hero.sprite.move(3, 0);
 				}
 				else
 				{
-					this.game.hero.body.setAction(16);
+					this.game.hero.sprite.setFrame(16);
 					this.sprites[0].setPosition(this.game.hero.getX(), this.game.hero.getY());
-					this.sprites[0].setFrameSet(this.frameSetA);
+					this.sprites[0].setFrameSequence(this.frameSetA);
 					this.sprites[0].setVisible(true);
 					this.step = 1;
 				}
@@ -3950,12 +3958,12 @@ public class DialogScene extends AnimatedPanel
 			case 1:
 				if (this.sprites[0].getY() > 156)
 				{
-					this.sprites[0].animate();
+					this.sprites[0].nextFrame();
 					this.sprites[0].move(0, -3);
 				}
 				else
 				{
-					this.sprites[0].setAction(16);
+					this.sprites[0].setFrame(16);
 					this.step = 2;
 					this.game.subOverlay.setActive(false);
 				}

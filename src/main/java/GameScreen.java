@@ -11,7 +11,7 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   public void onActionTriggered(int actionId, boolean active) {
+   public void setFlag(int actionId, boolean active) {
       // A new overlay is made only when the action becomes active. It replaces any earlier
       // subOverlay.
       if(active) {
@@ -29,15 +29,15 @@ public class GameScreen extends BaseScene {
 
    @Override
    public void onPendingScene(int sceneId) {
-      this.itemTable = new ItemTable(this, sceneId);
+      this.shopPanel = new ItemTable(this, sceneId);
    }
 
    @Override
-   public void onKeyPressed(int keyCode) {
+   public void handleKeyPress(int keyCode) {
    }
 
    @Override
-   protected void pauseMusic() {
+   protected void hideNotify() {
       // Stopping happens only while the screen is running and menu music is on. A MediaException
       // is printed and swallowed, so pausing carries on.
       if(this.running && MenuScreen.musicPlaying) {
@@ -51,7 +51,7 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   protected void resumeMusic() {
+   protected void showNotify() {
       // Music is resumed only when menu music is on.
       if(MenuScreen.musicPlaying) {
          GameMidlet.initVolume();
@@ -79,7 +79,7 @@ public class GameScreen extends BaseScene {
       case 555:
          // Map 2 on stage 9 plays the rq track. Every other map in this group plays hx.
          if(this.savedTurn == 2) {
-            if(this.player.getStage() == 9) {
+            if(this.player.getPageIndex() == 9) {
                this.midlet.playMusic("rq", true);
             } else {
                this.midlet.playMusic("hx", true);
@@ -104,14 +104,14 @@ public class GameScreen extends BaseScene {
          break;
       case 7:
          // Stages 16 and 18 on map 7 play rq instead of sl.
-         if(this.player.getStage() != 16 && this.player.getStage() != 18) {
+         if(this.player.getPageIndex() != 16 && this.player.getPageIndex() != 18) {
             this.midlet.playMusic("sl", true);
          } else {
             this.midlet.playMusic("rq", true);
          }
          break;
       case 13:
-         if(this.player.getStage() >= 34) {
+         if(this.player.getPageIndex() >= 34) {
             this.midlet.playMusic("sl", true);
          } else {
             this.midlet.playMusic("rq", true);
@@ -123,36 +123,36 @@ public class GameScreen extends BaseScene {
    public void loadNextStage() {
       // Some stages jump to a fixed map and variant. All other stages restore the saved map,
       // scroll offsets and hero pose.
-      if(this.player.getStage() == 3) {
+      if(this.player.getPageIndex() == 3) {
          this.battle.onMove(4, 3);
-      } else if(this.player.getStage() != 5 && this.player.getStage() != 6) {
-         if(this.player.getStage() == 9) {
+      } else if(this.player.getPageIndex() != 5 && this.player.getPageIndex() != 6) {
+         if(this.player.getPageIndex() == 9) {
             this.battle.onMove(2, 5);
-         } else if(this.player.getStage() == 14) {
+         } else if(this.player.getPageIndex() == 14) {
             this.battle.onMove(9, 4);
-         } else if(this.player.getStage() == 16) {
+         } else if(this.player.getPageIndex() == 16) {
             this.battle.onMove(7, 2);
-         } else if(this.player.getStage() == 18) {
+         } else if(this.player.getPageIndex() == 18) {
             this.battle.onMove(7, 3);
-         } else if(this.player.getStage() == 21) {
+         } else if(this.player.getPageIndex() == 21) {
             this.battle.onMove(141, 2);
-         } else if(this.player.getStage() == 24) {
+         } else if(this.player.getPageIndex() == 24) {
             // On stage 24 the next values are copied into the current level values before the
             // move.
-            this.player.progress.levelA = this.player.progress.nextA;
-            this.player.progress.levelC = this.player.progress.nextC;
-            this.player.progress.levelB = this.player.progress.nextB;
-            this.player.progress.levelD = this.player.progress.nextD;
+            this.player.mainMenu.altValueCur = this.player.mainMenu.altValueMax;
+            this.player.mainMenu.altSlot2 = this.player.mainMenu.altSlot3;
+            this.player.mainMenu.valueCur = this.player.mainMenu.valueMax;
+            this.player.mainMenu.itemSlot2 = this.player.mainMenu.itemSlot3;
             this.battle.onMove(16, 3);
-         } else if(this.player.getStage() == 27) {
+         } else if(this.player.getPageIndex() == 27) {
             this.battle.onMove(5, 3);
-         } else if(this.player.getStage() == 29) {
+         } else if(this.player.getPageIndex() == 29) {
             this.battle.onMove(16, 4);
-         } else if(this.player.getStage() == 31) {
+         } else if(this.player.getPageIndex() == 31) {
             this.battle.onMove(12, 2);
-         } else if(this.player.getStage() == 33) {
+         } else if(this.player.getPageIndex() == 33) {
             this.battle.onMove(13, 2);
-         } else if(this.player.getStage() == 34) {
+         } else if(this.player.getPageIndex() == 34) {
             this.battle.onMove(13, 2);
          } else {
             this.battle.onMove(this.savedTurn, this.savedRound);
@@ -161,7 +161,7 @@ public class GameScreen extends BaseScene {
             this.battle.offsetX = this.savedPosX;
             this.battle.offsetY = this.savedPosY;
             this.hero.sprite.setPosition(this.savedHeroX, this.savedHeroY);
-            this.hero.sprite.setDirection(this.savedHeroDir);
+            this.hero.sprite.setFrame(this.savedHeroDir);
          }
       } else {
          // Stages 5 and 6 both go to map 5, variant 2.
@@ -171,7 +171,7 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   public void createPlayer() {
+   public void loadAssets() {
       this.hero = new RoleController(this);
       this.player = new PlayerData(this);
    }
@@ -185,7 +185,7 @@ public class GameScreen extends BaseScene {
       // mapVariant is assigned again after onMove, so it ends as savedRound.
       this.battle.mapVariant = this.savedRound;
       this.hero.sprite.setPosition(this.savedHeroX, this.savedHeroY);
-      this.hero.sprite.setDirection(this.savedHeroDir);
+      this.hero.sprite.setFrame(this.savedHeroDir);
       this.battle.moveDir = this.savedMode;
       this.battle.offsetX = this.savedPosX;
       this.battle.offsetY = this.savedPosY;
@@ -205,10 +205,10 @@ public class GameScreen extends BaseScene {
          // same.
          if(this.battle.mapId != 5 && this.battle.mapId != 1 && this.battle.mapId != 6 && this.battle.mapId != 7 && this.battle.mapId != 9 && this.battle.mapId != 16) {
             if(this.battle.mapId != 3) {
-               this.battle.mapSprite.setAnimation(32, 51);
+               this.battle.mapSprite.move(32, 51);
             }
          } else {
-            this.battle.mapSprite.setAnimation(0, 51);
+            this.battle.mapSprite.move(0, 51);
          }
       }
 
@@ -218,21 +218,21 @@ public class GameScreen extends BaseScene {
    @Override
    public void onEventEnd() {
       // levelA and levelB are raised to at least 1. levelC and levelD are not touched.
-      if(this.player.progress.levelA <= 0) {
-         this.player.progress.levelA = 1;
+      if(this.player.mainMenu.altValueCur <= 0) {
+         this.player.mainMenu.altValueCur = 1;
       }
 
-      if(this.player.progress.levelB <= 0) {
-         this.player.progress.levelB = 1;
+      if(this.player.mainMenu.valueCur <= 0) {
+         this.player.mainMenu.valueCur = 1;
       }
 
       // menu must be non-null here. It is released and cleared before System.gc so that it can be
       // reclaimed.
-      this.menu.release();
+      this.menu.releaseResources();
       this.menu = null;
       System.gc();
       this.playStageSound();
-      this.player.reset();
+      this.player.loadMenuImages();
       this.hero = new RoleController(this);
       // mapId, mapVariant and moveDir are set before loadNextStage, which may move to another map.
       this.battle = new MapScene(this.savedTurn, this.savedRound, this);
@@ -244,10 +244,10 @@ public class GameScreen extends BaseScene {
          this.battle.mapSprite.setPosition(this.battle.offsetX, this.battle.offsetY);
          if(this.battle.mapId != 5 && this.battle.mapId != 1 && this.battle.mapId != 6 && this.battle.mapId != 7 && this.battle.mapId != 9 && this.battle.mapId != 16) {
             if(this.battle.mapId != 3) {
-               this.battle.mapSprite.setAnimation(32, 51);
+               this.battle.mapSprite.move(32, 51);
             }
          } else {
-            this.battle.mapSprite.setAnimation(0, 51);
+            this.battle.mapSprite.move(0, 51);
          }
       }
 

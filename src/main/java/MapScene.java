@@ -33,14 +33,14 @@ public class MapScene extends com.a.a.map.MapScene {
     private void drawRightArrows(Graphics graphics) {
         graphics.setClip(offsetX + 285, 142, 17, 34);
         // At stage 12 the first slice is left out. From stage 15 on, a third slice is added below.
-        if (game2.story.getStage() != 12) {
+        if (game2.player.getPageIndex() != 12) {
             drawNpcAt(graphics, 1, 285, 142);
         }
         // The clip and the image are placed apart here: the window starts at offsetX+266 while the
         // image sits at 246. Only the strip of the image under the window shows.
         graphics.setClip(offsetX + 265 + 1, 143, 16, 33);
         drawNpcAt(graphics, 0, 246, 143);
-        if (game2.story.getStage() >= 15) {
+        if (game2.player.getPageIndex() >= 15) {
             graphics.setClip(offsetX + 248 - 1, 143, 17, 33);
             drawNpcAt(graphics, 0, 177, 143);
         }
@@ -89,10 +89,10 @@ public class MapScene extends com.a.a.map.MapScene {
             case 3:
                 // Stage 0 loads no NPC for this map (see onMove). The null check keeps drawNpcAt
                 // from running when no NPC images are present.
-                if (game2.story.getStage() == 0 || npcImages == null) {
+                if (game2.player.getPageIndex() == 0 || npcImages == null) {
                     drawSortedSprites(graphics);
                     break;
-                } else if (game2.player.getY() > 123) {
+                } else if (game2.hero.getY() > 123) {
                     graphics.setClip(112, 133, 16, 32);
                     drawNpcAt(graphics, 0, 80, 83);
                     graphics.setClip(0, 0, 240, 320);
@@ -107,7 +107,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
             case 4:
                 // Kept in step with onMove, where "fb" is loaded only while the stage is below 7.
-                if (game2.story.getStage() < 7) {
+                if (game2.player.getPageIndex() < 7) {
                     drawNpcAt(graphics, 0, 26, 106);
                 }
                 drawSortedSprites(graphics);
@@ -117,17 +117,17 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Stages 4-6 and 26-27 show extra NPCs, and the frame set passed to drawNpcFrame
                 // switches on the same stage ranges (1 for those stages, 0 otherwise). Both checks
                 // must change together.
-                if (game2.story.getStage() >= 4 && game2.story.getStage() <= 6) {
+                if (game2.player.getPageIndex() >= 4 && game2.player.getPageIndex() <= 6) {
                     drawNpcAt(graphics, 0, 56, 60);
-                } else if (game2.story.getStage() == 26 || game2.story.getStage() == 27) {
+                } else if (game2.player.getPageIndex() == 26 || game2.player.getPageIndex() == 27) {
                     drawNpcAt(graphics, 0, 31, 82);
                     drawNpcAt(graphics, 0, 85, 82);
                 }
-                if (game2.story.getStage() >= 4 && game2.story.getStage() <= 6) {
+                if (game2.player.getPageIndex() >= 4 && game2.player.getPageIndex() <= 6) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
-                } else if (game2.story.getStage() == 26 || game2.story.getStage() == 27) {
+                } else if (game2.player.getPageIndex() == 26 || game2.player.getPageIndex() == 27) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
@@ -141,16 +141,16 @@ public class MapScene extends com.a.a.map.MapScene {
                 // right group are drawn either before or after the sorted sprites. The player
                 // passes behind the left group at Y 90 or less and behind the right group at Y 141
                 // or less, and in front of each group below those values.
-                if (game2.player.getY() <= 78) {
+                if (game2.hero.getY() <= 78) {
                     drawSortedSprites(graphics);
                     graphics.setClip(offsetX + 214, 84, 15, 33);
                     drawNpcAt(graphics, 0, 159, 84);
                     drawLeftArrows(graphics);
                     drawRightArrows(graphics);
-                } else if (game2.player.getY() > 78 && game2.player.getY() <= 111) {
+                } else if (game2.hero.getY() > 78 && game2.hero.getY() <= 111) {
                     graphics.setClip(offsetX + 214, 84, 15, 33);
                     drawNpcAt(graphics, 0, 159, 84);
-                    if (game2.player.getY() <= 90) {
+                    if (game2.hero.getY() <= 90) {
                         drawSortedSprites(graphics);
                         drawLeftArrows(graphics);
                     } else {
@@ -162,7 +162,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     graphics.setClip(offsetX + 214, 84, 15, 33);
                     drawNpcAt(graphics, 0, 159, 84);
                     drawLeftArrows(graphics);
-                    if (game2.player.getY() <= 141) {
+                    if (game2.hero.getY() <= 141) {
                         drawSortedSprites(graphics);
                         drawRightArrows(graphics);
                     } else {
@@ -181,7 +181,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Below stage 20 the camp shows its first layout. Stages 17, 18 and 19 each add
                 // slices, and these add up because the checks use >=. This branch draws frame set
                 // 1 and leaves the case before the frame-set-2 draw at the end.
-                if (game2.story.getStage() < 20) {
+                if (game2.player.getPageIndex() < 20) {
                     graphics.setClip(offsetX + 33, 93, 29, 31);
                     drawNpcAt(graphics, 0, -5, 93);
                     graphics.setClip(offsetX + 72, 93, 29, 31);
@@ -196,7 +196,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     drawNpcAt(graphics, 0, 171, 59);
                     graphics.setClip(offsetX + 156, 116, 38, 22);
                     drawNpcAt(graphics, 0, 156, 102);
-                    if (game2.story.getStage() >= 17) {
+                    if (game2.player.getPageIndex() >= 17) {
                         graphics.setClip(offsetX + 71, 169, 26, 34);
                         drawNpcAt(graphics, 0, -28, 111);
                         graphics.setClip(offsetX + 88, 152, 33, 26);
@@ -204,13 +204,13 @@ public class MapScene extends com.a.a.map.MapScene {
                         graphics.setClip(offsetX + 94, 182, 27, 27);
                         drawNpcAt(graphics, 0, 56, 151);
                     }
-                    if (game2.story.getStage() >= 18) {
+                    if (game2.player.getPageIndex() >= 18) {
                         graphics.setClip(offsetX + 225, 125, 28, 30);
                         drawNpcAt(graphics, 0, 154, 63);
                         graphics.setClip(offsetX + 272, 125, 28, 30);
                         drawNpcAt(graphics, 0, 229, 63);
                     }
-                    if (game2.story.getStage() >= 19) {
+                    if (game2.player.getPageIndex() >= 19) {
                         graphics.setClip(offsetX + 227, 182, 27, 27);
                         drawNpcAt(graphics, 0, 189, 151);
                         graphics.setClip(offsetX + 273, 182, 26, 26);
@@ -227,7 +227,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     drawNpcAt(graphics, 1, -76, 123);
                     graphics.setClip(offsetX + 110, 195, 14, 30);
                     drawNpcAt(graphics, 1, -62, 191);
-                    if (game2.player.getY() <= 87) {
+                    if (game2.hero.getY() <= 87) {
                         drawSortedSprites(graphics);
                         drawLowerArrows(graphics);
                     } else {
@@ -236,7 +236,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     }
                 } else {
                     drawLowerArrows(graphics);
-                    if (game2.player.getY() <= 111) {
+                    if (game2.hero.getY() <= 111) {
                         drawSortedSprites(graphics);
                         graphics.setClip(offsetX + 96, 127, 14, 30);
                         drawNpcAt(graphics, 1, -76, 123);
@@ -259,14 +259,14 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 9:
                 // At stage 14 this map draws nothing here, not even the sorted sprites.
-                if (game2.story.getStage() != 14) {
+                if (game2.player.getPageIndex() != 14) {
                     drawSortedSprites(graphics);
                     break;
                 }
                 break;
             case 10:
                 // Same stage bound, 32, as the load of "st1" in onMove.
-                if (game2.story.getStage() >= 32) {
+                if (game2.player.getPageIndex() >= 32) {
                     drawNpcAt(graphics, 0, 137, 111);
                 }
                 drawSortedSprites(graphics);
@@ -275,7 +275,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 drawSortedSprites(graphics);
                 break;
             case 12:
-                if (game2.story.getStage() == 31 && game2.story.getStage() == 32) {
+                if (game2.player.getPageIndex() == 31 || game2.player.getPageIndex() == 32) {
                     break;
                 }
                 drawSortedSprites(graphics);
@@ -289,7 +289,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 16:
                 // At stage 24 this map draws nothing here, not even the sorted sprites.
-                if (game2.story.getStage() != 24) {
+                if (game2.player.getPageIndex() != 24) {
                     drawSortedSprites(graphics);
                     break;
                 }
@@ -317,7 +317,7 @@ public class MapScene extends com.a.a.map.MapScene {
             graphics.drawImage(this.decorImage2, 240, 320, 40);
         }
         if (this.controlActive) {
-            this.controller.draw(graphics);
+            this.controller.paint(graphics);
         }
         // Speech is drawn last, so it sits above the controller and the soft-key images.
         drawSpeech(graphics);
@@ -333,8 +333,8 @@ public class MapScene extends com.a.a.map.MapScene {
         this.ready = true;
         this.loading = false;
         release();
-        this.game2.player.movable = true;
-        this.game2.player.direction = 0;
+        this.game2.hero.blocked = true;
+        this.game2.hero.moveState = 0;
         // mapId and mapVariant are set before the switch, so every later check in this method
         // reads the new map.
         this.mapId = mapId;
@@ -352,7 +352,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(3, 135, 16, 0, 0, true, 1, 0);
                     // Story hooks are tied to one exact stage, so re-entering the map at any other
                     // stage does not call onStoryEnd again.
-                    if (this.game2.story.getStage() == 35) {
+                    if (this.game2.player.getPageIndex() == 35) {
                         this.game2.onStoryEnd(37);
                     }
                 } else if (variant == 4) {
@@ -361,7 +361,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(87, 114, 1, -96, 0, true, 1, 0);
                 } else if (variant == 6) {
                     enterMap(177, 153, 1, -111, 0, true, 1, 0);
-                    if (this.game2.story.getStage() == 10) {
+                    if (this.game2.player.getPageIndex() == 10) {
                         this.game2.onStoryEnd(12);
                     }
                 }
@@ -372,7 +372,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 2:
                 if (variant == 1) {
                     enterMap(111, 276, 6, 0, 0, false, 3, 1);
-                    if (this.game2.story.getStage() == 8) {
+                    if (this.game2.player.getPageIndex() == 8) {
                         this.game2.onStoryEnd(10);
                         break;
                     }
@@ -397,7 +397,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(111, 225, 6, 32, 50, true, 3, 2);
                 }
                 // Stage 0 loads no NPC, and drawScene checks the same stage before drawing one.
-                if (this.game2.story.getStage() != 0) {
+                if (this.game2.player.getPageIndex() != 0) {
                     loadNpcs(new String[]{"wzc"}, 0);
                 }
                 controller = new StoryDialog(3, this);
@@ -406,25 +406,25 @@ public class MapScene extends com.a.a.map.MapScene {
             case 4:
                 if (variant == 1) {
                     enterMap(111, 228, 6, 32, 50, false, 3, 3);
-                    if (this.game2.story.getStage() == 2) {
+                    if (this.game2.player.getPageIndex() == 2) {
                         this.game2.onStoryEnd(4);
                     }
                 } else if (variant == 2) {
                     enterMap(168, 150, 1, 32, 50, false, 3, 3);
-                    if (this.game2.story.getStage() == 7) {
+                    if (this.game2.player.getPageIndex() == 7) {
                         this.game2.onStoryEnd(9);
                     }
                 } else if (variant == 3) {
                     enterMap(93, 144, 16, 32, 50, false, 3, 3);
-                    if (this.game2.story.getStage() == 3) {
+                    if (this.game2.player.getPageIndex() == 3) {
                         this.game2.onStoryEnd(5);
                     }
                 }
-                if (this.game2.story.getStage() < 7) {
+                if (this.game2.player.getPageIndex() < 7) {
                     loadNpcs(new String[]{"fb"}, 0);
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
-                if (this.game2.story.getStage() == 4) {
+                if (this.game2.player.getPageIndex() == 4) {
                     controller = new StoryDialog(4, this);
                     break;
                 }
@@ -434,20 +434,20 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(186, 276, 6, -111, 0, true, 1, 4);
                 } else if (variant == 2) {
                     enterMap(81, 129, 6, 0, 0, true, 1, 4);
-                    if (this.game2.story.getStage() == 5) {
+                    if (this.game2.player.getPageIndex() == 5) {
                         this.game2.onStoryEnd(7);
-                    } else if (this.game2.story.getStage() == 6) {
+                    } else if (this.game2.player.getPageIndex() == 6) {
                         this.game2.onStoryEnd(8);
                     }
                 } else if (variant == 3) {
                     enterMap(72, 135, 6, 0, 0, true, 1, 4);
-                    if (this.game2.story.getStage() == 27) {
+                    if (this.game2.player.getPageIndex() == 27) {
                         this.game2.onStoryEnd(28);
                     }
                 }
-                if (this.game2.story.getStage() >= 4 && this.game2.story.getStage() <= 6) {
+                if (this.game2.player.getPageIndex() >= 4 && this.game2.player.getPageIndex() <= 6) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
-                } else if (this.game2.story.getStage() == 26) {
+                } else if (this.game2.player.getPageIndex() == 26 || this.game2.player.getPageIndex() == 27) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
                 } else {
                     loadNpcs(new String[]{"hy"}, 2);
@@ -457,7 +457,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 6:
                 if (variant == 1) {
                     enterMap(186, 162, 11, -111, 0, true, 1, 5);
-                    if (this.game2.story.getStage() == 11) {
+                    if (this.game2.player.getPageIndex() == 11) {
                         this.game2.onStoryEnd(13);
                     }
                 } else if (variant == 2) {
@@ -472,7 +472,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 if (variant == 1) {
                     enterMap(6, 174, 16, 0, 0, true, 1, 6);
-                    if (this.game2.story.getStage() == 15) {
+                    if (this.game2.player.getPageIndex() == 15) {
                         this.game2.onStoryEnd(17);
                     }
                 } else if (variant == 2) {
@@ -485,19 +485,19 @@ public class MapScene extends com.a.a.map.MapScene {
                     this.game2.onStoryEnd(19);
                 } else if (variant == 4) {
                     enterMap(96, 135, 6, -111, 0, true, 1, 6);
-                    if (this.game2.story.getStage() == 19) {
+                    if (this.game2.player.getPageIndex() == 19) {
                         this.game2.onStoryEnd(20);
                     }
                 }
                 // Stage 20 splits the camp. Below it, "st" and "hy" are loaded and no SceneLayout
                 // is made. From stage 20, a different set is loaded plus npcGroup. drawScene and
                 // update split at the same stage.
-                if (this.game2.story.getStage() < 20) {
+                if (this.game2.player.getPageIndex() < 20) {
                     loadNpcs(new String[]{"st", "hy"}, 1);
                 } else {
                     loadNpcs(new String[]{"tz", "ws", "hy"}, 1);
                 }
-                if (this.game2.story.getStage() >= 20) {
+                if (this.game2.player.getPageIndex() >= 20) {
                     npcGroup = new SceneLayout(this);
                 }
                 controller = new StoryDialog(7, this);
@@ -515,7 +515,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 9:
                 if (variant == 1) {
                     enterMap(81, 279, 6, -60, 0, true, 1, 7);
-                    if (this.game2.story.getStage() == 13) {
+                    if (this.game2.player.getPageIndex() == 13) {
                         this.game2.onStoryEnd(14);
                     }
                 } else if (variant == 2) {
@@ -531,7 +531,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 10:
                 if (variant == 1) {
                     enterMap(213, 204, 11, 0, 0, true, 3, 7);
-                    if (this.game2.story.getStage() == 22) {
+                    if (this.game2.player.getPageIndex() == 22) {
                         this.game2.onStoryEnd(23);
                     }
                 } else if (variant == 2) {
@@ -542,7 +542,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(141, 150, 1, 0, 0, true, 3, 7);
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
-                if (this.game2.story.getStage() >= 32) {
+                if (this.game2.player.getPageIndex() >= 32) {
                     loadNpcs(new String[]{"st1"}, 1);
                     break;
                 }
@@ -558,7 +558,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 12:
                 if (variant == 1) {
                     enterMap(114, 276, 6, 0, 0, false, 3, 9);
-                    if (this.game2.story.getStage() == 30) {
+                    if (this.game2.player.getPageIndex() == 30) {
                         this.game2.onStoryEnd(31);
                     }
                 } else if (variant == 2) {
@@ -572,14 +572,14 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(108, 282, 6, 0, 0, true, 3, 7);
                 } else if (variant == 2) {
                     enterMap(111, 183, 6, 0, 0, true, 3, 7);
-                    if (this.game2.story.getStage() == 33) {
+                    if (this.game2.player.getPageIndex() == 33) {
                         this.game2.onStoryEnd(35);
-                    } else if (this.game2.story.getStage() == 34) {
+                    } else if (this.game2.player.getPageIndex() == 34) {
                         this.game2.onStoryEnd(36);
                     }
                 }
                 // Checked after the variant branch and for any variant.
-                if (this.game2.story.getStage() == 32) {
+                if (this.game2.player.getPageIndex() == 32) {
                     this.game2.onStoryEnd(34);
                 }
                 loadNpcs(new String[]{"tx"}, 1);
@@ -602,7 +602,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     this.game2.onStoryEnd(25);
                 } else if (variant == 4) {
                     enterMap(159, 108, 6, -111, 0, true, 1, 9);
-                    if (this.game2.story.getStage() == 29) {
+                    if (this.game2.player.getPageIndex() == 29) {
                         this.game2.onStoryEnd(30);
                     }
                 }
@@ -612,7 +612,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 if (variant == 1) {
                     enterMap(111, 213, 6, 32, 50, false, 3, 10);
                 }
-                if (this.game2.story.getStage() == 1) {
+                if (this.game2.player.getPageIndex() == 1) {
                     this.game2.onStoryEnd(3);
                 }
                 controller = new StoryDialog(55, this);
@@ -621,12 +621,12 @@ public class MapScene extends com.a.a.map.MapScene {
             case 141:
                 if (variant == 1) {
                     enterMap(111, 225, 6, 32, 50, false, 3, 8);
-                    if (this.game2.story.getStage() == 20) {
+                    if (this.game2.player.getPageIndex() == 20) {
                         this.game2.onStoryEnd(21);
                     }
                 } else if (variant == 2) {
                     enterMap(99, 159, 6, 32, 50, false, 3, 8);
-                    if (this.game2.story.getStage() == 21) {
+                    if (this.game2.player.getPageIndex() == 21) {
                         this.game2.onStoryEnd(22);
                     }
                 }
@@ -657,9 +657,9 @@ public class MapScene extends com.a.a.map.MapScene {
             case 1:
                 // This exit also needs offsetX at -111. At any other scroll, the same player X and
                 // Y do nothing.
-                if (this.game2.player.getX() >= 162 && this.game2.player.getX() <= 195 && this.game2.player.getY() <= 126 && offsetX == -111 && this.game2.player.direction == 1) {
+                if (this.game2.hero.getX() >= 162 && this.game2.hero.getX() <= 195 && this.game2.hero.getY() <= 126 && offsetX == -111 && this.game2.hero.moveState == 1) {
                     onMove(2, 1);
-                    if (this.game2.story.getStage() == 9) {
+                    if (this.game2.player.getPageIndex() == 9) {
                         // The music changes on this transition only at stage 9. initVolume follows
                         // each playMusic call.
                         this.game2.midlet.playMusic("rq", true);
@@ -667,27 +667,27 @@ public class MapScene extends com.a.a.map.MapScene {
                         return;
                     }
                     return;
-                } else if (this.game2.player.getX() >= 15 && this.game2.player.getX() <= 27 && this.game2.player.getY() <= 96 && this.game2.player.direction == 1) {
+                } else if (this.game2.hero.getX() >= 15 && this.game2.hero.getX() <= 27 && this.game2.hero.getY() <= 96 && this.game2.hero.moveState == 1) {
                     // Stage 1 blocks this door with a hint instead of moving. The hint is repeated
                     // on every call while the player stays in the zone facing the door.
-                    if (this.game2.story.getStage() == 1) {
+                    if (this.game2.player.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
                         onMove(4, 1);
                         return;
                     }
-                } else if (this.game2.player.getX() <= 0 && this.game2.player.getY() >= 63 && this.game2.player.getY() <= 162 && this.game2.player.direction == 3) {
-                    if (this.game2.story.getStage() == 1) {
+                } else if (this.game2.hero.getX() <= 0 && this.game2.hero.getY() >= 63 && this.game2.hero.getY() <= 162 && this.game2.hero.moveState == 3) {
+                    if (this.game2.player.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
-                    } else if (this.game2.story.getStage() == 2) {
+                    } else if (this.game2.player.getPageIndex() == 2) {
                         say("提示：先在城镇中探索。");
                         return;
-                    } else if (this.game2.story.getStage() == 4) {
+                    } else if (this.game2.player.getPageIndex() == 4) {
                         say("提示：去秘道探索。");
                         return;
-                    } else if (this.game2.story.getStage() == 8) {
+                    } else if (this.game2.player.getPageIndex() == 8) {
                         say("提示：先回府去汇报吧。");
                         return;
                     } else {
@@ -696,13 +696,13 @@ public class MapScene extends com.a.a.map.MapScene {
                         GameMidlet.initVolume();
                         return;
                     }
-                } else if (this.offsetX <= -39 && this.offsetX >= -51 && this.game2.player.getY() <= 105 && this.game2.player.direction == 1) {
+                } else if (this.offsetX <= -39 && this.offsetX >= -51 && this.game2.hero.getY() <= 105 && this.game2.hero.moveState == 1) {
                     onMove(55, 1);
                     return;
-                } else if (this.offsetX < -105 || this.offsetX > -93 || this.game2.player.getY() > 108 || this.game2.player.direction != 1) {
+                } else if (this.offsetX < -105 || this.offsetX > -93 || this.game2.hero.getY() > 108 || this.game2.hero.moveState != 1) {
                     return;
                 } else {
-                    if (this.game2.story.getStage() == 1) {
+                    if (this.game2.player.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
@@ -711,26 +711,26 @@ public class MapScene extends com.a.a.map.MapScene {
                     }
                 }
             case 2:
-                if (this.game2.player.getY() <= 96 && this.game2.player.direction == 1) {
+                if (this.game2.hero.getY() <= 96 && this.game2.hero.moveState == 1) {
                     onMove(3, 1);
                     return;
-                } else if (this.game2.player.getX() >= 93 && this.game2.player.getX() <= 138 && this.game2.player.getY() >= 282 && this.game2.player.direction == 2) {
+                } else if (this.game2.hero.getX() >= 93 && this.game2.hero.getX() <= 138 && this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
                     onMove(1, 2);
                     return;
                 } else {
                     return;
                 }
             case 3:
-                if (this.game2.player.getX() >= 105 && this.game2.player.getX() <= 120 && this.game2.player.getY() >= 231 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getX() >= 105 && this.game2.hero.getX() <= 120 && this.game2.hero.getY() >= 231 && this.game2.hero.moveState == 2) {
                     onMove(2, 2);
                     return;
                 }
                 return;
             case 4:
-                if (this.game2.player.getX() >= 105 && this.game2.player.getX() <= 120 && this.game2.player.getY() >= 228 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getX() >= 105 && this.game2.hero.getX() <= 120 && this.game2.hero.getY() >= 228 && this.game2.hero.moveState == 2) {
                     onMove(1, 1);
                     return;
-                } else if (this.game2.player.getX() >= 159 && this.game2.player.getX() <= 180 && this.game2.player.getY() <= 141 && this.game2.player.direction == 1) {
+                } else if (this.game2.hero.getX() >= 159 && this.game2.hero.getX() <= 180 && this.game2.hero.getY() <= 141 && this.game2.hero.moveState == 1) {
                     onMove(5, 1);
                     this.game2.midlet.playMusic("dx", true);
                     GameMidlet.initVolume();
@@ -742,15 +742,15 @@ public class MapScene extends com.a.a.map.MapScene {
                 // A story trigger rather than an exit. Once offsetX is past -78 at stage 4 or 26,
                 // the player is halted and onStoryEnd(6) or onStoryEnd(27) runs. It is tested
                 // before the exit below, so it wins when both match.
-                if (this.offsetX > -78 && this.game2.story.getStage() == 4) {
-                    this.game2.player.halted = true;
+                if (this.offsetX > -78 && this.game2.player.getPageIndex() == 4) {
+                    this.game2.hero.interrupted = true;
                     this.game2.onStoryEnd(6);
                     return;
-                } else if (this.offsetX > -78 && this.game2.story.getStage() == 26) {
-                    this.game2.player.halted = true;
+                } else if (this.offsetX > -78 && this.game2.player.getPageIndex() == 26) {
+                    this.game2.hero.interrupted = true;
                     this.game2.onStoryEnd(27);
                     return;
-                } else if (this.game2.player.getX() >= 177 && this.game2.player.getX() <= 192 && this.game2.player.getY() >= 285 && this.offsetX == -111 && this.game2.player.direction == 2) {
+                } else if (this.game2.hero.getX() >= 177 && this.game2.hero.getX() <= 192 && this.game2.hero.getY() >= 285 && this.offsetX == -111 && this.game2.hero.moveState == 2) {
                     onMove(4, 2);
                     this.game2.midlet.playMusic("hx", true);
                     GameMidlet.initVolume();
@@ -759,10 +759,10 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 6:
-                if (this.game2.player.getY() <= 3 && this.game2.player.getX() >= 24 && this.game2.player.getX() <= 78 && this.game2.player.direction == 1) {
+                if (this.game2.hero.getY() <= 3 && this.game2.hero.getX() >= 24 && this.game2.hero.getX() <= 78 && this.game2.hero.moveState == 1) {
                     onMove(9, 1);
                     return;
-                } else if (this.game2.player.getY() >= 147 && this.game2.player.getY() <= 192 && this.game2.player.getX() >= 189 && this.game2.player.direction == 4 && this.offsetX == -111) {
+                } else if (this.game2.hero.getY() >= 147 && this.game2.hero.getY() <= 192 && this.game2.hero.getX() >= 189 && this.game2.hero.moveState == 4 && this.offsetX == -111) {
                     onMove(1, 3);
                     this.game2.midlet.playMusic("hx", true);
                     GameMidlet.initVolume();
@@ -771,7 +771,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 7:
-                if (this.game2.player.getY() >= 150 && this.game2.player.getY() <= 222 && this.game2.player.getX() <= 3 && this.game2.player.direction == 3) {
+                if (this.game2.hero.getY() >= 150 && this.game2.hero.getY() <= 222 && this.game2.hero.getX() <= 3 && this.game2.hero.moveState == 3) {
                     onMove(8, 2);
                     return;
                 }
@@ -779,11 +779,11 @@ public class MapScene extends com.a.a.map.MapScene {
             case 8:
                 // The level gate uses an integer average. Levels 6 and 8 give 7 and pass; levels 6
                 // and 7 give 6 (13/2) and fail.
-                if (this.game2.player.getY() >= 108 && this.game2.player.getY() <= 168 && this.game2.player.getX() >= 219 && this.game2.player.direction == 4) {
+                if (this.game2.hero.getY() >= 108 && this.game2.hero.getY() <= 168 && this.game2.hero.getX() >= 219 && this.game2.hero.moveState == 4) {
                     // average level of the party
-                    if (((this.game2.story.stats.heroLevel + this.game2.story.stats.partnerLevel) / 2) >= 7) {
+                    if (((this.game2.player.mainMenu.altSlot1 + this.game2.player.mainMenu.itemSlot1) / 2) >= 7) {
                         onMove(7, 1);
-                        if (this.game2.story.getStage() == 16) {
+                        if (this.game2.player.getPageIndex() == 16) {
                             this.game2.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
@@ -792,10 +792,10 @@ public class MapScene extends com.a.a.map.MapScene {
                     }
                     say("提示：等级达到7级时才可进入军营。");
                     return;
-                } else if (this.game2.player.getX() >= 153 && this.game2.player.getX() <= 189 && this.game2.player.getY() <= 12 && this.game2.player.direction == 1) {
+                } else if (this.game2.hero.getX() >= 153 && this.game2.hero.getX() <= 189 && this.game2.hero.getY() <= 12 && this.game2.hero.moveState == 1) {
                     onMove(11, 1);
                     return;
-                } else if (this.game2.player.getY() >= 141 && this.game2.player.getY() <= 195 && this.game2.player.getX() <= 3 && this.game2.player.direction == 3) {
+                } else if (this.game2.hero.getY() >= 141 && this.game2.hero.getY() <= 195 && this.game2.hero.getX() <= 3 && this.game2.hero.moveState == 3) {
                     onMove(9, 2);
                     return;
                 } else {
@@ -804,21 +804,21 @@ public class MapScene extends com.a.a.map.MapScene {
             case 9:
                 // Stages 15 and 20 turn the player back here with a hint. Any other stage leaves
                 // to map 10.
-                if (this.game2.player.getX() <= 3 && this.game2.player.getY() >= 84 && this.game2.player.getY() <= 147 && this.game2.player.direction == 3) {
-                    if (this.game2.story.getStage() == 15) {
+                if (this.game2.hero.getX() <= 3 && this.game2.hero.getY() >= 84 && this.game2.hero.getY() <= 147 && this.game2.hero.moveState == 3) {
+                    if (this.game2.player.getPageIndex() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.game2.story.getStage() == 20) {
+                    } else if (this.game2.player.getPageIndex() == 20) {
                         say("提示：崇明观不在这个方向。");
                         return;
                     } else {
                         onMove(10, 1);
                         return;
                     }
-                } else if (this.game2.player.getX() >= 222 && this.game2.player.getY() >= 108 && this.game2.player.getY() <= 180 && this.offsetX == -111 && this.game2.player.direction == 4) {
+                } else if (this.game2.hero.getX() >= 222 && this.game2.hero.getY() >= 108 && this.game2.hero.getY() <= 180 && this.offsetX == -111 && this.game2.hero.moveState == 4) {
                     onMove(8, 1);
                     return;
-                } else if (this.game2.player.getY() >= 282 && this.game2.player.direction == 2) {
+                } else if (this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
                     onMove(6, 2);
                     return;
                 } else {
@@ -827,17 +827,17 @@ public class MapScene extends com.a.a.map.MapScene {
             case 10:
                 // Both sides of the || test the same box. The door opens when the player faces up
                 // (1) or right (4).
-                if ((this.game2.player.getX() >= 141 && this.game2.player.getX() <= 162 && this.game2.player.getY() <= 138 && this.game2.player.direction == 1) || (this.game2.player.getX() >= 141 && this.game2.player.getX() <= 162 && this.game2.player.getY() <= 138 && this.game2.player.direction == 4)) {
+                if ((this.game2.hero.getX() >= 141 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() <= 138 && this.game2.hero.moveState == 1) || (this.game2.hero.getX() >= 141 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() <= 138 && this.game2.hero.moveState == 4)) {
                     // Stage 26 refuses with a hint. Stages 28 and later need the level. Every
                     // other stage, 27 included, enters with no level check.
-                    if (this.game2.story.getStage() == 26) {
+                    if (this.game2.player.getPageIndex() == 26) {
                         say("提示：现在不能进去。");
                         return;
-                    } else if (this.game2.story.getStage() >= 28) {
+                    } else if (this.game2.player.getPageIndex() >= 28) {
                         // Same integer average with bound 15: levels 14 and 16 pass, 14 and 15 do
                         // not. At stage 32 or later nothing happens, even with enough levels.
-                        if (((this.game2.story.stats.heroLevel + this.game2.story.stats.partnerLevel) / 2) >= 15) {
-                            if (this.game2.story.getStage() < 32) {
+                        if (((this.game2.player.mainMenu.altSlot1 + this.game2.player.mainMenu.itemSlot1) / 2) >= 15) {
+                            if (this.game2.player.getPageIndex() < 32) {
                                 onMove(16, 1);
                                 this.game2.midlet.playMusic("dx", true);
                                 GameMidlet.initVolume();
@@ -853,10 +853,10 @@ public class MapScene extends com.a.a.map.MapScene {
                         GameMidlet.initVolume();
                         return;
                     }
-                } else if (this.game2.player.getX() >= 222 && this.game2.player.direction == 4) {
+                } else if (this.game2.hero.getX() >= 222 && this.game2.hero.moveState == 4) {
                     // At stage 26 the right exit is held until exitAllowed is set. Until then, a
                     // dialog is opened instead of moving.
-                    if (this.game2.story.getStage() == 26 && !this.game2.exitAllowed) {
+                    if (this.game2.player.getPageIndex() == 26 && !this.game2.enableUpdate) {
                         this.dialogOpen = true;
                         this.dialogQuest = false;
                         return;
@@ -867,15 +867,15 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 11:
-                if (this.game2.player.getX() >= 117 && this.game2.player.getX() <= 150 && this.game2.player.getY() <= 3 && this.game2.player.direction == 1) {
+                if (this.game2.hero.getX() >= 117 && this.game2.hero.getX() <= 150 && this.game2.hero.getY() <= 3 && this.game2.hero.moveState == 1) {
                     // Stage 15 turns the player back. From stage 32 this exit leads to map 13
                     // instead of map 14.
-                    if (this.game2.story.getStage() == 15) {
+                    if (this.game2.player.getPageIndex() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.game2.story.getStage() >= 32) {
+                    } else if (this.game2.player.getPageIndex() >= 32) {
                         onMove(13, 1);
-                        if (this.game2.story.getStage() == 33) {
+                        if (this.game2.player.getPageIndex() == 33) {
                             this.game2.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
@@ -885,60 +885,60 @@ public class MapScene extends com.a.a.map.MapScene {
                         onMove(14, 1);
                         return;
                     }
-                } else if (this.game2.player.getY() >= 282 && this.game2.player.direction == 2) {
+                } else if (this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
                     onMove(8, 3);
                     return;
                 } else {
                     return;
                 }
             case 12:
-                if (this.game2.player.getY() >= 282 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
                     onMove(16, 2);
                     return;
                 }
                 return;
             case 13:
-                if (this.game2.player.getY() >= 285 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getY() >= 285 && this.game2.hero.moveState == 2) {
                     onMove(11, 2);
                     return;
                 }
                 return;
             case 14:
-                if (this.game2.player.getY() >= 285 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getY() >= 285 && this.game2.hero.moveState == 2) {
                     onMove(11, 2);
                     return;
-                } else if (this.game2.player.getX() >= 102 && this.game2.player.getX() <= 117 && this.game2.player.getY() <= 144 && this.game2.player.direction == 1) {
+                } else if (this.game2.hero.getX() >= 102 && this.game2.hero.getX() <= 117 && this.game2.hero.getY() <= 144 && this.game2.hero.moveState == 1) {
                     onMove(141, 1);
                     return;
                 } else {
                     return;
                 }
             case 15:
-                if (this.game2.player.getX() >= 18 && this.game2.player.getX() <= 54 && this.game2.player.getY() >= 180 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getX() >= 18 && this.game2.hero.getX() <= 54 && this.game2.hero.getY() >= 180 && this.game2.hero.moveState == 2) {
                     onMove(12, 2);
                     return;
-                } else if (this.game2.player.getX() >= 81 && this.game2.player.getX() <= 105 && this.game2.player.getY() <= 6 && this.offsetX == -174 && this.game2.player.direction == 1) {
+                } else if (this.game2.hero.getX() >= 81 && this.game2.hero.getX() <= 105 && this.game2.hero.getY() <= 6 && this.offsetX == -174 && this.game2.hero.moveState == 1) {
                     onMove(16, 1);
                     return;
                 } else {
                     return;
                 }
             case 16:
-                if (this.game2.player.getY() >= 171 && this.game2.player.getY() <= 204 && this.game2.player.getX() <= 3 && this.game2.player.direction == 3 && this.offsetX == 0) {
+                if (this.game2.hero.getY() >= 171 && this.game2.hero.getY() <= 204 && this.game2.hero.getX() <= 3 && this.game2.hero.moveState == 3 && this.offsetX == 0) {
                     onMove(10, 2);
                     this.game2.midlet.playMusic("sl", true);
                     GameMidlet.initVolume();
-                } else if (this.game2.player.getX() >= 135 && this.game2.player.getX() <= 174 && this.game2.player.getY() <= 57 && this.game2.player.direction == 1 && this.offsetX == -111) {
+                } else if (this.game2.hero.getX() >= 135 && this.game2.hero.getX() <= 174 && this.game2.hero.getY() <= 57 && this.game2.hero.moveState == 1 && this.offsetX == -111) {
                     onMove(12, 1);
                 }
                 // Stages 23 and 28 halt the player and start the next story step once the map sits
                 // at offsetX -111.
-                if (this.offsetX == -111 && this.game2.story.getStage() == 23) {
-                    this.game2.player.halted = true;
+                if (this.offsetX == -111 && this.game2.player.getPageIndex() == 23) {
+                    this.game2.hero.interrupted = true;
                     this.game2.onStoryEnd(24);
                     return;
-                } else if (this.offsetX == -111 && this.game2.story.getStage() == 28) {
-                    this.game2.player.halted = true;
+                } else if (this.offsetX == -111 && this.game2.player.getPageIndex() == 28) {
+                    this.game2.hero.interrupted = true;
                     this.game2.onStoryEnd(29);
                     return;
                 } else {
@@ -947,31 +947,31 @@ public class MapScene extends com.a.a.map.MapScene {
             case 55:
                 // Map 555 uses the same zone with variant 5, so each building returns the player
                 // to its own door in map 1.
-                if (this.game2.player.getX() >= 102 && this.game2.player.getX() <= 123 && this.game2.player.getY() >= 216 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getX() >= 102 && this.game2.hero.getX() <= 123 && this.game2.hero.getY() >= 216 && this.game2.hero.moveState == 2) {
                     onMove(1, 4);
                     return;
                 }
                 return;
             case 141:
-                if (this.game2.player.getX() >= 105 && this.game2.player.getX() <= 117 && this.game2.player.getY() >= 228 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getX() >= 105 && this.game2.hero.getX() <= 117 && this.game2.hero.getY() >= 228 && this.game2.hero.moveState == 2) {
                     onMove(14, 2);
                     return;
                 }
                 return;
             case 212:
-                if (this.game2.player.getY() >= 114 && this.game2.player.getY() <= 132 && this.game2.player.getX() >= 156 && this.game2.player.direction == 4) {
+                if (this.game2.hero.getY() >= 114 && this.game2.hero.getY() <= 132 && this.game2.hero.getX() >= 156 && this.game2.hero.moveState == 4) {
                     onMove(2, 3);
                     return;
                 }
                 return;
             case 213:
-                if (this.game2.player.getY() >= 111 && this.game2.player.getY() <= 129 && this.game2.player.getX() <= 6 && this.game2.player.direction == 3) {
+                if (this.game2.hero.getY() >= 111 && this.game2.hero.getY() <= 129 && this.game2.hero.getX() <= 6 && this.game2.hero.moveState == 3) {
                     onMove(2, 4);
                     return;
                 }
                 return;
             case 555:
-                if (this.game2.player.getX() >= 102 && this.game2.player.getX() <= 123 && this.game2.player.getY() >= 216 && this.game2.player.direction == 2) {
+                if (this.game2.hero.getX() >= 102 && this.game2.hero.getX() <= 123 && this.game2.hero.getY() >= 216 && this.game2.hero.moveState == 2) {
                     onMove(1, 5);
                     return;
                 }
@@ -987,9 +987,9 @@ public class MapScene extends com.a.a.map.MapScene {
      */
     @Override
     public void onEnter() {
-        this.layers = new SceneOverlay(this.game2);
-        this.layers.setType(this.mapType);
-        this.layers.load(this.mapId);
+        this.tileMap = new SceneOverlay(this.game2);
+        this.tileMap.allocateTiles(this.mapType);
+        this.tileMap.load(this.mapId);
     }
 
     /**
@@ -1019,19 +1019,19 @@ public class MapScene extends com.a.a.map.MapScene {
     public void update() {
         switch (mapId) {
             case 1:
-                if (this.game2.player.getX() >= 156 && this.game2.player.getX() <= 159 && this.offsetX == -111 && this.game2.player.getY() >= 123 && this.game2.player.getY() <= 129 && this.game2.player.animator.getFrame() == 11) {
+                if (this.game2.hero.getX() >= 156 && this.game2.hero.getX() <= 159 && this.offsetX == -111 && this.game2.hero.getY() >= 123 && this.game2.hero.getY() <= 129 && this.game2.hero.sprite.getFrame() == 11) {
                     openController(1);
                     return;
-                } else if (this.game2.player.getX() >= 195 && this.game2.player.getX() <= 198 && this.offsetX == -111 && this.game2.player.getY() <= 129 && this.game2.player.animator.getFrame() == 16) {
+                } else if (this.game2.hero.getX() >= 195 && this.game2.hero.getX() <= 198 && this.offsetX == -111 && this.game2.hero.getY() <= 129 && this.game2.hero.sprite.getFrame() == 16) {
                     openController(1);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getY() >= 132 && this.game2.player.getY() <= 138 && this.game2.player.getX() >= 84 && this.game2.player.getX() <= 108 && this.game2.player.animator.getFrame() == 6) {
+                } else if (this.offsetX == -111 && this.game2.hero.getY() >= 132 && this.game2.hero.getY() <= 138 && this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 108 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(2);
                     return;
-                } else if (this.offsetX >= -87 && this.offsetX <= -63 && this.game2.player.getY() >= 111 && this.game2.player.getY() <= 114 && this.game2.player.animator.getFrame() == 6) {
+                } else if (this.offsetX >= -87 && this.offsetX <= -63 && this.game2.hero.getY() >= 111 && this.game2.hero.getY() <= 114 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(3);
                     return;
-                } else if (this.offsetX >= -105 && this.offsetX <= -81 && this.game2.player.getY() >= 180 && this.game2.player.getY() <= 186 && this.game2.player.animator.getFrame() == 1) {
+                } else if (this.offsetX >= -105 && this.offsetX <= -81 && this.game2.hero.getY() >= 180 && this.game2.hero.getY() <= 186 && this.game2.hero.sprite.getFrame() == 1) {
                     openController(4);
                     return;
                 } else if (checkNpcContact(0)) {
@@ -1047,15 +1047,15 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 3:
-                if (this.game2.player.getX() >= 99 && this.game2.player.getX() <= 123 && this.game2.player.getY() >= 135 && this.game2.player.getY() <= 141 && this.game2.player.animator.getFrame() == 6) {
+                if (this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 123 && this.game2.hero.getY() >= 135 && this.game2.hero.getY() <= 141 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(21);
                     return;
                 }
                 return;
             case 4:
                 // These two spots respond only up to stage 4.
-                if (this.game2.story.getStage() <= 4) {
-                    if ((this.game2.player.getX() >= 57 && this.game2.player.getX() <= 81 && this.game2.player.getY() >= 162 && this.game2.player.getY() <= 168 && this.game2.player.animator.getFrame() == 6) || (this.game2.player.getX() >= 84 && this.game2.player.getX() <= 90 && this.game2.player.getY() >= 141 && this.game2.player.getY() <= 159 && this.game2.player.animator.getFrame() == 11)) {
+                if (this.game2.player.getPageIndex() <= 4) {
+                    if ((this.game2.hero.getX() >= 57 && this.game2.hero.getX() <= 81 && this.game2.hero.getY() >= 162 && this.game2.hero.getY() <= 168 && this.game2.hero.sprite.getFrame() == 6) || (this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 90 && this.game2.hero.getY() >= 141 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 11)) {
                         openController(22);
                         return;
                     }
@@ -1063,25 +1063,25 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
                 return;
             case 6:
-                if (this.offsetX == -111 && this.game2.player.getX() >= 165 && this.game2.player.getX() <= 186 && this.game2.player.getY() >= 150 && this.game2.player.getY() <= 153 && this.game2.player.animator.getFrame() == 6) {
+                if (this.offsetX == -111 && this.game2.hero.getX() >= 165 && this.game2.hero.getX() <= 186 && this.game2.hero.getY() >= 150 && this.game2.hero.getY() <= 153 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(7);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getX() >= 147 && this.game2.player.getX() <= 162 && this.game2.player.getY() >= 150 && this.game2.player.getY() <= 153 && this.game2.player.animator.getFrame() == 6) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 147 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() >= 150 && this.game2.hero.getY() <= 153 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(8);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getX() >= 177 && this.game2.player.getY() >= 183 && this.game2.player.animator.getFrame() == 1) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 177 && this.game2.hero.getY() >= 183 && this.game2.hero.sprite.getFrame() == 1) {
                     openController(7);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getX() >= 120 && this.game2.player.getX() <= 138 && this.game2.player.getY() >= 123 && this.game2.player.getY() <= 159 && this.game2.player.animator.getFrame() == 6 && this.game2.story.getStage() >= 15) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 120 && this.game2.hero.getX() <= 138 && this.game2.hero.getY() >= 123 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 6 && this.game2.player.getPageIndex() >= 15) {
                     openController(10);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getX() >= 81 && this.game2.player.getX() <= 93 && this.game2.player.getY() >= 99 && this.game2.player.getY() <= 102 && this.game2.player.animator.getFrame() == 6) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 81 && this.game2.hero.getX() <= 93 && this.game2.hero.getY() >= 99 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(12);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getX() >= 93 && this.game2.player.getX() <= 108 && this.game2.player.getY() >= 96 && this.game2.player.getY() <= 102 && this.game2.player.animator.getFrame() == 6) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 93 && this.game2.hero.getX() <= 108 && this.game2.hero.getY() >= 96 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(13);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getX() >= 111 && this.game2.player.getX() <= 132 && this.game2.player.getY() >= 99 && this.game2.player.getY() <= 102 && this.game2.player.animator.getFrame() == 6) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 111 && this.game2.hero.getX() <= 132 && this.game2.hero.getY() >= 99 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(11);
                     return;
                 } else if (checkNpcContact(0)) {
@@ -1093,20 +1093,20 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 // All camp interactions need stage 20 or more, the same stage from which the
                 // second NPC set is loaded.
-                if (this.game2.story.getStage() >= 20) {
-                    if (this.offsetX == 0 && this.game2.player.getX() >= 78 && this.game2.player.getX() <= 81 && this.game2.player.getY() >= 114 && this.game2.player.getY() <= 126 && this.game2.player.animator.getFrame() == 16) {
+                if (this.game2.player.getPageIndex() >= 20) {
+                    if (this.offsetX == 0 && this.game2.hero.getX() >= 78 && this.game2.hero.getX() <= 81 && this.game2.hero.getY() >= 114 && this.game2.hero.getY() <= 126 && this.game2.hero.sprite.getFrame() == 16) {
                         openController(17);
                         return;
-                    } else if (this.offsetX >= -15 && this.offsetX <= -12 && this.game2.player.getY() >= 183 && this.game2.player.getY() <= 198 && this.game2.player.animator.getFrame() == 16) {
+                    } else if (this.offsetX >= -15 && this.offsetX <= -12 && this.game2.hero.getY() >= 183 && this.game2.hero.getY() <= 198 && this.game2.hero.sprite.getFrame() == 16) {
                         openController(17);
                         return;
-                    } else if (this.offsetX == -111 && this.game2.player.getX() >= 84 && this.game2.player.getX() <= 93 && this.game2.player.getY() >= 102 && this.game2.player.getY() <= 105 && this.game2.player.animator.getFrame() == 6) {
+                    } else if (this.offsetX == -111 && this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 93 && this.game2.hero.getY() >= 102 && this.game2.hero.getY() <= 105 && this.game2.hero.sprite.getFrame() == 6) {
                         openController(16);
                         return;
-                    } else if (this.offsetX == -111 && this.game2.player.getX() >= 99 && this.game2.player.getX() <= 120 && this.game2.player.getY() >= 120 && this.game2.player.getY() <= 123 && this.game2.player.animator.getFrame() == 6) {
+                    } else if (this.offsetX == -111 && this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 120 && this.game2.hero.getY() >= 120 && this.game2.hero.getY() <= 123 && this.game2.hero.sprite.getFrame() == 6) {
                         openController(15);
                         return;
-                    } else if (this.offsetX == -111 && this.game2.player.getX() >= 129 && this.game2.player.getX() <= 135 && this.game2.player.getY() >= 102 && this.game2.player.getY() <= 105 && this.game2.player.animator.getFrame() == 6) {
+                    } else if (this.offsetX == -111 && this.game2.hero.getX() >= 129 && this.game2.hero.getX() <= 135 && this.game2.hero.getY() >= 102 && this.game2.hero.getY() <= 105 && this.game2.hero.sprite.getFrame() == 6) {
                         openController(16);
                         return;
                     } else if (checkNpcContact(0)) {
@@ -1122,13 +1122,13 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 55:
-                if (this.game2.player.getX() >= 99 && this.game2.player.getX() <= 135 && this.game2.player.getY() <= 147 && this.game2.player.animator.getFrame() == 6) {
+                if (this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 135 && this.game2.hero.getY() <= 147 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(19);
                     return;
                 }
                 return;
             case 555:
-                if (this.game2.player.getX() >= 99 && this.game2.player.getX() <= 135 && this.game2.player.getY() <= 147 && this.game2.player.animator.getFrame() == 6) {
+                if (this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 135 && this.game2.hero.getY() <= 147 && this.game2.hero.sprite.getFrame() == 6) {
                     openController(20);
                     return;
                 }

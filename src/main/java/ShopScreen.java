@@ -81,9 +81,9 @@ public class ShopScreen extends Screen {
 	public ShopScreen(GameScreen g) {
 		super(g);
 		try {
-			this.currencyIcon = Image.load("/ui/rmb.png");
-			this.cjIcon = Image.load("/ui/cj.png");
-			this.arrowIcon = Image.load("/ui/ud.png");
+			this.currencyIcon = Image.createImage("/ui/rmb.png");
+			this.cjIcon = Image.createImage("/ui/cj.png");
+			this.arrowIcon = Image.createImage("/ui/ud.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -91,9 +91,9 @@ public class ShopScreen extends Screen {
 	}
 
 	private void drawDetailPage(Graphics page) {
-		this.game.hud.drawCorner(page, 171, 244, 0);
-		this.game.hud.drawCorner(page, 40, 244, 7);
-		UiPainter.drawInventoryPanel(page, this.game.hud.images[0], 9, 115);
+		this.game.player.drawCursorBox(page, 171, 244, 0);
+		this.game.player.drawCursorBox(page, 40, 244, 7);
+		UiPainter.drawInventoryPanel(page, this.game.player.menuImages[0], 9, 115);
 		drawSeparator(page, 35, 69);
 		drawSeparator(page, 35, 149);
 		if (!this.needsRefresh) {
@@ -341,7 +341,7 @@ public class ShopScreen extends Screen {
 			w = 50;
 			v = 32;
 		}
-		UiPainter.drawGridPanel(page, this.game.hud.images[0]);
+		UiPainter.drawGridPanel(page, this.game.player.menuImages[0]);
 		if (this.showingSubScreen) {
 			// open is called only once per visit; subScreenStarted blocks repeats on later frames.
 			if (!this.subScreenStarted) {
@@ -358,15 +358,15 @@ public class ShopScreen extends Screen {
 		} else if (this.screenState != 0) {
 			drawDetailPage(page);
 		} else {
-			this.game.hud.drawBackdrop(page, 45 + v, 5 + w, 24);
+			this.game.player.drawLabelNarrow(page, 45 + v, 5 + w, 24);
 			page.setClip(27 + v, 4 + w, 15, 15);
-			page.drawImage(this.game.hud.images[7], 0 + v - 738, 4 + w, 20);
+			page.drawImage(this.game.player.menuImages[7], 0 + v - 738, 4 + w, 20);
 			page.setClip(104 + v, 25 + w, 25, 13);
-			page.drawImage(this.game.hud.images[10], 29 + v, -53 + w, 20);
+			page.drawImage(this.game.player.menuImages[10], 29 + v, -53 + w, 20);
 			page.setClip(132 + v, 28 + w, 4, 8);
-			page.drawImage(this.game.hud.images[10], 66 + v, -99 + w, 20);
-			this.game.hud.drawIndicator(this.game.hud.images[6], page,
-					this.game.hud.layout.state, 139 + v, 28 + w, true);
+			page.drawImage(this.game.player.menuImages[10], 66 + v, -99 + w, 20);
+			this.game.player.drawNumber(this.game.player.menuImages[6], page,
+					this.game.player.mainMenu.slotExtra, 139 + v, 28 + w, true);
 			page.setClip(0, 0, 240, 320);
 			drawSeparator(page, 3 + v, 19 + w);
 			drawSeparator(page, 3 + v, 40 + w);
@@ -375,9 +375,9 @@ public class ShopScreen extends Screen {
 			drawSeparator(page, 3 + v, 103 + w);
 			drawSeparator(page, 3 + v, 124 + w);
 			drawSeparator(page, 3 + v, 145 + w);
-			this.game.hud.drawBadge(page, 88 + v, 24 + w, 12);
-			this.game.hud.drawCorner(page, 139 + v, 194 + w, 0);
-			this.game.hud.drawCorner(page, 8 + v, 194 + w, 7);
+			this.game.player.drawIconAt(page, 88 + v, 24 + w, 12);
+			this.game.player.drawCursorBox(page, 139 + v, 194 + w, 0);
+			this.game.player.drawCursorBox(page, 8 + v, 194 + w, 7);
 			// menu labels are cut out of the rmb.png sprite sheet
 			page.setClip(25 + v, 46 + w, 98, 13);
 			page.drawImage(this.currencyIcon, 25 + v, 46 + w, 20);
@@ -404,9 +404,9 @@ public class ShopScreen extends Screen {
 	public void drawCursor(Graphics page, int x, int y) {
 		// animFrame cycles 0 to 3: two frames at x, two at x + 2.
 		if ((this.animFrame >= 0) && (this.animFrame < 2))
-			page.drawImage(this.game.hud.images[3], x, y, 20);
+			page.drawImage(this.game.player.menuImages[3], x, y, 20);
 		else if ((this.animFrame >= 2) && (this.animFrame < 4)) {
-			page.drawImage(this.game.hud.images[3], x + 2, y, 20);
+			page.drawImage(this.game.player.menuImages[3], x + 2, y, 20);
 		}
 		if (this.animFrame++ == 3)
 			this.animFrame = 0;
@@ -535,7 +535,7 @@ public class ShopScreen extends Screen {
 					this.subMenuIndex = 0;
 				break;
 			case -7:
-				this.game.refreshRequested = true;
+				this.game.pendingRefresh = true;
 			}
 		}
 	}

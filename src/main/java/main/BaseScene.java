@@ -206,7 +206,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	{
 		// Because of short-circuiting, the timer advances only on frames where every earlier
 		// condition holds, so idle or blocked frames do not count toward the next roll.
-		if(overlay == null && !showLoading && battle != null && battle != null && battle.isPlaying() && hero.moveState != 0 && !hero.blocked && battle.encounterTable != null && randomEventTimer++ > 33)
+		if(overlay == null && !showLoading && battle != null && battle != null && battle.isFinished() && hero.moveState != 0 && !hero.blocked && battle.tileMap != null && randomEventTimer++ > 33)
 		{
 			randomEventTimer = 0;
 			if(Math.abs(random.nextInt() % 5) == 0)
@@ -218,7 +218,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		}
 	}
 	
-	public abstract void onActionTriggered(int i, boolean flag);
+	public abstract void setFlag(int i, boolean flag);
 	
 	public abstract void handleKeyPress(int i);
 	
@@ -317,7 +317,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			battle = null;
 		}
 		if(player != null)
-			player.release();
+			player.releaseResources();
 		if(menu != null)
 		{
 			menu.releaseResources();
@@ -352,14 +352,14 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	 */
 	public void saveAndLeaveStage()
 	{
-		savedTurn = battle.turn;
-		savedRound = battle.round;
-		savedPosX = battle.posX;
-		savedPosY = battle.posY;
-		savedMode = battle.mode;
+		savedTurn = battle.mapId;
+		savedRound = battle.mapVariant;
+		savedPosX = battle.offsetX;
+		savedPosY = battle.offsetY;
+		savedMode = battle.moveDir;
 		savedHeroX = hero.sprite.getX();
 		savedHeroY = hero.sprite.getY();
-		savedHeroDir = hero.sprite.getDirection();
+		savedHeroDir = hero.sprite.getFrame();
 		battle.release();
 		battle = null;
 		hero.release();
@@ -375,9 +375,11 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		subOverlay = null;
 	}
 	
-	public boolean pendingScript;
-	public boolean pendingEvent;
-	public boolean pendingTask;
+	public boolean canMove;
+	public boolean canUseItem;
+	public boolean canSkip;
+	public boolean leftKeyHidden;
+	public boolean rightKeyHidden;
 
 	@Override
 	protected void keyReleased(int i) {
@@ -423,35 +425,35 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		} else if(inMessage)
 		{
 			// The message closes on -5 or 53 only when the battle menu allows it.
-			if((i == -5 || i == 53) && battle.menu.canClose)
+			if((i == -5 || i == 53) && battle.menu.pageEnd)
 				inMessage = false;
 		} else if(shopPanel != null && !inMenu)
 		{
 			shopPanel.handleKey(i);
 		} else if(dialog != null && !inMenu)
 		{
-			dialog.handleKey(i);
+			dialog.onKey(i);
 		} else if(popupShown)
 		{
-			popup.handleKey(i);
+			popup.onKey(i);
 		} else
 		{
 			// The popup opens only while the map is idle: hero still, no script, dialog, menu or
 			// stage exit.
-			if(i == -7 && battle != null && hero != null && !inBattle && !battle.scriptRunning && !popupShown && !inMenu && !inStageExit && hero.moveState == 0 && !battle.inDialog)
+			if(i == -7 && battle != null && hero != null && !inBattle && !battle.ready && !popupShown && !inMenu && !inStageExit && hero.moveState == 0 && !battle.dialogOpen)
 				popupShown = true;
 			if(battle != null && !inMenu)
 			{
-				battle.handleKey(i);
-				if(battle.inDialog)
+				battle.keyPressed(i);
+				if(battle.dialogOpen)
 					return;
 			}
 			if(!inStageExit)
 			{
 				if(inMenu)
 				{
-					player.handleKey(i);
-				} else if(i == -6 && hero != null && !inMenu && hero.moveState == 0 && !inBattle && !battle.scriptRunning)
+					player.onKey(i);
+				} else if(i == -6 && hero != null && !inMenu && hero.moveState == 0 && !inBattle && !battle.ready)
 				{
 					inMenu = true;
 					hero.moveState = 0;
@@ -510,7 +512,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				if(player.getPageIndex() == 3 || player.getPageIndex() == 5 || player.getPageIndex() == 6 || player.getPageIndex() == 9 || player.getPageIndex() == 14 || player.getPageIndex() == 16 || player.getPageIndex() == 18 || player.getPageIndex() == 21 || player.getPageIndex() == 24 || player.getPageIndex() == 27 || player.getPageIndex() == 29 || player.getPageIndex() == 31 || player.getPageIndex() == 33 || player.getPageIndex() == 34)
 				{
 					if(player.getPageIndex() == 6)
-						player.itemMenu.bag.add("火药机");
+						player.itemMenu.player.addItem("火药机");
 					saveAndLeaveStage();
 				} else
 				if(player.getPageIndex() == 2)
@@ -518,8 +520,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 					
 					for(int i = 0; i < 5; i++)
 					{
-						player.itemMenu.bag.add("草药");
-						player.itemMenu.bag.add("酒");
+						player.itemMenu.player.addItem("草药");
+						player.itemMenu.player.addItem("酒");
 					}
 	
 				} else
@@ -527,8 +529,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				{
 					for(int i = 0; i < 9; i++)
 					{
-						player.itemMenu.bag.add("龙角散");
-						player.itemMenu.bag.add("人参");
+						player.itemMenu.player.addItem("龙角散");
+						player.itemMenu.player.addItem("人参");
 					}
 	
 				} else
@@ -551,12 +553,12 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			if(popupShown)
 			{
 				updateStage();
-				popup.draw(graphics);
+				popup.render(graphics);
 			}
 			if(showLoading)
 				drawLoading(graphics);
 			if(inMessage && battle != null)
-				battle.menu.paint(graphics);
+				battle.menu.paintFrame(graphics);
 			if(menu != null)
 			{
 				menu.paint(graphics);
@@ -578,11 +580,11 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				inStageExit = true;
 				// Same mapping from pendingParam to event as in the dialog-close branch below.
 				if(pendingParam == 1)
-					battle.controller.startEvent(99);
+					battle.controller.onChoose(99);
 				else if(pendingParam == 2)
-					battle.controller.startEvent(100);
+					battle.controller.onChoose(100);
 				else if(pendingParam == 3)
-					battle.controller.startEvent(101);
+					battle.controller.onChoose(101);
 				pendingAction = false;
 			}
 			if(shopPanel != null)
@@ -600,11 +602,11 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				// pendingParam 1, 2 and 3 start events 99, 100 and 101, and any other value starts
 				// none; pendingParam is shared with pendingScene and pendingDialogOpen.
 				if(pendingParam == 1)
-					battle.controller.startEvent(99);
+					battle.controller.onChoose(99);
 				else if(pendingParam == 2)
-					battle.controller.startEvent(100);
+					battle.controller.onChoose(100);
 				else if(pendingParam == 3)
-					battle.controller.startEvent(101);
+					battle.controller.onChoose(101);
 				pendingDialogClose = false;
 			}
 			if(dialog != null)

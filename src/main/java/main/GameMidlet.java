@@ -27,12 +27,12 @@ public abstract class GameMidlet extends MIDlet {
 	public static VolumeControl volumeControl;
 	public static Font audioBuffer;
 	
-	public static boolean firstFlag = false;
-	public static String firstText = null;	
-	public static boolean secondFlag = false;
-	public static String secondText = null;	
-	public static boolean thirdFlag = false;
-	public static String thirdText = null;	
+	public static boolean slot0Saved = false;
+	public static String slot0Info = null;	
+	public static boolean slot1Saved = false;
+	public static String slot1Info = null;	
+	public static boolean slot2Saved = false;
+	public static String slot2Info = null;	
 	
 	public static int colorValue = 14869681;
 	public static int levelValue = 2;

@@ -450,47 +450,47 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 // A true flag marks a slot that has a save, the same test drawScreen uses for the
                 // message. Saved slots draw their text wrapped at '+'; empty ones draw a numbered
                 // header above it.
-                if (GameMidlet.flagT) {
+                if (GameMidlet.slot0Saved) {
                     graphics.setColor(4013087);
-                    this.drawWrappedText(graphics, GameMidlet.textU, 29 + j, 26 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot0Info, 29 + j, 26 + k);
                     graphics.setColor(16777215);
-                    this.drawWrappedText(graphics, GameMidlet.textU, 28 + j, 25 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot0Info, 28 + j, 25 + k);
                 }
                 else {
                     graphics.setColor(4013087);
                     graphics.drawString("<\u5b58\u6863" + 1 + ">", 89 + j, 26 + k, 17);
-                    graphics.drawString(GameMidlet.textU, 89 + j, 46 + k, 17);
+                    graphics.drawString(GameMidlet.slot0Info, 89 + j, 46 + k, 17);
                     graphics.setColor(16777215);
                     graphics.drawString("<\u5b58\u6863" + 1 + ">", 88 + j, 25 + k, 17);
-                    graphics.drawString(GameMidlet.textU, 88 + j, 45 + k, 17);
+                    graphics.drawString(GameMidlet.slot0Info, 88 + j, 45 + k, 17);
                 }
-                if (GameMidlet.flagV) {
+                if (GameMidlet.slot1Saved) {
                     graphics.setColor(4013087);
-                    this.drawWrappedText(graphics, GameMidlet.textW, 29 + j, 80 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot1Info, 29 + j, 80 + k);
                     graphics.setColor(16777215);
-                    this.drawWrappedText(graphics, GameMidlet.textW, 28 + j, 79 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot1Info, 28 + j, 79 + k);
                 }
                 else {
                     graphics.setColor(4013087);
                     graphics.drawString("<\u5b58\u6863" + 2 + ">", 89 + j, 80 + k, 17);
-                    graphics.drawString(GameMidlet.textW, 89 + j, 100 + k, 17);
+                    graphics.drawString(GameMidlet.slot1Info, 89 + j, 100 + k, 17);
                     graphics.setColor(16777215);
                     graphics.drawString("<\u5b58\u6863" + 2 + ">", 88 + j, 79 + k, 17);
-                    graphics.drawString(GameMidlet.textW, 88 + j, 99 + k, 17);
+                    graphics.drawString(GameMidlet.slot1Info, 88 + j, 99 + k, 17);
                 }
-                if (GameMidlet.flagX) {
+                if (GameMidlet.slot2Saved) {
                     graphics.setColor(4013087);
-                    this.drawWrappedText(graphics, GameMidlet.textY, 29 + j, 134 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot2Info, 29 + j, 134 + k);
                     graphics.setColor(16777215);
-                    this.drawWrappedText(graphics, GameMidlet.textY, 28 + j, 133 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot2Info, 28 + j, 133 + k);
                 }
                 else {
                     graphics.setColor(4013087);
                     graphics.drawString("<\u5b58\u6863" + 3 + ">", 89 + j, 134 + k, 17);
-                    graphics.drawString(GameMidlet.textY, 89 + j, 154 + k, 17);
+                    graphics.drawString(GameMidlet.slot2Info, 89 + j, 154 + k, 17);
                     graphics.setColor(16777215);
                     graphics.drawString("<\u5b58\u6863" + 3 + ">", 88 + j, 133 + k, 17);
-                    graphics.drawString(GameMidlet.textY, 88 + j, 153 + k, 17);
+                    graphics.drawString(GameMidlet.slot2Info, 88 + j, 153 + k, 17);
                 }
                 // Slot rows are 54 pixels apart, matching the border lines at 19, 73, 127 and 181.
                 // Slot 2 puts the cursor at y 152, plus k.
@@ -498,16 +498,16 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 if (this.showNoSave) {
                     boolean b = false;
                     if (this.selectedSlot == 0) {
-                        if (!GameMidlet.flagT) {
+                        if (!GameMidlet.slot0Saved) {
                             b = true;
                         }
                     }
                     else if (this.selectedSlot == 1) {
-                        if (!GameMidlet.flagV) {
+                        if (!GameMidlet.slot1Saved) {
                             b = true;
                         }
                     }
-                    else if (this.selectedSlot == 2 && !GameMidlet.flagX) {
+                    else if (this.selectedSlot == 2 && !GameMidlet.slot2Saved) {
                         b = true;
                     }
                     if (b) {
@@ -669,7 +669,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     }
     
     @Override
-    protected void handleKey(final int n) {
+    protected void keyPressed(final int n) {
         // Every key is ignored while the empty-slot message is up.
         if (!this.showNoSave) {
             if (this.screenState == 1) {
@@ -908,7 +908,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * Music is stopped only while the menu loop is still running.
      */
     @Override
-    protected void onHide() {
+    protected void hideNotify() {
         if (this.running && MenuScreen.musicPlaying) {
             try {
                 GameMidlet.player.stop();
@@ -923,7 +923,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * Music resumes only on a normal menu instance, never on a loading screen.
      */
     @Override
-    protected void onShow() {
+    protected void showNotify() {
         if (MenuScreen.musicPlaying && !this.loadingScreen) {
             GameMidlet.initVolume();
         }

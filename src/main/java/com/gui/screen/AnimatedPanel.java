@@ -13,7 +13,7 @@ import main.GameMidlet;
  */
 public abstract class AnimatedPanel {
 
-	public int kind = 0;
+	public int step = 0;
 
 	public Image[] images;
 
@@ -25,7 +25,7 @@ public abstract class AnimatedPanel {
 
 	public Sprite2[] sprites;
 
-	protected int category;
+	protected int sceneId;
 
 	/**
 	 * Each frame is listed twice, so a sprite changes picture every second nextFrame call.
@@ -50,10 +50,10 @@ public abstract class AnimatedPanel {
 
 	int frameIndex = 0;
 
-	protected int offset = 0;
+	protected int frameCounter = 0;
 
 	public AnimatedPanel(int category) {
-		this.category = category;
+		this.sceneId = category;
 	}
 
 	/**

@@ -260,7 +260,7 @@ public abstract class DialogBox {
 		}
 	}
 
-	public void onKeyPressed(int keyCode) {
+	public void handleKey(int keyCode) {
 		if (!this.active) {
 			if (this.typing) {
 				if ((keyCode == -5) || (keyCode == 53)) {
@@ -292,7 +292,7 @@ public abstract class DialogBox {
 	/**
 	 * Once textPos equals targetPos, marks the box active, which stops painting and key handling.
 	 */
-	public boolean reachPosition(int targetPos) {
+	public boolean isElapsed(int targetPos) {
 		boolean found = false;
 		if (this.textPos == targetPos) {
 			this.active = true;

@@ -85,7 +85,7 @@ abstract public class Dialog {
      */
     protected void showFound(String strname,String newitem,int num) {
             for(int i=0;i<num;i++)
-            screen.game.player.inventory.items.add(newitem);
+            screen.game.player.addItem(newitem);
             
 	fullText = null;
         highlight=null;

@@ -156,10 +156,10 @@ public abstract class DialogBox {
     private void resetText() {
         // Also zeroes every paging field, so the next text starts from its first character.
         screen.controlActive = false;
-        screen.game.inTalk = false;
+        screen.game.inStageExit = false;
         if (screen.npcGroup != null)
             for (int i = 0; i < screen.npcGroup.npcs.length; i++)
-                screen.npcGroup.npcs[i].talking = false;
+                screen.npcGroup.npcs[i].inContact = false;
         lineX = 0;
         lineY = 0;
         charsDrawn = 0;
@@ -292,9 +292,9 @@ public abstract class DialogBox {
            // animFrame cycles 0-3, drawing at x for two paints and at x+2 for two, giving a 2 px
            // bob.
            if (animFrame >= 0 && animFrame < 2) {
-               graphics.drawImage(screen.game.player.guiImages[3],x, y, 20);               
+               graphics.drawImage(screen.game.player.menuImages[3],x, y, 20);               
                 }else if (animFrame >= 2 && animFrame < 4) {
-                    graphics.drawImage(screen.game.player.guiImages[3],x+2, y, 20);                    
+                    graphics.drawImage(screen.game.player.menuImages[3],x+2, y, 20);                    
                 }
                 animFrame++;
                 if (animFrame == 4)
@@ -311,8 +311,8 @@ public abstract class DialogBox {
            graphics.drawImage(screen.game.talkImage, 0, 270, 20);
     	   graphics.drawImage(screen.game.alImage, 220 - 33, 252, 20);
            graphics.drawImage(icon, 68+30, 277, 20);
-           screen.game.player.drawArrow(graphics,4,294, 3);
-            screen.game.player.drawArrow(graphics,207,294, 0);
+           screen.game.player.drawCursorBox(graphics,4,294, 3);
+            screen.game.player.drawCursorBox(graphics,207,294, 0);
             
             drawAnim(graphics,77,100+boxY);
             graphics.drawImage(nameImages[0],198, 257, 20);

@@ -48,7 +48,7 @@ public class MapNpc {
       this.movable = movable;
 
       try {
-         this.image = Image.load("/npc/" + name + ".png");
+         this.image = Image.createImage("/npc/" + name + ".png");
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -73,25 +73,25 @@ public class MapNpc {
             this.wandering = false;
          }
 
-         this.sprite.setFrames(this.frames1);
+         this.sprite.setFrameSequence(this.frames1);
       } else if(this.direction == 2) {
          if(this.blockedDown()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrames(this.frames2);
+         this.sprite.setFrameSequence(this.frames2);
       } else if(this.direction == 3) {
          if(this.blockedLeft()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrames(this.frames3);
+         this.sprite.setFrameSequence(this.frames3);
       } else if(this.direction == 4) {
          if(this.blockedRight()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrames(this.frames4);
+         this.sprite.setFrameSequence(this.frames4);
       }
 
    }
@@ -301,7 +301,7 @@ public class MapNpc {
             }
          }
 
-         this.sprite.updateFrame();
+         this.sprite.nextFrame();
       }
 
    }

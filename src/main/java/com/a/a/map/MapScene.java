@@ -81,24 +81,24 @@ public abstract class MapScene {
 
    /**
     * Map 13 reuses the map14 image. A failed load is only printed and leaves that field unset. The
-    * hero is marked loaded even then.
+    * hero's walk is interrupted even then.
     */
    private void loadImages() {
       try {
-         this.mapNameImage = Image.load("/map/mapName.png");
+         this.mapNameImage = Image.createImage("/map/mapName.png");
          if(this.mapId == 13) {
-            this.mapImage = Image.load("/map/map14.png");
+            this.mapImage = Image.createImage("/map/map14.png");
          } else {
-            this.mapImage = Image.load("/map/map" + this.mapId + ".png");
+            this.mapImage = Image.createImage("/map/map" + this.mapId + ".png");
          }
 
-         this.decorImage1 = Image.load("/m1.png");
-         this.decorImage2 = Image.load("/m2.png");
+         this.decorImage1 = Image.createImage("/m1.png");
+         this.decorImage2 = Image.createImage("/m2.png");
       } catch (IOException e) {
          e.printStackTrace();
       }
 
-      this.game.hero.loaded = true;
+      this.game.hero.interrupted = true;
    }
 
    /**
@@ -207,7 +207,7 @@ public abstract class MapScene {
 
             for(j = 0; j < this.npcGroup.npcs.length; ++j) {
                if(this.npcGroup.npcs[j].sprite != null && bottoms[i] == this.npcGroup.npcs[j].sprite.getY() + this.npcGroup.npcs[j].sprite.getHeight()) {
-                  this.npcGroup.npcs[j].sprite.draw(g);
+                  this.npcGroup.npcs[j].sprite.paint(g);
                }
             }
 
@@ -224,7 +224,7 @@ public abstract class MapScene {
 
    public void drawMapSprites(Graphics g) {
       if(this.mapSprite != null) {
-         this.mapSprite.draw(g);
+         this.mapSprite.paint(g);
       }
 
    }
@@ -237,7 +237,7 @@ public abstract class MapScene {
    public void drawDialog(Graphics g) {
       this.drawNameBar(g, this.nameBarIndex);
       if(this.dialogOpen) {
-         UiPainter.drawGridPanel(g, this.game.player.portraits[0]);
+         UiPainter.drawGridPanel(g, this.game.player.menuImages[0]);
          if(this.dialog == null) {
             this.dialog = new SmsShop(this.game);
             if(this.dialogQuest) {
@@ -264,9 +264,9 @@ public abstract class MapScene {
     */
    public void keyPressed(int key) {
       if(this.dialogOpen) {
-         this.dialog.onKey(key);
+         if(this.dialog != null) this.dialog.onKey(key);
       } else if(this.controlActive) {
-         this.controller.onKey(key);
+         this.controller.handleKey(key);
       } else if((key == -5 || key == 53) && !this.game.showLoading) {
          if(this.menu != null && this.menu.isFinished()) {
             this.menu.handleInput();
@@ -308,7 +308,7 @@ public abstract class MapScene {
     * type. onEnter runs last, when the images are already loaded.
     */
    public void enterMap(int heroX, int heroY, int heroFacing, int offsetX, int offsetY, boolean withSprite, int mapType, int nameBarIndex) {
-      this.game.hero.setPose(heroX, heroY, heroFacing);
+      this.game.hero.placeAt(heroX, heroY, heroFacing);
       this.offsetX = offsetX;
       this.offsetY = offsetY;
       this.nameBarIndex = nameBarIndex;
@@ -400,7 +400,7 @@ public abstract class MapScene {
 
       for(; i < this.npcImages.length; ++i) {
          try {
-            this.npcImages[i] = Image.load("/npc/" + this.npcNames[i] + ".png");
+            this.npcImages[i] = Image.createImage("/npc/" + this.npcNames[i] + ".png");
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -458,7 +458,7 @@ public abstract class MapScene {
    public abstract void onEnter();
 
    /**
-    * Move direction 3 stops scrolling. The map only scrolls while the hero is not walking. Offsets
+    * Move direction 3 stops scrolling. The map only scrolls while the hero is not blocked. Offsets
     * step by 3 and are compared with !=, so they must start a multiple of 3 away from the bounds
     * (0, -111, bottomBound) or they run past them. NPCs and the map sprite move by the same step
     * to stay on the map. Reaching a bound only sets its limit flag; nothing here clears it.
@@ -467,7 +467,7 @@ public abstract class MapScene {
       if(this.moveDir != 3) {
          switch(this.mapType) {
          case 1:
-            if(this.moveDir == 1 && !this.game.hero.moving) {
+            if(this.moveDir == 1 && !this.game.hero.blocked) {
                if(this.offsetX != 0) {
                   this.offsetX += 3;
                   if(this.npcGroup != null) {
@@ -484,7 +484,7 @@ public abstract class MapScene {
                }
             }
 
-            if(this.moveDir == 2 && !this.game.hero.moving) {
+            if(this.moveDir == 2 && !this.game.hero.blocked) {
                if(this.offsetX != -111) {
                   this.offsetX -= 3;
                   if(this.npcGroup != null) {
@@ -502,7 +502,7 @@ public abstract class MapScene {
             }
             break;
          case 2:
-            if(this.moveDir == 4 && !this.game.hero.moving) {
+            if(this.moveDir == 4 && !this.game.hero.blocked) {
                if(this.offsetY != 0) {
                   this.offsetY += 3;
                   if(this.npcGroup != null) {
@@ -519,7 +519,7 @@ public abstract class MapScene {
                }
             }
 
-            if(this.moveDir == 5 && !this.game.hero.moving) {
+            if(this.moveDir == 5 && !this.game.hero.blocked) {
                if(this.offsetY != this.bottomBound) {
                   this.offsetY -= 3;
                   if(this.npcGroup != null) {
@@ -574,7 +574,7 @@ public abstract class MapScene {
       }
 
       if(this.mapSprite != null) {
-         this.mapSprite.spriteData = null;
+         this.mapSprite.image = null;
          this.mapSprite = null;
       }
 

@@ -53,21 +53,21 @@ public class RoleController {
                     // Grid cells are 3 pixels. Vertical moves probe four columns at x+3..x+12. For
                     // example, at (30,60) the up probe reads row 29, columns 11..14. mapType 1
                     // subtracts offsetX from x, and mapType 2 subtracts offsetY from y.
-                    if (game.battle.tileMap.grid[(getX() - game.battle.offsetX + i * 3) / 3][(getY() + 27) / 3] == 1) {
+                    if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX + i * 3) / 3][(getY() + 27) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             } else if (game.battle.mapType == 2) {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.grid[(getX() + i * 3) / 3][(getY() + 27 - game.battle.offsetY) / 3] == 1) {
+                    if (game.battle.tileMap.tiles[(getX() + i * 3) / 3][(getY() + 27 - game.battle.offsetY) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             } else {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.grid[(getX() + i * 3) / 3][(getY() + 27) / 3] == 1) {
+                    if (game.battle.tileMap.tiles[(getX() + i * 3) / 3][(getY() + 27) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
@@ -77,7 +77,7 @@ public class RoleController {
             // exists.
             if (game.battle.npcGroup != null) {
                 for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
-                    if (game.battle.isNear(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].solid) {
+                    if (game.battle.isNear(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                     }
@@ -92,21 +92,21 @@ public class RoleController {
         if (game.battle.tileMap != null) {
             if (game.battle.mapType == 1) {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.grid[(getX() - game.battle.offsetX + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
+                    if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             } else if (game.battle.mapType == 2) {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.grid[(getX() + (i * 3)) / 3][(getY() + 33 - game.battle.offsetY) / 3] == 1) {
+                    if (game.battle.tileMap.tiles[(getX() + (i * 3)) / 3][(getY() + 33 - game.battle.offsetY) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             } else {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.grid[(getX() + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
+                    if (game.battle.tileMap.tiles[(getX() + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
@@ -114,7 +114,7 @@ public class RoleController {
             }
             if (game.battle.npcGroup != null) {
                 for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
-                    if (game.battle.isAbove(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].solid) {
+                    if (game.battle.isAbove(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                     }
@@ -129,17 +129,17 @@ public class RoleController {
         if (game.battle.tileMap != null) {
             if (game.battle.mapType == 1) {
                 // Horizontal moves probe a single point at y+30: x for left and x+15 for right.
-                if (game.battle.tileMap.grid[(getX() - game.battle.offsetX) / 3][(getY() + 30) / 3] == 1) {
+                if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             } else if (game.battle.mapType == 2) {
-                if (game.battle.tileMap.grid[(getX()) / 3][(getY() + 30 - game.battle.offsetY) / 3] == 1) {
+                if (game.battle.tileMap.tiles[(getX()) / 3][(getY() + 30 - game.battle.offsetY) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             } else {
-                if (game.battle.tileMap.grid[(getX()) / 3][(getY() + 30) / 3] == 1) {
+                if (game.battle.tileMap.tiles[(getX()) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
@@ -148,7 +148,7 @@ public class RoleController {
                 for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
                     // Only left and right NPC contact also sets interrupted, which ends the move.
                     // Up and down contact only sets blocked.
-                    if (game.battle.isOnRight(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].solid) {
+                    if (game.battle.isOnRight(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                         interrupted = true;
@@ -163,24 +163,24 @@ public class RoleController {
         boolean hit = false;
         if (game.battle.tileMap != null) {
             if (game.battle.mapType == 1) {
-                if (game.battle.tileMap.grid[(getX() - game.battle.offsetX + 15) / 3][(getY() + 30) / 3] == 1) {
+                if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX + 15) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             } else if (game.battle.mapType == 2) {
-                if (game.battle.tileMap.grid[(getX() + 15) / 3][(getY() + 30 - game.battle.offsetY) / 3] == 1) {
+                if (game.battle.tileMap.tiles[(getX() + 15) / 3][(getY() + 30 - game.battle.offsetY) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             } else {
-                if (game.battle.tileMap.grid[(getX() + 15) / 3][(getY() + 30) / 3] == 1) {
+                if (game.battle.tileMap.tiles[(getX() + 15) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             }
             if (game.battle.npcGroup != null) {
                 for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
-                    if (game.battle.isOnLeft(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].solid) {
+                    if (game.battle.isOnLeft(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                         interrupted = true;

@@ -236,8 +236,8 @@ public class FusionMenu {
             }
         } else {
             if (key == -6 || key == -5 || key == 53) {
-                // Without fullVersion, a confirm opens the SmsShop dialog instead of fusing.
-                if (this.game.gameCanvas.fullVersion) {
+                // Without enableEffects, a confirm opens the SmsShop dialog instead of fusing.
+                if (this.game.gameCanvas.enableEffects) {
                     if (!this.recipeDirty) {
                         this.recipeDirty = true;
                     }
@@ -426,7 +426,7 @@ public class FusionMenu {
         g.setClip(offsetX + 132, offsetY + 28, 4, 8);
         g.drawImage(this.game.menuImages[10], offsetX + 66, -99 + offsetY, 20);
         g.setClip(0, 0, 240, 320);
-        this.game.drawNumber(this.game.menuImages[6], g, this.game.mainMenu.damage, offsetX + 139, offsetY + 28, true);
+        this.game.drawNumber(this.game.menuImages[6], g, this.game.mainMenu.slotExtra, offsetX + 139, offsetY + 28, true);
         this.game.drawIconAt(g, offsetX + 88, offsetY + 24, 12);
 
         for(int row = 0; row < 4; ++row) {
@@ -462,7 +462,7 @@ public class FusionMenu {
         this.stage = 0;
     }
 
-    void drawFrame(Graphics g) {
+    public void drawFrame(Graphics g) {
         byte offsetY;
         byte offsetX;
         if (GameMidlet.levelValue == 2) {

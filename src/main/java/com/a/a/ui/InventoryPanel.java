@@ -128,7 +128,7 @@ public class InventoryPanel {
       int slotY = 0;
       int offsetX = 0;
       int offsetY = 0;
-      if (GameMidlet.screenMode == 2) {
+      if (GameMidlet.levelValue == 2) {
          offsetY = 50;
          offsetX = 32;
       }
@@ -171,14 +171,14 @@ public class InventoryPanel {
       StringBuffer buffer = new StringBuffer(text);
       int offsetY = 0;
       int offsetX;
-      if (GameMidlet.screenMode == 2) {
+      if (GameMidlet.levelValue == 2) {
          offsetY = 50;
          offsetX = 32;
       } else {
          offsetX = 0;
       }
 
-      g.setColor(GameMidlet.textColor);
+      g.setColor(GameMidlet.colorValue);
       // While scrolling, the text rises 2 pixels per frame.
       if (this.scrolling) {
          this.scrollOffset -= 2;
@@ -194,7 +194,7 @@ public class InventoryPanel {
       for(int i = 0; i < buffer.length(); ++i) {
          // A '*' restarts the scroll once its line has risen above the window top, less one line
          // height.
-         if (buffer.charAt(i) == '*' && lineY + this.scrollOffset < 113 - GameMidlet.font.getHeight()) {
+         if (buffer.charAt(i) == '*' && lineY + this.scrollOffset < 113 - GameMidlet.audioBuffer.getHeight()) {
             this.scrollOffset = 0;
          }
 
@@ -202,14 +202,14 @@ public class InventoryPanel {
             // The '/' itself is never drawn. The character after it is drawn at the start of the
             // new line.
             ++i;
-            lineY += GameMidlet.font.getHeight() + 1;
+            lineY += GameMidlet.audioBuffer.getHeight() + 1;
             lineX = 12;
          }
 
          // Wrapping is tested before drawing, so a glyph starting just under x 150 can run past
          // the window.
          if (lineX > 150) {
-            lineY += GameMidlet.font.getHeight() + 1;
+            lineY += GameMidlet.audioBuffer.getHeight() + 1;
             lineX = 12;
          }
 
@@ -217,7 +217,7 @@ public class InventoryPanel {
             g.drawChar(buffer.charAt(i), lineX + offsetX, this.scrollOffset + lineY + offsetY, 20);
          }
 
-         lineX += GameMidlet.font.charWidth(buffer.charAt(i));
+         lineX += GameMidlet.audioBuffer.charWidth(buffer.charAt(i));
       }
 
       g.setClip(0, 0, 240, 320);

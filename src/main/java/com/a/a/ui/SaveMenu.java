@@ -43,14 +43,14 @@ public class SaveMenu {
                 i++;
             }
             g.drawChar(sBuf.charAt(i), xPos + x, y, 20);
-            xPos += GameMidlet.font.charWidth(sBuf.charAt(i));
+            xPos += GameMidlet.audioBuffer.charWidth(sBuf.charAt(i));
         }
     }
 
     public void paint(Graphics g) {
         int bx, by;
         // In screenMode 2 the panel is drawn offset by (32, 50).
-        if (GameMidlet.screenMode == 2) {
+        if (GameMidlet.levelValue == 2) {
             bx = 32;
             by = 50;
         } else {
@@ -61,7 +61,7 @@ public class SaveMenu {
         if (subMenuOpen) {
             switch (menuIndex) {
             case 1:
-                UiPainter.drawFrame(g, game.menuImages[0]);
+                UiPainter.drawGridPanel(g, game.menuImages[0]);
                 game.drawLabelNarrow(g, bx + 45, by + 5, 15);
                 drawDivider(g, bx + 3, by + 19);
                 drawDivider(g, bx + 3, by + 73);
@@ -70,34 +70,34 @@ public class SaveMenu {
                 game.drawIconAt(g, bx + 27, by + 4, 14);
                 game.drawCursorBox(g, bx + 139, by + 194, 0);
                 game.drawCursorBox(g, bx + 8, by + 194, 3);
-                if (GameMidlet.hasSave1) {
+                if (GameMidlet.slot0Saved) {
                     // Each text is drawn twice, dark one pixel down and right, then white on top.
                     // This order gives the shadow, since the later draw covers the earlier.
                     g.setColor(0x2f301f);
-                    drawWrappedText(g, GameMidlet.save1Text, bx + 29, by + 26);
+                    drawWrappedText(g, GameMidlet.slot0Info, bx + 29, by + 26);
                     g.setColor(0xffffff);
-                    drawWrappedText(g, GameMidlet.save1Text, bx + 28, by + 25);
+                    drawWrappedText(g, GameMidlet.slot0Info, bx + 28, by + 25);
                 } else {
                     g.setColor(0x2f301f);
                     g.drawString("<存档1>", bx + 89, by + 26, 17);
-                    g.drawString(GameMidlet.save1Text, bx + 89, by + 46, 17);
+                    g.drawString(GameMidlet.slot0Info, bx + 89, by + 46, 17);
                     g.setColor(0xffffff);
                     g.drawString("<存档1>", bx + 88, by + 25, 17);
-                    g.drawString(GameMidlet.save1Text, bx + 88, by + 45, 17);
+                    g.drawString(GameMidlet.slot0Info, bx + 88, by + 45, 17);
                 }
-                if (GameMidlet.hasSave2) {
+                if (GameMidlet.slot1Saved) {
                     g.setColor(0x2f301f);
-                    drawWrappedText(g, GameMidlet.save2Text, bx + 29, by + 80);
+                    drawWrappedText(g, GameMidlet.slot1Info, bx + 29, by + 80);
                     g.setColor(0xffffff);
-                    drawWrappedText(g, GameMidlet.save2Text, bx + 28, by + 79);
+                    drawWrappedText(g, GameMidlet.slot1Info, bx + 28, by + 79);
                 } else {
                     if (game.gameCanvas.enableTouch) {
                         g.setColor(0x2f301f);
                         g.drawString("<存档2>", bx + 89, by + 80, 17);
-                        g.drawString(GameMidlet.save2Text, bx + 89, by + 100, 17);
+                        g.drawString(GameMidlet.slot1Info, bx + 89, by + 100, 17);
                         g.setColor(0xffffff);
                         g.drawString("<存档2>", bx + 88, by + 79, 17);
-                        g.drawString(GameMidlet.save2Text, bx + 88, by + 99, 17);
+                        g.drawString(GameMidlet.slot1Info, bx + 88, by + 99, 17);
                     } else {
                         g.setColor(0x2f301f);
                         g.drawString("<存档2>", bx + 89, by + 80, 17);
@@ -107,19 +107,19 @@ public class SaveMenu {
                         g.drawString("尚未激活", bx + 88, by + 99, 17);
                     }
                 }
-                if (GameMidlet.hasSave3) {
+                if (GameMidlet.slot2Saved) {
                     g.setColor(0x2f301f);
-                    drawWrappedText(g, GameMidlet.save3Text, bx + 29, by + 134);
+                    drawWrappedText(g, GameMidlet.slot2Info, bx + 29, by + 134);
                     g.setColor(0xffffff);
-                    drawWrappedText(g, GameMidlet.save3Text, bx + 28, by + 133);
+                    drawWrappedText(g, GameMidlet.slot2Info, bx + 28, by + 133);
                 } else {
                     if (game.gameCanvas.enableTouch) {
                         g.setColor(0x2f301f);
                         g.drawString("<存档3>", bx + 89, by + 134, 17);
-                        g.drawString(GameMidlet.save3Text, bx + 89, by + 154, 17);
+                        g.drawString(GameMidlet.slot2Info, bx + 89, by + 154, 17);
                         g.setColor(0xffffff);
                         g.drawString("<存档3>", bx + 88, by + 133, 17);
-                        g.drawString(GameMidlet.save3Text, bx + 88, by + 153, 17);
+                        g.drawString(GameMidlet.slot2Info, bx + 88, by + 153, 17);
                     } else {
                         g.setColor(0x2f301f);
                         g.drawString("<存档3>", bx + 89, by + 134, 17);
@@ -140,21 +140,21 @@ public class SaveMenu {
                         if (confirmSelected)  {
                             boolean bsb = true;
                             if (selectedSlot == 0) {
-                                if (GameMidlet.hasSave1) {
+                                if (GameMidlet.slot0Saved) {
                                     game.gameCanvas.exitRequested = true;
                                     game.gameCanvas.saveFlag = true;
                                     game.gameCanvas.saveSlot = 0;
                                     bsb = false;
                                 }
                             } else if (selectedSlot == 1) {
-                                if (GameMidlet.hasSave2) {
+                                if (GameMidlet.slot1Saved) {
                                     game.gameCanvas.exitRequested = true;
                                     game.gameCanvas.saveFlag = true;
                                     game.gameCanvas.saveSlot = 1;
                                     bsb = false;
                                 }
                             } else if (selectedSlot == 2) {
-                                if (GameMidlet.hasSave3) {
+                                if (GameMidlet.slot2Saved) {
                                     game.gameCanvas.exitRequested = true;
                                     game.gameCanvas.saveFlag = true;
                                     game.gameCanvas.saveSlot = 2;
@@ -165,7 +165,7 @@ public class SaveMenu {
                             }
                             if (bsb) {
                                 g.setColor(0x000000);
-                                g.fillRect(bx + 0, by + 102, 240, GameMidlet.font.getHeight() + 4);
+                                g.fillRect(bx + 0, by + 102, 240, GameMidlet.audioBuffer.getHeight() + 4);
                                 g.setColor(0xffffff);
                                 g.drawString("没有存档，不可读取！", bx + 88, by + 104, 17);
                                 // The notice stays for 16 frames: tickCount runs 1 to 16, and
@@ -180,7 +180,7 @@ public class SaveMenu {
                             }
                         } else {
                             g.setColor(0x000000);
-                            g.fillRect(0, by + 102, 240, GameMidlet.font.getHeight() + 4);
+                            g.fillRect(0, by + 102, 240, GameMidlet.audioBuffer.getHeight() + 4);
                             g.setColor(0xffffff);
                             if (tickCount != 0) {
                                 g.drawString("存档成功！", 120, by + 104, 17);
@@ -227,7 +227,7 @@ public class SaveMenu {
                     // Slot 2 puts the arrow at by + 152.
                     game.drawArrow(g, bx + 5, by + 44 + selectedSlot * 54);
                     if (subPanelOpen) {
-                        UiPainter.drawFrame(g, game.menuImages[0]);
+                        UiPainter.drawGridPanel(g, game.menuImages[0]);
                         // The panel is created on one frame and first drawn on the next. When it
                         // reports done it is released and dropped, so the next opening builds a
                         // fresh one with the current loadMode.
@@ -251,7 +251,7 @@ public class SaveMenu {
                 }
                 break;
             case 4:
-                UiPainter.drawFrame(g, game.menuImages[0]);
+                UiPainter.drawGridPanel(g, game.menuImages[0]);
                 game.drawLabelNarrow(g, bx + 45, by + 5, 18);
                 drawDivider(g, bx + 3, by + 19);
                 game.drawIconAt(g, bx + 27, by + 4, 17);
@@ -261,13 +261,13 @@ public class SaveMenu {
                 }
                 break;
             case 3:
-                UiPainter.drawFrame(g, game.menuImages[0]);
+                UiPainter.drawGridPanel(g, game.menuImages[0]);
                 game.drawLabelNarrow(g, bx + 45, by + 5, 17);
                 drawDivider(g, bx + 3, by + 19);
                 game.drawIconAt(g, bx + 27, by + 4, 16);
                 game.drawCursorBox(g, bx + 139, by + 194, 0);
                 if (com.game.menu.MenuScreen.textMode) {
-                    if (GameMidlet.screenMode == 2) {
+                    if (GameMidlet.levelValue == 2) {
                         drawCredits(g);
                     } else {
                         com.game.menu.MenuScreen.drawCredits(g);
@@ -279,11 +279,11 @@ public class SaveMenu {
                     drawDivider(g, bx + 3, by + 121);
                     drawDivider(g, bx + 3, by + 155);
                     if (com.game.menu.MenuScreen.layoutType == 4) {
-                        com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[0], by + 38 - GameMidlet.font.getHeight() / 2);
+                        com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[0], by + 38 - GameMidlet.audioBuffer.getHeight() / 2);
                     }
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[1], by + 72 - GameMidlet.font.getHeight() / 2);
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[2], by + 106 - GameMidlet.font.getHeight() / 2);
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[3], by + 140 - GameMidlet.font.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[1], by + 72 - GameMidlet.audioBuffer.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[2], by + 106 - GameMidlet.audioBuffer.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[3], by + 140 - GameMidlet.audioBuffer.getHeight() / 2);
                     // The marker moves 34 pixels per entry, the same spacing as the dividers and
                     // labels.
                     g.drawImage(game.menuImages[3], bx + 21, by + 34 + com.game.menu.MenuScreen.selectedIndex * 34, 20);
@@ -299,7 +299,7 @@ public class SaveMenu {
         } else {
             game.drawCursorBox(g, bx + 139, by + 194, 0);
             game.drawCursorBox(g, bx + 8, by + 194, 3);
-            UiPainter.drawMenuPanel(g, game.menuImages[0], 23, 45);
+            UiPainter.drawStatusPanel(g, game.menuImages[0], 23, 45);
             game.drawIconAt(g, 55 + bx, 47 + by, 13);
             game.drawIconAt(g, 55 + bx, 69 + by, 14);
             game.drawIconAt(g, 55 + bx, 91 + by, 15);
@@ -352,7 +352,7 @@ public class SaveMenu {
         g.setClip(37, 76, 168, 165);
         for (int i = com.game.menu.MenuScreen.textStart; i < com.game.menu.MenuScreen.textEnd; i++) {
             // '*' marks the end of the text
-            if (GameMidlet.helpText.charAt(i) == '*') {
+            if (GameMidlet.statusText.charAt(i) == '*') {
                 // Once scrollY + h is -35 or less, the end line sits at y 15 or above, well over
                 // the clip top of 76. scrollY then returns to 188 and the text starts again from
                 // below.
@@ -363,13 +363,13 @@ public class SaveMenu {
                 g.drawString("<2009版权所有>", 120, scrollY + 50 + h + 50, 17);
                 return;
             }
-            g.drawChar(GameMidlet.helpText.charAt(i), 37 + w, scrollY + 50 + h,
+            g.drawChar(GameMidlet.statusText.charAt(i), 37 + w, scrollY + 50 + h,
                   20);
-            w += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
+            w += GameMidlet.audioBuffer.charWidth(GameMidlet.statusText.charAt(i));
             // A line wraps after the character that brings its width to 150 or more. Each new line
             // is font height plus 2 lower.
             if (w >= 150) {
-                h += GameMidlet.font.getHeight() + 2;
+                h += GameMidlet.audioBuffer.getHeight() + 2;
                 w = 0;
             }
         }

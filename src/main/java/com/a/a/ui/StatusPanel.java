@@ -256,6 +256,35 @@ public class StatusPanel {
     }
 
     /**
+     * Side 1 raises the alt set and side 2 the item set: one level more, experience back to 0 and
+     * 100 more needed for the next level. Maximum HP and MP and the four stats grow; the current
+     * values and the speed in slot 10 stay as they are.
+     */
+    public void levelUp(int side) {
+        if (side == 1) {
+            ++this.altSlot1;
+            this.altSlot4 = 0;
+            this.altSlot5 += 100;
+            this.altValueMax += 60;
+            this.altSlot3 += 20;
+            this.altSlot6 += 8;
+            this.altSlot7 += 4;
+            ++this.altSlot8;
+            ++this.altSlot9;
+        } else if (side == 2) {
+            ++this.itemSlot1;
+            this.itemSlot4 = 0;
+            this.itemSlot5 += 100;
+            this.valueMax += 50;
+            this.itemSlot3 += 30;
+            this.itemSlot6 += 7;
+            this.itemSlot7 += 3;
+            ++this.itemSlot8;
+            ++this.itemSlot9;
+        }
+    }
+
+    /**
      * Passes the command straight to the owning MenuScreen.
      */
     public void sendCommand(int command) {

@@ -54,7 +54,7 @@ public class GameSaver {
       this.game.savedHeroX = dataInputStream.readInt();
       this.game.savedHeroY = dataInputStream.readInt();
       this.game.savedHeroDir = dataInputStream.readInt();
-      this.game.player.stats.steps = dataInputStream.readInt();
+      this.game.player.mainMenu.baseValue = dataInputStream.readInt();
       // When this flag is false, frameIndexes and frameDelays keep their previous arrays.
       if (dataInputStream.readBoolean()) {
         n = dataInputStream.readInt();
@@ -91,8 +91,8 @@ public class GameSaver {
       dataOutputStream.writeByte(this.game.battle.moveDir);
       dataOutputStream.writeInt(this.game.hero.sprite.getX());
       dataOutputStream.writeInt(this.game.hero.sprite.getY());
-      dataOutputStream.writeInt(this.game.hero.sprite.getDir());
-      dataOutputStream.writeInt(this.game.player.stats.steps);
+      dataOutputStream.writeInt(this.game.hero.sprite.getFrame());
+      dataOutputStream.writeInt(this.game.player.mainMenu.baseValue);
       // The count is written before the pairs so readGameState can size its arrays. A group with
       // no npcs writes a count of 0 and no pairs.
       if (this.game.battle.npcGroup != null) {
@@ -116,31 +116,31 @@ public class GameSaver {
    */
   private void readStats(DataInputStream dataInputStream) {
     try {
-      this.game.player.stats.money = dataInputStream.readInt();
-      this.game.player.stats.stat2 = dataInputStream.readInt();
-      this.game.player.stats.stat3 = dataInputStream.readInt();
-      this.game.player.stats.stat4 = dataInputStream.readInt();
-      this.game.player.stats.stat5 = dataInputStream.readInt();
-      this.game.player.stats.stat6 = dataInputStream.readInt();
-      this.game.player.stats.stat7 = dataInputStream.readInt();
-      this.game.player.stats.stat8 = dataInputStream.readInt();
-      this.game.player.stats.stat9 = dataInputStream.readInt();
-      this.game.player.stats.stat10 = dataInputStream.readInt();
-      this.game.player.stats.stat11 = dataInputStream.readInt();
-      this.game.player.stats.stat12 = dataInputStream.readInt();
-      this.game.player.stats.stat13 = dataInputStream.readInt();
-      this.game.player.stats.stat14 = dataInputStream.readInt();
-      this.game.player.stats.stat15 = dataInputStream.readInt();
-      this.game.player.stats.stat16 = dataInputStream.readInt();
-      this.game.player.stats.stat17 = dataInputStream.readInt();
-      this.game.player.stats.stat18 = dataInputStream.readInt();
-      this.game.player.stats.stat19 = dataInputStream.readInt();
-      this.game.player.stats.stat20 = dataInputStream.readInt();
-      this.game.player.stats.stat21 = dataInputStream.readInt();
-      this.game.player.stats.stat22 = dataInputStream.readInt();
-      this.game.player.stats.stat23 = dataInputStream.readInt();
-      this.game.player.stats.stat24 = dataInputStream.readInt();
-      this.game.player.stats.stat25 = dataInputStream.readInt();
+      this.game.player.mainMenu.slotExtra = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot1 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot2 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot3 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot4 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot5 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot6 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot7 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot8 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot9 = dataInputStream.readInt();
+      this.game.player.mainMenu.altSlot10 = dataInputStream.readInt();
+      this.game.player.mainMenu.altValueMax = dataInputStream.readInt();
+      this.game.player.mainMenu.altValueCur = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot6 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot1 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot2 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot3 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot4 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot5 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot7 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot8 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot9 = dataInputStream.readInt();
+      this.game.player.mainMenu.itemSlot10 = dataInputStream.readInt();
+      this.game.player.mainMenu.valueMax = dataInputStream.readInt();
+      this.game.player.mainMenu.valueCur = dataInputStream.readInt();
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -148,31 +148,31 @@ public class GameSaver {
 
   private void writeStats(DataOutputStream dataOutputStream) {
     try {
-      dataOutputStream.writeInt(this.game.player.stats.money);
-      dataOutputStream.writeInt(this.game.player.stats.stat2);
-      dataOutputStream.writeInt(this.game.player.stats.stat3);
-      dataOutputStream.writeInt(this.game.player.stats.stat4);
-      dataOutputStream.writeInt(this.game.player.stats.stat5);
-      dataOutputStream.writeInt(this.game.player.stats.stat6);
-      dataOutputStream.writeInt(this.game.player.stats.stat7);
-      dataOutputStream.writeInt(this.game.player.stats.stat8);
-      dataOutputStream.writeInt(this.game.player.stats.stat9);
-      dataOutputStream.writeInt(this.game.player.stats.stat10);
-      dataOutputStream.writeInt(this.game.player.stats.stat11);
-      dataOutputStream.writeInt(this.game.player.stats.stat12);
-      dataOutputStream.writeInt(this.game.player.stats.stat13);
-      dataOutputStream.writeInt(this.game.player.stats.stat14);
-      dataOutputStream.writeInt(this.game.player.stats.stat15);
-      dataOutputStream.writeInt(this.game.player.stats.stat16);
-      dataOutputStream.writeInt(this.game.player.stats.stat17);
-      dataOutputStream.writeInt(this.game.player.stats.stat18);
-      dataOutputStream.writeInt(this.game.player.stats.stat19);
-      dataOutputStream.writeInt(this.game.player.stats.stat20);
-      dataOutputStream.writeInt(this.game.player.stats.stat21);
-      dataOutputStream.writeInt(this.game.player.stats.stat22);
-      dataOutputStream.writeInt(this.game.player.stats.stat23);
-      dataOutputStream.writeInt(this.game.player.stats.stat24);
-      dataOutputStream.writeInt(this.game.player.stats.stat25);
+      dataOutputStream.writeInt(this.game.player.mainMenu.slotExtra);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot1);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot2);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot3);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot4);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot5);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot6);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot7);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot8);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot9);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot10);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altValueMax);
+      dataOutputStream.writeInt(this.game.player.mainMenu.altValueCur);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot6);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot1);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot2);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot3);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot4);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot5);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot7);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot8);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot9);
+      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot10);
+      dataOutputStream.writeInt(this.game.player.mainMenu.valueMax);
+      dataOutputStream.writeInt(this.game.player.mainMenu.valueCur);
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -185,12 +185,12 @@ public class GameSaver {
   private void readSettings(DataInputStream dataInputStream) {
     try {
       for (int i = 0; i < 4; ++i) {
-        this.game.player.party.xs[i] = dataInputStream.readInt();
-        this.game.player.party.ys[i] = dataInputStream.readInt();
+        this.game.player.skillMenu.slotsA[i] = dataInputStream.readInt();
+        this.game.player.skillMenu.slotsB[i] = dataInputStream.readInt();
       }
-      this.game.player.status.statusA = dataInputStream.readInt();
-      this.game.player.status.statusB = dataInputStream.readInt();
-      this.game.player.timer.ticks = dataInputStream.readInt();
+      this.game.player.statusMenu.rowCount = dataInputStream.readInt();
+      this.game.player.statusMenu.altRowCount = dataInputStream.readInt();
+      this.game.player.textPanel.pageIndex = dataInputStream.readInt();
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -199,12 +199,12 @@ public class GameSaver {
   private void writeSettings(DataOutputStream dataOutputStream) {
     try {
       for (int i = 0; i < 4; ++i) {
-        dataOutputStream.writeInt(this.game.player.party.xs[i]);
-        dataOutputStream.writeInt(this.game.player.party.ys[i]);
+        dataOutputStream.writeInt(this.game.player.skillMenu.slotsA[i]);
+        dataOutputStream.writeInt(this.game.player.skillMenu.slotsB[i]);
       }
-      dataOutputStream.writeInt(this.game.player.status.statusA);
-      dataOutputStream.writeInt(this.game.player.status.statusB);
-      dataOutputStream.writeInt(this.game.player.timer.ticks);
+      dataOutputStream.writeInt(this.game.player.statusMenu.rowCount);
+      dataOutputStream.writeInt(this.game.player.statusMenu.altRowCount);
+      dataOutputStream.writeInt(this.game.player.textPanel.pageIndex);
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -325,9 +325,10 @@ public class GameSaver {
     }
     try {
       for (int i = 0; i < this.entryCount; ++i) {
-        this.game.player.inventory.items.itemNames[i] = dataInputStream.readUTF();
-        this.game.player.inventory.items.itemCounts[i] = dataInputStream.readInt();
+        this.game.player.itemMenu.player.slotNames[i] = dataInputStream.readUTF();
+        this.game.player.itemMenu.player.slotCounts[i] = dataInputStream.readInt();
       }
+      this.game.player.setItemFlag("\u4e7e\u5764\u9f0e".equals(this.game.player.itemMenu.player.slotNames[0]));
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -340,15 +341,15 @@ public class GameSaver {
     int n2 = 0;
     try {
       while (n < 36) {
-        if (this.game.player.inventory.items.itemNames[n] != null) {
+        if (this.game.player.itemMenu.player.slotNames[n] != null) {
           ++n2;
         }
         ++n;
       }
       dataOutputStream.writeInt(n2);
       for (int i = 0; i < n2; ++i) {
-        dataOutputStream.writeUTF(this.game.player.inventory.items.itemNames[i]);
-        dataOutputStream.writeInt(this.game.player.inventory.items.itemCounts[i]);
+        dataOutputStream.writeUTF(this.game.player.itemMenu.player.slotNames[i]);
+        dataOutputStream.writeInt(this.game.player.itemMenu.player.slotCounts[i]);
       }
     } catch (IOException iOException) {
       iOException.printStackTrace();

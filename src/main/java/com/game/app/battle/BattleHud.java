@@ -25,18 +25,18 @@ public class BattleHud {
 	/**
 	 * Effect position tables, indexed by a member's slot.
 	 */
-	int enemyThirdX[] , enemyThirdY[];
-	int enemySecondX[] , enemySecondY[];
-	int enemyAltThirdX[] , enemyAltThirdY[];
-	int enemyAltSecondX[] , enemyAltSecondY[];
-	int enemyAltFirstX[] , enemyAltFirstY[];
-	int playerThirdX[] , playerThirdY[];
-	int playerSecondX[] , playerSecondY[];
-	int enemyFirstX[] , enemyFirstY[];
-	int playerFirstX[] , playerFirstY[];
-	int playerAltThirdX[] , playerAltThirdY[];
-	int playerAltSecondX[] , playerAltSecondY[];
-	int playerAltFirstX[] , playerAltFirstY[];
+	int effect2CX[] , effect2CY[];
+	int effect1CX[] , effect1CY[];
+	int effect2DX[] , effect2DY[];
+	int effect1DX[] , effect1DY[];
+	int effect0DX[] , effect0DY[];
+	int effect2AX[] , effect2AY[];
+	int effect1AX[] , effect1AY[];
+	int effect0CX[] , effect0CY[];
+	int effect0AX[] , effect0AY[];
+	int effect2BX[] , effect2BY[];
+	int effect1BX[] , effect1BY[];
+	int effect0BX[] , effect0BY[];
 	// role sprite positions
 	int playerX[] , playerY[];
 	/**
@@ -51,16 +51,16 @@ public class BattleHud {
 	// player status turns and status
 	int playerStatusTurns = 0 , playerStatus = 0;
 	/**
-	 * effectSprite must not be null while effectVisible, effectLayersVisible or roleEffectVisible
+	 * effectSprite must not be null while effectActive, effectLayersVisible or effectVisible
 	 * is set, since paint and the effect drawing methods use it without a check.
 	 */
-	boolean effectVisible ,enemyShaking;
+	boolean effectActive ,enemyShaking;
 	// gauge tick counters
 	int playerTick = 0 , enemyTick = 0;
 	int deadImageOffsetY;
 	boolean effectLayersVisible ,playerShaking;
 	// draws the effect animation over both roles
-	boolean roleEffectVisible;
+	boolean effectVisible;
 	// shake animation counter
 	int shakeTick = 0;
 	public BattleHud(BattleScene battle, StatusPanel stats) {
@@ -79,7 +79,7 @@ public class BattleHud {
 	}
 	// draws the effect at the position of the given party member's slot
 	void		drawEffect( Graphics g, int xs[], int ys[], int member){
-		effectSprite.setPosition( (xs[ battle.members[member].slot ]), (ys[ battle.members[member].slot ]) );
+		effectSprite.setPosition( (xs[ battle.heroes[member].spriteId ]), (ys[ battle.heroes[member].spriteId ]) );
 		effectSprite.paint( g );
 	}
 	// draws a number with the digit image
@@ -92,12 +92,12 @@ public class BattleHud {
 				// since the 5 px cells overlap by one column. The source x is digit*5 in the
 				// strip. For 123 with rightAligned, shift is 8, so 3 is at x+8, 2 at x+4 and 1 at
 				// x. Without it the last digit sits at x and the number grows to the left.
-				drawClipped( g, battle.digitImage, value % 10 * 5, 0, x - digit * 5 + digit + shift, y, 5, 7 );
+				drawClipped( g, battle.nnImage, value % 10 * 5, 0, x - digit * 5 + digit + shift, y, 5, 7 );
 				value /= 10;
 			}
 		}else{
 			g.setClip( x, y, 5, 7 );
-			g.drawImage( battle.digitImage, x, y, 20 );
+			g.drawImage( battle.nnImage, x, y, 20 );
 			g.setClip( 0, 0, 240, 320 );
 		}
 	}
@@ -132,62 +132,66 @@ public class BattleHud {
 			}
 		}
 	}
-	void  	drawFirstEffects( Graphics g ){
+	void  	drawEffect0( Graphics g ){
 		if( effectLayersVisible ){
-			if( battle.attacker == 1 ){
-				if( battle.effectMode == 2 )
-					drawEffect( g ,playerAltFirstX, playerAltFirstY, 0);
+			if( battle.side == 1 ){
+				if( battle.menuIndex == 2 )
+					drawEffect( g ,effect0BX, effect0BY, 0);
 				else
-					drawEffect( g ,playerFirstX, playerFirstY, 0);
+					drawEffect( g ,effect0AX, effect0AY, 0);
 			}else{
-				if( battle.effectMode == 2 )
-					drawEffect( g ,enemyAltFirstX, enemyAltFirstY, 0);
+				if( battle.menuIndex == 2 )
+					drawEffect( g ,effect0DX, effect0DY, 0);
 				else
-					drawEffect( g ,enemyFirstX, enemyFirstY, 0);
+					drawEffect( g ,effect0CX, effect0CY, 0);
 			}
 		}
 	}
-	void 	drawSecondEffects( Graphics g ){
+	void 	drawEffect1( Graphics g ){
+		// a party of two stands its first member in the second place
+		int member = 1;
+		if( battle.heroes.length == 2 )
+			member = 0;
 		if( effectLayersVisible ){
-			if( battle.attacker == 1 ){
-				if( battle.effectMode == 2 )
-					drawEffect( g ,playerAltSecondX, playerAltSecondY, 1);
+			if( battle.side == 1 ){
+				if( battle.menuIndex == 2 )
+					drawEffect( g ,effect1BX, effect1BY, member);
 				else
-					drawEffect( g , playerSecondX, playerSecondY, 1);
+					drawEffect( g , effect1AX, effect1AY, member);
 			}else{
-				if( battle.effectMode == 2 )
-					drawEffect( g ,enemyAltSecondX, enemyAltSecondY, 1);
+				if( battle.menuIndex == 2 )
+					drawEffect( g ,effect1DX, effect1DY, member);
 				else
-					drawEffect( g ,enemySecondX, enemySecondY, 1);
+					drawEffect( g ,effect1CX, effect1CY, member);
 			}
 		}
 	}
-	void 	drawThirdEffects( Graphics g ){
+	void 	drawEffect2( Graphics g ){
 		if( effectLayersVisible ){
-			if( battle.attacker == 1 ){
-				if( battle.effectMode == 2 ){
+			if( battle.side == 1 ){
+				if( battle.menuIndex == 2 ){
 					// a party of two has no third member
-					if( battle.members.length == 2 )
-						drawEffect( g ,playerAltThirdX, playerAltThirdY, 1);
+					if( battle.heroes.length == 2 )
+						drawEffect( g ,effect2BX, effect2BY, 1);
 					else
-						drawEffect( g ,playerAltThirdX, playerAltThirdY, 2);
+						drawEffect( g ,effect2BX, effect2BY, 2);
 				}else{
-					if( battle.members.length == 2 )
-						drawEffect( g ,playerThirdX, playerThirdY, 1);
+					if( battle.heroes.length == 2 )
+						drawEffect( g ,effect2AX, effect2AY, 1);
 					else
-						drawEffect( g ,playerThirdX, playerThirdY, 2);
+						drawEffect( g ,effect2AX, effect2AY, 2);
 				}
 			}else{
-				if( battle.effectMode == 2 ){
-					if( battle.members.length == 2 )
-						drawEffect( g ,enemyAltThirdX, enemyAltThirdY, 1);
+				if( battle.menuIndex == 2 ){
+					if( battle.heroes.length == 2 )
+						drawEffect( g ,effect2DX, effect2DY, 1);
 					else
-						drawEffect( g ,enemyAltThirdX, enemyAltThirdY, 2);
+						drawEffect( g ,effect2DX, effect2DY, 2);
 				}else{
-					if( battle.members.length == 2 )
-						drawEffect( g ,enemyThirdX, enemyThirdY, 1);
+					if( battle.heroes.length == 2 )
+						drawEffect( g ,effect2CX, effect2CY, 1);
 					else
-						drawEffect( g ,enemyThirdX, enemyThirdY, 2);
+						drawEffect( g ,effect2CX, effect2CY, 2);
 				}
 			}
 		}
@@ -195,16 +199,16 @@ public class BattleHud {
 	// draws the status icons of both sides
 	void  	drawStatusIcons( Graphics g ){
 		// Face 3 is set when the role dies, so a dead role shows no icon.
-		if( this.playerStatus != 0 && this.battle.playerFace != 3 ){
-			g.setClip( battle.playerStatusX, battle.playerStatusY, 13, 13);
+		if( this.playerStatus != 0 && this.battle.faceFrameA != 3 ){
+			g.setClip( battle.sparePosAX, battle.sparePosAY, 13, 13);
 			// statusIcons is a strip of 13 x 13 icons: status n is shifted left by (n-1)*13, so
 			// status 3 moves it 26 px.
-			g.drawImage(battle.statusIcons, battle.playerStatusX-((this.playerStatus-1)*13), battle.playerStatusY, 20);
+			g.drawImage(battle.icImage, battle.sparePosAX-((this.playerStatus-1)*13), battle.sparePosAY, 20);
 			g.setClip( 0, 0, 240, 320);
 		}
-		if( this.enemyStatus != 0 && this.battle.enemyFace != 3){
-			g.setClip( battle.enemyStatusX, battle.enemyStatusY, 13, 13);
-			g.drawImage(battle.statusIcons, battle.enemyStatusX-((this.enemyStatus-1)*13), battle.enemyStatusY, 20);
+		if( this.enemyStatus != 0 && this.battle.faceFrameB != 3){
+			g.setClip( battle.sparePosBX, battle.sparePosBY, 13, 13);
+			g.drawImage(battle.icImage, battle.sparePosBX-((this.enemyStatus-1)*13), battle.sparePosBY, 20);
 			g.setClip( 0, 0, 240, 320);
 		}
 	}
@@ -235,19 +239,19 @@ public class BattleHud {
 				enemySprite.nextFrame();
 			enemySprite.paint( g );
 		}
-		if( roleEffectVisible ){
+		if( effectVisible ){
 			effectSprite.nextFrame();
 			// A dead role gets no effect drawn over it.
 			if( playerState != 2 ){
-				effectSprite.setPosition( battle.playerEffectX , battle.playerEffectY );
+				effectSprite.setPosition( battle.cursorPosAX , battle.cursorPosAY );
 				effectSprite.paint( g );
 			}
 			if( enemyState != 2 ){
-				effectSprite.setPosition( battle.enemyEffectX , battle.enemyEffectY );
+				effectSprite.setPosition( battle.cursorPosBX , battle.cursorPosBY );
 				effectSprite.paint( g );
 			}
 		}
-		if( effectVisible ){
+		if( effectActive ){
 			effectSprite.nextFrame();
 			effectSprite.paint( g );
 		}
@@ -261,39 +265,39 @@ public class BattleHud {
 		}
 	}
 	// switches the role animations according to the remaining hp
-	void		updateFaces(){
-		if( stats.playerHp <= 0 ){
+	void		updateAnimations(){
+		if( stats.altValueCur <= 0 ){
 			// The state check stops the animation from being reloaded every frame. Any other
 			// state, including acting (3) or victory (4), is replaced.
 			if( playerState != 2 ){
-				battle.playerFace = 3;
+				battle.faceFrameA = 3;
 				showPlayerDead();
 			}
-		}else if( ((stats.playerHp) < stats.playerMaxHp/3 )&&(stats.playerHp >= 0) ){
+		}else if( ((stats.altValueCur) < stats.altValueMax/3 )&&(stats.altValueCur >= 0) ){
 			if( playerState != 1 ){
-				battle.playerFace = 2;
+				battle.faceFrameA = 2;
 				showPlayerHurt();
 			}
-		}else if( (stats.playerHp)>= stats.playerMaxHp/3 ){
+		}else if( (stats.altValueCur)>= stats.altValueMax/3 ){
 			if( playerState != 0 ){
-				battle.playerFace = 0;
+				battle.faceFrameA = 0;
 				showPlayerNormal();
 			}
 		}
 
-		if( stats.enemyHp <= 0 ){
+		if( stats.valueCur <= 0 ){
 			if( enemyState != 2 ){
-				battle.enemyFace = 3;
+				battle.faceFrameB = 3;
 				showEnemyDead();
 			}
-		}else if( ((stats.enemyHp) < stats.enemyMaxHp/3 )&&(stats.enemyHp >= 0) ){
+		}else if( ((stats.valueCur) < stats.valueMax/3 )&&(stats.valueCur >= 0) ){
 			if( enemyState != 1 ){
-				battle.enemyFace = 2;
+				battle.faceFrameB = 2;
 				showEnemyHurt();
 			}
-		}else if( (stats.enemyHp)>= stats.enemyMaxHp/3 ){
+		}else if( (stats.valueCur)>= stats.valueMax/3 ){
 			if( enemyState != 0 ){
-				battle.enemyFace = 0;
+				battle.faceFrameB = 0;
 				showEnemyNormal();
 			}
 		}
@@ -308,15 +312,15 @@ public class BattleHud {
 			if( battle.playerHasteTurns != 0 )
 				battle.playerHasteTurns-- ;
 			if( (this.playerStatus==2) || (this.playerStatus==3) ){
-				battle.attackPending = true;
-				battle.attacker = 1;
-				battle.attackMode = -1;
+				battle.actionInProgress = true;
+				battle.side = 1;
+				battle.menuState = -1;
 				playerGauge = 0;
 			}else if( this.playerStatus ==1 ){
-				battle.confused = true;
-				battle.attackPending = true;
-				battle.attacker = 1;
-				battle.attackMode = -3;
+				battle.counterHit = true;
+				battle.actionInProgress = true;
+				battle.side = 1;
+				battle.menuState = -3;
 				playerGauge = 0;
 			}else{
 				// Status 4 only counts down on normal turns: three turns are used up, and the
@@ -329,22 +333,22 @@ public class BattleHud {
 					}
 				}
 				playerGauge = 0;
-				battle.attackPending = true;
-				battle.attacker = 1;
+				battle.actionInProgress = true;
+				battle.side = 1;
 			}
 		}else if( enemyGauge >= 35 ){
 			if( battle.enemyHasteTurns != 0 )
 				battle.enemyHasteTurns--;
 			if( (this.enemyStatus==2) || (this.enemyStatus==3) ){
-				battle.attackPending = true;
-				battle.attacker = 2;
-				battle.attackMode = -1;
+				battle.actionInProgress = true;
+				battle.side = 2;
+				battle.menuState = -1;
 				enemyGauge = 0;
 			}else if( this.enemyStatus ==1 ){
-				battle.confused = true;
-				battle.attackPending = true;
-				battle.attacker = 2;
-				battle.attackMode = -3;
+				battle.counterHit = true;
+				battle.actionInProgress = true;
+				battle.side = 2;
+				battle.menuState = -3;
 				enemyGauge = 0;
 			}else{
 				if( this.enemyStatus == 4 ){
@@ -355,8 +359,8 @@ public class BattleHud {
 					}
 				}
 				enemyGauge = 0;
-				battle.attackPending = true;
-				battle.attacker = 2;
+				battle.actionInProgress = true;
+				battle.side = 2;
 			}
 		}
 	}
@@ -366,11 +370,11 @@ public class BattleHud {
 		playerOffsetY=0,enemyOffsetY=0;
 		// Layout 1 moves all bars up 12 px. Layout 2 moves them down 94 px and right, 17 px for
 		// the player and 38 px for the enemy. Any other layout uses no offset.
-		if(GameMidlet.layoutMode==1){
+		if(GameMidlet.levelValue==1){
 			playerOffsetY=enemyOffsetY=-12;
 			enemyOffsetX = 0;
 			playerOffsetX = 0;
-		}else if(GameMidlet.layoutMode==2){
+		}else if(GameMidlet.levelValue==2){
 			playerOffsetY=enemyOffsetY=94;
 			enemyOffsetX = 38;
 			playerOffsetX = 17;
@@ -399,40 +403,40 @@ public class BattleHud {
 		g.fillRect( enemyOffsetX+105, enemyOffsetY + 190, enemyGauge, 1 );
 
 		// player hp bar, clipped to the remaining hp
-		g.setClip( playerOffsetX + 36, playerOffsetY + 201, stats.playerHp/(stats.playerMaxHp/35), 2 );
+		g.setClip( playerOffsetX + 36, playerOffsetY + 201, stats.altValueCur/(stats.altValueMax/35), 2 );
 		g.setColor(0xffaeae); g.fillRect( playerOffsetX +36, playerOffsetY + 201, 35, 1 );
 		g.setColor(0xff0000); g.fillRect( playerOffsetX +36, playerOffsetY + 201+1, 35, 1 );
 		// player mp bar
-		g.setClip( playerOffsetX + 36, playerOffsetY + 213, stats.playerMp/(stats.playerMaxMp/35), 2 );
+		g.setClip( playerOffsetX + 36, playerOffsetY + 213, stats.altSlot2/(stats.altSlot3/35), 2 );
 		g.setColor(0x7eb8ff); g.fillRect( playerOffsetX + 36, playerOffsetY + 213, 35, 1 );
 		g.setColor(0x106bdb); g.fillRect( playerOffsetX + 36, playerOffsetY +  214, 35, 1 );
 		g.setClip( 0, 0, 240, 320);
 
 		// player hp and mp numbers
-		drawNumber(g,stats.playerHp,playerOffsetX + 47,playerOffsetY + 193,false);
+		drawNumber(g,stats.altValueCur,playerOffsetX + 47,playerOffsetY + 193,false);
 		// The current value ends at x+47 and grows left. The maximum starts at x+55 and grows
 		// right.
-		drawNumber(g,stats.playerMaxHp,playerOffsetX + 55,playerOffsetY + 193,true);
+		drawNumber(g,stats.altValueMax,playerOffsetX + 55,playerOffsetY + 193,true);
 
-		drawNumber(g,stats.playerMp,playerOffsetX + 47,playerOffsetY + 205,false);
-		drawNumber(g,stats.playerMaxMp,playerOffsetX + 55,playerOffsetY + 205,true);
+		drawNumber(g,stats.altSlot2,playerOffsetX + 47,playerOffsetY + 205,false);
+		drawNumber(g,stats.altSlot3,playerOffsetX + 55,playerOffsetY + 205,true);
 
 		// enemy hp bar
-		g.setClip( enemyOffsetX + 105, enemyOffsetY + 201, stats.enemyHp/(stats.enemyMaxHp/35), 2 );
+		g.setClip( enemyOffsetX + 105, enemyOffsetY + 201, stats.valueCur/(stats.valueMax/35), 2 );
 		g.setColor(0xffaeae); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201, 35, 1 );
 		g.setColor(0xff0000); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201+1, 35, 1 );
 
 		// enemy mp bar
-		g.setClip( enemyOffsetX + 105, enemyOffsetY + 213, stats.enemyMp/(stats.enemyMaxMp/35), 2 );
+		g.setClip( enemyOffsetX + 105, enemyOffsetY + 213, stats.itemSlot2/(stats.itemSlot3/35), 2 );
 		g.setColor(0x7eb8ff); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 213, 35, 1 );
 		g.setColor(0x106bdb); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 214, 35, 1 );
 
 		// enemy hp and mp numbers
-		drawNumber(g,stats.enemyHp,enemyOffsetX + 116,enemyOffsetY + 193,false);
-		drawNumber(g,stats.enemyMaxHp,enemyOffsetX + 124,enemyOffsetY + 193,true);
+		drawNumber(g,stats.valueCur,enemyOffsetX + 116,enemyOffsetY + 193,false);
+		drawNumber(g,stats.valueMax,enemyOffsetX + 124,enemyOffsetY + 193,true);
 
-		drawNumber(g,stats.enemyMp,enemyOffsetX + 116,enemyOffsetY + 205,false);
-		drawNumber(g,stats.enemyMaxMp,enemyOffsetX + 124,enemyOffsetY + 205,true);
+		drawNumber(g,stats.itemSlot2,enemyOffsetX + 116,enemyOffsetY + 205,false);
+		drawNumber(g,stats.itemSlot3,enemyOffsetX + 124,enemyOffsetY + 205,true);
 	}
 	void 	playEnemyAttack( int index, int slot ){
 		if( enemySprite != null ){
@@ -446,9 +450,9 @@ public class BattleHud {
 
 		enemySprite.setPosition( enemyX[1], enemyY[1] );
 		// a party of two uses the next slot
-		if( battle.members.length == 2 )
+		if( battle.heroes.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.enemyAttackEffectPos( slot, index, 0 ), battle.enemyAttackEffectPos( slot, index, 1) );
+		effectSprite.setPosition( battle.computeCrit( slot, index, 0 ), battle.computeCrit( slot, index, 1) );
 	}
 
 	/**
@@ -460,11 +464,11 @@ public class BattleHud {
 			this.playerSprite = null;
 		}
 		playerState = 3;
-		if( battle.members.length == 2 ){
+		if( battle.heroes.length == 2 ){
 			slot++;
 		}
 		playerSprite = new Sprite( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
-		playerSprite.setPosition( battle.playerAttackPos( slot, index, 0 ), battle.playerAttackPos( slot, index, 1) );
+		playerSprite.setPosition( battle.computeStat( slot, index, 0 ), battle.computeStat( slot, index, 1) );
 	}
 
 	void  	loadEffect( String string ){
@@ -477,12 +481,12 @@ public class BattleHud {
 	}
 
 	void	clearEffect(){
-		// The visibility flags are only reset when an effect existed. roleEffectVisible is left as
+		// The visibility flags are only reset when an effect existed. effectVisible is left as
 		// it is.
 		if( effectSprite != null ){
 			effectSprite.image = null;
 			effectSprite = null;
-			effectVisible = false;
+			effectActive = false;
 			effectLayersVisible = false;
 		}
 	}
@@ -493,9 +497,9 @@ public class BattleHud {
 		}
 		playerState = 3;
 		this.loadEffect( "role1_s1x" );
-		if( battle.members.length == 2 )
+		if( battle.heroes.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.playerSkillOneEffectPos(slot,index,0), battle.playerSkillOneEffectPos(slot,index,1) );
+		effectSprite.setPosition( battle.computeSpeed(slot,index,0), battle.computeSpeed(slot,index,1) );
 
 		playerSprite = new Sprite( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
 		playerSprite.setPosition( playerX[1], playerY[1] );
@@ -511,10 +515,10 @@ public class BattleHud {
 		playerSprite = new Sprite( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
 		// The effect must be loaded before effectSprite is positioned below.
 		this.loadEffect( "role1_s2x" );
-		if( battle.members.length == 2 )
+		if( battle.heroes.length == 2 )
 			slot++;
-		playerSprite.setPosition( battle.playerSkillTwoPos( slot, index, 0 ), battle.playerSkillTwoPos( slot, index, 1) );
-		effectSprite.setPosition( battle.playerSkillTwoEffectPos( slot, index, 0 ), battle.playerSkillTwoEffectPos( slot, index, 1) );
+		playerSprite.setPosition( battle.computeHit( slot, index, 0 ), battle.computeHit( slot, index, 1) );
+		effectSprite.setPosition( battle.computeDefense( slot, index, 0 ), battle.computeDefense( slot, index, 1) );
 
 	}
 
@@ -527,9 +531,9 @@ public class BattleHud {
 		this.loadEffect( "role2_s1x" );
 		enemySprite = new Sprite( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
 		enemySprite.setPosition( enemyX[2], enemyY[2] );
-		if( battle.members.length == 2 )
+		if( battle.heroes.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.enemySkillOneEffectPos( slot, index, 0 ), battle.enemySkillOneEffectPos( slot, index, 1) );
+		effectSprite.setPosition( battle.computeMana( slot, index, 0 ), battle.computeMana( slot, index, 1) );
 	}
 
 	void 	playEnemySkillTwo( int index, int slot ){
@@ -541,9 +545,9 @@ public class BattleHud {
 		this.loadEffect( "role2_s2x" );
 		enemySprite = new Sprite( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
 		enemySprite.setPosition( enemyX[3], enemyY[3] );
-		if( battle.members.length == 2 )
+		if( battle.heroes.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.enemySkillTwoEffectPos( slot, index, 0 ), battle.enemySkillTwoEffectPos( slot, index, 1) );
+		effectSprite.setPosition( battle.computeHp( slot, index, 0 ), battle.computeHp( slot, index, 1) );
 	}
 	void   applyLastingStatus(){
 		clearStatus( 1 );
@@ -563,12 +567,12 @@ public class BattleHud {
 
 		// Cases 0 to 2 give the same result as the default 10 - speed. For example, speed 4 waits
 		// 6 updates.
-		switch(this.stats.playerSpeed){
+		switch(this.stats.altSlot10){
 		case 0:sT = 10; break;
 		case 1:sT = 9; break;
 		case 2:sT = 8; break;
 		default:
-			sT = 10 - this.stats.playerSpeed;
+			sT = 10 - this.stats.altSlot10;
 		}
 		this.playerTick++;
 		// Every fill adds 2, or 4 while hasted, so 18 fills reach 35 (9 when hasted). At speed 0
@@ -576,7 +580,7 @@ public class BattleHud {
 		// fills on every update. A dead role's tick still counts, but its gauge does not grow.
 		if( this.playerTick >= sT ){
 			this.playerTick = 0;
-			if( this.stats.playerHp > 0 )
+			if( this.stats.altValueCur > 0 )
 			if( this.battle.playerHasteTurns != 0 )
 				this.playerGauge += 4;
 			else
@@ -585,18 +589,18 @@ public class BattleHud {
 	}
 	private void  updateEnemyGauge(){
 		int sT;
-		switch(this.stats.enemySpeed){
+		switch(this.stats.itemSlot10){
 		case 0:sT = 10; break;
 		case 1:sT = 9; break;
 		case 2:sT = 8; break;
 		default:
-			sT = 10 - this.stats.enemySpeed;
+			sT = 10 - this.stats.itemSlot10;
 		}
 
 		this.enemyTick++;
 		if( this.enemyTick >= sT ){
 			this.enemyTick = 0;
-			if( this.stats.enemyHp > 0 )
+			if( this.stats.valueCur > 0 )
 			if( this.battle.enemyHasteTurns != 0 )
 				this.enemyGauge += 4;
 			else
@@ -634,7 +638,7 @@ public class BattleHud {
 	/**
 	 * Advances only the effect frame, without painting.
 	 */
-	void advanceEffect(){
+	void animateEffect(){
 		if( effectLayersVisible ){
 			effectSprite.nextFrame();
 		}
@@ -783,7 +787,7 @@ public class BattleHud {
 				playerSprite = null;
 			}
 			// Face 0 lets the status icon show again for the winner.
-			battle.playerFace = 0;
+			battle.faceFrameA = 0;
 			playerSprite = new Sprite( "/sprite/role1_sl.sprite","/img/role1_sl.png" );
 			playerSprite.setPosition( playerX[7], playerY[7] );
 		}
@@ -793,7 +797,7 @@ public class BattleHud {
 				enemySprite.image = null;
 				enemySprite = null;
 			}
-			battle.enemyFace = 0;
+			battle.faceFrameB = 0;
 			enemySprite = new Sprite( "/sprite/role2_sl.sprite","/img/role2_sl.png" );
 			enemySprite.setPosition( enemyX[8], enemyY[8]);
 		}

@@ -53,8 +53,8 @@ public abstract class BattleScene {
 	int attackBuffB;
 	int defenseBuffA;
 	int defenseBuffB;
-	int spareBuffA;
-	int spareBuffB;
+	int playerHasteTurns;
+	int enemyHasteTurns;
 	int critBuffA;
 	int critBuffB;
 	int dodgeBuffA;
@@ -124,7 +124,7 @@ public abstract class BattleScene {
 	boolean heroDown0;
 	boolean heroDown2;
 	int statusTimer;
-	protected Sprite dialogSprite;
+	protected Sprite currentDialog;
 	protected Sprite secondDialog;
 	boolean dialogActive;
 	protected int dialogTimer;
@@ -183,7 +183,7 @@ public abstract class BattleScene {
 	int pendingDamage = 0;
 	int faceFrameA = 0;
 	int faceFrameB = 0;
-	public int counterDamage = 0;
+	public int lastFrameValue = 0;
 	int waitTimer = -1;
 	int scrollCounter = 0;
 	int scrollFrame = 0;
@@ -285,7 +285,7 @@ public abstract class BattleScene {
 							phase = 2;
 							menuState = 2;
 							actionReady = false;
-							stage.itemMenu.inventory.scrolling = true;
+							stage.itemMenu.player.scrolling = true;
 							break;
 						case 3:
 							// A blocked escape does not use the turn. waitTimer 0 makes paint show
@@ -350,12 +350,12 @@ public abstract class BattleScene {
 					// stored. Attacks cost nothing.
 					case 1:
 						if (phase == 1) {
-							stage.mainMenu.mpA -= skillCost;
+							stage.mainMenu.altSlot2 -= skillCost;
 						}
 						break;
 					case 2:
 						if (phase == 1) {
-							stage.mainMenu.mpB -= skillCost;
+							stage.mainMenu.itemSlot2 -= skillCost;
 						}
 						break;
 					default:
@@ -492,13 +492,13 @@ public abstract class BattleScene {
 						selectFirstAlive();
 						break;
 					}
-					// Without game.allSkillsUnlocked, the area skills open result panel type 3
+					// Without game.enableDraw, the area skills open result panel type 3
 					// instead, and nothing is paid.
-					if (game.allSkillsUnlocked) {
+					if (game.enableDraw) {
 						if (side == 1) {
-							stage.mainMenu.mpA -= skillCost;
+							stage.mainMenu.altSlot2 -= skillCost;
 						} else {
-							stage.mainMenu.mpB -= skillCost;
+							stage.mainMenu.itemSlot2 -= skillCost;
 						}
 						currentHero = targetIndex;
 						turnPending = true;
@@ -512,37 +512,37 @@ public abstract class BattleScene {
 					// textX 176 restarts the description scroll, but only when there is more than
 					// one skill to move between.
 					if (side == 1) {
-						if (stage.statusMenu.skillCountA > 1) {
+						if (stage.statusMenu.rowCount > 1) {
 							textX = 176;
 						}
-					} else if (stage.statusMenu.skillCountB > 1) {
+					} else if (stage.statusMenu.altRowCount > 1) {
 						textX = 176;
 					}
 					if (side == 1) {
-						if (++menuIndex >= stage.statusMenu.skillCountA) {
+						if (++menuIndex >= stage.statusMenu.rowCount) {
 							menuIndex = 0;
 						}
 						break;
 					}
-					if (++menuIndex >= stage.statusMenu.skillCountB) {
+					if (++menuIndex >= stage.statusMenu.altRowCount) {
 						menuIndex = 0;
 					}
 					break;
 				case -1:
 				case '2':
 					if (side == 1) {
-						if (stage.statusMenu.skillCountA > 1) {
+						if (stage.statusMenu.rowCount > 1) {
 							textX = 176;
 						}
-					} else if (stage.statusMenu.skillCountB > 1) {
+					} else if (stage.statusMenu.altRowCount > 1) {
 						textX = 176;
 					}
 					if (--menuIndex < 0) {
 						if (side == 1) {
-							menuIndex = stage.statusMenu.skillCountA - 1;
+							menuIndex = stage.statusMenu.rowCount - 1;
 							break;
 						}
-						menuIndex = stage.statusMenu.skillCountB - 1;
+						menuIndex = stage.statusMenu.altRowCount - 1;
 					}
 					break;
 				default:
@@ -564,7 +564,7 @@ public abstract class BattleScene {
 			} else if (!itemPending) {
 				itemPending = true;
 			}
-			stage.itemMenu.inventory.handleKey(keyCode);
+			stage.itemMenu.player.handleKey(keyCode);
 		}
 	}
 
@@ -578,7 +578,7 @@ public abstract class BattleScene {
 			case '5':
 				// The item leaves the inventory only on confirm. Cancelling returns to the list
 				// with it intact.
-				stage.itemMenu.inventory.removeSelectedItem();
+				stage.itemMenu.player.removeSelectedItem();
 				turnPending = true;
 				break;
 			case -2:
@@ -588,12 +588,12 @@ public abstract class BattleScene {
 				// Any direction key toggles actionSide between the two characters, but only onto
 				// one whose HP is above 0.
 				if (actionSide == 2) {
-					if (stage.mainMenu.hpA > 0) {
+					if (stage.mainMenu.altValueCur > 0) {
 						actionSide = 1;
 					}
 					break;
 				}
-				if (stage.mainMenu.hpB > 0) {
+				if (stage.mainMenu.valueCur > 0) {
 					actionSide = 2;
 				}
 				break;
@@ -794,16 +794,16 @@ public abstract class BattleScene {
 	private void finishSpecialAttack() {
 		dialogActive = false;
 		dialogTimer = 0;
-		dialogSprite.owner = null;
-		dialogSprite = null;
+		currentDialog.image = null;
+		currentDialog = null;
 		if (secondDialog != null) {
-			secondDialog.owner = null;
+			secondDialog.image = null;
 			secondDialog = null;
 		}
 		resetAnimState(1);
 		animActive = true;
 		turnFinished = true;
-		stage.mainMenu.rage = 0;
+		stage.mainMenu.baseValue = 0;
 	}
 
 	/**
@@ -840,11 +840,11 @@ public abstract class BattleScene {
 		// label 1 for a few frames and the item stays in the bag.
 		itemState = 1;
 		for (int i = 0; i < itemIdsA.length; i++) {
-			if (stage.itemMenu.inventory.findItemIndex() == itemIdsA[i]) {
+			if (stage.itemMenu.player.findItemIndex() == itemIdsA[i]) {
 				// Group A skips target choice. actionReady sends drawItemAction down the animated
 				// path, where applyItemEffect does the work.
-				selectedItem = stage.itemMenu.inventory.findItemIndex();
-				stage.itemMenu.inventory.removeSelectedItem();
+				selectedItem = stage.itemMenu.player.findItemIndex();
+				stage.itemMenu.player.removeSelectedItem();
 				turnPending = true;
 				actionSide = side;
 				actionReady = true;
@@ -853,9 +853,9 @@ public abstract class BattleScene {
 			}
 		}
 		for (int i = 0; i < itemIdsB.length; i++) {
-			if (stage.itemMenu.inventory.findItemIndex() == itemIdsB[i]) {
+			if (stage.itemMenu.player.findItemIndex() == itemIdsB[i]) {
 				itemState = 0;
-				selectedItem = stage.itemMenu.inventory.findItemIndex();
+				selectedItem = stage.itemMenu.player.findItemIndex();
 				menuState = 3;
 				actionSide = side;
 				// HP items take itemValues slots 0, 2 and 4, then 7, 6, 8 and 9. MP items below
@@ -890,9 +890,9 @@ public abstract class BattleScene {
 		// Unlike the two loops above, this one does not return, so the itemIdsD checks below still
 		// run. They only act if an id sits in both tables.
 		for (int i = 0; i < itemIdsC.length; i++) {
-			if (stage.itemMenu.inventory.findItemIndex() == itemIdsC[i]) {
+			if (stage.itemMenu.player.findItemIndex() == itemIdsC[i]) {
 				itemState = 0;
-				selectedItem = stage.itemMenu.inventory.findItemIndex();
+				selectedItem = stage.itemMenu.player.findItemIndex();
 				menuState = 3;
 				actionSide = side;
 				if (selectedItem == itemIdsC[0]) {
@@ -909,13 +909,13 @@ public abstract class BattleScene {
 				restoreMp = true;
 			}
 		}
-		if (stage.itemMenu.inventory.findItemIndex() == itemIdsD[0]) {
+		if (stage.itemMenu.player.findItemIndex() == itemIdsD[0]) {
 			// Outside page 6 and without game.enableInput, result panel type 2 opens instead.
 			if (!game.enableInput && game.player.getPageIndex() != 6) {
 				resultType = 2;
 				resultPending = true;
 				itemState = 0;
-			} else if (stage.mainMenu.rage != 36) {
+			} else if (stage.mainMenu.baseValue != 36) {
 				itemState = 7;
 			} else {
 				useSecondSkill = false;
@@ -924,8 +924,8 @@ public abstract class BattleScene {
 			}
 		}
 		// The second special is optional; itemIdsD may hold a single entry.
-		if (itemIdsD.length > 1 && stage.itemMenu.inventory.findItemIndex() == itemIdsD[1]) {
-			if (stage.mainMenu.rage != 36) {
+		if (itemIdsD.length > 1 && stage.itemMenu.player.findItemIndex() == itemIdsD[1]) {
+			if (stage.mainMenu.baseValue != 36) {
 				itemState = 7;
 				return;
 			}
@@ -939,18 +939,18 @@ public abstract class BattleScene {
 		shopPopup = true;
 		// shopResult is the label index for the popup. 3 means the cost exceeds gold, and it also
 		// opens the result panel when the popup closes.
-		if (stage.mainMenu.gold < shopItemCosts[shopMenu.findItemIndex()]) {
+		if (stage.mainMenu.slotExtra < shopItemCosts[shopMenu.findItemIndex()]) {
 			shopResult = 3;
-		} else if (stage.itemMenu.inventory.countFilledSlots() >= 36) {
-			if (stage.itemMenu.inventory.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
-				stage.mainMenu.gold -= shopItemCosts[shopMenu.findItemIndex()];
+		} else if (stage.itemMenu.player.countFilledSlots() >= 36) {
+			if (stage.itemMenu.player.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
+				stage.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
 				shopResult = 0;
 			} else {
 				shopResult = 2;
 			}
 		} else {
-			stage.mainMenu.gold -= shopItemCosts[shopMenu.findItemIndex()];
-			stage.itemMenu.inventory.addItem(shopItemNames[shopMenu.findItemIndex()]);
+			stage.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
+			stage.itemMenu.player.addItem(shopItemNames[shopMenu.findItemIndex()]);
 			shopResult = 0;
 		}
 	}
@@ -961,7 +961,7 @@ public abstract class BattleScene {
 	 * While an action or animation runs, advanceProgress is not called at all.
 	 */
 	private void checkTurnStart() {
-		if ((stage.mainMenu.hpA > 0 || stage.mainMenu.hpB > 0) && !battleEnding && !animActive && !actionInProgress) {
+		if ((stage.mainMenu.altValueCur > 0 || stage.mainMenu.valueCur > 0) && !battleEnding && !animActive && !actionInProgress) {
 			for (int i = 0; i < heroes.length; i++) {
 				if (heroes[i].advanceProgress()) {
 					actionInProgress = true;
@@ -974,7 +974,7 @@ public abstract class BattleScene {
 				}
 			}
 			// Reached only when no hero started a turn this frame.
-			battleHud.checkEnergyRelease();
+			battleHud.update();
 		}
 	}
 
@@ -984,9 +984,9 @@ public abstract class BattleScene {
 	 */
 	private void addRage() {
 		if (phase != 4) {
-			stage.mainMenu.rage += 3;
-			if (stage.mainMenu.rage > 36) {
-				stage.mainMenu.rage = 36;
+			stage.mainMenu.baseValue += 3;
+			if (stage.mainMenu.baseValue > 36) {
+				stage.mainMenu.baseValue = 36;
 			}
 		}
 	}
@@ -1006,7 +1006,7 @@ public abstract class BattleScene {
 			game.midlet.playMusic("ok", false);
 			GameMidlet.initVolume();
 			battleEnding = true;
-			battleHud.setSlashStance();
+			battleHud.playVictory();
 		}
 	}
 
@@ -1025,7 +1025,7 @@ public abstract class BattleScene {
 	 * after it closes only if HP A is still 0. This may run twice in one frame.
 	 */
 	private void checkDefeat() {
-		if (stage.mainMenu.hpA <= 0 && stage.mainMenu.hpB <= 0) {
+		if (stage.mainMenu.altValueCur <= 0 && stage.mainMenu.valueCur <= 0) {
 			if (game.player.getPageIndex() == 24) {
 				defeatPending = true;
 			} else {
@@ -1049,10 +1049,10 @@ public abstract class BattleScene {
 	}
 
 	private void startSpecialAttack() {
-		// The guard relies on openStandardDialog and openAltDialog assigning dialogSprite. If they
+		// The guard relies on openStandardDialog and openAltDialog assigning currentDialog. If they
 		// leave it null, the dialog is reopened every frame and finishSpecialAttack fails on
-		// dialogSprite.owner.
-		if (dialogSprite == null) {
+		// currentDialog.owner.
+		if (currentDialog == null) {
 			if (useSecondSkill) {
 				openAltDialog();
 			} else {
@@ -1068,12 +1068,12 @@ public abstract class BattleScene {
 	 */
 	private void drawFloatingHits(Graphics g, int frame) {
 		floatY--;
-		if (battleHud.energy1 != 2) {
+		if (battleHud.playerState != 2) {
 			g.setClip(floatPosAX, floatPosAY + floatY, 34, 13);
 			g.drawImage(adwImage, floatPosAX, floatPosAY - frame * 13 + floatY, 20);
 			g.setClip(0, 0, 240, 320);
 		}
-		if (battleHud.energy2 != 2) {
+		if (battleHud.enemyState != 2) {
 			g.setClip(floatPosBX, floatPosBY + floatY, 34, 13);
 			g.drawImage(adwImage, floatPosBX, floatPosBY - frame * 13 + floatY, 20);
 			g.setClip(0, 0, 240, 320);
@@ -1108,7 +1108,7 @@ public abstract class BattleScene {
 	 */
 	private void drawItemPanel(Graphics g) {
 		UiPainter.drawGridPanel(g, stage.menuImages[0]);
-		stage.itemMenu.drawPanel(g);
+		stage.itemMenu.drawFrame(g);
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 9; col++) {
 				g.drawImage(stage.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
@@ -1117,13 +1117,13 @@ public abstract class BattleScene {
 		stage.drawIconAt(g, panelX + 27, panelY + 4, 22);
 		stage.drawLabelNarrow(g, panelX + 45, panelY + 5, 23);
 		stage.drawIconAt(g, panelX + 88, panelY + 24, 12);
-		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.gold, panelX + 139, panelY + 28, true);
+		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
 		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 2);
 		g.setClip(panelX + 105, panelY + 26, 30, 11);
 		g.drawImage(preImage, panelX + 17, panelY + 22, 20);
-		stage.itemMenu.inventory.paintInventory(g, stage.itemMenu.menu.menuImages[7], stage.itemMenu.menu.menuImages[8], stage.itemMenu.menu.menuImages[9]);
+		stage.itemMenu.player.paintInventory(g, stage.itemMenu.game.menuImages[7], stage.itemMenu.game.menuImages[8], stage.itemMenu.game.menuImages[9]);
 		if (itemPending) {
 			useSelectedItem();
 			itemPending = false;
@@ -1132,7 +1132,7 @@ public abstract class BattleScene {
 
 	private void drawShopPanel(Graphics g) {
 		UiPainter.drawGridPanel(g, stage.menuImages[0]);
-		stage.itemMenu.drawPanel(g);
+		stage.itemMenu.drawFrame(g);
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 9; col++) {
 				g.drawImage(stage.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
@@ -1141,7 +1141,7 @@ public abstract class BattleScene {
 		stage.drawIconAt(g, panelX + 27, panelY + 4, 23);
 		stage.drawLabelNarrow(g, panelX + 45, panelY + 5, 27);
 		stage.drawIconAt(g, panelX + 88, panelY + 24, 12);
-		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.gold, panelX + 139, panelY + 28, true);
+		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
 		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 0);
@@ -1186,10 +1186,10 @@ public abstract class BattleScene {
 		if (actionReady) {
 			if (side == 1) {
 				if (!animInit) {
-					battleHud.setRole1Defend();
+					battleHud.playPlayerDefend();
 					animInit = true;
 				}
-				if (battleHud.sprite1.getFrame() == effectStartA) {
+				if (battleHud.playerSprite.getFrame() == effectStartA) {
 					battleHud.updateAnimations();
 					battleHud.loadEffect("fz");
 					battleHud.effectVisible = true;
@@ -1212,10 +1212,10 @@ public abstract class BattleScene {
 				}
 			} else {
 				if (!animInit) {
-					battleHud.setRole2Defend();
+					battleHud.playEnemyDefend();
 					animInit = true;
 				}
-				if (battleHud.sprite2.getFrame() == effectStartB) {
+				if (battleHud.enemySprite.getFrame() == effectStartB) {
 					battleHud.updateAnimations();
 					battleHud.loadEffect("fz");
 					battleHud.effectVisible = true;
@@ -1269,56 +1269,56 @@ public abstract class BattleScene {
 				shakeTimer = 0;
 				if (healHp) {
 					if (actionSide == 1) {
-						stage.mainMenu.hpA += itemEffect;
-						if (stage.mainMenu.hpA > stage.mainMenu.maxHpA) {
-							stage.mainMenu.hpA = stage.mainMenu.maxHpA;
+						stage.mainMenu.altValueCur += itemEffect;
+						if (stage.mainMenu.altValueCur > stage.mainMenu.altValueMax) {
+							stage.mainMenu.altValueCur = stage.mainMenu.altValueMax;
 						}
 						if (specialFlag) {
-							battleHud.resetPlayerState(1);
+							battleHud.clearStatus(1);
 						}
 					} else {
-						stage.mainMenu.hpB += itemEffect;
-						if (stage.mainMenu.hpB > stage.mainMenu.maxHpB) {
-							stage.mainMenu.hpB = stage.mainMenu.maxHpB;
+						stage.mainMenu.valueCur += itemEffect;
+						if (stage.mainMenu.valueCur > stage.mainMenu.valueMax) {
+							stage.mainMenu.valueCur = stage.mainMenu.valueMax;
 						}
 						if (specialFlag) {
-							battleHud.resetPlayerState(2);
+							battleHud.clearStatus(2);
 						}
 					}
 					healHp = false;
 				}
 				if (restoreMp) {
 					if (actionSide == 1) {
-						stage.mainMenu.mpA += itemEffect;
-						if (stage.mainMenu.mpA > stage.mainMenu.maxMpA) {
-							stage.mainMenu.mpA = stage.mainMenu.maxMpA;
+						stage.mainMenu.altSlot2 += itemEffect;
+						if (stage.mainMenu.altSlot2 > stage.mainMenu.altSlot3) {
+							stage.mainMenu.altSlot2 = stage.mainMenu.altSlot3;
 						}
 					} else {
-						stage.mainMenu.mpB += itemEffect;
-						if (stage.mainMenu.mpB > stage.mainMenu.maxMpB) {
-							stage.mainMenu.mpB = stage.mainMenu.maxMpB;
+						stage.mainMenu.itemSlot2 += itemEffect;
+						if (stage.mainMenu.itemSlot2 > stage.mainMenu.itemSlot3) {
+							stage.mainMenu.itemSlot2 = stage.mainMenu.itemSlot3;
 						}
 					}
 					restoreMp = false;
 				}
 				if (critHit) {
 					if (actionSide == 1) {
-						stage.mainMenu.hpA += itemEffect;
-						if (stage.mainMenu.hpA > stage.mainMenu.maxHpA) {
-							stage.mainMenu.hpA = stage.mainMenu.maxHpA;
+						stage.mainMenu.altValueCur += itemEffect;
+						if (stage.mainMenu.altValueCur > stage.mainMenu.altValueMax) {
+							stage.mainMenu.altValueCur = stage.mainMenu.altValueMax;
 						}
-						stage.mainMenu.mpA += itemEffect;
-						if (stage.mainMenu.mpA > stage.mainMenu.maxMpA) {
-							stage.mainMenu.mpA = stage.mainMenu.maxMpA;
+						stage.mainMenu.altSlot2 += itemEffect;
+						if (stage.mainMenu.altSlot2 > stage.mainMenu.altSlot3) {
+							stage.mainMenu.altSlot2 = stage.mainMenu.altSlot3;
 						}
 					} else {
-						stage.mainMenu.hpB += itemEffect;
-						if (stage.mainMenu.hpB > stage.mainMenu.maxHpB) {
-							stage.mainMenu.hpB = stage.mainMenu.maxHpB;
+						stage.mainMenu.valueCur += itemEffect;
+						if (stage.mainMenu.valueCur > stage.mainMenu.valueMax) {
+							stage.mainMenu.valueCur = stage.mainMenu.valueMax;
 						}
-						stage.mainMenu.mpB += itemEffect;
-						if (stage.mainMenu.mpB > stage.mainMenu.maxMpB) {
-							stage.mainMenu.mpB = stage.mainMenu.maxMpB;
+						stage.mainMenu.itemSlot2 += itemEffect;
+						if (stage.mainMenu.itemSlot2 > stage.mainMenu.itemSlot3) {
+							stage.mainMenu.itemSlot2 = stage.mainMenu.itemSlot3;
 						}
 					}
 				}
@@ -1358,12 +1358,12 @@ public abstract class BattleScene {
 		animInit = false;
 		menuCursor = 0;
 		menuIndex = 0;
-		stage.itemMenu.drawSlot = 59;
-		stage.itemMenu.inventory.cursorX = 10;
-		stage.itemMenu.inventory.cursorY = 42;
-		stage.itemMenu.inventory.selectedIndex = 0;
-		stage.itemMenu.inventory.scrollOffset = 0;
-		stage.itemMenu.inventory.selectedItem = -1;
+		stage.itemMenu.cursorMode = 59;
+		stage.itemMenu.player.cursorX = 10;
+		stage.itemMenu.player.cursorY = 42;
+		stage.itemMenu.player.selectedIndex = 0;
+		stage.itemMenu.player.scrollOffset = 0;
+		stage.itemMenu.player.selectedItem = -1;
 		turnFinished = false;
 	}
 
@@ -1407,13 +1407,13 @@ public abstract class BattleScene {
 			g.drawImage(huiImage, 141, offsetY + 185, 20);
 		}
 		if (GameMidlet.levelValue == 2) {
-			g.setClip(196, 36 - stage.mainMenu.rage + 277, 37, stage.mainMenu.rage);
+			g.setClip(196, 36 - stage.mainMenu.baseValue + 277, 37, stage.mainMenu.baseValue);
 			g.drawImage(hunImage, 196, 277, 20);
 		} else {
-			g.setClip(148, 215 - stage.mainMenu.rage + offsetY, 25, stage.mainMenu.rage);
+			g.setClip(148, 215 - stage.mainMenu.baseValue + offsetY, 25, stage.mainMenu.baseValue);
 			g.drawImage(hunImage, 148, offsetY + 190, 20);
 		}
-		if (stage.mainMenu.rage == 36) {
+		if (stage.mainMenu.baseValue == 36) {
 			if (GameMidlet.levelValue == 2) {
 				drawAnimFrame(hImage, 205, 284, 20, 20, g, 2);
 			} else {
@@ -1439,14 +1439,14 @@ public abstract class BattleScene {
 		if (side == 1) {
 			if (phase == 0) {
 				if (!animInit) {
-					battleHud.setRole1Attack(heroes[currentHero].spriteId, currentHero);
+					battleHud.playPlayerAttack(heroes[currentHero].spriteId, currentHero);
 					animInit = true;
 					battleState = 1;
 				}
-				if (battleHud.sprite1.getFrame() == codeSetA[0] && !rollMiss()) {
+				if (battleHud.playerSprite.getFrame() == codeSetA[0] && !rollMiss()) {
 					heroes[currentHero].hurting = true;
 				}
-				if (battleHud.sprite1.getFrame() == codeSetA[1]) {
+				if (battleHud.playerSprite.getFrame() == codeSetA[1]) {
 					battleHud.updateAnimations();
 					resetAnimState(1);
 					animActive = true;
@@ -1459,12 +1459,12 @@ public abstract class BattleScene {
 				switch (menuIndex) {
 					case 0:
 						if (!animInit) {
-							battleHud.setRole1Skill1(heroes[currentHero].spriteId, currentHero);
+							battleHud.playPlayerSkillOne(heroes[currentHero].spriteId, currentHero);
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 1;
 						}
-						if (battleHud.sprite1.getFrame() == codeSetB[0]) {
+						if (battleHud.playerSprite.getFrame() == codeSetB[0]) {
 							faceFrameA = 0;
 							battleHud.updateAnimations();
 							battleHud.effectActive = true;
@@ -1481,7 +1481,7 @@ public abstract class BattleScene {
 						break;
 					case 1:
 						if (!animInit) {
-							battleHud.setRole1Skill2(heroes[currentHero].spriteId, currentHero);
+							battleHud.playPlayerSkillTwo(heroes[currentHero].spriteId, currentHero);
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 1;
@@ -1489,14 +1489,14 @@ public abstract class BattleScene {
 						// Each listed frame is a separate hit with its own miss roll. One miss
 						// sets missed for the rest of the action, even if later frames land.
 						for (; i < codeSetC.length; i++) {
-							if (battleHud.sprite1.getFrame() == codeSetC[i] && !rollMiss()) {
+							if (battleHud.playerSprite.getFrame() == codeSetC[i] && !rollMiss()) {
 								heroes[currentHero].hurting = true;
 							}
 						}
-						if (battleHud.sprite1.getFrame() == codeSetB[1]) {
+						if (battleHud.playerSprite.getFrame() == codeSetB[1]) {
 							battleHud.effectActive = true;
 						}
-						if (battleHud.sprite1.getFrame() == codeSetE[1]) {
+						if (battleHud.playerSprite.getFrame() == codeSetE[1]) {
 							resetAnimState(1);
 							battleHud.clearEffect();
 							battleHud.updateAnimations();
@@ -1506,14 +1506,14 @@ public abstract class BattleScene {
 						break;
 					case 2:
 						if (!animInit) {
-							battleHud.setRole1Skill3();
+							battleHud.playPlayerSkillThree();
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 2;
 						}
-						if (battleHud.sprite1.getFrame() == codeSetB[2]) {
+						if (battleHud.playerSprite.getFrame() == codeSetB[2]) {
 							battleHud.updateAnimations();
-							battleHud.showHitEffect = true;
+							battleHud.effectLayersVisible = true;
 						}
 						if (battleHud.effectSprite.getFrame() == codeSetD[1] && !rollMiss()) {
 							for (; i < heroes.length; i++) {
@@ -1533,14 +1533,14 @@ public abstract class BattleScene {
 						break;
 					case 3:
 						if (!animInit) {
-							battleHud.setRole1Skill4();
+							battleHud.playPlayerSkillFour();
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 2;
 						}
-						if (battleHud.sprite1.getFrame() == codeSetB[3]) {
+						if (battleHud.playerSprite.getFrame() == codeSetB[3]) {
 							battleHud.updateAnimations();
-							battleHud.showHitEffect = true;
+							battleHud.effectLayersVisible = true;
 						}
 						if (battleHud.effectSprite.getFrame() == codeSetD[2] && !rollMiss()) {
 							for (; i < heroes.length; i++) {
@@ -1568,11 +1568,11 @@ public abstract class BattleScene {
 			}
 		} else if (phase == 0) {
 			if (!animInit) {
-				battleHud.setRole2Attack(heroes[currentHero].spriteId, currentHero);
+				battleHud.playEnemyAttack(heroes[currentHero].spriteId, currentHero);
 				animInit = true;
 				battleState = 1;
 			}
-			if (battleHud.sprite2.getFrame() == codeSetF[0]) {
+			if (battleHud.enemySprite.getFrame() == codeSetF[0]) {
 				battleHud.effectActive = true;
 				if (!rollMiss()) {
 					heroes[currentHero].hurting = true;
@@ -1584,22 +1584,22 @@ public abstract class BattleScene {
 				animActive = true;
 				turnFinished = true;
 			}
-			if (battleHud.sprite2.getFrame() == codeSetH[0]) {
+			if (battleHud.enemySprite.getFrame() == codeSetH[0]) {
 				battleHud.updateAnimations();
 			}
 		} else if (phase == 1) {
 			switch (menuIndex) {
 				case 0:
 					if (!animInit) {
-						battleHud.setRole2Skill1(heroes[currentHero].spriteId, currentHero);
+						battleHud.playEnemySkillOne(heroes[currentHero].spriteId, currentHero);
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 1;
 					}
-					if (battleHud.sprite2.getFrame() == codeSetH[1]) {
+					if (battleHud.enemySprite.getFrame() == codeSetH[1]) {
 						battleHud.updateAnimations();
 					}
-					if (battleHud.sprite2.getFrame() == codeSetF[1]) {
+					if (battleHud.enemySprite.getFrame() == codeSetF[1]) {
 						battleHud.effectActive = true;
 						if (!rollMiss()) {
 							heroes[currentHero].hurting = true;
@@ -1614,18 +1614,18 @@ public abstract class BattleScene {
 					break;
 				case 1:
 					if (!animInit) {
-						battleHud.setRole2Skill2(heroes[currentHero].spriteId, currentHero);
+						battleHud.playEnemySkillTwo(heroes[currentHero].spriteId, currentHero);
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 1;
 					}
-					if (battleHud.sprite2.getFrame() == codeSetF[2]) {
+					if (battleHud.enemySprite.getFrame() == codeSetF[2]) {
 						battleHud.effectActive = true;
 						if (!rollMiss()) {
 							heroes[currentHero].hurting = true;
 						}
 					}
-					if (battleHud.sprite2.getFrame() == codeSetH[2]) {
+					if (battleHud.enemySprite.getFrame() == codeSetH[2]) {
 						battleHud.updateAnimations();
 					}
 					if (battleHud.effectSprite.getFrame() == codeSetG[2]) {
@@ -1637,15 +1637,15 @@ public abstract class BattleScene {
 					break;
 				case 2:
 					if (!animInit) {
-						battleHud.setRole2Skill3();
+						battleHud.playEnemySkillThree();
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 2;
 					}
-					if (battleHud.sprite2.getFrame() == codeSetF[3]) {
-						battleHud.showHitEffect = true;
+					if (battleHud.enemySprite.getFrame() == codeSetF[3]) {
+						battleHud.effectLayersVisible = true;
 					}
-					if (battleHud.sprite2.getFrame() == codeSetH[3]) {
+					if (battleHud.enemySprite.getFrame() == codeSetH[3]) {
 						battleHud.updateAnimations();
 					}
 					for (int k = 0; k < codeSetI.length; k++) {
@@ -1666,15 +1666,15 @@ public abstract class BattleScene {
 					break;
 				case 3:
 					if (!animInit) {
-						battleHud.setRole2Skill4();
+						battleHud.playEnemySkillFour();
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 2;
 					}
-					if (battleHud.sprite2.getFrame() == codeSetF[4]) {
-						battleHud.showHitEffect = true;
+					if (battleHud.enemySprite.getFrame() == codeSetF[4]) {
+						battleHud.effectLayersVisible = true;
 					}
-					if (battleHud.sprite2.getFrame() == codeSetH[4]) {
+					if (battleHud.enemySprite.getFrame() == codeSetH[4]) {
 						battleHud.updateAnimations();
 					}
 					for (int k = 0; k < codeSetJ.length; k++) {
@@ -1732,7 +1732,7 @@ public abstract class BattleScene {
 		if (keyCode == -5 || keyCode == -6 || keyCode == '5' || keyCode == -2 || keyCode == '8') {
 			switch (resultPhase) {
 				case 0:
-					if (battleHud.energy1 != 2) {
+					if (battleHud.playerState != 2) {
 						resultPhase = 1;
 						break;
 					}
@@ -1741,29 +1741,29 @@ public abstract class BattleScene {
 				case 1:
 					// No experience is added once the level equals the cap from setLevelCap;
 					// drawResult then shows +0.
-					if (stage.mainMenu.levelA != expThreshold) {
-						stage.mainMenu.expA += expGain;
+					if (stage.mainMenu.altSlot1 != expThreshold) {
+						stage.mainMenu.altSlot4 += expGain;
 					}
 					// Experience is clamped to expMaxA before levelUp(1). For example, 90 of 100
 					// plus a gain of 30 is stored as 100.
-					if (stage.mainMenu.expA >= stage.mainMenu.expMaxA) {
-						stage.mainMenu.expA = stage.mainMenu.expMaxA;
+					if (stage.mainMenu.altSlot4 >= stage.mainMenu.altSlot5) {
+						stage.mainMenu.altSlot4 = stage.mainMenu.altSlot5;
 						stage.mainMenu.levelUp(1);
 						resultPhase = 4;
 						break;
 					}
-					if (battleHud.energy2 != 2) {
+					if (battleHud.enemyState != 2) {
 						resultPhase = 2;
 						break;
 					}
 					resultPhase = 3;
 					break;
 				case 2:
-					if (stage.mainMenu.levelB != expThreshold) {
-						stage.mainMenu.expB += expGain;
+					if (stage.mainMenu.itemSlot1 != expThreshold) {
+						stage.mainMenu.itemSlot4 += expGain;
 					}
-					if (stage.mainMenu.expB >= stage.mainMenu.expMaxB) {
-						stage.mainMenu.expB = stage.mainMenu.expMaxB;
+					if (stage.mainMenu.itemSlot4 >= stage.mainMenu.itemSlot5) {
+						stage.mainMenu.itemSlot4 = stage.mainMenu.itemSlot5;
 						stage.mainMenu.levelUp(2);
 						resultPhase = 5;
 						break;
@@ -1772,9 +1772,9 @@ public abstract class BattleScene {
 					break;
 				case 3:
 					// Gold is capped at 99999.
-					stage.mainMenu.gold += goldGain;
-					if (stage.mainMenu.gold >= 99999) {
-						stage.mainMenu.gold = 99999;
+					stage.mainMenu.slotExtra += goldGain;
+					if (stage.mainMenu.slotExtra >= 99999) {
+						stage.mainMenu.slotExtra = 99999;
 					}
 					// Loot drops 1 time in 4, and always when game.canSkip is set.
 					if (rollLoot()) {
@@ -1787,41 +1787,41 @@ public abstract class BattleScene {
 				case 4:
 					// Reaching level expLevels[0], [1] or [2] raises the skill count to 2, 3 or 4
 					// and shows the matching actionNames message.
-					if (stage.mainMenu.levelA == expLevels[0]) {
+					if (stage.mainMenu.altSlot1 == expLevels[0]) {
 						resultPhase = 6;
-						stage.statusMenu.skillCountA = 2;
+						stage.statusMenu.rowCount = 2;
 						break;
 					}
-					if (stage.mainMenu.levelA == expLevels[1]) {
+					if (stage.mainMenu.altSlot1 == expLevels[1]) {
 						resultPhase = 7;
-						stage.statusMenu.skillCountA = 3;
+						stage.statusMenu.rowCount = 3;
 						break;
 					}
-					if (stage.mainMenu.levelA == expLevels[2]) {
+					if (stage.mainMenu.altSlot1 == expLevels[2]) {
 						resultPhase = 8;
-						stage.statusMenu.skillCountA = 4;
+						stage.statusMenu.rowCount = 4;
 						break;
 					}
-					if (battleHud.energy2 != 2) {
+					if (battleHud.enemyState != 2) {
 						resultPhase = 2;
 						break;
 					}
 					resultPhase = 3;
 					break;
 				case 5:
-					if (stage.mainMenu.levelB == expLevels[0]) {
+					if (stage.mainMenu.itemSlot1 == expLevels[0]) {
 						resultPhase = 9;
-						stage.statusMenu.skillCountB = 2;
+						stage.statusMenu.altRowCount = 2;
 						break;
 					}
-					if (stage.mainMenu.levelB == expLevels[1]) {
+					if (stage.mainMenu.itemSlot1 == expLevels[1]) {
 						resultPhase = 10;
-						stage.statusMenu.skillCountB = 3;
+						stage.statusMenu.altRowCount = 3;
 						break;
 					}
-					if (stage.mainMenu.levelB == expLevels[2]) {
+					if (stage.mainMenu.itemSlot1 == expLevels[2]) {
 						resultPhase = 11;
-						stage.statusMenu.skillCountB = 4;
+						stage.statusMenu.altRowCount = 4;
 						break;
 					}
 					resultPhase = 3;
@@ -1829,7 +1829,7 @@ public abstract class BattleScene {
 				case 6:
 				case 7:
 				case 8:
-					if (battleHud.energy2 != 2) {
+					if (battleHud.enemyState != 2) {
 						resultPhase = 2;
 						break;
 					}
@@ -1841,7 +1841,7 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 12:
-					stage.itemMenu.inventory.addItem(rewardText);
+					stage.itemMenu.player.addItem(rewardText);
 					game.pendingMenuAction = true;
 					break;
 				default:
@@ -1859,16 +1859,16 @@ public abstract class BattleScene {
 		int cost = 0;
 		switch (index) {
 			case 1:
-				cost = game.player.mainMenu.maxMpA / 6 + 20;
+				cost = game.player.mainMenu.altSlot3 / 6 + 20;
 				break;
 			case 2:
-				cost = game.player.mainMenu.maxMpA / 5 + 20;
+				cost = game.player.mainMenu.altSlot3 / 5 + 20;
 				break;
 			case 3:
-				cost = game.player.mainMenu.maxMpA / 4 + 20;
+				cost = game.player.mainMenu.altSlot3 / 4 + 20;
 				break;
 			case 4:
-				cost = game.player.mainMenu.maxMpA / 3 - 40;
+				cost = game.player.mainMenu.altSlot3 / 3 - 40;
 				break;
 			default:
 				break;
@@ -1883,16 +1883,16 @@ public abstract class BattleScene {
 		int cost = 0;
 		switch (index) {
 			case 1:
-				cost = game.player.mainMenu.maxMpB / 6 + 40;
+				cost = game.player.mainMenu.itemSlot3 / 6 + 40;
 				break;
 			case 2:
-				cost = game.player.mainMenu.maxMpB / 5 + 50;
+				cost = game.player.mainMenu.itemSlot3 / 5 + 50;
 				break;
 			case 3:
-				cost = game.player.mainMenu.maxMpB / 4 + 60;
+				cost = game.player.mainMenu.itemSlot3 / 4 + 60;
 				break;
 			case 4:
-				cost = game.player.mainMenu.maxMpB / 3 + 60;
+				cost = game.player.mainMenu.itemSlot3 / 3 + 60;
 				break;
 			default:
 				break;
@@ -1907,7 +1907,7 @@ public abstract class BattleScene {
 	 * offsets as setLayoutA–D and setMarkerPositions: x +18, and y +75, +65 or +83 for type 0, 1
 	 * or 2.
 	 */
-	public int pickPosA(int type, int mode, int frame, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
+	public int statFromTable(int type, int mode, int frame, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
 		int result = 0;
 		switch (type) {
 			case 0:
@@ -2012,21 +2012,21 @@ public abstract class BattleScene {
 
 	public void setOwnerA(int[] posX, int[] posY, String ownerName) {
 		int i = 0;
-		battleHud.heroAX = new int[posX.length];
-		battleHud.heroAY = new int[posY.length];
+		battleHud.playerX = new int[posX.length];
+		battleHud.playerY = new int[posY.length];
 		if (GameMidlet.levelValue == 2) {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.heroAX[j] = posX[j] + 47;
+				battleHud.playerX[j] = posX[j] + 47;
 			}
 			for (; i < posY.length; i++) {
-				battleHud.heroAY[i] = posY[i] + 64;
+				battleHud.playerY[i] = posY[i] + 64;
 			}
 		} else {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.heroAX[j] = posX[j];
+				battleHud.playerX[j] = posX[j];
 			}
 			for (; i < posY.length; i++) {
-				battleHud.heroAY[i] = posY[i];
+				battleHud.playerY[i] = posY[i];
 			}
 		}
 		ownerNameA = ownerName;
@@ -2124,18 +2124,18 @@ public abstract class BattleScene {
 
 	// 全体复活：生命真气加满，并送两颗丹药
 	public void resetBattleData() {
-		battleHud.hpAnim = null;
-		battleHud.mpAnim = null;
-		game.player.mainMenu.hpA = game.player.mainMenu.maxHpA;
-		game.player.mainMenu.mpA = game.player.mainMenu.maxMpA;
-		game.player.mainMenu.hpB = game.player.mainMenu.maxHpB;
-		game.player.mainMenu.mpB = game.player.mainMenu.maxMpB;
+		battleHud.playerDeadImage = null;
+		battleHud.enemyDeadImage = null;
+		game.player.mainMenu.altValueCur = game.player.mainMenu.altValueMax;
+		game.player.mainMenu.altSlot2 = game.player.mainMenu.altSlot3;
+		game.player.mainMenu.valueCur = game.player.mainMenu.valueMax;
+		game.player.mainMenu.itemSlot2 = game.player.mainMenu.itemSlot3;
 		game.player.addItem("\u73b2\u73d1\u4e39");
 		game.player.addItem("\u73b2\u73d1\u4e39");
-		battleHud.effectTimer2 = 0;
-		battleHud.effectState2 = 0;
-		battleHud.effectTimer1 = 0;
-		battleHud.effectState1 = 0;
+		battleHud.enemyStatusTurns = 0;
+		battleHud.enemyStatus = 0;
+		battleHud.playerStatusTurns = 0;
+		battleHud.playerStatus = 0;
 		battleHud.updateAnimations();
 	}
 
@@ -2147,25 +2147,25 @@ public abstract class BattleScene {
 		if (side == 1) {
 			switch (menuIndex) {
 				case 0:
-					if (stage.mainMenu.mpA >= getSkillCostA(1)) {
+					if (stage.mainMenu.altSlot2 >= getSkillCostA(1)) {
 						skillCost = getSkillCostA(1);
 						return true;
 					}
 					break;
 				case 1:
-					if (stage.mainMenu.mpA >= getSkillCostA(2)) {
+					if (stage.mainMenu.altSlot2 >= getSkillCostA(2)) {
 						skillCost = getSkillCostA(2);
 						return true;
 					}
 					break;
 				case 2:
-					if (stage.mainMenu.mpA >= getSkillCostA(3)) {
+					if (stage.mainMenu.altSlot2 >= getSkillCostA(3)) {
 						skillCost = getSkillCostA(3);
 						return true;
 					}
 					break;
 				case 3:
-					if (stage.mainMenu.mpA >= getSkillCostA(4)) {
+					if (stage.mainMenu.altSlot2 >= getSkillCostA(4)) {
 						skillCost = getSkillCostA(4);
 						return true;
 					}
@@ -2176,25 +2176,25 @@ public abstract class BattleScene {
 		} else {
 			switch (menuIndex) {
 				case 0:
-					if (stage.mainMenu.mpB >= getSkillCostB(1)) {
+					if (stage.mainMenu.itemSlot2 >= getSkillCostB(1)) {
 						skillCost = getSkillCostB(1);
 						return true;
 					}
 					break;
 				case 1:
-					if (stage.mainMenu.mpB >= getSkillCostB(2)) {
+					if (stage.mainMenu.itemSlot2 >= getSkillCostB(2)) {
 						skillCost = getSkillCostB(2);
 						return true;
 					}
 					break;
 				case 2:
-					if (stage.mainMenu.mpB >= getSkillCostB(3)) {
+					if (stage.mainMenu.itemSlot2 >= getSkillCostB(3)) {
 						skillCost = getSkillCostB(3);
 						return true;
 					}
 					break;
 				case 3:
-					if (stage.mainMenu.mpB >= getSkillCostB(4)) {
+					if (stage.mainMenu.itemSlot2 >= getSkillCostB(4)) {
 						skillCost = getSkillCostB(4);
 						return true;
 					}
@@ -2251,25 +2251,25 @@ public abstract class BattleScene {
 	 */
 	void applyItemEffect() {
 		if (selectedItem == itemIdsA[0]) {
-			if (battleHud.energy1 != 2) {
-				stage.mainMenu.hpA += stage.mainMenu.maxHpA / 2;
-				stage.mainMenu.mpA += stage.mainMenu.maxMpA / 2;
+			if (battleHud.playerState != 2) {
+				stage.mainMenu.altValueCur += stage.mainMenu.altValueMax / 2;
+				stage.mainMenu.altSlot2 += stage.mainMenu.altSlot3 / 2;
 			}
-			if (battleHud.energy2 != 2) {
-				stage.mainMenu.hpB += stage.mainMenu.maxHpB / 2;
-				stage.mainMenu.mpB += stage.mainMenu.maxMpB / 2;
+			if (battleHud.enemyState != 2) {
+				stage.mainMenu.valueCur += stage.mainMenu.valueMax / 2;
+				stage.mainMenu.itemSlot2 += stage.mainMenu.itemSlot3 / 2;
 			}
-			if (stage.mainMenu.hpA > stage.mainMenu.maxHpA) {
-				stage.mainMenu.hpA = stage.mainMenu.maxHpA;
+			if (stage.mainMenu.altValueCur > stage.mainMenu.altValueMax) {
+				stage.mainMenu.altValueCur = stage.mainMenu.altValueMax;
 			}
-			if (stage.mainMenu.hpB > stage.mainMenu.maxHpB) {
-				stage.mainMenu.hpB = stage.mainMenu.maxHpB;
+			if (stage.mainMenu.valueCur > stage.mainMenu.valueMax) {
+				stage.mainMenu.valueCur = stage.mainMenu.valueMax;
 			}
-			if (stage.mainMenu.mpA > stage.mainMenu.maxMpA) {
-				stage.mainMenu.mpA = stage.mainMenu.maxMpA;
+			if (stage.mainMenu.altSlot2 > stage.mainMenu.altSlot3) {
+				stage.mainMenu.altSlot2 = stage.mainMenu.altSlot3;
 			}
-			if (stage.mainMenu.mpB > stage.mainMenu.maxMpB) {
-				stage.mainMenu.mpB = stage.mainMenu.maxMpB;
+			if (stage.mainMenu.itemSlot2 > stage.mainMenu.itemSlot3) {
+				stage.mainMenu.itemSlot2 = stage.mainMenu.itemSlot3;
 			}
 		} else if (selectedItem == itemIdsA[1]) {
 			defenseBuffA = 3;
@@ -2284,10 +2284,10 @@ public abstract class BattleScene {
 			dodgeBuffA = 3;
 			dodgeBuffB = 3;
 		} else if (selectedItem == itemIdsA[5]) {
-			spareBuffA = 3;
-			spareBuffB = 3;
+			playerHasteTurns = 3;
+			enemyHasteTurns = 3;
 		} else if (selectedItem == itemIdsA[6]) {
-			battleHud.resetStates();
+			battleHud.applyLastingStatus();
 		}
 	}
 
@@ -2303,13 +2303,13 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Decides how the pending hero attack lands on the character in side: mode 2 misses, mode 1
+	 * Decides how the pending hero attack lands on the character in target: mode 2 misses, mode 1
 	 * doubles and sets critHit, mode 0 is left as is. Each call uses up one dodge charge while any
 	 * remain.
 	 */
-	public void rollEnemyAttack() {
+	public void rollEnemyAttack(int target) {
 		int roll = Math.abs(game.random.nextInt() % 10);
-		if (side == 1) {
+		if (target == 1) {
 			if (dodgeBuffA != 0) {
 				dodgeBuffA--;
 				// With a dodge charge the miss chance is 2 in 10 instead of 1 in 10. The method
@@ -2352,16 +2352,16 @@ public abstract class BattleScene {
 				defenseBuffA--;
 				// Shift binds looser than minus, so this is (damage - def) halved and rounded
 				// down: 50 damage against 20 defence gives 15 here, and 30 without the buff.
-				damage = damage - stage.mainMenu.defA >> 1;
+				damage = damage - stage.mainMenu.altSlot7 >> 1;
 			} else {
-				damage -= stage.mainMenu.defA;
+				damage -= stage.mainMenu.altSlot7;
 			}
 		} else if (attackedSide == 2) {
 			if (defenseBuffB != 0) {
 				defenseBuffB--;
-				damage = damage - stage.mainMenu.defB >> 1;
+				damage = damage - stage.mainMenu.itemSlot7 >> 1;
 			} else {
-				damage -= stage.mainMenu.defB;
+				damage -= stage.mainMenu.itemSlot7;
 			}
 		}
 		// The floor of 1 also catches a negative result from the halving, e.g. (10 - 20) >> 1 = -5
@@ -2390,10 +2390,10 @@ public abstract class BattleScene {
 	public abstract int computeHit(int paramInt1, int paramInt2, int paramInt3);
 
 	/**
-	 * Same result as pickPosA, but frame comes before mode here. Swapping the two arguments
+	 * Same result as statFromTable, but frame comes before mode here. Swapping the two arguments
 	 * between the methods reads the wrong entry.
 	 */
-	public int pickPosB(int type, int frame, int mode, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
+	public int secondaryStatFromTable(int type, int frame, int mode, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
 		int result = 0;
 		switch (type) {
 			case 0:
@@ -2458,12 +2458,12 @@ public abstract class BattleScene {
 						break;
 				}
 			} else {
-				resultPanel.paint(g);
-				if (resultPanel.finished) {
+				resultPanel.updateAndDraw(g);
+				if (resultPanel.done) {
 					resultPending = false;
 					resultPanel.release();
 					resultPanel = null;
-					if (resultType == 1 && game.player.mainMenu.hpA == 0) {
+					if (resultType == 1 && game.player.mainMenu.altValueCur == 0) {
 						defeatPending = true;
 					}
 				}
@@ -2497,15 +2497,15 @@ public abstract class BattleScene {
 								heroes[i].sprite.move(0, 2);
 							}
 						}
-						if (battleHud.energy1 != 2) {
-							battleHud.sprite1.move(0, 2);
+						if (battleHud.playerState != 2) {
+							battleHud.playerSprite.move(0, 2);
 						} else {
-							battleHud.quakeOffset = 2;
+							battleHud.deadImageOffsetY = 2;
 						}
-						if (battleHud.energy2 != 2) {
-							battleHud.sprite2.move(0, 2);
+						if (battleHud.enemyState != 2) {
+							battleHud.enemySprite.move(0, 2);
 						} else {
-							battleHud.quakeOffset = 2;
+							battleHud.deadImageOffsetY = 2;
 						}
 						bgOffsetY = 2;
 					} else {
@@ -2514,15 +2514,15 @@ public abstract class BattleScene {
 								heroes[i].sprite.move(0, -2);
 							}
 						}
-						if (battleHud.energy1 != 2) {
-							battleHud.sprite1.move(0, -2);
+						if (battleHud.playerState != 2) {
+							battleHud.playerSprite.move(0, -2);
 						} else {
-							battleHud.quakeOffset = -2;
+							battleHud.deadImageOffsetY = -2;
 						}
-						if (battleHud.energy2 != 2) {
-							battleHud.sprite2.move(0, -2);
+						if (battleHud.enemyState != 2) {
+							battleHud.enemySprite.move(0, -2);
 						} else {
-							battleHud.quakeOffset = -2;
+							battleHud.deadImageOffsetY = -2;
 						}
 						bgOffsetY = 0;
 					}
@@ -2537,7 +2537,7 @@ public abstract class BattleScene {
 			} else {
 				g.drawImage(bgBarImage, 0, 185, 20);
 			}
-			battleHud.drawHud(g);
+			battleHud.drawBars(g);
 			if (game.player.getPageIndex() >= 6) {
 				drawRageGauge(g);
 			}
@@ -2561,7 +2561,7 @@ public abstract class BattleScene {
 					drawAttackAnim(g);
 				}
 				// tsImage is loaded only on page 6, matching this condition.
-				if (game.player.getPageIndex() == 6 && dialogSprite == null && stage.mainMenu.rage == 36) {
+				if (game.player.getPageIndex() == 6 && currentDialog == null && stage.mainMenu.baseValue == 36) {
 					g.drawImage(tsImage, 47, 240, 20);
 				}
 				if (actionInProgress && side != 0 && !turnPending) {
@@ -2572,12 +2572,12 @@ public abstract class BattleScene {
 							break;
 						case -1:
 							if (side == 1) {
-								if (battleHud.effectState1 == 2) {
+								if (battleHud.playerStatus == 2) {
 									drawBanner(g, 7);
 								} else {
 									drawBanner(g, 8);
 								}
-							} else if (battleHud.effectState2 == 2) {
+							} else if (battleHud.enemyStatus == 2) {
 								drawBanner(g, 7);
 							} else {
 								drawBanner(g, 8);
@@ -2585,11 +2585,11 @@ public abstract class BattleScene {
 							// After 16 frames the status counter drops and the turn passes.
 							if (++statusTimer > 15) {
 								if (side == 1) {
-									if (--battleHud.effectTimer1 < 0) {
-										battleHud.effectState1 = 0;
+									if (--battleHud.playerStatusTurns < 0) {
+										battleHud.playerStatus = 0;
 									}
-								} else if (--battleHud.effectTimer2 < 0) {
-									battleHud.effectState2 = 0;
+								} else if (--battleHud.enemyStatusTurns < 0) {
+									battleHud.enemyStatus = 0;
 								}
 								statusTimer = 0;
 								actionInProgress = false;
@@ -2597,7 +2597,7 @@ public abstract class BattleScene {
 							}
 							break;
 						case 0:
-							UiPainter.drawBackdrop(g, beiImage);
+							UiPainter.drawCompactPanel(g, beiImage);
 							g.drawImage(wordImage, panelX + 71, panelY + 49, 20);
 							drawBouncingImage(chImage, g, panelX + 48, menuCursor * 19 + 52 + panelY);
 							if (waitTimer != -1) {
@@ -2610,39 +2610,39 @@ public abstract class BattleScene {
 							drawBanner(g, menuState);
 							break;
 						case 1: {
-							UiPainter.drawBackdrop(g, beiImage);
+							UiPainter.drawCompactPanel(g, beiImage);
 							drawBouncingImage(chImage, g, panelX + 43 + 3, menuIndex * 19 + 49 + panelY);
 							if (side == 1) {
-								if (stage.statusMenu.skillCountA >= 1) {
+								if (stage.statusMenu.rowCount >= 1) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 46, 4);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 47, 6);
 								}
-								if (stage.statusMenu.skillCountA >= 2) {
+								if (stage.statusMenu.rowCount >= 2) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 65, 5);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 66, 7);
 								}
-								if (stage.statusMenu.skillCountA >= 3) {
+								if (stage.statusMenu.rowCount >= 3) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 84, 6);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 85, 8);
 								}
-								if (stage.statusMenu.skillCountA >= 4) {
+								if (stage.statusMenu.rowCount >= 4) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 103, 7);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 104, 9);
 								}
 							} else if (side == 2) {
-								if (stage.statusMenu.skillCountB >= 1) {
+								if (stage.statusMenu.altRowCount >= 1) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 46, 8);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 47, 10);
 								}
-								if (stage.statusMenu.skillCountB >= 2) {
+								if (stage.statusMenu.altRowCount >= 2) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 65, 9);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 66, 11);
 								}
-								if (stage.statusMenu.skillCountB >= 3) {
+								if (stage.statusMenu.altRowCount >= 3) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 84, 10);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 85, 12);
 								}
-								if (stage.statusMenu.skillCountB >= 4) {
+								if (stage.statusMenu.altRowCount >= 4) {
 									stage.drawIconAt(g, panelX + 65 + 2, panelY + 103, 11);
 									stage.drawLabelNarrow(g, panelX + 82, panelY + 104, 13);
 								}
@@ -2763,21 +2763,21 @@ public abstract class BattleScene {
 
 	public void setOwnerB(int[] posX, int[] posY, String ownerName) {
 		int i = 0;
-		battleHud.heroBX = new int[posX.length];
-		battleHud.heroBY = new int[posY.length];
+		battleHud.enemyX = new int[posX.length];
+		battleHud.enemyY = new int[posY.length];
 		if (GameMidlet.levelValue == 2) {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.heroBX[j] = posX[j] + 47;
+				battleHud.enemyX[j] = posX[j] + 47;
 			}
 			for (; i < posY.length; i++) {
-				battleHud.heroBY[i] = posY[i] + 82;
+				battleHud.enemyY[i] = posY[i] + 82;
 			}
 		} else {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.heroBX[j] = posX[j];
+				battleHud.enemyX[j] = posX[j];
 			}
 			for (; i < posY.length; i++) {
-				battleHud.heroBY[i] = posY[i];
+				battleHud.enemyY[i] = posY[i];
 			}
 		}
 		ownerNameB = ownerName;
@@ -3009,9 +3009,9 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void loadImage(String name) {
+	public void applyEffect(String name) {
 		try {
-			bgImage = Image.load("/fight/" + name + ".png");
+			bgImage = Image.createImage("/fight/" + name + ".png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -3143,7 +3143,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void playMusic(String filename) {
+	public void applySoundEffect(String filename) {
 		game.midlet.playMusic(filename, true);
 	}
 
@@ -3186,7 +3186,7 @@ public abstract class BattleScene {
 		hunImage = null;
 		hImage = null;
 		tsImage = null;
-		battleHud.dispose();
+		battleHud.release();
 		for (int j = 0; j < heroes.length; j++) {
 			if (heroes[j] != null) {
 				heroes[j].release();
@@ -3217,7 +3217,7 @@ public abstract class BattleScene {
 	 */
 	public void handleKey(int keyCode) {
 		if (resultPending) {
-			resultPanel.handleKey(keyCode);
+			resultPanel.onKey(keyCode);
 		} else if (defeatPending && (keyCode == -6 || keyCode == -5 || keyCode == '5')) {
 			exitBattle();
 		} else if (battleEnding) {
@@ -3294,20 +3294,20 @@ public abstract class BattleScene {
 			// and 300 on a crit. isImmune zeroes it before the doubling.
 			if (side == 1) {
 				if (phase == 0) {
-					pendingDamage = stage.mainMenu.basicDamage(1);
+					pendingDamage = stage.mainMenu.getSlotId(1);
 				} else if (phase == 1) {
 					switch (menuIndex) {
 						case 0:
-							pendingDamage = stage.mainMenu.skillDamage(1, 0);
+							pendingDamage = stage.mainMenu.calcBonus(1, 0);
 							break;
 						case 1:
-							pendingDamage = stage.mainMenu.skillDamage(1, 1);
+							pendingDamage = stage.mainMenu.calcBonus(1, 1);
 							break;
 						case 2:
-							pendingDamage = stage.mainMenu.skillDamage(1, 2);
+							pendingDamage = stage.mainMenu.calcBonus(1, 2);
 							break;
 						case 3:
-							pendingDamage = stage.mainMenu.skillDamage(1, 3);
+							pendingDamage = stage.mainMenu.calcBonus(1, 3);
 							break;
 						default:
 							break;
@@ -3324,20 +3324,20 @@ public abstract class BattleScene {
 				}
 			} else {
 				if (phase == 0) {
-					pendingDamage = stage.mainMenu.basicDamage(2);
+					pendingDamage = stage.mainMenu.getSlotId(2);
 				} else if (phase == 1) {
 					switch (menuIndex) {
 						case 0:
-							pendingDamage = stage.mainMenu.skillDamage(2, 0);
+							pendingDamage = stage.mainMenu.calcBonus(2, 0);
 							break;
 						case 1:
-							pendingDamage = stage.mainMenu.skillDamage(2, 1);
+							pendingDamage = stage.mainMenu.calcBonus(2, 1);
 							break;
 						case 2:
-							pendingDamage = stage.mainMenu.skillDamage(2, 2);
+							pendingDamage = stage.mainMenu.calcBonus(2, 2);
 							break;
 						case 3:
-							pendingDamage = stage.mainMenu.skillDamage(2, 3);
+							pendingDamage = stage.mainMenu.calcBonus(2, 3);
 							break;
 						default:
 							break;
@@ -3453,7 +3453,7 @@ public abstract class BattleScene {
 					}
 					if (effectAnim.getFrame() == 15) {
 						battleState = 0;
-						effectAnim.owner = null;
+						effectAnim.image = null;
 						effectAnim = null;
 						bobPhase = 0;
 						animActive = false;
@@ -3480,7 +3480,7 @@ public abstract class BattleScene {
 					if (phase != 4) {
 						battleState = 0;
 					}
-					effectAnim.owner = null;
+					effectAnim.image = null;
 					effectAnim = null;
 					bobPhase = 0;
 					animActive = false;
@@ -3556,23 +3556,23 @@ public abstract class BattleScene {
 		if (shakeTimer >= 10) {
 			if (attackedSide == 1) {
 				if (enemyAttackMode == 0) {
-					stage.mainMenu.hpA -= damage;
+					stage.mainMenu.altValueCur -= damage;
 				} else if (enemyAttackMode == 1) {
-					stage.mainMenu.hpA -= damage * 2;
+					stage.mainMenu.altValueCur -= damage * 2;
 				}
 			} else if (attackedSide == 2) {
 				if (enemyAttackMode == 0) {
-					stage.mainMenu.hpB -= damage;
+					stage.mainMenu.valueCur -= damage;
 				} else if (enemyAttackMode == 1) {
-					stage.mainMenu.hpB -= damage * 2;
+					stage.mainMenu.valueCur -= damage * 2;
 				}
 			}
-			if (stage.mainMenu.hpA <= 0) {
-				stage.mainMenu.hpA = 0;
+			if (stage.mainMenu.altValueCur <= 0) {
+				stage.mainMenu.altValueCur = 0;
 				checkDefeat();
 			}
-			if (stage.mainMenu.hpB <= 0) {
-				stage.mainMenu.hpB = 0;
+			if (stage.mainMenu.valueCur <= 0) {
+				stage.mainMenu.valueCur = 0;
 				checkDefeat();
 			}
 			battleHud.updateAnimations();
@@ -3593,9 +3593,9 @@ public abstract class BattleScene {
 	void drawCounter(Graphics g) {
 		if (shakeTimer < 10) {
 			if (side == 1) {
-				drawNumber(g, counterDamage, 183, shakeOffset + 35 + 64);
+				drawNumber(g, lastFrameValue, 183, shakeOffset + 35 + 64);
 			} else {
-				drawNumber(g, counterDamage, 185, shakeOffset + 94 + 82);
+				drawNumber(g, lastFrameValue, 185, shakeOffset + 94 + 82);
 			}
 		}
 		shakeTimer++;
@@ -3615,13 +3615,15 @@ public abstract class BattleScene {
 				break;
 		}
 		if (shakeTimer >= 20) {
+			// resetTurnState below clears side, so the status timer goes by the poisoned one.
+			int target = side;
 			shakeTimer = 0;
 			shakeOffset = 0;
 			counterHit = false;
 			if (side == 1) {
-				stage.mainMenu.hpA -= counterDamage;
-				if (stage.mainMenu.hpA <= 0) {
-					stage.mainMenu.hpA = 0;
+				stage.mainMenu.altValueCur -= lastFrameValue;
+				if (stage.mainMenu.altValueCur <= 0) {
+					stage.mainMenu.altValueCur = 0;
 					checkDefeat();
 				}
 				battleHud.updateAnimations();
@@ -3632,9 +3634,9 @@ public abstract class BattleScene {
 					resetAnimState(1);
 				}
 			} else {
-				stage.mainMenu.hpB -= counterDamage;
-				if (stage.mainMenu.hpB <= 0) {
-					stage.mainMenu.hpB = 0;
+				stage.mainMenu.valueCur -= lastFrameValue;
+				if (stage.mainMenu.valueCur <= 0) {
+					stage.mainMenu.valueCur = 0;
 					checkDefeat();
 				}
 				battleHud.updateAnimations();
@@ -3645,12 +3647,12 @@ public abstract class BattleScene {
 					resetAnimState(1);
 				}
 			}
-			if (side == 1) {
-				if (--battleHud.effectTimer1 < 0) {
-					battleHud.effectState1 = 0;
+			if (target == 1) {
+				if (--battleHud.playerStatusTurns < 0) {
+					battleHud.playerStatus = 0;
 				}
-			} else if (--battleHud.effectTimer2 < 0) {
-				battleHud.effectState2 = 0;
+			} else if (--battleHud.enemyStatusTurns < 0) {
+				battleHud.enemyStatus = 0;
 			}
 			menuState = 0;
 		}
@@ -3678,14 +3680,14 @@ public abstract class BattleScene {
 				message = "\u6218\u6597\u80dc\u5229";
 				break;
 			case 1:
-				if (game.player.mainMenu.levelA < expThreshold) {
+				if (game.player.mainMenu.altSlot1 < expThreshold) {
 					message = ownerNameA + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
 				message = ownerNameA + "\u7ecf\u9a8c+0";
 				break;
 			case 2:
-				if (game.player.mainMenu.levelB < expThreshold) {
+				if (game.player.mainMenu.itemSlot1 < expThreshold) {
 					message = ownerNameB + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
@@ -3908,19 +3910,19 @@ public abstract class BattleScene {
 				if (heroes.length == 1) {
 					effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
 					heroes[0].paint(g);
-					effectAnim.update();
-					effectAnim.draw(g);
+					effectAnim.nextFrame();
+					effectAnim.paint(g);
 					break;
 				}
 				if (heroes.length == 2) {
-					effectAnim.update();
+					effectAnim.nextFrame();
 					heroes[0].paint(g);
 					if (heroes[0].moveSpeed <= 0 && heroes[0].sprite.isVisible()) {
 						effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
 						heroDown0 = true;
 					}
 					if (heroDown0) {
-						effectAnim.draw(g);
+						effectAnim.paint(g);
 					}
 					heroes[1].paint(g);
 					if (heroes[1].moveSpeed <= 0 && heroes[1].sprite.isVisible()) {
@@ -3928,19 +3930,19 @@ public abstract class BattleScene {
 						heroDown1 = true;
 					}
 					if (heroDown1) {
-						effectAnim.draw(g);
+						effectAnim.paint(g);
 					}
 					break;
 				}
 				if (heroes.length == 3) {
-					effectAnim.update();
+					effectAnim.nextFrame();
 					heroes[1].paint(g);
 					if (heroes[1].moveSpeed <= 0 && heroes[1].sprite.isVisible()) {
 						effectAnim.setPosition(heroes[1].offsetX, heroes[1].offsetY);
 						heroDown1 = true;
 					}
 					if (heroDown1) {
-						effectAnim.draw(g);
+						effectAnim.paint(g);
 					}
 					heroes[0].paint(g);
 					if (heroes[0].moveSpeed <= 0 && heroes[0].sprite.isVisible()) {
@@ -3948,7 +3950,7 @@ public abstract class BattleScene {
 						heroDown0 = true;
 					}
 					if (heroDown0) {
-						effectAnim.draw(g);
+						effectAnim.paint(g);
 					}
 					heroes[2].paint(g);
 					if (heroes[2].moveSpeed <= 0 && heroes[2].sprite.isVisible()) {
@@ -3956,7 +3958,7 @@ public abstract class BattleScene {
 						heroDown2 = true;
 					}
 					if (heroDown2) {
-						effectAnim.draw(g);
+						effectAnim.paint(g);
 					}
 				}
 				break;
@@ -3976,26 +3978,26 @@ public abstract class BattleScene {
 	public void loadBattleAssets(int stageIndex) {
 		setSoundEffect(stageIndex);
 		try {
-			bgBarImage = Image.load("/fight/ui.png");
-			beiImage = Image.load("/ui/bei.png");
-			wordImage = Image.load("/fight/word.png");
-			chargeImage = Image.load("/fight/ch.png");
-			preImage = Image.load("/fight/pre.png");
-			chDownImage = Image.load("/fight/ch_down.png");
-			numImage = Image.load("/fight/num.png");
-			missImage = Image.load("/fight/miss.png");
-			heImage = Image.load("/fight/he.png");
-			nnImage = Image.load("/fight/nn.png");
-			icImage = Image.load("/fight/ic.png");
-			adwImage = Image.load("/fight/adw.png");
-			huiImage = Image.load("/fight/hui.png");
-			hunImage = Image.load("/fight/hun.png");
-			hImage = Image.load("/fight/h.png");
+			bgBarImage = Image.createImage("/fight/ui.png");
+			beiImage = Image.createImage("/ui/bei.png");
+			wordImage = Image.createImage("/fight/word.png");
+			chargeImage = Image.createImage("/fight/ch.png");
+			preImage = Image.createImage("/fight/pre.png");
+			chDownImage = Image.createImage("/fight/ch_down.png");
+			numImage = Image.createImage("/fight/num.png");
+			missImage = Image.createImage("/fight/miss.png");
+			heImage = Image.createImage("/fight/he.png");
+			nnImage = Image.createImage("/fight/nn.png");
+			icImage = Image.createImage("/fight/ic.png");
+			adwImage = Image.createImage("/fight/adw.png");
+			huiImage = Image.createImage("/fight/hui.png");
+			hunImage = Image.createImage("/fight/hun.png");
+			hImage = Image.createImage("/fight/h.png");
 			if (game.player.getPageIndex() == 6) {
-				tsImage = Image.load("/fight/ts.png");
+				tsImage = Image.createImage("/fight/ts.png");
 			}
-			zeroImage = Image.load("/ui/0.png");
-			chImage = Image.load("/ui/ch.png");
+			zeroImage = Image.createImage("/ui/0.png");
+			chImage = Image.createImage("/ui/ch.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

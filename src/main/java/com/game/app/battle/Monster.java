@@ -13,12 +13,12 @@ public abstract class Monster {
 
     public int moveSpeed;   //movemet
     public int range;   //range
-    int hitBoxX[], hitBoxY[], hitBoxW[], hitBoxH[];
+    int markerX0[], markerY0[], markerX1[], markerY1[];
     int rightX[], rightY[], altRightX[], altRightY[];                   //left and right move frame
     int leftX[], leftY[], altLeftX[], altLeftY[];                     //alternate position
-    int index;           //monster style
+    int attackPower; //damage
     int x, y;            //battle position
-    int damage;      //damage
+    int damage;      //gold
     int agility;     //quick
     int progress;        //move power
     private int soundId = 1;
@@ -30,7 +30,7 @@ public abstract class Monster {
     protected boolean animated;
     protected int animIndex;
     int mapX, mapY, offsetX, offsetY; //map pos and offset
-    int stayFrames[], exitFrames[];
+    int markerX2[], markerY2[];
     String spriteName;     //effect name
     protected String name;        //name
     int facing;          //who side come in   
@@ -50,7 +50,7 @@ public abstract class Monster {
      * initPosition needs the sprite. position is 1-based and becomes the 0-based slot.
      */
     public Monster(BattleScene battle, int value, int position) {
-        this.index = value;
+        this.spriteId = value;
         this.world = battle;
         setup(value);
         initPosition(position - 1);
@@ -63,12 +63,12 @@ public abstract class Monster {
      */
     private void initPosition(int position) {
         frameIndex = position;
-        mapX = world.getGridPosition(position, index, 0);
-        mapY = world.getGridPosition(position, index, 1);
-        offsetX = world.getOffset(position, index, 0);
-        offsetY = world.getOffset(position, index, 1);
-        sprite.setPosition(world.getStartPosition(position, index, 0), world.getStartPosition(
-                position, index, 1));        //positon
+        mapX = world.computeAttack(position, spriteId, 0);
+        mapY = world.computeAttack(position, spriteId, 1);
+        offsetX = world.computeEvade(position, spriteId, 0);
+        offsetY = world.computeEvade(position, spriteId, 1);
+        sprite.setPosition(world.computeLuck(position, spriteId, 0), world.computeLuck(
+                position, spriteId, 1));        //positon
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class Monster {
         // nextInt() % 9 lies in -8..8, so the sound is skipped on roughly one call in nine. It is
         // always skipped when enemyAttackMode is 2.
         if (soundEnabled && world.enemyAttackMode != 2 && Math.abs(world.game.random.nextInt() % 9) != 0) {
-            world.battleHud.playEffect(facing, sfxId);
+            world.battleHud.setStatus(facing, sfxId);
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class Monster {
                 this.x = sprite.getX();          //get pos
                 this.y = sprite.getY();
                 chooseFacing();
-                world.updateEnemyAI();
+                world.rollEnemyAttack(facing);
                 playFacingSound();
             }
 
@@ -126,7 +126,7 @@ public abstract class Monster {
                 } else {
                     effectSprite.setPosition(altRightX[animIndex], altRightY[animIndex]);
                 }
-                world.updateEnemyAI();
+                world.rollEnemyAttack(facing);
             }
             //start attacking
             if (sprite.getFrame() == stopFrame) {
@@ -158,9 +158,9 @@ public abstract class Monster {
     protected void configure(int speed, int quick, int damage, int range, int v, String spriteName, String imageName, String name, String effectName, boolean animated, int animIndex, boolean aggressive, int stopFrame, int attackFrame) {
         this.moveSpeed = speed;
         this.agility = quick;
-        this.damage = damage;
+        this.attackPower = damage;
         this.range = range;
-        this.spriteId = v;
+        this.damage = v;
         this.sprite = new Sprite("/monspx/" + spriteName + ".sprite", "/monster/" + imageName + ".png");
         this.name = name;
         this.spriteName = effectName;
@@ -179,9 +179,9 @@ public abstract class Monster {
         this.moveSpeed = speed;
         //quick
         this.agility = quick;
-        this.damage = damage;    //damage
+        this.attackPower = damage;    //damage
         this.range = range;       //range
-        this.spriteId = v;
+        this.damage = v;
         this.sprite = new Sprite("/monspx/" + spriteName + ".sprite", "/monster/" + imageName + ".png");
         this.name = name;
         this.animated = animated;
@@ -230,12 +230,12 @@ public abstract class Monster {
             updateState();
 
             if (effectSprite != null && attacking) {
-                effectSprite.update();
+                effectSprite.nextFrame();
                 effectSprite.paint(graphics);
             }
         }
 
-        this.sprite.update();
+        this.sprite.nextFrame();
         this.sprite.paint(graphics);
     }
 
@@ -322,12 +322,12 @@ public abstract class Monster {
     }
 
     /**
-     * A coin toss picks the side. textTimerA == 3 forces side 2 and textTimerB == 3 forces side 1.
+     * A coin toss picks the side. faceFrameA == 3 forces side 2 and faceFrameB == 3 forces side 1.
      * The sprite moves only when animated, which needs setLeftFrames tables longer than animIndex.
      */
     void chooseFacing() {     //check come in from which side
         if (Math.abs(world.game.random.nextInt() % 2) == 0) {
-            if (world.textTimerA != 3) {
+            if (world.faceFrameA != 3) {
                 if (animated) {
                     sprite.setPosition(rightX[animIndex], rightY[animIndex]);
                 }
@@ -338,7 +338,7 @@ public abstract class Monster {
                 }
                 facing = 2;            //right
             }
-        } else if (world.textTimerB != 3) {
+        } else if (world.faceFrameB != 3) {
             if (animated) {
                 sprite.setPosition(leftX[animIndex], leftY[animIndex]);
             }
@@ -352,20 +352,20 @@ public abstract class Monster {
     }
 
     /**
-     * Plays nothing itself. It records the side in enemySkillType and raises the HUD side flag
+     * Plays nothing itself. It records the side in attackedSide and raises the HUD side flag
      * unless enemyAttackMode is 2.
      */
     void playFacingSound() {
         if (facing == 1) {
             if (world.enemyAttackMode != 2) {
-                world.battleHud.leftEffect = true;
+                world.battleHud.playerShaking = true;
             }
-            world.enemySkillType = 1;         //left Side
+            world.attackedSide = 1;         //left Side
         } else {
             if (world.enemyAttackMode != 2) {
-                world.battleHud.rightEffect = true;
+                world.battleHud.enemyShaking = true;
             }
-            world.enemySkillType = 2;            //right
+            world.attackedSide = 2;            //right
         }
     }
 

@@ -1,0 +1,337 @@
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.a.a.ui.StatusPanel;
+import com.game.app.battle.BattleScene;
+import com.game.app.battle.Monster;
+import com.game.config.SmsBilling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * Battles: a random encounter on map 5, attacks and their damage, victory back to the map with
+ * exp, gold and loot, the blocked escape of a boss fight, and a defeat that declines the revive.
+ * <p>
+ * game.random is replaced by {@link FixedRandom}, whose every draw is one chosen value, so each
+ * roll's outcome is set by the test: a value divisible by 5 makes the walk's encounter roll hit,
+ * and value % 3 then picks how many monsters come (value % 3 + 1) and which entry of the map's
+ * pool each is. In the battle, value % 10 of 0 misses (and crits), % 2 of 0 sends the monster
+ * against hero A, and % 4 of 0 drops loot.
+ */
+public class BattleTest extends GameTestSupport {
+
+    static class FixedRandom extends Random {
+        volatile int value;
+
+        FixedRandom(int value) {
+            this.value = value;
+        }
+
+        @Override
+        public int nextInt() {
+            return value;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        SmsBilling.setPaid(false);
+        stop();
+    }
+
+    @Test
+    public void walkingOnMap5MeetsMonstersFromItsPool() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        assertTrue(battle instanceof BossStage);
+        assertEquals(5, game.savedTurn);
+        assertNull(game.battle);
+        assertFalse(battle.escapeBlocked);
+        // 5 % 3 = 2: three monsters, each the pool's third entry, the rat (type 2) of map 5's
+        // {毒蛾 10, 僵尸 0, 鼠 2}.
+        Monster[] monsters = monsters(battle);
+        assertEquals(3, monsters.length);
+        for (Monster m : monsters) {
+            assertEquals(2, m.spriteId);
+            assertEquals(150, m.moveSpeed);
+        }
+    }
+
+    @Test
+    public void attackTakesAttackStatOffTheTargetAndDoubleOnCrit() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        FixedRandom random = (FixedRandom) game.random;
+        // 1: no miss, no crit, monsters strike hero B.
+        random.value = 1;
+        StatusPanel stats = game.player.mainMenu;
+        stats.valueMax = stats.valueCur = 9999;
+        Monster target = monsters(battle)[0];
+        int attack = stats.altSlot6;
+
+        attackAsHeroA(battle);
+        waitFor("the hit", () -> target.moveSpeed < 150);
+        assertEquals(150 - attack, target.moveSpeed);
+
+        // A crit charge (破甲丹) makes 0 and 1 crit, so value 1 now doubles the next hit.
+        set(battle, "critBuffA", 3);
+        int before = target.moveSpeed;
+        attackAsHeroA(battle);
+        waitFor("the crit", () -> target.moveSpeed < before);
+        assertEquals(before - 2 * attack, target.moveSpeed);
+    }
+
+    @Test
+    public void victoryGivesSummedExpGoldAndLootAndReturnsToMap() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        FixedRandom random = (FixedRandom) game.random;
+        random.value = 1;
+        StatusPanel stats = game.player.mainMenu;
+        stats.valueMax = stats.valueCur = 9999;
+        stats.altSlot6 = stats.itemSlot6 = 1000;
+        // Hero A is one short of the next level; B and the gold show the sums.
+        stats.altSlot4 = stats.altSlot5 - 1;
+        int levelA = stats.altSlot1;
+        int expB = stats.itemSlot4;
+        int gold = stats.slotExtra;
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!(Boolean) get(battle, "battleEnding")) {
+            if (System.currentTimeMillis() > end) fail("the monsters did not fall");
+            if (heroTurn(battle) != 0) {
+                press(FIRE);
+                press(FIRE);
+            }
+            sleep(20);
+        }
+        // 0 drops the loot, the first of map 5's four: 生辰草.
+        random.value = 0;
+        int herbs = count(game, "生辰草");
+        waitFor("the map", () -> {
+            if (game.menu != null) press(FIRE);
+            return game.menu == null && game.battle != null;
+        });
+        // Three rats: 3 x 25 exp and 3 x 70 gold.
+        assertEquals(levelA + 1, stats.altSlot1);
+        assertEquals(0, stats.altSlot4);
+        assertEquals(expB + 75, stats.itemSlot4);
+        assertEquals(gold + 210, stats.slotExtra);
+        assertEquals(herbs + 1, count(game, "生辰草"));
+        assertEquals(5, game.battle.mapId);
+        // The battle's own release ran: its monsters are dropped.
+        for (Monster m : monsters(battle)) {
+            assertNull(m);
+        }
+    }
+
+    @Test
+    public void escapeIsRefusedInBossFight() throws Exception {
+        // Page 3 is a boss page: its battle is the zombie boss alone.
+        GameScreen game = onMap5(3, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        ((FixedRandom) game.random).value = 1;
+        game.player.mainMenu.valueCur = game.player.mainMenu.valueMax = 9999;
+        assertTrue(battle.escapeBlocked);
+        assertEquals(1, monsters(battle).length);
+
+        waitFor("hero A's turn", () -> heroTurn(battle) == 1);
+        press(DOWN);
+        press(DOWN);
+        press(DOWN);
+        press(FIRE);
+        // The notice "当前不能逃跑" shows, and the turn stays with A.
+        assertTrue((Integer) get(battle, "waitTimer") >= 0);
+        sleep(1000);
+        assertSame(battle, game.menu);
+        assertEquals(1, heroTurn(battle));
+        assertEquals((byte) 0, get(battle, "phase"));
+    }
+
+    @Test
+    public void defeatWithoutPaymentEndsOnTitleMenu() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        ((FixedRandom) game.random).value = 1;
+        StatusPanel stats = game.player.mainMenu;
+        stats.altValueCur = 1;
+        stats.valueCur = 1;
+
+        long end = System.currentTimeMillis() + 30000;
+        while (!(Boolean) get(battle, "resultPending")) {
+            if (System.currentTimeMillis() > end) fail("the heroes did not fall");
+            if (heroTurn(battle) != 0) {
+                press(FIRE);
+                press(FIRE);
+            }
+            sleep(20);
+        }
+        // The revive offer (SMS 38): confirming asks the billing, which answers unpaid.
+        waitFor("the offer", () -> get(battle, "resultPanel") != null);
+        assertEquals(38, get(get(battle, "resultPanel"), "offer"));
+        press(FIRE);
+        waitFor("the defeat banner", () -> (Boolean) get(battle, "defeatPending"));
+        assertEquals(0, stats.altValueCur);
+        press(FIRE);
+        waitFor("the poem", () -> game.animation instanceof MenuScene);
+        long until = System.currentTimeMillis() + 20000;
+        while (!(midlet.canvas == null && current() == midlet.mediaHelper)) {
+            if (System.currentTimeMillis() > until) fail("no title menu after the poem");
+            sleep(50);
+        }
+        assertNotNull(midlet.mediaHelper);
+    }
+
+    @Test
+    public void monsterOnHeroAUsesAsDodgeCharge() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        StatusPanel stats = game.player.mainMenu;
+        stats.altValueMax = stats.altValueCur = 9999;
+        stats.valueMax = stats.valueCur = 9999;
+        // 2: the monster turns to hero A, and with a charge 2 is a hit, no dodge.
+        set(battle, "dodgeBuffA", 3);
+        set(battle, "dodgeBuffB", 3);
+        ((FixedRandom) game.random).value = 2;
+        waitFor("a strike on A", () -> {
+            if (heroTurn(battle) != 0) {
+                press(FIRE);
+                press(FIRE);
+            }
+            return stats.altValueCur < 9999;
+        });
+        assertEquals(2, get(battle, "dodgeBuffA"));
+        assertEquals(3, get(battle, "dodgeBuffB"));
+    }
+
+    @Test
+    public void poisonKillingHeroAKeepsHeroBStatusTurns() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        ((FixedRandom) game.random).value = 1;
+        StatusPanel stats = game.player.mainMenu;
+        stats.valueMax = stats.valueCur = 9999;
+        stats.itemSlot10 = 0;
+        stats.altValueCur = 1;
+        Object hud = get(battle, "battleHud");
+        // A poisoned (1), B stunned (2), three turns each; A's gauge is one tick from full.
+        hud.getClass().getMethod("setStatus", int.class, int.class).invoke(hud, 1, 1);
+        hud.getClass().getMethod("setStatus", int.class, int.class).invoke(hud, 2, 2);
+        set(hud, "playerGauge", 34);
+        waitFor("A to fall to the poison", () -> stats.altValueCur == 0
+                && !(Boolean) get(battle, "actionInProgress"));
+        assertEquals(2, get(hud, "enemyStatus"));
+        assertEquals(3, get(hud, "enemyStatusTurns"));
+    }
+
+    /**
+     * A new game left on map 5 at the given story page, with game.random replaced. The prologue
+     * and story 1 are skipped as a player would (right soft key); then the map moves to map 5 as
+     * map 4's door does, taken off the game loop meanwhile so that no frame paints it half-built.
+     */
+    private static GameScreen onMap5(int page, FixedRandom random) {
+        MyMidlet m = start();
+        waitFor("a new game", () -> {
+            if (m.canvas == null) press(FIRE);
+            return m.canvas != null;
+        });
+        GameScreen game = (GameScreen) m.canvas;
+        waitFor("the game screen", () -> current() == game && game.running);
+        press(SOFT_RIGHT);
+        waitFor("story 1", () -> game.overlay instanceof DialogScene);
+        game.pendingSceneSwitch = true;
+        waitFor("the map", () -> game.overlay == null && game.battle != null && game.hero != null);
+        game.player.textPanel.pageIndex = page;
+        game.random = random;
+        com.a.a.map.MapScene map = game.battle;
+        game.battle = null;
+        sleep(200);
+        map.onMove(5, 1);
+        game.battle = map;
+        return game;
+    }
+
+    /** Walks on the map until the encounter roll starts a battle. */
+    private static BattleScene encounter(GameScreen game) {
+        display().keyPressed(UP);
+        try {
+            waitFor("a battle", () -> game.menu != null);
+        } finally {
+            display().keyReleased(UP);
+        }
+        return game.menu;
+    }
+
+    /** 1 or 2 while that hero's command menu waits for keys, else 0. */
+    private static int heroTurn(BattleScene battle) {
+        byte side = (Byte) get(battle, "side");
+        boolean waiting = (Boolean) get(battle, "actionInProgress") && !(Boolean) get(battle, "turnPending")
+                && (Integer) get(battle, "menuState") == 0;
+        return waiting ? side : 0;
+    }
+
+    /** Waits for hero A's turn and attacks the first monster standing: attack, then confirm. */
+    private static void attackAsHeroA(BattleScene battle) {
+        waitFor("hero A's turn", () -> {
+            int turn = heroTurn(battle);
+            if (turn == 2) {
+                // B's turn comes first: B attacks too, then A's turn follows.
+                press(FIRE);
+                press(FIRE);
+            }
+            return turn == 1;
+        });
+        press(FIRE);
+        press(FIRE);
+    }
+
+    private static Monster[] monsters(BattleScene battle) {
+        return (Monster[]) get(battle, "heroes");
+    }
+
+    private static int count(GameScreen game, String item) {
+        String[] names = game.player.itemMenu.player.slotNames;
+        for (int i = 0; i < names.length; i++) {
+            if (item.equals(names[i])) return game.player.itemMenu.player.slotCounts[i];
+        }
+        return 0;
+    }
+
+    private static Object get(Object o, String name) {
+        try {
+            return field(o.getClass(), name).get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void set(Object o, String name, Object value) {
+        try {
+            field(o.getClass(), name).set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}

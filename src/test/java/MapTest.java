@@ -1,0 +1,276 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.a.a.map.DialogBox;
+import com.a.a.ui2.UseItemPanel;
+import com.game.config.SmsBilling;
+
+import main.BaseScene;
+
+/**
+ * The map: walking, exits, the collision grid's edge, talk with an NPC, chests and the shop
+ * keepers' popup. Each test starts a new game, pages through the first story to the idle map and
+ * drives the hero with keys; where a test needs another map, it stops the game loop, enters the
+ * map through onMove as the game's own exits do, and starts the loop again.
+ */
+public class MapTest extends GameTestSupport {
+
+    @After
+    public void tearDown() {
+        SmsBilling.setPaid(false);
+        stop();
+    }
+
+    // ---------------------------------------------------------------- walking and exits
+
+    @Test
+    public void walkingIntoAnExitEntersTheNextMap() {
+        GameScreen game = toIdleMap();
+        enter(game, 3, 1);
+        // Map 3's door: x 105-120, y 231 and below, walking down; it leads to map 2, variant 2.
+        game.hero.placeAt(111, 213, 1);
+        hold(DOWN, 600);
+        waitFor("map 2", () -> game.battle.mapId == 2);
+        assertEquals(2, game.battle.mapVariant);
+        assertEquals(108, game.hero.getX());
+        assertEquals(102, game.hero.getY());
+        assertEquals(0, game.hero.moveState);
+        // The hero walks on in the new map.
+        hold(LEFT, 300);
+        assertTrue("walked left from 108 to " + game.hero.getX(), game.hero.getX() < 108);
+    }
+
+    @Test
+    public void theGridsEdgeStopsTheHeroInsideIt() {
+        GameScreen game = toIdleMap();
+        enter(game, 3, 1);
+        game.hero.placeAt(60, 60, 11);
+        hold(LEFT, 1500);
+        hold(UP, 2000);
+        // Left stops at x 0 and up once the feet probe reaches the top row; the loop runs on.
+        assertEquals(0, game.hero.getX());
+        assertEquals(-27, game.hero.getY());
+        hold(DOWN, 300);
+        assertTrue("the game still runs", game.hero.getY() > -27);
+    }
+
+    @Test
+    public void mapFiveAtStageTwentySevenLoadsTheImagesItDraws() {
+        GameScreen game = toIdleMap();
+        game.player.textPanel.pageIndex = 27;
+        enter(game, 5, 1);
+        // Stages 26 and 27 draw the two-image layout, so both load both images.
+        assertEquals(2, game.battle.npcImages.length);
+        hold(UP, 300);
+        assertTrue("the game still runs", game.hero.getY() < 276);
+    }
+
+    // ---------------------------------------------------------------- talk
+
+    @Test
+    public void fireFacingATalkingNpcOpensTheTalkBoxAndPagesItToItsEnd() {
+        GameScreen game = toIdleMap();
+        enter(game, 3, 1);
+        // The father in the hall: x 99-123, y 135-141, facing up.
+        game.hero.placeAt(111, 138, 6);
+        sleep(100);
+        press(FIRE);
+        DialogBox talk = game.battle.controller;
+        assertTrue(game.battle.controlActive);
+        assertTrue(game.inStageExit);
+        String line = talk.text.toString();
+        assertTrue(line, line.equals("既然由我负责镇守此镇，一定不能出任何事情。/*")
+                || line.equals("这几天吐蕃动向也有些不明，若被他们趁虚而入就糟了。/*")
+                || line.equals("辅熙，记得别太勉强了，若有危险一定要回来。/*"));
+        // While the box is up, arrows do not walk.
+        press(DOWN);
+        assertEquals(138, game.hero.getY());
+        // Fire first shows the whole page, then turns it; the '*' after it closes the box.
+        int presses = 0;
+        while (game.battle.controlActive && presses < 10) {
+            press(FIRE);
+            presses++;
+        }
+        assertFalse(game.battle.controlActive);
+        assertFalse(game.inStageExit);
+        assertTrue("pages taken " + presses, presses >= 2);
+        assertEquals(0, talk.textPos);
+        hold(DOWN, 300);
+        assertTrue("walks again", game.hero.getY() > 138);
+    }
+
+    // ---------------------------------------------------------------- chests
+
+    @Test
+    public void anUnlockedChestGivesItsItemOnceAndSetsItsFlag() {
+        GameScreen game = toIdleMap();
+        enter(game, 8, 1);
+        game.enableSound = true;
+        // Map 8's chest: x 108-120, y 99-102, facing up; container 12 holds one 窃仙草.
+        game.hero.placeAt(111, 102, 6);
+        int before = count(game, "窃仙草");
+        assertFalse(game.flags[12]);
+        press(FIRE);
+        assertTrue(game.inMessage);
+        assertTrue(game.flags[12]);
+        assertEquals(before + 1, count(game, "窃仙草"));
+        closeMessage(game);
+        press(FIRE);
+        assertTrue(game.inMessage);
+        assertEquals(before + 1, count(game, "窃仙草"));
+        closeMessage(game);
+    }
+
+    @Test
+    public void aLockedChestOffersTheUnlockAndGivesNothingUnpaid() {
+        GameScreen game = toIdleMap();
+        enter(game, 8, 1);
+        game.enableSound = false;
+        game.hero.placeAt(111, 102, 6);
+        int before = count(game, "窃仙草");
+        // Two keys before the offer's first frame: the second must not reach a page not yet made.
+        pause(game);
+        game.battle.keyPressed(FIRE);
+        assertTrue(game.battle.dialogOpen);
+        assertTrue(game.battle.dialogQuest);
+        game.battle.keyPressed(FIRE);
+        game.startThread();
+        sleep(200);
+        press(FIRE);
+        waitFor("the offer to end", () -> !game.battle.dialogOpen);
+        assertFalse(game.flags[12]);
+        assertFalse(game.enableSound);
+        assertEquals(before, count(game, "窃仙草"));
+    }
+
+    // ---------------------------------------------------------------- shop keepers
+
+    @Test
+    public void aShopKeepersPopupOpensTheBuyListAndTheSellList() throws Exception {
+        GameScreen game = toIdleMap();
+        enter(game, 55, 1);
+        // The apothecary: x 99-135, y 147 and above, facing up; choice 19 carries selection 2.
+        game.hero.placeAt(111, 144, 6);
+        sleep(100);
+        press(FIRE);
+        assertTrue(game.battle.controlActive);
+        toPopup(game);
+        press(FIRE);
+        waitFor("the buy list", () -> field(game, "shopPanel") instanceof ItemTable);
+        press(SOFT_RIGHT);
+        // Leaving the list brings the keeper's farewell.
+        waitFor("the farewell", () -> field(game, "shopPanel") == null && farewell(game));
+        endTalk(game);
+
+        press(FIRE);
+        toPopup(game);
+        press(DOWN);
+        press(FIRE);
+        waitFor("the sell list", () -> field(game, "dialog") instanceof UseItemPanel);
+        press(SOFT_RIGHT);
+        waitFor("the farewell", () -> field(game, "dialog") == null && farewell(game));
+        endTalk(game);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Starts a new game, skips the prologue and pages through the first story to the idle map. */
+    private GameScreen toIdleMap() {
+        start();
+        press(FIRE);
+        waitFor("the game screen", () -> current() instanceof GameScreen && midlet.canvas.running);
+        GameScreen game = (GameScreen) midlet.canvas;
+        sleep(300);
+        press(SOFT_RIGHT);
+        waitFor("the first story", () -> game.overlay != null);
+        long end = System.currentTimeMillis() + 60000;
+        while (!idle(game) && System.currentTimeMillis() < end) {
+            press(FIRE);
+        }
+        assertNull("the first story ends", game.overlay);
+        return game;
+    }
+
+    private static boolean idle(GameScreen game) {
+        return game.overlay == null && game.battle != null && game.hero != null && !game.inBattle
+                && !game.inStageExit && game.hero.moveState == 0;
+    }
+
+    /** Stops the game loop after its current frame. */
+    private static void pause(BaseScene game) {
+        game.running = false;
+        sleep(200);
+    }
+
+    /** Enters a map as an exit does, between two frames of the game loop. */
+    private static void enter(GameScreen game, int mapId, int variant) {
+        pause(game);
+        game.battle.onMove(mapId, variant);
+        game.startThread();
+        sleep(200);
+        assertTrue(idle(game));
+    }
+
+    /** Fire until the keeper's page has turned and the buy/sell popup is up. */
+    private static void toPopup(GameScreen game) {
+        DialogBox talk = game.battle.controller;
+        int presses = 0;
+        while (!Boolean.TRUE.equals(field(talk, DialogBox.class, "showingChoice")) && presses < 10) {
+            press(FIRE);
+            presses++;
+        }
+        assertTrue(game.battle.controlActive);
+        assertEquals(Boolean.TRUE, field(talk, DialogBox.class, "showingChoice"));
+    }
+
+    private static boolean farewell(GameScreen game) {
+        return game.battle.controlActive && "公子走好，欢迎再来。/*".equals(game.battle.controller.text.toString());
+    }
+
+    private static void endTalk(GameScreen game) {
+        for (int i = 0; game.battle.controlActive && i < 10; i++) {
+            press(FIRE);
+        }
+        assertFalse(game.battle.controlActive);
+        assertFalse(game.inStageExit);
+    }
+
+    private static void closeMessage(GameScreen game) {
+        waitFor("the message to be typed out", () -> game.battle.menu.pageEnd);
+        press(FIRE);
+        assertFalse(game.inMessage);
+    }
+
+    private static int count(GameScreen game, String item) {
+        com.a.a.ui.InventoryPanel bag = game.player.itemMenu.player;
+        int n = 0;
+        for (int i = 0; i < bag.slotNames.length; i++) {
+            if (item.equals(bag.slotNames[i])) {
+                n += bag.slotCounts[i];
+            }
+        }
+        return n;
+    }
+
+    /** A field of BaseScene that the map's screens are kept in. */
+    private static Object field(BaseScene game, String name) {
+        return field(game, BaseScene.class, name);
+    }
+
+    private static Object field(Object owner, Class type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

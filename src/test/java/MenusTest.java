@@ -1,0 +1,304 @@
+import java.lang.reflect.Field;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.a.a.ui.FusionMenu;
+import com.a.a.ui.InventoryPanel;
+import com.a.a.ui.StatusPanel;
+
+import main.BaseScene;
+import main.GameMidlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The in-game menu (status, equipment and item tabs, the fusion board), the town shops and
+ * level-up, on a new game standing on the map. Every test opens what it uses with the player's
+ * keys and leaves the game back on the idle map.
+ */
+public class MenusTest {
+
+    static GameScreen game;
+    static StatusPanel stats;
+    static InventoryPanel bag;
+
+    @BeforeClass
+    public static void newGameOnTheMap() {
+        MyMidlet m = GameTestSupport.start();
+        GameTestSupport.waitFor("a new game", () -> {
+            if (m.canvas == null) GameTestSupport.press(GameTestSupport.FIRE);
+            return m.canvas != null;
+        });
+        game = (GameScreen) m.canvas;
+        GameTestSupport.waitFor("the game screen", () -> GameTestSupport.current() == game && game.running);
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("story 1", () -> game.overlay instanceof DialogScene);
+        // What the prologue does when it ends: the cauldron is given into the empty bag, then the
+        // scene ends.
+        game.player.addItem("乾坤鼎");
+        game.player.setItemFlag(true);
+        game.pendingSceneSwitch = true;
+        GameTestSupport.waitFor("the map", () -> game.overlay == null);
+        stats = game.player.mainMenu;
+        bag = game.player.itemMenu.player;
+    }
+
+    @AfterClass
+    public static void stop() {
+        GameTestSupport.stop();
+    }
+
+    @Test
+    public void statusTabShowsBothHeroes() {
+        assertEquals(1, stats.altSlot1);
+        assertEquals(1, stats.itemSlot1);
+        assertTrue(stats.altValueMax >= 76 && stats.valueMax >= 76);
+        assertTrue(stats.altSlot6 > 0 && stats.itemSlot6 > 0);
+        stats.altValueCur = stats.altValueMax;
+        stats.valueCur = stats.valueMax / 2;
+        openMenu();
+        GameTestSupport.press(GameTestSupport.FIRE);
+        // The HP bar of the hero shown: row 48 is drawn 15131371, cur / (max / 76) wide (the
+        // screen is read until a whole frame shows).
+        GameTestSupport.waitFor("王辅熙's full HP bar", () -> hpBarWidth() == 76);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        int half = Math.min(76, stats.valueCur / (stats.valueMax / 76));
+        GameTestSupport.waitFor("小鹤's half HP bar", () -> hpBarWidth() == half);
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        closeMenu();
+    }
+
+    @Test
+    public void townShopTakesGoldForAnItemAndRefusesWithTooLittle() {
+        stats.slotExtra = 500;
+        int herbs = count("草药");
+        openShop(2);
+        // Row 0 of the herb shop is 草药 at 200.
+        GameTestSupport.press(GameTestSupport.FIRE);
+        assertEquals(300, stats.slotExtra);
+        assertEquals(herbs + 1, count("草药"));
+        GameTestSupport.sleep(200);
+        stats.slotExtra = 100;
+        GameTestSupport.press(GameTestSupport.FIRE);
+        assertEquals(100, stats.slotExtra);
+        assertEquals(herbs + 1, count("草药"));
+        // Too little gold then shows the gold purchase view; -7 closes it, then the shop.
+        GameTestSupport.sleep(200);
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        leaveShop();
+    }
+
+    @Test
+    public void shopBackKeyReturnsToTheMap() {
+        openShop(1);
+        leaveShop();
+        assertFalse(game.exitRequested);
+        assertSame(game, GameTestSupport.current());
+        assertTrue(game.running);
+        openMenu();
+        closeMenu();
+    }
+
+    @Test
+    public void herbRaisesHpUpToItsMaximum() {
+        int max = stats.altValueMax;
+        stats.altValueCur = max - 250;
+        for (int i = 0; i < 3; i++) game.player.addItem("草药");
+        int herbs = count("草药");
+        openItems();
+        select("草药");
+        useOnHeroA();
+        assertEquals(max - 70, stats.altValueCur);
+        useOnHeroA();
+        assertEquals(max, stats.altValueCur);
+        assertEquals(herbs - 2, count("草药"));
+        // At full HP the herb is refused and stays in the bag.
+        useOnHeroA();
+        assertEquals(max, stats.altValueCur);
+        assertEquals(herbs - 2, count("草药"));
+        leaveItems();
+        closeMenu();
+    }
+
+    @Test
+    public void weaponRaisesAttackAndUnequippingTakesItOff() {
+        int attackA = stats.altSlot6;
+        int attackB = stats.itemSlot6;
+        game.player.addItem("凤仪刀");
+        openItems();
+        select("凤仪刀");
+        // [王辅熙专用]: 小鹤 (the tip's second row) cannot take it.
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.press(GameTestSupport.DOWN);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.sleep(150);
+        assertEquals(attackB, stats.itemSlot6);
+        assertEquals(1, count("凤仪刀"));
+        GameTestSupport.press(GameTestSupport.UP);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.sleep(150);
+        assertEquals(attackA + 70, stats.altSlot6);
+        assertEquals(0, count("凤仪刀"));
+        assertEquals(2, game.player.skillMenu.slotsA[0]);
+        leaveItems();
+        // Equipment tab, weapon slot: -6 takes it off.
+        GameTestSupport.press(GameTestSupport.LEFT);
+        GameTestSupport.press(GameTestSupport.LEFT);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.press(GameTestSupport.SOFT_LEFT);
+        assertEquals(attackA, stats.altSlot6);
+        assertEquals(-1, game.player.skillMenu.slotsA[0]);
+        assertEquals(1, count("凤仪刀"));
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        closeMenu();
+    }
+
+    @Test
+    public void fusionMakesItsResultOnlyFromItsIngredients() throws Exception {
+        // The fusion offer, bought.
+        game.enableEffects = true;
+        game.player.addItem("生辰草");
+        game.player.addItem("行军散");
+        int made = count("灵归散");
+        openItems();
+        // In quick mode confirm on the first cell, the cauldron, opens the board.
+        assertEquals("乾坤鼎", bag.slotNames[0]);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        FusionMenu fusion = game.player.itemMenu;
+        GameTestSupport.waitFor("the fusion board", () -> fusion.board != null);
+        // Recipe 0: 生辰草 + 行军散 gives 灵归散.
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.sleep(150);
+        assertEquals(made + 1, count("灵归散"));
+        assertEquals(0, count("生辰草"));
+        assertEquals(0, count("行军散"));
+        assertEquals(6, stage(fusion));
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.sleep(150);
+        assertEquals(made + 1, count("灵归散"));
+        assertEquals(4, stage(fusion));
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("the board to close", () -> fusion.board == null);
+        leaveItems();
+        closeMenu();
+    }
+
+    @Test
+    public void levelUpRaisesLevelAndStats() {
+        // A panel of its own, with the new game's values, so the party is left as it is.
+        StatusPanel panel = new StatusPanel(game.player);
+        panel.altSlot1 = 1;
+        panel.altSlot4 = 100;
+        panel.altSlot5 = 100;
+        panel.altValueMax = 300;
+        panel.altSlot6 = 60;
+        panel.levelUp(1);
+        assertEquals(2, panel.altSlot1);
+        assertEquals(0, panel.altSlot4);
+        assertTrue(panel.altSlot5 > 100 && panel.altValueMax > 300 && panel.altSlot6 > 60);
+        panel.levelUp(2);
+        assertEquals(1, panel.itemSlot1);
+        assertTrue(panel.itemSlot5 > 0 && panel.valueMax > 0 && panel.itemSlot6 > 0);
+        assertEquals(2, panel.altSlot1);
+    }
+
+    /** The left soft key on the idle map opens the menu on tab 0. */
+    private static void openMenu() {
+        GameTestSupport.press(GameTestSupport.SOFT_LEFT);
+        GameTestSupport.waitFor("the menu", () -> game.inMenu);
+    }
+
+    private static void closeMenu() {
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("the menu to close", () -> !game.inMenu);
+    }
+
+    private static void openItems() {
+        openMenu();
+        for (int i = 0; i < 3; i++) GameTestSupport.press(GameTestSupport.RIGHT);
+        GameTestSupport.press(GameTestSupport.FIRE);
+    }
+
+    /** Leaves the item tab's grid; the menu stays open on tab 3. */
+    private static void leaveItems() {
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("the tab row", () -> !game.player.inSubMenu);
+    }
+
+    /** Moves the bag cursor right onto the item's cell. */
+    private static void select(String name) {
+        while (!name.equals(bag.slotNames[bag.selectedIndex])) GameTestSupport.press(GameTestSupport.RIGHT);
+    }
+
+    /** Confirm opens the tip, confirm on its first row uses the item on 王辅熙. */
+    private static void useOnHeroA() {
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.sleep(150);
+        if ((Boolean) get(game.player.itemMenu, FusionMenu.class, "tipVisible")) {
+            // A refused use leaves the tip open; -7 closes it.
+            GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        }
+    }
+
+    /** What the shopkeeper's 购买 choice does. */
+    private static void openShop(int mode) {
+        game.pendingParam = mode;
+        game.pendingScene = true;
+        GameTestSupport.waitFor("the shop", () -> shop() != null);
+    }
+
+    /** -7 closes the shop; the shopkeeper's farewell shows, and FIRE ends it on the map. */
+    private static void leaveShop() {
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("the farewell", () -> shop() == null && game.inStageExit);
+        GameTestSupport.waitFor("the map", () -> {
+            if (game.inStageExit) GameTestSupport.press(GameTestSupport.FIRE);
+            return !game.inStageExit;
+        });
+    }
+
+    private static int count(String name) {
+        int n = 0;
+        for (int i = 0; i < bag.slotNames.length; i++) {
+            if (name.equals(bag.slotNames[i])) n += bag.slotCounts[i];
+        }
+        return n;
+    }
+
+    /** Width of the status tab's HP bar on the screen. */
+    private static int hpBarWidth() {
+        int x = 85, y = 48;
+        if (GameMidlet.levelValue == 2) {
+            x += 32;
+            y += 50;
+        }
+        int[] rgb = GameTestSupport.screen();
+        int w = 0;
+        while (w < 80 && (rgb[y * 240 + x + w] & 0xFFFFFF) == 15131371) w++;
+        return w;
+    }
+
+    private static Object shop() {
+        return get(game, BaseScene.class, "shopPanel");
+    }
+
+    private static int stage(FusionMenu fusion) {
+        return (Integer) get(fusion, FusionMenu.class, "stage");
+    }
+
+    private static Object get(Object o, Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

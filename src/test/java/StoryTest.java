@@ -1,0 +1,146 @@
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.gui.screen.DialogBox;
+
+import main.BaseScene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+/**
+ * The story: a new game's prologue, the cut-scenes with their dialogue turned by FIRE, the story
+ * counter that picks what follows a scene, the hand-over to a battle, and the ending.
+ */
+public class StoryTest extends GameTestSupport {
+
+    @After
+    public void tearDown() {
+        stop();
+    }
+
+    @Test
+    public void newGamePlaysPrologueThenStoriesOneAndTwoAndReturnsToMap() throws Exception {
+        GameScreen game = newGame();
+        assertTrue(text(game).startsWith("前情提要"));
+        assertNull(game.overlay);
+        assertEquals(0, game.player.getPageIndex());
+
+        press(SOFT_RIGHT);
+        waitFor("story 1", () -> game.overlay instanceof DialogScene);
+        assertEquals(1, game.subOverlay.kind);
+        assertEquals(1, game.player.getPageIndex());
+
+        Set<Integer> stories = playStory(game);
+        assertTrue(stories.contains(1));
+        assertTrue(stories.contains(2));
+        // Story 2 runs inside story 1's scene, so the counter counts the pair once.
+        assertEquals(1, game.player.getPageIndex());
+        assertFalse(game.inBattle);
+        assertNull(game.subOverlay);
+        assertNotNull(game.battle);
+        assertEquals(2, game.battle.mapId);
+        assertNull(game.menu);
+        // Story 1 gives the cauldron.
+        assertEquals("乾坤鼎", game.player.itemMenu.player.slotNames[0]);
+        assertTrue(game.player.itemMenu.quickMode);
+    }
+
+    @Test
+    public void storyEndingOnBattlePageHandsOverToBattle() throws Exception {
+        GameScreen game = onMap();
+        // Story 29 starts at 28 as the map's trigger has it, and leaves the battle page 29.
+        game.player.textPanel.pageIndex = 28;
+        game.onStoryEnd(29);
+        playStory(game);
+        waitFor("the battle", () -> game.menu != null);
+        assertEquals(29, game.player.getPageIndex());
+        assertNull(game.battle);
+    }
+
+    @Test
+    public void lastStoryShowsEndingText() throws Exception {
+        GameScreen game = onMap();
+        game.player.textPanel.pageIndex = 35;
+        game.onStoryEnd(37);
+        playStory(game);
+        assertEquals(36, game.player.getPageIndex());
+        waitFor("the ending text", () -> text(game) != null);
+        assertTrue(text(game).startsWith("　　王忠嗣回到朝廷后"));
+    }
+
+    /** Starts the program and picks 开始游戏; the game screen opens on the prologue. */
+    private static GameScreen newGame() {
+        MyMidlet m = start();
+        waitFor("a new game", () -> {
+            if (m.canvas == null) press(FIRE);
+            return m.canvas != null;
+        });
+        GameScreen game = (GameScreen) m.canvas;
+        waitFor("the game screen", () -> current() == game && game.running);
+        return game;
+    }
+
+    /** A new game whose prologue and first story are left at once, back on the map. */
+    private static GameScreen onMap() {
+        GameScreen game = newGame();
+        press(SOFT_RIGHT);
+        waitFor("story 1", () -> game.overlay instanceof DialogScene);
+        // What a scene does at its end.
+        game.pendingSceneSwitch = true;
+        waitFor("the map", () -> game.overlay == null);
+        return game;
+    }
+
+    /**
+     * Turns the running story's pages with FIRE until it ends, and returns the story ids whose
+     * dialogue was shown. A page the scene waits for is not turned before the scene has taken it,
+     * as no player turns two pages within one frame.
+     */
+    private static Set<Integer> playStory(GameScreen game) {
+        Set<Integer> stories = new HashSet<Integer>();
+        Set<Integer> taken = new HashSet<Integer>();
+        long end = System.currentTimeMillis() + 90000;
+        while (game.overlay != null) {
+            if (System.currentTimeMillis() > end) fail("the story did not end");
+            DialogBox box = game.subOverlay;
+            if (box != null) {
+                stories.add(box.kind);
+                int at = box.kind * 10000 + box.textPos;
+                boolean awaited = false;
+                for (int start : DialogueScript.PAGE_STARTS[box.kind]) {
+                    if (start == box.textPos) awaited = true;
+                }
+                if (box.active) {
+                    if (awaited) taken.add(at);
+                } else if (!awaited || taken.contains(at)) {
+                    display().keyPressed(FIRE);
+                    sleep(20);
+                    display().keyReleased(FIRE);
+                }
+            }
+            sleep(20);
+        }
+        return stories;
+    }
+
+    /** The text the intro block scrolls: the prologue, or the ending once page 36 is reached. */
+    private static String text(BaseScene game) {
+        try {
+            Field f = BaseScene.class.getDeclaredField("storyText");
+            f.setAccessible(true);
+            Object text = f.get(game);
+            return text == null ? null : text.toString();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
