@@ -78,16 +78,15 @@ public class BattleTest extends GameTestSupport {
         Monster target = monsters(battle)[0];
         int attack = stats.altSlot6;
 
-        attackAsHeroA(battle);
-        waitFor("the hit", () -> target.moveSpeed < 150);
-        assertEquals(150 - attack, target.moveSpeed);
+        int before = attackAsHeroA(battle, target);
+        waitFor("the hit", () -> target.moveSpeed < before);
+        assertEquals(before - attack, target.moveSpeed);
 
         // A crit charge (破甲丹) makes 0 and 1 crit, so value 1 now doubles the next hit.
         set(battle, "critBuffA", 3);
-        int before = target.moveSpeed;
-        attackAsHeroA(battle);
-        waitFor("the crit", () -> target.moveSpeed < before);
-        assertEquals(before - 2 * attack, target.moveSpeed);
+        int beforeCrit = attackAsHeroA(battle, target);
+        waitFor("the crit", () -> target.moveSpeed < beforeCrit);
+        assertEquals(beforeCrit - 2 * attack, target.moveSpeed);
     }
 
     @Test
@@ -257,16 +256,19 @@ public class BattleTest extends GameTestSupport {
         sleep(200);
         map.onMove(5, 1);
         game.battle = map;
+        // The arrival holds the hero (blocked) for a few frames; a key held from then moves nothing.
+        waitFor("the hero free", () -> !game.hero.blocked);
+        sleep(200);
         return game;
     }
 
     /** Walks on the map until the encounter roll starts a battle. */
     private static BattleScene encounter(GameScreen game) {
-        display().keyPressed(UP);
+        display().keyPressed(LEFT);
         try {
             waitFor("a battle", () -> game.menu != null);
         } finally {
-            display().keyReleased(UP);
+            display().keyReleased(LEFT);
         }
         return game.menu;
     }
@@ -279,19 +281,23 @@ public class BattleTest extends GameTestSupport {
         return waiting ? side : 0;
     }
 
-    /** Waits for hero A's turn and attacks the first monster standing: attack, then confirm. */
-    private static void attackAsHeroA(BattleScene battle) {
+    /**
+     * Waits for hero A's turn (B, if its turn comes first, attacks too) and has A attack the
+     * first monster standing, target: attack, then confirm. Returns target's HP before A's hit.
+     */
+    private static int attackAsHeroA(BattleScene battle, Monster target) {
         waitFor("hero A's turn", () -> {
             int turn = heroTurn(battle);
             if (turn == 2) {
-                // B's turn comes first: B attacks too, then A's turn follows.
                 press(FIRE);
                 press(FIRE);
             }
             return turn == 1;
         });
+        int hp = target.moveSpeed;
         press(FIRE);
         press(FIRE);
+        return hp;
     }
 
     private static Monster[] monsters(BattleScene battle) {

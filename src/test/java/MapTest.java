@@ -5,7 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.a.a.map.DialogBox;
@@ -16,14 +17,21 @@ import main.BaseScene;
 
 /**
  * The map: walking, exits, the collision grid's edge, talk with an NPC, chests and the shop
- * keepers' popup. Each test starts a new game, pages through the first story to the idle map and
- * drives the hero with keys; where a test needs another map, it stops the game loop, enters the
- * map through onMove as the game's own exits do, and starts the loop again.
+ * keepers' popup. One new game serves every test: it is started and paged through its first
+ * story to the idle map once. Each test then enters its map through onMove, as the game's own
+ * exits do (between two frames of the game loop), places the hero and drives him with keys.
  */
 public class MapTest extends GameTestSupport {
 
-    @After
-    public void tearDown() {
+    static GameScreen game;
+
+    @BeforeClass
+    public static void newGame() {
+        game = toIdleMap();
+    }
+
+    @AfterClass
+    public static void tearDown() {
         SmsBilling.setPaid(false);
         stop();
     }
@@ -32,8 +40,7 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void walkingIntoAnExitEntersTheNextMap() {
-        GameScreen game = toIdleMap();
-        enter(game, 3, 1);
+        enter(3, 3, 1);
         // Map 3's door: x 105-120, y 231 and below, walking down; it leads to map 2, variant 2.
         game.hero.placeAt(111, 213, 1);
         hold(DOWN, 600);
@@ -49,8 +56,7 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void theGridsEdgeStopsTheHeroInsideIt() {
-        GameScreen game = toIdleMap();
-        enter(game, 3, 1);
+        enter(3, 3, 1);
         game.hero.placeAt(60, 60, 11);
         hold(LEFT, 1500);
         hold(UP, 2000);
@@ -63,9 +69,7 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void mapFiveAtStageTwentySevenLoadsTheImagesItDraws() {
-        GameScreen game = toIdleMap();
-        game.player.textPanel.pageIndex = 27;
-        enter(game, 5, 1);
+        enter(27, 5, 1);
         // Stages 26 and 27 draw the two-image layout, so both load both images.
         assertEquals(2, game.battle.npcImages.length);
         hold(UP, 300);
@@ -76,8 +80,7 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void fireFacingATalkingNpcOpensTheTalkBoxAndPagesItToItsEnd() {
-        GameScreen game = toIdleMap();
-        enter(game, 3, 1);
+        enter(3, 3, 1);
         // The father in the hall: x 99-123, y 135-141, facing up.
         game.hero.placeAt(111, 138, 6);
         sleep(100);
@@ -110,13 +113,12 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void anUnlockedChestGivesItsItemOnceAndSetsItsFlag() {
-        GameScreen game = toIdleMap();
-        enter(game, 8, 1);
+        enter(3, 8, 1);
         game.enableSound = true;
         // Map 8's chest: x 108-120, y 99-102, facing up; container 12 holds one 窃仙草.
         game.hero.placeAt(111, 102, 6);
+        game.flags[12] = false;
         int before = count(game, "窃仙草");
-        assertFalse(game.flags[12]);
         press(FIRE);
         assertTrue(game.inMessage);
         assertTrue(game.flags[12]);
@@ -130,9 +132,9 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void aLockedChestOffersTheUnlockAndGivesNothingUnpaid() {
-        GameScreen game = toIdleMap();
-        enter(game, 8, 1);
+        enter(3, 8, 1);
         game.enableSound = false;
+        game.flags[12] = false;
         game.hero.placeAt(111, 102, 6);
         int before = count(game, "窃仙草");
         // Two keys before the offer's first frame: the second must not reach a page not yet made.
@@ -154,8 +156,7 @@ public class MapTest extends GameTestSupport {
 
     @Test
     public void aShopKeepersPopupOpensTheBuyListAndTheSellList() throws Exception {
-        GameScreen game = toIdleMap();
-        enter(game, 55, 1);
+        enter(3, 55, 1);
         // The apothecary: x 99-135, y 147 and above, facing up; choice 19 carries selection 2.
         game.hero.placeAt(111, 144, 6);
         sleep(100);
@@ -182,7 +183,7 @@ public class MapTest extends GameTestSupport {
     // ---------------------------------------------------------------- helpers
 
     /** Starts a new game, skips the prologue and pages through the first story to the idle map. */
-    private GameScreen toIdleMap() {
+    private static GameScreen toIdleMap() {
         start();
         press(FIRE);
         waitFor("the game screen", () -> current() instanceof GameScreen && midlet.canvas.running);
@@ -210,8 +211,9 @@ public class MapTest extends GameTestSupport {
     }
 
     /** Enters a map as an exit does, between two frames of the game loop. */
-    private static void enter(GameScreen game, int mapId, int variant) {
+    private static void enter(int stage, int mapId, int variant) {
         pause(game);
+        game.player.textPanel.pageIndex = stage;
         game.battle.onMove(mapId, variant);
         game.startThread();
         sleep(200);

@@ -105,6 +105,28 @@ public class MenusTest {
     }
 
     @Test
+    public void sellScreenPaysHalfTheCostAndKeepsTheCauldron() {
+        game.player.addItem("丹砂");
+        stats.slotExtra = 1000;
+        // What the shopkeeper's 出售 choice does.
+        game.pendingParam = 2;
+        game.pendingDialogOpen = true;
+        GameTestSupport.waitFor("the sell screen", () -> !game.pendingDialogOpen);
+        // The first cell is the cauldron: refused.
+        GameTestSupport.press(GameTestSupport.FIRE);
+        assertEquals(1000, stats.slotExtra);
+        assertEquals("乾坤鼎", bag.slotNames[0]);
+        GameTestSupport.sleep(200);
+        int cinnabar = count("丹砂");
+        select("丹砂");
+        GameTestSupport.press(GameTestSupport.FIRE);
+        assertEquals(1000 + 450 / 2, stats.slotExtra);
+        assertEquals(cinnabar - 1, count("丹砂"));
+        GameTestSupport.sleep(200);
+        leaveShop();
+    }
+
+    @Test
     public void herbRaisesHpUpToItsMaximum() {
         int max = stats.altValueMax;
         stats.altValueCur = max - 250;
@@ -253,7 +275,10 @@ public class MenusTest {
         GameTestSupport.waitFor("the shop", () -> shop() != null);
     }
 
-    /** -7 closes the shop; the shopkeeper's farewell shows, and FIRE ends it on the map. */
+    /**
+     * -7 closes the shop's buy or sell screen; the shopkeeper's farewell shows, and FIRE ends it
+     * on the map.
+     */
     private static void leaveShop() {
         GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
         GameTestSupport.waitFor("the farewell", () -> shop() == null && game.inStageExit);

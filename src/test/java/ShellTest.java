@@ -95,7 +95,7 @@ public class ShellTest extends GameTestSupport {
     public void exitEndsTheMidlet() {
         final MyMidlet m = start();
         press(LEFT); // the cursor wraps from 新游戏 to 退出
-        press(FIRE);
+        display().keyPressed(FIRE);
         waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != m);
         assertFalse(m.mediaHelper.running);
     }
@@ -188,7 +188,10 @@ public class ShellTest extends GameTestSupport {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Starts a new game, skips the prologue and pages through the first story to the idle map. */
+    /**
+     * Starts a new game and skips the prologue; the first story, which plays for most of a minute,
+     * is ended at once through the game's own end-of-story switch, which leaves the idle map.
+     */
     private GameScreen toIdleMap() {
         start();
         press(FIRE);
@@ -197,12 +200,10 @@ public class ShellTest extends GameTestSupport {
         sleep(300);
         press(SOFT_RIGHT);
         waitFor("the first story", () -> game.overlay != null);
-        long end = System.currentTimeMillis() + 60000;
-        while (!(game.overlay == null && game.battle != null && game.hero != null && !game.inBattle
-                && !game.inStageExit && game.hero.moveState == 0) && System.currentTimeMillis() < end) {
-            press(FIRE);
-        }
-        assertNull("the first story ends", game.overlay);
+        game.pendingSceneSwitch = true;
+        waitFor("the idle map", () -> game.overlay == null && game.subOverlay == null && !game.inBattle
+                && !game.inStageExit && game.battle != null && !game.battle.ready && game.hero != null
+                && game.hero.moveState == 0);
         return game;
     }
 

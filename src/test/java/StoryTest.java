@@ -110,8 +110,9 @@ public class StoryTest extends GameTestSupport {
         Set<Integer> taken = new HashSet<Integer>();
         long end = System.currentTimeMillis() + 90000;
         while (game.overlay != null) {
-            if (System.currentTimeMillis() > end) fail("the story did not end");
             DialogBox box = game.subOverlay;
+            if (System.currentTimeMillis() > end) fail("the story did not end: step " + game.overlay.step
+                    + (box == null ? "" : ", story " + box.kind + " at " + box.textPos + (box.active ? " (held)" : "")));
             if (box != null) {
                 stories.add(box.kind);
                 int at = box.kind * 10000 + box.textPos;

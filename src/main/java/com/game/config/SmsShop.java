@@ -20,6 +20,9 @@ public class SmsShop {
 	BaseScene game;
 	int offer;
 	boolean paid;
+	// Set by the confirm key; the next frame asks the billing, so grants happen on the game's
+	// own thread.
+	boolean confirmed;
 	// 0 while the fee page shows; counts the frames of the result text after a confirm.
 	int resultTicks;
 
@@ -66,6 +69,7 @@ public class SmsShop {
 		this.offer = id;
 		this.done = false;
 		this.paid = false;
+		this.confirmed = false;
 		this.resultTicks = 0;
 	}
 
@@ -75,6 +79,13 @@ public class SmsShop {
 	}
 
 	public void updateAndDraw(Graphics g) {
+		if (this.confirmed && this.resultTicks == 0) {
+			this.paid = SmsBilling.send(prices[this.offer] / yuanPerSms(), yuanPerSms());
+			if (this.paid) {
+				grant();
+			}
+			this.resultTicks = 1;
+		}
 		if (this.resultTicks > 0) {
 			// The result stays up for 20 frames, then the page ends.
 			if (this.paid) {
@@ -98,15 +109,11 @@ public class SmsShop {
 	}
 
 	public void onKey(int key) {
-		if (this.done || this.resultTicks > 0) {
+		if (this.done || this.confirmed) {
 			return;
 		}
 		if (key == -6 || key == -5 || key == 53) {
-			this.paid = SmsBilling.send(prices[this.offer] / yuanPerSms(), yuanPerSms());
-			if (this.paid) {
-				grant();
-			}
-			this.resultTicks = 1;
+			this.confirmed = true;
 		} else if (key == -7) {
 			this.done = true;
 		}
