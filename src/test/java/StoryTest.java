@@ -55,13 +55,25 @@ public class StoryTest extends GameTestSupport {
     }
 
     @Test
+    public void storyThatAdvancesItselfCountsTwice() throws Exception {
+        GameScreen game = onMap();
+        // Story 13 starts at 11 and advances once more itself: story 14's trigger waits for 13.
+        game.player.textPanel.pageIndex = 11;
+        game.onStoryEnd(13);
+        playStory(game);
+        assertEquals(13, game.player.getPageIndex());
+        assertNotNull(game.battle);
+        assertNull(game.menu);
+    }
+
+    @Test
     public void storyEndingOnBattlePageHandsOverToBattle() throws Exception {
         GameScreen game = onMap();
         // Story 29 starts at 28 as the map's trigger has it, and leaves the battle page 29.
         game.player.textPanel.pageIndex = 28;
         game.onStoryEnd(29);
         playStory(game);
-        waitFor("the battle", () -> game.menu != null);
+        waitFor("the battle", () -> game.menu instanceof BossStage);
         assertEquals(29, game.player.getPageIndex());
         assertNull(game.battle);
     }
@@ -102,8 +114,8 @@ public class StoryTest extends GameTestSupport {
 
     /**
      * Turns the running story's pages with FIRE until it ends, and returns the story ids whose
-     * dialogue was shown. A page the scene waits for is not turned before the scene has taken it,
-     * as no player turns two pages within one frame.
+     * dialogue was made. A page the scene waits for is held a few frames before it is turned, so
+     * that the scene takes it: no player turns two pages within one frame.
      */
     private static Set<Integer> playStory(GameScreen game) {
         Set<Integer> stories = new HashSet<Integer>();
@@ -120,9 +132,12 @@ public class StoryTest extends GameTestSupport {
                 for (int start : DialogueScript.PAGE_STARTS[box.kind]) {
                     if (start == box.textPos) awaited = true;
                 }
-                if (box.active) {
-                    if (awaited) taken.add(at);
-                } else if (!awaited || taken.contains(at)) {
+                if (awaited && !taken.contains(at)) {
+                    // The scene takes the page within a frame or two, and may give the box back
+                    // in the same frame.
+                    sleep(300);
+                    taken.add(at);
+                } else if (!box.active) {
                     display().keyPressed(FIRE);
                     sleep(20);
                     display().keyReleased(FIRE);
