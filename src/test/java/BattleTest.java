@@ -1,4 +1,3 @@
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.After;
@@ -7,7 +6,6 @@ import org.junit.Test;
 import com.a.a.ui.StatusPanel;
 import com.game.app.battle.BattleScene;
 import com.game.app.battle.Monster;
-import com.game.config.SmsBilling;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +42,6 @@ public class BattleTest extends GameTestSupport {
 
     @After
     public void tearDown() {
-        SmsBilling.setPaid(false);
         stop();
     }
 
@@ -233,22 +230,12 @@ public class BattleTest extends GameTestSupport {
     }
 
     /**
-     * A new game left on map 5 at the given story page, with game.random replaced. The prologue
-     * and story 1 are skipped as a player would (right soft key); then the map moves to map 5 as
-     * map 4's door does, taken off the game loop meanwhile so that no frame paints it half-built.
+     * A new game left on map 5 at the given story page, with game.random replaced. The game is
+     * taken to the idle map ({@link #toIdleMap()}); then the map moves to map 5 as map 4's door
+     * does, taken off the game loop meanwhile so that no frame paints it half-built.
      */
     private static GameScreen onMap5(int page, FixedRandom random) {
-        MyMidlet m = start();
-        waitFor("a new game", () -> {
-            if (m.canvas == null) press(FIRE);
-            return m.canvas != null;
-        });
-        GameScreen game = (GameScreen) m.canvas;
-        waitFor("the game screen", () -> current() == game && game.running);
-        press(SOFT_RIGHT);
-        waitFor("story 1", () -> game.overlay instanceof DialogScene);
-        game.pendingSceneSwitch = true;
-        waitFor("the map", () -> game.overlay == null && game.battle != null && game.hero != null);
+        GameScreen game = toIdleMap();
         game.player.textPanel.pageIndex = page;
         game.random = random;
         com.a.a.map.MapScene map = game.battle;
@@ -302,42 +289,5 @@ public class BattleTest extends GameTestSupport {
 
     private static Monster[] monsters(BattleScene battle) {
         return (Monster[]) get(battle, "heroes");
-    }
-
-    private static int count(GameScreen game, String item) {
-        String[] names = game.player.itemMenu.player.slotNames;
-        for (int i = 0; i < names.length; i++) {
-            if (item.equals(names[i])) return game.player.itemMenu.player.slotCounts[i];
-        }
-        return 0;
-    }
-
-    private static Object get(Object o, String name) {
-        try {
-            return field(o.getClass(), name).get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void set(Object o, String name, Object value) {
-        try {
-            field(o.getClass(), name).set(o, value);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        for (; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }

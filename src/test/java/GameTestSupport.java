@@ -1,3 +1,4 @@
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -8,6 +9,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.game.config.SmsBilling;
+
 import static org.junit.Assert.fail;
 
 /**
@@ -16,7 +19,9 @@ import static org.junit.Assert.fail;
  * the game's own objects and the screen's pixels come back out.
  * <p>
  * Use: {@code MyMidlet m = GameTestSupport.start();} then {@code press(k)}, {@code waitFor(...)};
- * call {@link #stop()} in an {@code @After} method.
+ * call {@link #stop()} in an {@code @After} method. {@link #newGame()} and {@link #toIdleMap()}
+ * start the program and take it to the prologue or the idle map; {@link #get} and {@link #set}
+ * reach the fields the game keeps to itself, and {@link #count} reads the bag.
  */
 public class GameTestSupport {
 
@@ -34,14 +39,94 @@ public class GameTestSupport {
         return midlet;
     }
 
-    /** Ends the game loops and the MIDlet. */
+    /** Ends the game loops and the MIDlet, and sets the SMS billing back to answering unpaid. */
     public static void stop() {
+        SmsBilling.setPaid(false);
         if (midlet == null) return;
         if (midlet.mediaHelper != null) midlet.mediaHelper.running = false;
         if (midlet.canvas != null) midlet.canvas.running = false;
         midlet.notifyDestroyed();
         midlet = null;
         sleep(100);
+    }
+
+    /** Starts the program and picks 开始游戏; the game screen opens on the prologue. */
+    public static GameScreen newGame() {
+        MyMidlet m = start();
+        waitFor("a new game", () -> {
+            if (m.canvas == null) press(FIRE);
+            return m.canvas != null;
+        });
+        GameScreen game = (GameScreen) m.canvas;
+        waitFor("the game screen", () -> current() == game && game.running);
+        return game;
+    }
+
+    /**
+     * A new game left on the idle map. The prologue is skipped as a player would (right soft key);
+     * the first story, which plays for most of a minute, is ended at once: what it gives (the
+     * cauldron, which also turns on the bag's quick mode) is given, then the game's own
+     * end-of-story switch leaves the idle map. StoryTest pages through that story itself.
+     */
+    public static GameScreen toIdleMap() {
+        GameScreen game = newGame();
+        sleep(300);
+        press(SOFT_RIGHT);
+        waitFor("story 1", () -> game.overlay instanceof DialogScene);
+        game.player.addItem("乾坤鼎");
+        game.player.setItemFlag(true);
+        game.pendingSceneSwitch = true;
+        waitFor("the idle map", () -> idle(game) && game.subOverlay == null && !game.battle.ready);
+        return game;
+    }
+
+    /** No story, battle, talk or stage exit holds the map, and the hero stands still. */
+    public static boolean idle(GameScreen game) {
+        return game.overlay == null && game.battle != null && game.hero != null && !game.inBattle
+                && !game.inStageExit && game.hero.moveState == 0;
+    }
+
+    /** How many of the item the bag holds, over all its slots. */
+    public static int count(GameScreen game, String item) {
+        com.a.a.ui.InventoryPanel bag = game.player.itemMenu.player;
+        int n = 0;
+        for (int i = 0; i < bag.slotNames.length; i++) {
+            if (item.equals(bag.slotNames[i])) {
+                n += bag.slotCounts[i];
+            }
+        }
+        return n;
+    }
+
+    /** A field of the object, declared by its class or a superclass, whatever its access. */
+    public static Object get(Object owner, String name) {
+        try {
+            return field(owner.getClass(), name).get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Sets a field of the object, declared by its class or a superclass, whatever its access. */
+    public static void set(Object owner, String name, Object value) {
+        try {
+            field(owner.getClass(), name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public static DisplayAccess display() {

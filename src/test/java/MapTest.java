@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -11,28 +8,27 @@ import org.junit.Test;
 
 import com.a.a.map.DialogBox;
 import com.a.a.ui2.UseItemPanel;
-import com.game.config.SmsBilling;
 
 import main.BaseScene;
 
 /**
  * The map: walking, exits, the collision grid's edge, talk with an NPC, chests and the shop
- * keepers' popup. One new game serves every test: it is started and paged through its first
- * story to the idle map once. Each test then enters its map through onMove, as the game's own
- * exits do (between two frames of the game loop), places the hero and drives him with keys.
+ * keepers' popup. One new game serves every test: it is started and taken to the idle map once,
+ * its first story ended at once (StoryTest pages through it). Each test then enters its map
+ * through onMove, as the game's own exits do (between two frames of the game loop), places the
+ * hero and drives him with keys.
  */
 public class MapTest extends GameTestSupport {
 
     static GameScreen game;
 
     @BeforeClass
-    public static void newGame() {
+    public static void toTheMap() {
         game = toIdleMap();
     }
 
     @AfterClass
     public static void tearDown() {
-        SmsBilling.setPaid(false);
         stop();
     }
 
@@ -164,45 +160,23 @@ public class MapTest extends GameTestSupport {
         assertTrue(game.battle.controlActive);
         toPopup(game);
         press(FIRE);
-        waitFor("the buy list", () -> field(game, "shopPanel") instanceof ItemTable);
+        waitFor("the buy list", () -> get(game, "shopPanel") instanceof ItemTable);
         press(SOFT_RIGHT);
         // Leaving the list brings the keeper's farewell.
-        waitFor("the farewell", () -> field(game, "shopPanel") == null && farewell(game));
+        waitFor("the farewell", () -> get(game, "shopPanel") == null && farewell(game));
         endTalk(game);
 
         press(FIRE);
         toPopup(game);
         press(DOWN);
         press(FIRE);
-        waitFor("the sell list", () -> field(game, "dialog") instanceof UseItemPanel);
+        waitFor("the sell list", () -> get(game, "dialog") instanceof UseItemPanel);
         press(SOFT_RIGHT);
-        waitFor("the farewell", () -> field(game, "dialog") == null && farewell(game));
+        waitFor("the farewell", () -> get(game, "dialog") == null && farewell(game));
         endTalk(game);
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Starts a new game, skips the prologue and pages through the first story to the idle map. */
-    private static GameScreen toIdleMap() {
-        start();
-        press(FIRE);
-        waitFor("the game screen", () -> current() instanceof GameScreen && midlet.canvas.running);
-        GameScreen game = (GameScreen) midlet.canvas;
-        sleep(300);
-        press(SOFT_RIGHT);
-        waitFor("the first story", () -> game.overlay != null);
-        long end = System.currentTimeMillis() + 60000;
-        while (!idle(game) && System.currentTimeMillis() < end) {
-            press(FIRE);
-        }
-        assertNull("the first story ends", game.overlay);
-        return game;
-    }
-
-    private static boolean idle(GameScreen game) {
-        return game.overlay == null && game.battle != null && game.hero != null && !game.inBattle
-                && !game.inStageExit && game.hero.moveState == 0;
-    }
 
     /** Stops the game loop after its current frame. */
     private static void pause(BaseScene game) {
@@ -224,12 +198,12 @@ public class MapTest extends GameTestSupport {
     private static void toPopup(GameScreen game) {
         DialogBox talk = game.battle.controller;
         int presses = 0;
-        while (!Boolean.TRUE.equals(field(talk, DialogBox.class, "showingChoice")) && presses < 10) {
+        while (!Boolean.TRUE.equals(get(talk, "showingChoice")) && presses < 10) {
             press(FIRE);
             presses++;
         }
         assertTrue(game.battle.controlActive);
-        assertEquals(Boolean.TRUE, field(talk, DialogBox.class, "showingChoice"));
+        assertEquals(Boolean.TRUE, get(talk, "showingChoice"));
     }
 
     private static boolean farewell(GameScreen game) {
@@ -248,31 +222,5 @@ public class MapTest extends GameTestSupport {
         waitFor("the message to be typed out", () -> game.battle.menu.pageEnd);
         press(FIRE);
         assertFalse(game.inMessage);
-    }
-
-    private static int count(GameScreen game, String item) {
-        com.a.a.ui.InventoryPanel bag = game.player.itemMenu.player;
-        int n = 0;
-        for (int i = 0; i < bag.slotNames.length; i++) {
-            if (item.equals(bag.slotNames[i])) {
-                n += bag.slotCounts[i];
-            }
-        }
-        return n;
-    }
-
-    /** A field of BaseScene that the map's screens are kept in. */
-    private static Object field(BaseScene game, String name) {
-        return field(game, BaseScene.class, name);
-    }
-
-    private static Object field(Object owner, Class type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }

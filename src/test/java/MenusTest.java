@@ -1,5 +1,3 @@
-import java.lang.reflect.Field;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -8,7 +6,6 @@ import com.a.a.ui.FusionMenu;
 import com.a.a.ui.InventoryPanel;
 import com.a.a.ui.StatusPanel;
 
-import main.BaseScene;
 import main.GameMidlet;
 
 import static org.junit.Assert.assertEquals;
@@ -29,21 +26,7 @@ public class MenusTest {
 
     @BeforeClass
     public static void newGameOnTheMap() {
-        MyMidlet m = GameTestSupport.start();
-        GameTestSupport.waitFor("a new game", () -> {
-            if (m.canvas == null) GameTestSupport.press(GameTestSupport.FIRE);
-            return m.canvas != null;
-        });
-        game = (GameScreen) m.canvas;
-        GameTestSupport.waitFor("the game screen", () -> GameTestSupport.current() == game && game.running);
-        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
-        GameTestSupport.waitFor("story 1", () -> game.overlay instanceof DialogScene);
-        // What the prologue does when it ends: the cauldron is given into the empty bag, then the
-        // scene ends.
-        game.player.addItem("乾坤鼎");
-        game.player.setItemFlag(true);
-        game.pendingSceneSwitch = true;
-        GameTestSupport.waitFor("the map", () -> game.overlay == null);
+        game = GameTestSupport.toIdleMap();
         stats = game.player.mainMenu;
         bag = game.player.itemMenu.player;
     }
@@ -262,7 +245,7 @@ public class MenusTest {
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
-        if ((Boolean) get(game.player.itemMenu, FusionMenu.class, "tipVisible")) {
+        if ((Boolean) GameTestSupport.get(game.player.itemMenu, "tipVisible")) {
             // A refused use leaves the tip open; -7 closes it.
             GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
         }
@@ -289,11 +272,7 @@ public class MenusTest {
     }
 
     private static int count(String name) {
-        int n = 0;
-        for (int i = 0; i < bag.slotNames.length; i++) {
-            if (name.equals(bag.slotNames[i])) n += bag.slotCounts[i];
-        }
-        return n;
+        return GameTestSupport.count(game, name);
     }
 
     /** Width of the status tab's HP bar on the screen. */
@@ -310,20 +289,10 @@ public class MenusTest {
     }
 
     private static Object shop() {
-        return get(game, BaseScene.class, "shopPanel");
+        return GameTestSupport.get(game, "shopPanel");
     }
 
     private static int stage(FusionMenu fusion) {
-        return (Integer) get(fusion, FusionMenu.class, "stage");
-    }
-
-    private static Object get(Object o, Class<?> c, String name) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return (Integer) GameTestSupport.get(fusion, "stage");
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -29,7 +28,6 @@ public class ShellTest extends GameTestSupport {
 
     @After
     public void tearDown() {
-        SmsBilling.setPaid(false);
         stop();
     }
 
@@ -188,30 +186,9 @@ public class ShellTest extends GameTestSupport {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Starts a new game and skips the prologue; the first story, which plays for most of a minute,
-     * is ended at once through the game's own end-of-story switch, which leaves the idle map.
-     */
-    private GameScreen toIdleMap() {
-        start();
-        press(FIRE);
-        waitFor("the game screen", () -> current() instanceof GameScreen && midlet.canvas.running);
-        GameScreen game = (GameScreen) midlet.canvas;
-        sleep(300);
-        press(SOFT_RIGHT);
-        waitFor("the first story", () -> game.overlay != null);
-        game.pendingSceneSwitch = true;
-        waitFor("the idle map", () -> game.overlay == null && game.subOverlay == null && !game.inBattle
-                && !game.inStageExit && game.battle != null && !game.battle.ready && game.hero != null
-                && game.hero.moveState == 0);
-        return game;
-    }
-
-    private TextRecorder recordTitle() throws Exception {
-        Field f = MenuScreen.class.getDeclaredField("screenGraphics");
-        f.setAccessible(true);
-        TextRecorder r = new TextRecorder((Graphics) f.get(midlet.mediaHelper));
-        f.set(midlet.mediaHelper, r);
+    private TextRecorder recordTitle() {
+        TextRecorder r = new TextRecorder((Graphics) get(midlet.mediaHelper, "screenGraphics"));
+        set(midlet.mediaHelper, "screenGraphics", r);
         return r;
     }
 

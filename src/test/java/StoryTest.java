@@ -1,4 +1,3 @@
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -56,7 +55,7 @@ public class StoryTest extends GameTestSupport {
 
     @Test
     public void storyThatAdvancesItselfCountsTwice() throws Exception {
-        GameScreen game = onMap();
+        GameScreen game = toIdleMap();
         // Story 13 starts at 11 and advances once more itself: story 14's trigger waits for 13.
         game.player.textPanel.pageIndex = 11;
         game.onStoryEnd(13);
@@ -68,7 +67,7 @@ public class StoryTest extends GameTestSupport {
 
     @Test
     public void storyEndingOnBattlePageHandsOverToBattle() throws Exception {
-        GameScreen game = onMap();
+        GameScreen game = toIdleMap();
         // Story 29 starts at 28 as the map's trigger has it, and leaves the battle page 29.
         game.player.textPanel.pageIndex = 28;
         game.onStoryEnd(29);
@@ -80,36 +79,13 @@ public class StoryTest extends GameTestSupport {
 
     @Test
     public void lastStoryShowsEndingText() throws Exception {
-        GameScreen game = onMap();
+        GameScreen game = toIdleMap();
         game.player.textPanel.pageIndex = 35;
         game.onStoryEnd(37);
         playStory(game);
         assertEquals(36, game.player.getPageIndex());
         waitFor("the ending text", () -> text(game) != null);
         assertTrue(text(game).startsWith("　　王忠嗣回到朝廷后"));
-    }
-
-    /** Starts the program and picks 开始游戏; the game screen opens on the prologue. */
-    private static GameScreen newGame() {
-        MyMidlet m = start();
-        waitFor("a new game", () -> {
-            if (m.canvas == null) press(FIRE);
-            return m.canvas != null;
-        });
-        GameScreen game = (GameScreen) m.canvas;
-        waitFor("the game screen", () -> current() == game && game.running);
-        return game;
-    }
-
-    /** A new game whose prologue and first story are left at once, back on the map. */
-    private static GameScreen onMap() {
-        GameScreen game = newGame();
-        press(SOFT_RIGHT);
-        waitFor("story 1", () -> game.overlay instanceof DialogScene);
-        // What a scene does at its end.
-        game.pendingSceneSwitch = true;
-        waitFor("the map", () -> game.overlay == null);
-        return game;
     }
 
     /**
@@ -150,13 +126,7 @@ public class StoryTest extends GameTestSupport {
 
     /** The text the intro block scrolls: the prologue, or the ending once page 36 is reached. */
     private static String text(BaseScene game) {
-        try {
-            Field f = BaseScene.class.getDeclaredField("storyText");
-            f.setAccessible(true);
-            Object text = f.get(game);
-            return text == null ? null : text.toString();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        Object text = get(game, "storyText");
+        return text == null ? null : text.toString();
     }
 }
