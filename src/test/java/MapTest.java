@@ -51,6 +51,19 @@ public class MapTest extends GameTestSupport {
     }
 
     @Test
+    public void arrowKeysMoveTheHerosSpriteAndTurnIt() {
+        enter(3, 3, 1);
+        game.hero.placeAt(111, 180, 1);
+        hold(RIGHT, 300);
+        assertTrue("walked right", game.hero.sprite.getX() > 111);
+        assertEquals(16, game.hero.sprite.getFrame());
+        int x = game.hero.sprite.getX();
+        hold(LEFT, 300);
+        assertTrue("walked left", game.hero.sprite.getX() < x);
+        assertEquals(11, game.hero.sprite.getFrame());
+    }
+
+    @Test
     public void theGridsEdgeStopsTheHeroInsideIt() {
         enter(3, 3, 1);
         game.hero.placeAt(60, 60, 11);
