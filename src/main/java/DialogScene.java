@@ -2042,7 +2042,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 8;
 					this.game.pendingSceneSwitch = true;
-					// Moving to step 8, which has no case, keeps storyCount from being incremented
+					// Moving to step 8, which has no case, keeps the story counter from being advanced
 					// again on later frames.
 					this.game.player.advancePage();
 				}
@@ -2274,7 +2274,7 @@ public class DialogScene extends AnimatedPanel
 					this.sprites[4].setVisible(false);
 					this.sprites[5].setVisible(false);
 					this.step = 7;
-					// Moving on to step 7 in the same frame keeps storyCount from growing more
+					// Moving on to step 7 in the same frame keeps the story counter from growing more
 					// than once.
 					this.game.player.advancePage();
 					this.game.subOverlay.setActive(false);

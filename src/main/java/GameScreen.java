@@ -137,7 +137,7 @@ public class GameScreen extends BaseScene {
          } else if(this.player.getPageIndex() == 21) {
             this.battle.onMove(141, 2);
          } else if(this.player.getPageIndex() == 24) {
-            // On stage 24 the next values are copied into the current level values before the
+            // On stage 24 both heroes' HP and MP are refilled to their maxima before the
             // move.
             this.player.mainMenu.altValueCur = this.player.mainMenu.altValueMax;
             this.player.mainMenu.altSlot2 = this.player.mainMenu.altSlot3;
@@ -217,7 +217,7 @@ public class GameScreen extends BaseScene {
 
    @Override
    public void onEventEnd() {
-      // levelA and levelB are raised to at least 1. levelC and levelD are not touched.
+      // Both heroes' HP is raised to at least 1. Their MP is not touched.
       if(this.player.mainMenu.altValueCur <= 0) {
          this.player.mainMenu.altValueCur = 1;
       }

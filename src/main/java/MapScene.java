@@ -326,7 +326,7 @@ public class MapScene extends com.a.a.map.MapScene {
     /**
      * Rebuilds the scene for mapId, arriving through variant. ready is set before anything is
      * loaded and cleared only at the end. release() runs before enterMap and loadNpcs fill in the
-     * new map. Every arrival makes the player movable and resets direction to 0.
+     * new map. Every arrival holds the hero (blocked) and resets moveState to 0.
      */
     @Override
     public void onMove(int mapId, int variant) {
@@ -854,7 +854,7 @@ public class MapScene extends com.a.a.map.MapScene {
                         return;
                     }
                 } else if (this.game2.hero.getX() >= 222 && this.game2.hero.moveState == 4) {
-                    // At stage 26 the right exit is held until exitAllowed is set. Until then, a
+                    // At stage 26 the right exit is held until enableUpdate is set. Until then, a
                     // dialog is opened instead of moving.
                     if (this.game2.player.getPageIndex() == 26 && !this.game2.enableUpdate) {
                         this.dialogOpen = true;

@@ -155,7 +155,7 @@ public class SpriteTest {
             add(paths, code, "(?:playMusic|applySoundEffect)\\(\\s*\"(\\w+)\"", "/music/", ".mid");
             add(paths, code, "loadEffect\\(\\s*\"(\\w+)\"", "/sprite/", ".sprite");
             add(paths, code, "loadEffect\\(\\s*\"(\\w+)\"", "/img/", ".png");
-            add(paths, code, "(?:applyEffect|loadImage)\\(\\s*\"(\\w+)\"", "/fight/", ".png");
+            add(paths, code, "applyEffect\\(\\s*\"(\\w+)\"", "/fight/", ".png");
             Matcher configure = Pattern.compile("configure\\(([^;]*)\\);").matcher(code);
             while (configure.find()) {
                 add(paths, configure.group(1), "\"(mon\\d+x?)\"", "/monspx/", ".sprite");

@@ -163,7 +163,7 @@ public abstract class GameMidlet extends MIDlet {
 	
 	public void loadSafely(String s) {
 		try {
-			// A RequestException is printed and swallowed, so callers get no failure signal.
+			// A ConnectionNotFoundException is printed and swallowed, so callers get no failure signal.
 			platformRequest(s);
 		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();

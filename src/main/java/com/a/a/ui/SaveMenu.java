@@ -49,7 +49,7 @@ public class SaveMenu {
 
     public void paint(Graphics g) {
         int bx, by;
-        // In screenMode 2 the panel is drawn offset by (32, 50).
+        // In levelValue 2 the panel is drawn offset by (32, 50).
         if (GameMidlet.levelValue == 2) {
             bx = 32;
             by = 50;
@@ -318,7 +318,7 @@ public class SaveMenu {
 
     public void drawDivider(Graphics g, int x, int y) {
         // Only an absolute y of 19 gets the tapered top border (widths 162, 164, 166, 170).
-        // Callers add by, so in screenMode 2 the header divider lands at 69 and is drawn at the
+        // Callers add by, so in levelValue 2 the header divider lands at 69 and is drawn at the
         // full 170 width.
         if (y != 19) {
             g.setColor(0x000000);

@@ -17,7 +17,7 @@ public class UseItemPanel {
   int mode;
 
   public UseItemPanel(BaseScene game, int n) {
-    // Indexed by the value from getSelected. There are 51 entries, so valid values are 0 to 50.
+    // Indexed by the value from findItemIndex. There are 51 entries, so valid values are 0 to 50.
     // Selling pays half, with integer division: 3000 gives 1500, and 9999 gives 4999.
     this.costs = new int[]{0, 0, 800, 3000, 1500, 9999, 500, 1200, 3000, 9999, 800, 1500, 5000, 9999, 500, 1300, 4800, 9999, 2500, 2500, 3000, 3000, 9999, 9999, 5000, 5000, 5000, 9999, 3000, 3000, 5000, 9999, 200, 300, 500, 800, 1000, 1500, 240, 450, 600, 1200, 1800, 2000, 3000, 3000, 3000, 3000, 3000, 3000, 3000};
     this.game = game;
@@ -28,7 +28,7 @@ public class UseItemPanel {
   // Items 0 and 1 are rejected; any other selected item is removed and paid out
   private boolean tryUseItem() {
     boolean bl = false;
-    // The index is taken before removeSelected, so the payout uses the removed item. Returns true
+    // The index is taken before removeSelectedItem, so the payout uses the removed item. Returns true
     // only on rejection, and resultState (0 or 5) picks the bar drawn in paint.
     int n = this.game.player.itemMenu.player.findItemIndex();
     // Set in both cases so the result bar is shown either way.

@@ -201,7 +201,7 @@ public class BattleHud {
 		// Face 3 is set when the role dies, so a dead role shows no icon.
 		if( this.playerStatus != 0 && this.battle.faceFrameA != 3 ){
 			g.setClip( battle.sparePosAX, battle.sparePosAY, 13, 13);
-			// statusIcons is a strip of 13 x 13 icons: status n is shifted left by (n-1)*13, so
+			// icImage is a strip of 13 x 13 icons: status n is shifted left by (n-1)*13, so
 			// status 3 moves it 26 px.
 			g.drawImage(battle.icImage, battle.sparePosAX-((this.playerStatus-1)*13), battle.sparePosAY, 20);
 			g.setClip( 0, 0, 240, 320);
@@ -706,7 +706,7 @@ public class BattleHud {
 			enemySprite.image = null;
 			enemySprite = null;
 		}
-		// Enemy status is not cleared here. Its icon is hidden because enemyFace is 3.
+		// Enemy status is not cleared here. Its icon is hidden because faceFrameB is 3.
 		enemyState = 2;
 		try {
 			enemyDeadImage = Image.createImage( "/img/sw2.png" );

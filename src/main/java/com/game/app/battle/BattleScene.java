@@ -269,7 +269,7 @@ public abstract class BattleScene {
 				case -5:
 				case '5':
 					switch (menuCursor) {
-						// Plain attack (phase 0, basicDamage) goes straight to target choice,
+						// Plain attack (phase 0, getSlotId) goes straight to target choice,
 						// starting on the first hero still up.
 						case 0:
 							phase = 0;
@@ -867,7 +867,7 @@ public abstract class BattleScene {
 				} else if (selectedItem == itemIdsB[2]) {
 					itemEffect = itemValues[4];
 				} else if (selectedItem == itemIdsB[3]) {
-					// specialFlag also makes drawItemAction call resetPlayerState for the healed
+					// specialFlag also makes drawItemAction call clearStatus for the healed
 					// character.
 					specialFlag = true;
 					itemEffect = itemValues[7];
@@ -1051,7 +1051,7 @@ public abstract class BattleScene {
 	private void startSpecialAttack() {
 		// The guard relies on openStandardDialog and openAltDialog assigning currentDialog. If they
 		// leave it null, the dialog is reopened every frame and finishSpecialAttack fails on
-		// currentDialog.owner.
+		// currentDialog.image.
 		if (currentDialog == null) {
 			if (useSecondSkill) {
 				openAltDialog();
@@ -1744,7 +1744,7 @@ public abstract class BattleScene {
 					if (stage.mainMenu.altSlot1 != expThreshold) {
 						stage.mainMenu.altSlot4 += expGain;
 					}
-					// Experience is clamped to expMaxA before levelUp(1). For example, 90 of 100
+					// Experience is clamped to hero A's maximum (altSlot5) before levelUp(1). For example, 90 of 100
 					// plus a gain of 30 is stored as 100.
 					if (stage.mainMenu.altSlot4 >= stage.mainMenu.altSlot5) {
 						stage.mainMenu.altSlot4 = stage.mainMenu.altSlot5;
