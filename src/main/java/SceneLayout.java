@@ -32,7 +32,7 @@ public class SceneLayout extends NpcGroup {
          int[] minYs = new int[]{117, 117, 153, 129, 138};
          int[] maxYs = new int[]{171, 171, 195, 189, 213};
          int[] minXs = new int[]{9 + groupOffset, 111, 213, 9 + groupOffset, 195};
-         int[] maxXs = new int[]{78, 186, 342 + xOffset, 102 + groupOffset, 297};
+         int[] maxXs = new int[]{78 + groupOffset, 186, 342 + xOffset, 102 + groupOffset, 297};
          boolean[] movable = new boolean[]{true, true, true, false, false};
          int[] widths = new int[]{17, 17, 28, 16, 16};
          int[] heights = new int[]{34, 34, 32, 32, 32};

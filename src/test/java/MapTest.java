@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.a.a.map.DialogBox;
+import com.a.a.map.MapNpc;
 import com.a.a.ui2.UseItemPanel;
 
 import main.BaseScene;
@@ -83,6 +84,22 @@ public class MapTest extends GameTestSupport {
         assertEquals(2, game.battle.npcImages.length);
         hold(UP, 300);
         assertTrue("the game still runs", game.hero.getY() < 276);
+    }
+
+    @Test
+    public void mapOneAtStageThirtySixLetsTheShiftedFirstNpcWalkRight() {
+        enter(36, 1, 1);
+        pause(game);
+        // The first NPC stands at x 126 in a range shifted right by 72: 81 to 150.
+        MapNpc npc = game.battle.npcGroup.npcs[0];
+        npc.sprite.setPosition(100 + game.battle.offsetX, npc.sprite.getY());
+        set(npc, "direction", 4);
+        set(npc, "wandering", true);
+        set(npc, "moveTimer", 10);
+        npc.update();
+        int x = npc.sprite.getX();
+        game.startThread();
+        assertEquals(101 + game.battle.offsetX, x);
     }
 
     // ---------------------------------------------------------------- talk
