@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -12,16 +13,19 @@ public class HelpScreen extends MenuScreen {
 	}
 	// Reads a UTF-8 resource, skipping its 3-byte BOM
 	private String readText(String filepath) {
-		// Only one read of up to 2048 bytes after the BOM is made; bytes it does not fill stay
-		// zero.
+		// Reads after the BOM, 2048 bytes at a time, until the end of the resource.
 		byte[] buffer = new byte[2048];
 		String temp;
 		try {
 			InputStream mc = MIDPHelper.b(getClass(), filepath);
 			mc.skip(3L);
-			mc.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int n;
+			while ((n = mc.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
 			mc.close();
-			temp = new String(buffer, "UTF-8");
+			temp = new String(out.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			System.out.println("readUTF Error:" + e.toString());
 			temp = "";

@@ -4,10 +4,13 @@ import org.junit.Test;
 
 import com.a.a.ui.FusionMenu;
 import com.a.a.ui.InventoryPanel;
+import com.a.a.ui.SaveMenu;
 import com.a.a.ui.StatusPanel;
+import com.a.a.ui2.GameSaver;
 
 import main.GameMidlet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -294,5 +297,39 @@ public class MenusTest {
 
     private static int stage(FusionMenu fusion) {
         return (Integer) GameTestSupport.get(fusion, "stage");
+    }
+
+    @Test
+    public void saverLoadsASlotTwiceAndLabelsOnlyAWrittenSave() {
+        GameSaver saver = new GameSaver(game);
+        saver.slot = 2;
+        saver.saveGame();
+        String[] names = bag.slotNames.clone();
+        int[] counts = bag.slotCounts.clone();
+        saver.loadGame();
+        saver.loadGame();
+        assertArrayEquals(names, bag.slotNames);
+        assertArrayEquals(counts, bag.slotCounts);
+        // A gap before a named item: the item record cannot be written, so slot 1 stays unsaved.
+        GameMidlet.slot1Saved = false;
+        bag.slotNames[35] = bag.slotNames[0];
+        bag.slotNames[0] = null;
+        saver.slot = 1;
+        try {
+            saver.saveGame();
+        } finally {
+            bag.slotNames[0] = bag.slotNames[35];
+            bag.slotNames[35] = null;
+        }
+        assertFalse(GameMidlet.slot1Saved);
+    }
+
+    @Test
+    public void saveMenuDropsAKeyBeforeItsSubPanelIsCreated() {
+        SaveMenu menu = new SaveMenu(game.player);
+        // As confirm leaves it: the sub panel is open, and only the next paint creates it.
+        GameTestSupport.set(menu, "subPanelOpen", true);
+        menu.onKey(GameTestSupport.FIRE);
+        assertTrue((Boolean) GameTestSupport.get(menu, "subPanelOpen"));
     }
 }

@@ -11,6 +11,7 @@ import java.util.Random;
 
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.midlet.MIDletStateChangeException;
 
@@ -84,14 +85,22 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         // For this operator, music starts off whatever the device volume is. Otherwise it starts
         // on only when the volume level is above 0.
         if (SmsShop.operator.equals("CMCC")) {
+            Player player = null;
             try {
-                ((VolumeControl) Manager.createPlayer("http://abc.wav").getControl("VolumeControl")).isMuted();
+                player = Manager.createPlayer("http://abc.wav");
+                player.realize();
+                ((VolumeControl) player.getControl("VolumeControl")).isMuted();
             }
             catch (IOException obj) {
                 obj.printStackTrace();
             }
             catch (MediaException obj2) {
                 obj2.printStackTrace();
+            }
+            finally {
+                if (player != null) {
+                    player.close();
+                }
             }
             MenuScreen.musicIndex = 0;
         }
@@ -622,7 +631,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         MenuScreen.menuTextY = 300;
                     }
                 }
-                return;
+                break;
             }
         }
         graphics.setClip(0, 0, 240, 320);

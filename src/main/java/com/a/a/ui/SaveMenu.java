@@ -361,7 +361,7 @@ public class SaveMenu {
                 }
                 g.drawString("<星光工作室>", 120, scrollY + 50 + h + 30, 17);
                 g.drawString("<2009版权所有>", 120, scrollY + 50 + h + 50, 17);
-                return;
+                break;
             }
             g.drawChar(GameMidlet.statusText.charAt(i), 37 + w, scrollY + 50 + h,
                   20);
@@ -377,9 +377,12 @@ public class SaveMenu {
     }
 
     public void onKey(int keyCode) {
-        // While the sub panel is open, every key goes to it.
+        // While the sub panel is open, every key goes to it. Keys before the paint that creates
+        // it are dropped.
         if (subPanelOpen) {
-            subPanel.onKey(keyCode);
+            if (subPanel != null) {
+                subPanel.onKey(keyCode);
+            }
         } else {
             // Keys are ignored while a save or load message runs. Only the paint timers clear
             // saveInProgress.

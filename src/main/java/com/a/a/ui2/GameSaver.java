@@ -315,13 +315,10 @@ public class GameSaver {
    * have room for entryCount entries.
    */
   private void readItems(DataInputStream dataInputStream) {
-    // The item count is only read while no count is known yet
-    if (this.entryCount == 0) {
-      try {
-        this.entryCount = dataInputStream.readInt();
-      } catch (IOException iOException) {
-        iOException.printStackTrace();
-      }
+    try {
+      this.entryCount = dataInputStream.readInt();
+    } catch (IOException iOException) {
+      iOException.printStackTrace();
     }
     try {
       for (int i = 0; i < this.entryCount; ++i) {
@@ -486,9 +483,10 @@ public class GameSaver {
     }
     catch (Exception exception) {
       exception.printStackTrace();
+      return;
     }
     // The slot label is written here and again inside saveOptionsAndStamp, after the options
-    // record.
+    // record, only once the data record is written.
     this.saveLastRecord();
     this.saveOptionsAndStamp();
   }
@@ -496,20 +494,22 @@ public class GameSaver {
   public void loadGame() {
     try {
       RecordStore recordStore = RecordStore.openRecordStore(this.dataFiles[this.slot], true);
-      // There is no empty-store check. If reading fails, the exception is printed and loadOptions
-      // still runs.
-      RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
-      byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
-      ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
-      DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-      // Each read method catches its own IOException, so a short record leaves the unread fields
-      // with their current values instead of stopping the load.
-      this.readGameState(dataInputStream);
-      this.readStats(dataInputStream);
-      this.readSettings(dataInputStream);
-      this.readItems(dataInputStream);
-      byteArrayInputStream.close();
-      dataInputStream.close();
+      // With no record yet, nothing is read. If reading fails, the exception is printed and
+      // loadOptions still runs.
+      if (recordStore.getNumRecords() != 0) {
+        RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
+        byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+        DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+        // Each read method catches its own IOException, so a short record leaves the unread fields
+        // with their current values instead of stopping the load.
+        this.readGameState(dataInputStream);
+        this.readStats(dataInputStream);
+        this.readSettings(dataInputStream);
+        this.readItems(dataInputStream);
+        byteArrayInputStream.close();
+        dataInputStream.close();
+      }
       recordStore.closeRecordStore();
     }
     catch (Exception exception) {
