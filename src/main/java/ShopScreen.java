@@ -440,9 +440,9 @@ public class ShopScreen extends Screen {
 			// '/' forces a line break
 			if (buf.charAt(i) == '/') {
 				offsetY += GameMidlet.audioBuffer.getHeight() + 1;
-				// Skips the '/' itself so the next character starts the new line.
-				i++;
 				offsetX = 12;
+				// Skips the '/' itself so the next character starts the new line.
+				continue;
 			}
 			// Lines wrap once the pen passes x 150.
 			if (offsetX > 150) {
@@ -459,8 +459,8 @@ public class ShopScreen extends Screen {
 	}
 
 	public void drawSeparator(Graphics page, int x, int y) {
-		// At y 19 the top three lines are inset, giving a tapered edge.
-		if (y != 19) {
+		// At y 19 (69 when levelValue is 2) the top three lines are inset, giving a tapered edge.
+		if (y != (GameMidlet.levelValue == 2 ? 69 : 19)) {
 			page.setColor(0);
 			page.fillRect(x, y, 170, 1);
 			page.setColor(14738850);

@@ -2,8 +2,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import com.a.a.ui.FusionMenu;
 import com.a.a.ui.InventoryPanel;
+import com.a.a.ui.OptionPanel;
 import com.a.a.ui.SaveMenu;
 import com.a.a.ui.StatusPanel;
 import com.a.a.ui2.GameSaver;
@@ -331,5 +335,70 @@ public class MenusTest {
         GameTestSupport.set(menu, "subPanelOpen", true);
         menu.onKey(GameTestSupport.FIRE);
         assertTrue((Boolean) GameTestSupport.get(menu, "subPanelOpen"));
+    }
+
+    @Test
+    public void removingTheOnlyItemLeavesTheCursorOnTheFirstCell() {
+        InventoryPanel panel = new InventoryPanel();
+        panel.loadItems(new String[] { "草药" }, new String[] { "<草药>*" }, new int[] { 32 });
+        panel.addItem("草药");
+        panel.removeSelectedItem();
+        assertEquals(0, panel.countFilledSlots());
+        assertEquals(0, panel.selectedIndex);
+        assertEquals(10, panel.cursorX);
+        assertEquals(42, panel.cursorY);
+        panel.removeSelectedItem();
+        assertEquals(0, panel.selectedIndex);
+    }
+
+    @Test
+    public void textsBreakLinesAtEveryMarkerUpToTheirLastCharacter() {
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        new OptionPanel(game.player).drawText(g, "<弧月斩>//单体攻击。/");
+        new InventoryPanel().drawDescription(g, "<草药>//生命值+180/");
+    }
+
+    @Test
+    public void fusionFromTheSecondRowLeavesTheBagCursorOnItsCell() {
+        game.enableEffects = true;
+        // Ten more kinds put the ingredients of recipe 0 past the first row.
+        for (String name : new String[] { "草药", "龙角散", "酒", "丹砂", "人参", "窃仙草", "仙人酒", "太虚丹", "玉刚酒", "烈火酒" }) {
+            game.player.addItem(name);
+        }
+        game.player.addItem("生辰草");
+        game.player.addItem("行军散");
+        openItems();
+        while (bag.selectedIndex > 0) GameTestSupport.press(GameTestSupport.LEFT);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        FusionMenu fusion = game.player.itemMenu;
+        GameTestSupport.waitFor("the fusion board", () -> fusion.board != null);
+        GameTestSupport.press(GameTestSupport.FIRE);
+        GameTestSupport.sleep(150);
+        assertEquals(6, stage(fusion));
+        assertTrue(bag.selectedIndex >= 9);
+        assertEquals(10 + bag.selectedIndex % 9 * 17, bag.cursorX);
+        assertEquals(42 + bag.selectedIndex / 9 * 17, bag.cursorY);
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("the board to close", () -> fusion.board == null);
+        leaveItems();
+        closeMenu();
+    }
+
+    @Test
+    public void keyBeforeTheNextDrawOpensTheFusionOfferIsDropped() {
+        // A board of its own, which the game does not draw, without the fusion offer bought:
+        // confirm leaves the offer to the next draw, and a second key comes first.
+        boolean bought = game.enableEffects;
+        game.enableEffects = false;
+        try {
+            FusionMenu fusion = new FusionMenu(game.player);
+            fusion.board = new InventoryPanel();
+            GameTestSupport.set(fusion, "open", true);
+            fusion.onKey(GameTestSupport.FIRE);
+            fusion.onKey(GameTestSupport.FIRE);
+            assertTrue((Boolean) GameTestSupport.get(fusion, "subDialogOpen"));
+        } finally {
+            game.enableEffects = bought;
+        }
     }
 }

@@ -219,17 +219,20 @@ public class FusionMenu {
      * quick mode.
      */
     private void updateSlotCoords() {
-        this.player.cursorX = this.player.selectedIndex * 17 + 10;
+        this.player.cursorX = this.player.selectedIndex % 9 * 17 + 10;
         this.player.cursorY = this.player.selectedIndex / 9 * 17 + 42;
     }
 
     /**
-     * Keys while the board is open. An open dialog takes every key until it is done. Exit and
-     * fusion are only flagged here; draw performs them after painting the board.
+     * Keys while the board is open. An open dialog takes every key until it is done; until draw
+     * has created it, keys are dropped. Exit and fusion are only flagged here; draw performs them
+     * after painting the board.
      */
     private void handleSubKey(int key) {
         if (this.subDialogOpen) {
-            this.dialog.onKey(key);
+            if (this.dialog != null) {
+                this.dialog.onKey(key);
+            }
         } else if (key == -7) {
             if (!this.exitPending) {
                 this.exitPending = true;

@@ -103,9 +103,10 @@ public class InventoryPanel {
          }
       }
 
-      // If the selection now points past the filled slots, it steps back one cell. From a row's
-      // first column it wraps to column 8 of the row above, at x = 10 + 8 * 17 = 146.
-      if (this.selectedIndex >= this.countFilledSlots()) {
+      // If the selection now points past the filled slots, it steps back one cell, but never off
+      // the first cell. From a row's first column it wraps to column 8 of the row above, at
+      // x = 10 + 8 * 17 = 146.
+      if (this.selectedIndex >= this.countFilledSlots() && this.selectedIndex > 0) {
          if (this.selectedIndex == 9) {
             this.cursorY -= 17;
             this.cursorX = 146;
@@ -201,9 +202,9 @@ public class InventoryPanel {
          if (buffer.charAt(i) == '/') {
             // The '/' itself is never drawn. The character after it is drawn at the start of the
             // new line.
-            ++i;
             lineY += GameMidlet.audioBuffer.getHeight() + 1;
             lineX = 12;
+            continue;
          }
 
          // Wrapping is tested before drawing, so a glyph starting just under x 150 can run past
@@ -331,6 +332,7 @@ public class InventoryPanel {
             }
 
             if (this.cursorX == 10) {
+               this.scrollOffset = 0;
                this.cursorX = 146;
                this.cursorY -= 17;
             } else {

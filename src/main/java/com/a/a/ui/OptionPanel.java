@@ -57,8 +57,8 @@ public class OptionPanel {
             // '/' forces a line break
             if (buffer.charAt(i) == '/') {
                 lineY = lineY + GameMidlet.audioBuffer.getHeight() + 1;
-                ++i;
                 column = 12;
+                continue;
             }
 
             // The wrap check runs before each character once the column passes 150, so a line can
