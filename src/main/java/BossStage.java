@@ -130,7 +130,7 @@ public class BossStage extends BattleScene {
                 },
                 new int[] {
                         77, 72, 91, 78, 79, 78, 82,
-                        81, -1, -1, 75, -1, -1
+                        81, -1, -1, 75, -1, -1, -1
                 },
                 new int[] {
                         102, 102, 93, 104, 100, 100, 101,
@@ -138,7 +138,7 @@ public class BossStage extends BattleScene {
                 },
                 new int[] {
                         80, 73, 91, 78, 79, 78, 82,
-                        81, -1, -1, 75, -1, -1
+                        81, -1, -1, 75, -1, -1, -1
                 },
                 new int[] {
                         166, 166, 157, 168, 164, 164, 166,
@@ -718,6 +718,9 @@ public class BossStage extends BattleScene {
                 break;
             case 9:
                 this.lastFrameValue = 110;
+                this.monsterTypes[0] = 9;
+                fixedOrder = false;
+                break;
             case 33:
                 this.lastFrameValue = 500;
                 this.monsterTypes[0] = 9;

@@ -229,6 +229,16 @@ public class BattleTest extends GameTestSupport {
         assertEquals(3, get(hud, "enemyStatusTurns"));
     }
 
+    @Test
+    public void attackPoseTableCoversTheLastMonsterType() throws Exception {
+        GameScreen game = onMap5(1, new FixedRandom(5));
+        BattleScene battle = encounter(game);
+        // Hero A's attack pose over a type 13 in the second or third slot: none (-1), as for 12.
+        for (int slot = 1; slot < 3; slot++) {
+            assertEquals(battle.computeStat(slot, 12, 0), battle.computeStat(slot, 13, 0));
+        }
+    }
+
     /**
      * A new game left on map 5 at the given story page, with game.random replaced. The game is
      * taken to the idle map ({@link #toIdleMap()}); then the map moves to map 5 as map 4's door

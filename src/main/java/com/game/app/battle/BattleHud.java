@@ -646,11 +646,11 @@ public class BattleHud {
 
 	void  	showPlayerNormal(){
 		if( playerSprite != null ){
-			if( playerDeadImage != null ){
-				playerDeadImage = null;
-			}
 			playerSprite.image = null;
 			playerSprite = null;
+		}
+		if( playerDeadImage != null ){
+			playerDeadImage = null;
 		}
 		playerState = 0;
 		playerSprite = new Sprite( "/sprite/role1_dj.sprite","/img/role1_dj.png" );
@@ -661,6 +661,7 @@ public class BattleHud {
 			playerSprite.image = null;
 			playerSprite = null;
 		}
+		playerDeadImage = null;
 		playerState = 1;
 		playerSprite = new Sprite( "/sprite/role1_zs.sprite","/img/role1_zs.png" );
 		playerSprite.setPosition( playerX[6], playerY[6] );
@@ -688,6 +689,7 @@ public class BattleHud {
 			enemySprite.image = null;
 			enemySprite = null;
 		}
+		enemyDeadImage = null;
 		enemyState = 0;
 		enemySprite = new Sprite( "/sprite/role2_dj.sprite","/img/role2_dj.png" );
 		enemySprite.setPosition( enemyX[0], enemyY[0] );
@@ -697,6 +699,7 @@ public class BattleHud {
 			enemySprite.image = null;
 			enemySprite = null;
 		}
+		enemyDeadImage = null;
 		enemyState = 1;
 		enemySprite = new Sprite( "/sprite/role2_zs.sprite","/img/role2_zs.png" );
 		enemySprite.setPosition( enemyX[7], enemyY[7] );
