@@ -1,6 +1,8 @@
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -51,6 +53,22 @@ public class StoryTest extends GameTestSupport {
         // Story 1 gives the cauldron.
         assertEquals("乾坤鼎", game.player.itemMenu.player.slotNames[0]);
         assertTrue(game.player.itemMenu.quickMode);
+    }
+
+    @Test
+    public void storyTextGivesTheFullScreenBackBetweenFrames() throws Exception {
+        GameScreen game = newGame();
+        sleep(500);
+        // The prologue's text is drawn through the story window; the rest of the frame, and the
+        // next one, draw on the whole screen. Most of a frame is the wait after drawing, so most
+        // looks at the game's clip must find the full screen.
+        int full = 0, looks = 0;
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; looks++) {
+            Graphics g = game.graphics;
+            if (g.getClipX() == 0 && g.getClipY() == 0 && g.getClipWidth() == 240 && g.getClipHeight() == 320) full++;
+            sleep(2);
+        }
+        assertTrue("full-screen clip in " + full + " of " + looks + " looks", full * 2 > looks);
     }
 
     @Test

@@ -181,7 +181,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 					scrollFinished = true;
 					scrollY = 320;
 				}
-				return;
+				break;
 			}
 			if(storyText.charAt(j) == '/')
 			{
