@@ -3861,7 +3861,7 @@ public class DialogScene extends AnimatedPanel
 		if (this.wipeTick++ >= 97)
 		{
 			this.wipeTick = 0;
-			if (this.wipePhase++ > 4) this.wipePhase = 4;
+			if (this.wipePhase++ >= 4) this.wipePhase = 4;
 		}
 		// This draw uses whatever clip the switch left. In phases 0-3 that is the growing column.
 		// In phase 4 it is the caller's clip, which shows the whole image.

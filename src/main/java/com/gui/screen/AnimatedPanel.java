@@ -21,6 +21,8 @@ public abstract class AnimatedPanel {
 
 	boolean busyHide;
 
+	boolean busyHideRight;
+
 	boolean busyLeft;
 
 	public Sprite2[] sprites;
@@ -216,7 +218,7 @@ public abstract class AnimatedPanel {
 
 		boolean done = false;
 		// The first call places the sprite at the start. It then moves 3 px per call and may stop
-		// up to 2 px past targetX. busyRight is shared with hideRight.
+		// up to 2 px past targetX.
 		if (!this.busyRight) {
 			this.sprites[index]
 					.setFrameSequence(this.frameSetD);
@@ -308,18 +310,18 @@ public abstract class AnimatedPanel {
 	public boolean hideRight(int index, int targetX) {
 
 		boolean done = false;
-		if (!this.busyRight) {
+		if (!this.busyHideRight) {
 			this.sprites[index]
 					.setFrameSequence(this.frameSetD);
 
-			this.busyRight = true;
+			this.busyHideRight = true;
 		}
 		if (this.sprites[index].getX() < targetX) {
 			this.sprites[index].nextFrame();
 
 			this.sprites[index].move(3, 0);
 		} else {
-			this.busyRight = false;
+			this.busyHideRight = false;
 			this.sprites[index].setVisible(false);
 			done = true;
 		}
