@@ -180,9 +180,7 @@ public class MenusTest {
         openItems();
         // In quick mode confirm on the first cell, the cauldron, opens the board.
         assertEquals("乾坤鼎", bag.slotNames[0]);
-        GameTestSupport.press(GameTestSupport.FIRE);
-        FusionMenu fusion = game.player.itemMenu;
-        GameTestSupport.waitFor("the fusion board", () -> fusion.board != null);
+        FusionMenu fusion = openFusion();
         // Recipe 0: 生辰草 + 行军散 gives 灵归散.
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
@@ -194,10 +192,7 @@ public class MenusTest {
         GameTestSupport.sleep(150);
         assertEquals(made + 1, count("灵归散"));
         assertEquals(4, stage(fusion));
-        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
-        GameTestSupport.waitFor("the board to close", () -> fusion.board == null);
-        leaveItems();
-        closeMenu();
+        closeFusion(fusion);
     }
 
     @Test
@@ -303,6 +298,22 @@ public class MenusTest {
         return (Integer) GameTestSupport.get(fusion, "stage");
     }
 
+    /** Confirm on the cauldron, in the bag's quick mode, opens the fusion board. */
+    private static FusionMenu openFusion() {
+        GameTestSupport.press(GameTestSupport.FIRE);
+        FusionMenu fusion = game.player.itemMenu;
+        GameTestSupport.waitFor("the fusion board", () -> fusion.board != null);
+        return fusion;
+    }
+
+    /** Back closes the board; then the bag and the menu are left. */
+    private static void closeFusion(FusionMenu fusion) {
+        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
+        GameTestSupport.waitFor("the board to close", () -> fusion.board == null);
+        leaveItems();
+        closeMenu();
+    }
+
     @Test
     public void saverLoadsASlotTwiceAndLabelsOnlyAWrittenSave() {
         GameSaver saver = new GameSaver(game);
@@ -369,19 +380,14 @@ public class MenusTest {
         game.player.addItem("行军散");
         openItems();
         while (bag.selectedIndex > 0) GameTestSupport.press(GameTestSupport.LEFT);
-        GameTestSupport.press(GameTestSupport.FIRE);
-        FusionMenu fusion = game.player.itemMenu;
-        GameTestSupport.waitFor("the fusion board", () -> fusion.board != null);
+        FusionMenu fusion = openFusion();
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
         assertEquals(6, stage(fusion));
         assertTrue(bag.selectedIndex >= 9);
         assertEquals(10 + bag.selectedIndex % 9 * 17, bag.cursorX);
         assertEquals(42 + bag.selectedIndex / 9 * 17, bag.cursorY);
-        GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
-        GameTestSupport.waitFor("the board to close", () -> fusion.board == null);
-        leaveItems();
-        closeMenu();
+        closeFusion(fusion);
     }
 
     @Test
