@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 import com.game.config.Screen;
@@ -232,7 +233,7 @@ public class ShopScreen extends Screen {
 
 	private void handleDetailKey(int key) {
 		switch (key) {
-		case -7:
+		case GameMidlet.KEY_SOFT_RIGHT:
 			// back: category list closes, item lists return to the category list
 			if (this.screenState == 1) {
 				this.screenState = 5;
@@ -243,16 +244,16 @@ public class ShopScreen extends Screen {
 				this.needsRefresh = false;
 			}
 			break;
-		case -6:
-		case -5:
-		case 53:
+		case GameMidlet.KEY_SOFT_LEFT:
+		case GameMidlet.KEY_FIRE:
+		case Canvas.KEY_NUM5:
 			if (this.screenState == 1)
 				confirmSelection();
 			else
 				this.showingSubScreen = true;
 			break;
-		case -1:
-		case 50:
+		case GameMidlet.KEY_UP:
+		case Canvas.KEY_NUM2:
 			// Scrolling keeps selectedIndex equal to firstRow + rowOffset.
 			if (this.rowOffset > 0) {
 				this.textScrollTimer = 0;
@@ -264,8 +265,8 @@ public class ShopScreen extends Screen {
 				this.firstRow -= 1;
 			}
 			break;
-		case -2:
-		case 56:
+		case GameMidlet.KEY_DOWN:
+		case Canvas.KEY_NUM8:
 			// Both sides use the same row height, so this is rowOffset < visibleRows - 1: the
 			// highlight moves first, and the list scrolls only at the bottom row.
 			if (this.rowOffset * (GameMidlet.audioBuffer.getHeight() + 1) < (this.visibleRows - 1)
@@ -498,13 +499,13 @@ public class ShopScreen extends Screen {
 			handleDetailKey(key);
 		} else {
 			switch (key) {
-			case -6:
-			case -5:
-			case 53:
+			case GameMidlet.KEY_SOFT_LEFT:
+			case GameMidlet.KEY_FIRE:
+			case Canvas.KEY_NUM5:
 				this.showingSubScreen = true;
 				break;
-			case -1:
-			case 50:
+			case GameMidlet.KEY_UP:
+			case Canvas.KEY_NUM2:
 				// menuIndex stays in 0 to 4 and never rests on 2.
 				if (--this.menuIndex < 0)
 					this.menuIndex = 0;
@@ -515,26 +516,26 @@ public class ShopScreen extends Screen {
 				if (this.menuIndex == 2)
 					this.menuIndex = 1;
 				break;
-			case -2:
-			case 56:
+			case GameMidlet.KEY_DOWN:
+			case Canvas.KEY_NUM8:
 				if (++this.menuIndex > 4)
 					this.menuIndex = 4;
 				if (this.menuIndex == 2) {
 					this.menuIndex = 3;
 				}
 				break;
-			case -4:
-			case 54:
+			case GameMidlet.KEY_RIGHT:
+			case Canvas.KEY_NUM6:
 				// Right and left switch columns only on rows 3 and 4.
 				if ((this.menuIndex > 2) && (this.subMenuIndex == 0))
 					this.subMenuIndex = 1;
 				break;
-			case -3:
-			case 52:
+			case GameMidlet.KEY_LEFT:
+			case Canvas.KEY_NUM4:
 				if ((this.menuIndex > 2) && (this.subMenuIndex == 1))
 					this.subMenuIndex = 0;
 				break;
-			case -7:
+			case GameMidlet.KEY_SOFT_RIGHT:
 				this.game.pendingRefresh = true;
 			}
 		}

@@ -214,12 +214,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     
     public static void adjustScrollSpeed(final int n) {
         // Digit keys 8 and 2 (56 and 50) step the speed down and up, clamped to 1 to 3.
-        if (n == -2 || n == 56) {
+        if (n == GameMidlet.KEY_DOWN || n == GameCanvas.KEY_NUM8) {
             if (--MenuScreen.scrollSpeed < 1) {
                 MenuScreen.scrollSpeed = 1;
             }
         }
-        else if ((n == -1 || n == 50) && ++MenuScreen.scrollSpeed > 3) {
+        else if ((n == GameMidlet.KEY_UP || n == GameCanvas.KEY_NUM2) && ++MenuScreen.scrollSpeed > 3) {
             MenuScreen.scrollSpeed = 3;
         }
     }
@@ -227,12 +227,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     public static void changeMusicOption(final int n) {
         // The index is clamped to 0 to 1. 0 stops the player, and 1 starts it if needed and sets
         // volume level 30.
-        if (n == -3 || n == 52) {
+        if (n == GameMidlet.KEY_LEFT || n == GameCanvas.KEY_NUM4) {
             if (--MenuScreen.musicIndex < 0) {
                 MenuScreen.musicIndex = 0;
             }
         }
-        else if ((n == -4 || n == 54) && ++MenuScreen.musicIndex > 1) {
+        else if ((n == GameMidlet.KEY_RIGHT || n == GameCanvas.KEY_NUM6) && ++MenuScreen.musicIndex > 1) {
             MenuScreen.musicIndex = 1;
         }
         if (MenuScreen.musicIndex == 0) {
@@ -684,22 +684,22 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             if (this.screenState == 1) {
                 // In the music prompt, -6 turns music on and -7 leaves it off. Both go on to the
                 // main menu.
-                if (n == -6) {
+                if (n == GameMidlet.KEY_SOFT_LEFT) {
                     MenuScreen.musicIndex = 1;
                     MenuScreen.musicPlaying = true;
                     GameMidlet.initVolume();
                     this.screenState = 2;
                 }
-                else if (n == -7) {
+                else if (n == GameMidlet.KEY_SOFT_RIGHT) {
                     MenuScreen.musicIndex = 0;
                     this.screenState = 2;
                 }
             }
             else if (this.screenState == 2) {
                 switch (n) {
-                    case -6:
-                    case -5:
-                    case 53: {
+                    case GameMidlet.KEY_SOFT_LEFT:
+                    case GameMidlet.KEY_FIRE:
+                    case GameCanvas.KEY_NUM5: {
                         // Cursor values 2, 3 and 4 open a submenu in state 3, where the cursor
                         // value picks its content.
                         if (this.menuCursor != 2 && this.menuCursor != 3 && this.menuCursor != 4) {
@@ -753,8 +753,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             break;
                         }
                     }
-                    case -4:
-                    case 54: {
+                    case GameMidlet.KEY_RIGHT:
+                    case GameCanvas.KEY_NUM6: {
                         // The cursor wraps over 0 to 6 for the operator checked here and over 0 to
                         // 5 otherwise.
                         if (++this.menuCursor > (SmsShop.operator.equals("CMCC") ? 6 : 5)) {
@@ -763,8 +763,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         }
                         break;
                     }
-                    case -3:
-                    case 52: {
+                    case GameMidlet.KEY_LEFT:
+                    case GameCanvas.KEY_NUM4: {
                         if (--this.menuCursor < 0) {
                             this.menuCursor = (SmsShop.operator.equals("CMCC") ? 6 : 5);
                             break;
@@ -778,7 +778,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                     if (MenuScreen.textMode) {
                         adjustScrollSpeed(n);
                     }
-                    else if (n == -1 || n == 50) {
+                    else if (n == GameMidlet.KEY_UP || n == GameCanvas.KEY_NUM2) {
                         if (MenuScreen.layoutType == 4) {
                             if (--MenuScreen.selectedIndex < 0) {
                                 MenuScreen.selectedIndex = 3;
@@ -788,7 +788,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             MenuScreen.selectedIndex = 3;
                         }
                     }
-                    else if (n == -2 || n == 56) {
+                    else if (n == GameMidlet.KEY_DOWN || n == GameCanvas.KEY_NUM8) {
                         if (++MenuScreen.selectedIndex > 3) {
                             if (MenuScreen.layoutType == 4) {
                                 MenuScreen.selectedIndex = 0;
@@ -798,7 +798,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             }
                         }
                     }
-                    else if (n == -5 || n == 53 || n == -6) {
+                    else if (n == GameMidlet.KEY_FIRE || n == GameCanvas.KEY_NUM5 || n == GameMidlet.KEY_SOFT_LEFT) {
                         // startIndexes and endIndexes are indexed by selectedIndex, so setRanges
                         // must have given at least 4 entries.
                         MenuScreen.textStart = MenuScreen.startIndexes[MenuScreen.selectedIndex];
@@ -812,7 +812,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 // The first back press only leaves the scrolling text. A second one returns to the
                 // main menu and resets the selection to the first visible entry. Both reset scroll
                 // position and speed.
-                if (n == -7) {
+                if (n == GameMidlet.KEY_SOFT_RIGHT) {
                     MenuScreen.menuTextY = 188;
                     if (GameMidlet.levelValue == 2) {
                         MenuScreen.menuTextY = 300;
@@ -833,20 +833,20 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 }
             }
             else if (this.screenState == 5) {
-                if (n == -1 || n == 50) {
+                if (n == GameMidlet.KEY_UP || n == GameCanvas.KEY_NUM2) {
                     if (--this.selectedSlot < 0) {
                         this.selectedSlot = 2;
                     }
                 }
-                else if (n == -2 || n == 56) {
+                else if (n == GameMidlet.KEY_DOWN || n == GameCanvas.KEY_NUM8) {
                     if (++this.selectedSlot > 2) {
                         this.selectedSlot = 0;
                     }
                 }
-                else if (n == -5 || n == -6 || n == 53) {
+                else if (n == GameMidlet.KEY_FIRE || n == GameMidlet.KEY_SOFT_LEFT || n == GameCanvas.KEY_NUM5) {
                     this.showNoSave = true;
                 }
-                else if (n == -7) {
+                else if (n == GameMidlet.KEY_SOFT_RIGHT) {
                     this.screenState = 2;
                 }
             }

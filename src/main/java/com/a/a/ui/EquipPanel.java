@@ -127,7 +127,7 @@ public class EquipPanel {
 
     public void onKey(int key) {
         switch(key) {
-            case -6:
+            case GameMidlet.KEY_SOFT_LEFT:
                 if (this.showAlt) {
                     // The item goes back to the inventory and unequipSlot is notified before the
                     // slot is cleared.
@@ -142,7 +142,7 @@ public class EquipPanel {
                     this.slotsA[this.cursor] = -1;
                 }
                 break;
-            case -5:
+            case GameMidlet.KEY_FIRE:
             case 53:
                 if (this.showAlt) {
                     this.showAlt = false;
@@ -150,7 +150,7 @@ public class EquipPanel {
                     this.showAlt = true;
                 }
                 break;
-            case -2:
+            case GameMidlet.KEY_DOWN:
             case 56:
                 // The cursor is clamped to 0–3. The description scroll resets only when the cursor
                 // actually moved.
@@ -161,7 +161,7 @@ public class EquipPanel {
                     this.game.itemMenu.player.scrollOffset = 0;
                 }
                 break;
-            case -1:
+            case GameMidlet.KEY_UP:
             case 50:
                 --this.cursor;
                 if (this.cursor < 0) {

@@ -233,12 +233,12 @@ public class FusionMenu {
             if (this.dialog != null) {
                 this.dialog.onKey(key);
             }
-        } else if (key == -7) {
+        } else if (key == GameMidlet.KEY_SOFT_RIGHT) {
             if (!this.exitPending) {
                 this.exitPending = true;
             }
         } else {
-            if (key == -6 || key == -5 || key == 53) {
+            if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
                 // Without enableEffects, a confirm opens the SmsShop dialog instead of fusing.
                 if (this.game.gameCanvas.enableEffects) {
                     if (!this.recipeDirty) {
@@ -571,8 +571,8 @@ public class FusionMenu {
                 switch(key) {
                     // 50, 53 and 56 are the character codes of '2', '5' and '8'. Up or down flips
                     // between the only two tip rows.
-                    case -1:
-                    case -2:
+                    case GameMidlet.KEY_UP:
+                    case GameMidlet.KEY_DOWN:
                     case 50:
                     case 56:
                         if (this.cursorMode == 59) {
@@ -581,11 +581,11 @@ public class FusionMenu {
                             this.cursorMode = 59;
                         }
                         break;
-                    case -7:
+                    case GameMidlet.KEY_SOFT_RIGHT:
                         this.tipVisible = false;
                         break;
-                    case -6:
-                    case -5:
+                    case GameMidlet.KEY_SOFT_LEFT:
+                    case GameMidlet.KEY_FIRE:
                     case 53:
                         if (this.cursorMode == 59) {
                             this.confirmItemA();
@@ -594,7 +594,7 @@ public class FusionMenu {
                         }
                 }
             } else {
-                if (key == -6 || key == -5 || key == 53) {
+                if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
                     if (this.quickMode) {
                         // In quick mode, a confirm on slot 0 (cursor at 10, 42) opens the fusion
                         // board instead of the tip.
@@ -606,7 +606,7 @@ public class FusionMenu {
                     } else if (this.canUseSelection()) {
                         this.tipVisible = true;
                     }
-                } else if (key == -7) {
+                } else if (key == GameMidlet.KEY_SOFT_RIGHT) {
                     this.game.inSubMenu = false;
                 }
 

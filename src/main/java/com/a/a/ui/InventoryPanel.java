@@ -290,7 +290,7 @@ public class InventoryPanel {
     */
    public void handleKey(int key) {
       switch (key) {
-         case -2:
+         case GameMidlet.KEY_DOWN:
          case 56:
             if (this.selectedIndex + 9 < this.countFilledSlots() && this.cursorY != 93) {
                this.scrollOffset = 0;
@@ -299,7 +299,7 @@ public class InventoryPanel {
                this.selectedItem = this.findItemIndex();
             }
             break;
-         case -1:
+         case GameMidlet.KEY_UP:
          case 50:
             if (this.cursorY != 42) {
                this.scrollOffset = 0;
@@ -308,7 +308,7 @@ public class InventoryPanel {
                this.selectedItem = this.findItemIndex();
             }
             break;
-         case -4:
+         case GameMidlet.KEY_RIGHT:
          case 54:
             if (this.selectedIndex + 1 < this.countFilledSlots()) {
                if (this.cursorX == 146) {
@@ -324,7 +324,7 @@ public class InventoryPanel {
                this.selectedItem = this.findItemIndex();
             }
             break;
-         case -3:
+         case GameMidlet.KEY_LEFT:
          case 52:
             // Left stops at the top-left cell.
             if (this.cursorX == 10 && this.cursorY == 42) {

@@ -86,8 +86,8 @@ public abstract class MenuScreen {
 
    private void changeTab(int key) {
       switch(key) {
-         case -6:
-         case -5:
+         case GameMidlet.KEY_SOFT_LEFT:
+         case GameMidlet.KEY_FIRE:
          case 53:
             // Entering a different tab resets the scroll positions. Re-entering the same tab keeps
             // them.
@@ -99,14 +99,14 @@ public abstract class MenuScreen {
             this.inSubMenu = true;
             this.currentTab = this.selectedTab;
             break;
-         case -4:
+         case GameMidlet.KEY_RIGHT:
          case 54:
             ++this.selectedTab;
             if (this.selectedTab > 5) {
                this.selectedTab = 0;
             }
             break;
-         case -3:
+         case GameMidlet.KEY_LEFT:
          case 52:
             --this.selectedTab;
             if (this.selectedTab < 0) {
@@ -419,7 +419,7 @@ public abstract class MenuScreen {
    public void onKey(int key) {
       if (!this.inSubMenu) {
          // Outside a sub-menu, -7 closes the menu through needsInit.
-         if (key == -7) {
+         if (key == GameMidlet.KEY_SOFT_RIGHT) {
             this.needsInit = true;
          } else {
             this.changeTab(key);
@@ -427,7 +427,7 @@ public abstract class MenuScreen {
       } else {
          // Tabs 3 and 5 handle -7 themselves. For the other tabs it leaves the sub-menu and is
          // still passed on to the panel.
-         if (key == -7 && this.currentTab != 3 && this.currentTab != 5) {
+         if (key == GameMidlet.KEY_SOFT_RIGHT && this.currentTab != 3 && this.currentTab != 5) {
             this.inSubMenu = false;
          }
 

@@ -147,7 +147,7 @@ public class OptionPanel {
      */
     public void onKey(int key) {
         switch(key) {
-            case -5:
+            case GameMidlet.KEY_FIRE:
             case 53:
                 this.scrollY = 0;
                 this.cursor = 0;
@@ -157,7 +157,7 @@ public class OptionPanel {
                     this.showingSecond = true;
                 }
                 break;
-            case -2:
+            case GameMidlet.KEY_DOWN:
             case 56:
                 if (this.showingSecond) {
                     // The text restarts only when the cursor actually moves; pressing down on the
@@ -181,7 +181,7 @@ public class OptionPanel {
                     }
                 }
                 break;
-            case -1:
+            case GameMidlet.KEY_UP:
             case 50:
                 if (this.cursor != 0) {
                     this.scrollY = 0;

@@ -393,16 +393,16 @@ public class SaveMenu {
                 if (confirming) {
                     // Either direction toggles between the two options. 50, 56 and 53 are the
                     // character codes of '2', '8' and '5'.
-                    if (keyCode == -1 || keyCode == -2 || keyCode == 50 ||
+                    if (keyCode == GameMidlet.KEY_UP || keyCode == GameMidlet.KEY_DOWN || keyCode == 50 ||
                         keyCode == 56) {
                         if (confirmSelected) {
                             confirmSelected = false;
                         } else {
                             confirmSelected = true;
                         }
-                    } else if (keyCode == -5 || keyCode == -6 || keyCode == 53) {
+                    } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == 53) {
                         saveInProgress = true;
-                    } else if (keyCode == -7) {
+                    } else if (keyCode == GameMidlet.KEY_SOFT_RIGHT) {
                         confirmSelected = false;
                         confirming = false;
                     }
@@ -413,7 +413,7 @@ public class SaveMenu {
                         } else {
                             // With layoutType 4 the entries are 0 to 3. Otherwise entry 0 is
                             // neither drawn nor reachable, and the selection wraps within 1 to 3.
-                            if (keyCode == -1 || keyCode == 50) {
+                            if (keyCode == GameMidlet.KEY_UP || keyCode == 50) {
                                 if (com.game.menu.MenuScreen.layoutType == 4) {
                                     if (--com.game.menu.MenuScreen.selectedIndex < 0) {
                                         com.game.menu.MenuScreen.selectedIndex = 3;
@@ -423,7 +423,7 @@ public class SaveMenu {
                                         com.game.menu.MenuScreen.selectedIndex = 3;
                                     }
                                 }
-                            } else if (keyCode == -2 || keyCode == 56) {
+                            } else if (keyCode == GameMidlet.KEY_DOWN || keyCode == 56) {
                                 if (++com.game.menu.MenuScreen.selectedIndex > 3) {
                                     if (com.game.menu.MenuScreen.layoutType == 4) {
                                         com.game.menu.MenuScreen.selectedIndex = 0;
@@ -431,7 +431,7 @@ public class SaveMenu {
                                         com.game.menu.MenuScreen.selectedIndex = 1;
                                     }
                                 }
-                            } else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+                            } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == 53 || keyCode == GameMidlet.KEY_SOFT_LEFT) {
                                 // The chosen entry's range goes into textStart and textEnd for the
                                 // scrolling text, and textMode switches on.
                                 com.game.menu.MenuScreen.textStart = com.game.menu.MenuScreen.startIndexes[com.game.menu.MenuScreen.
@@ -442,12 +442,12 @@ public class SaveMenu {
                             }
                         }
                     } else if (menuIndex == 1) {
-                        if (keyCode == -1 || keyCode == 50) {
+                        if (keyCode == GameMidlet.KEY_UP || keyCode == 50) {
                             // selectedSlot wraps within 0 to 2 in both directions.
                             if (--selectedSlot < 0) {
                                 selectedSlot = 2;
                             }
-                        } else if (keyCode == -2 || keyCode == 56) {
+                        } else if (keyCode == GameMidlet.KEY_DOWN || keyCode == 56) {
                             if (++selectedSlot > 2) {
                                 selectedSlot = 0;
                             }
@@ -456,7 +456,7 @@ public class SaveMenu {
                         com.game.menu.MenuScreen.changeMusicOption(keyCode);
                     }
 
-                    if (keyCode == -5 || keyCode == -6 || keyCode == 53) {
+                    if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == 53) {
                         if (menuIndex == 1) {
                             // With enableTouch, confirm on any slot opens the confirm dialog. The
                             // exception is when timeLimit has run out, BaseScene.sceneCount is at
@@ -492,7 +492,7 @@ public class SaveMenu {
                                 }
                             }
                         }
-                    } else if (keyCode == -7) {
+                    } else if (keyCode == GameMidlet.KEY_SOFT_RIGHT) {
                         // Back first leaves the scrolling text; only a second back closes the sub
                         // menu and resets selectedIndex to the first reachable entry. Scroll
                         // positions return to 188 either way.
@@ -521,7 +521,7 @@ public class SaveMenu {
                 }
             } else {
                 switch (keyCode) {
-                case -1:
+                case GameMidlet.KEY_UP:
                 case 50:
                     // menuIndex wraps within 0 to 5. Entry 0 returns through game.init, 5 sets
                     // exitRequested, and 1 to 4 open the sub menus paint draws.
@@ -529,14 +529,14 @@ public class SaveMenu {
                         menuIndex = 5;
                     }
                     break;
-                case -2:
+                case GameMidlet.KEY_DOWN:
                 case 56:
                     if (++menuIndex > 5) {
                         menuIndex = 0;
                     }
                     break;
-                case -6:
-                case -5:
+                case GameMidlet.KEY_SOFT_LEFT:
+                case GameMidlet.KEY_FIRE:
                 case 53:
                     if (menuIndex == 0) {
                         game.inSubMenu = false;
@@ -547,7 +547,7 @@ public class SaveMenu {
                         subMenuOpen = true;
                     }
                     break;
-                case -7:
+                case GameMidlet.KEY_SOFT_RIGHT:
                     game.inSubMenu = false;
                     break;
                 default:

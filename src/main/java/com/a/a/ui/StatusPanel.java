@@ -59,10 +59,9 @@ public class StatusPanel {
         int exOffX;
         // layout offset used when GameMidlet.levelValue is 2
         if (GameMidlet.levelValue == 2) {
-            // Char literals: '2' is 50 and ' ' is 32, so every element shifts 32 right and 50
-            // down.
-            exOffY = '2';
-            exOffX = ' ';
+            // Every element shifts 32 right and 50 down.
+            exOffY = 50;
+            exOffX = 32;
         } else {
             exOffY = 0;
             exOffX = 0;
@@ -293,7 +292,7 @@ public class StatusPanel {
 
     public void onKey(int keyCode) {
         // fire key (-5) or '5' (53) toggles between the two views
-        if (keyCode == -5 || keyCode == 53) {
+        if (keyCode == GameMidlet.KEY_FIRE || keyCode == 53) {
             // Only these two keys change state; every other key is ignored. The new view appears
             // on the next paint.
             if (this.detailed) {

@@ -78,7 +78,6 @@ public class GameSaver {
    */
   private void writeGameState(DataOutputStream dataOutputStream) {
     try {
-      int n;
       for (int i = 0; i < this.game.flags.length; ++i) {
         dataOutputStream.writeBoolean(this.game.flags[i]);
       }
@@ -97,8 +96,7 @@ public class GameSaver {
       // no npcs writes a count of 0 and no pairs.
       if (this.game.battle.npcGroup != null) {
         dataOutputStream.writeBoolean(true);
-        n = this.game.battle.npcGroup.npcs.length;
-        dataOutputStream.writeInt(n);
+        dataOutputStream.writeInt(this.game.battle.npcGroup.npcs.length);
         for (int i = 0; i < this.game.battle.npcGroup.npcs.length; ++i) {
           dataOutputStream.writeInt(this.game.battle.npcGroup.npcs[i].sprite.getX());
           dataOutputStream.writeInt(this.game.battle.npcGroup.npcs[i].sprite.getY());
@@ -250,14 +248,13 @@ public class GameSaver {
 
   // Stores the "date/time + place" label of the current slot
   private void saveLastRecord() {
-    // Calendar field numbers: 1 year, 2 month (zero based, hence the +1), 5 day of month, 11 hour
-    // of day, 12 minute.
+    // Calendar months are zero based, hence the +1.
     Calendar calendar = Calendar.getInstance();
-    int n = calendar.get(1);
-    int n2 = calendar.get(2) + 1;
-    int n3 = calendar.get(5);
-    int n4 = calendar.get(11);
-    int n5 = calendar.get(12);
+    int n = calendar.get(Calendar.YEAR);
+    int n2 = calendar.get(Calendar.MONTH) + 1;
+    int n3 = calendar.get(Calendar.DAY_OF_MONTH);
+    int n4 = calendar.get(Calendar.HOUR_OF_DAY);
+    int n5 = calendar.get(Calendar.MINUTE);
     // A slot outside 0 to 2 updates no GameMidlet fields, and titleFiles[this.slot] then throws
     // inside the try below.
     switch (this.slot) {

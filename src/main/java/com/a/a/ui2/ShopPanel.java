@@ -1,5 +1,6 @@
 package com.a.a.ui2;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.a.a.ui.InventoryPanel;
@@ -262,29 +263,29 @@ public abstract class ShopPanel
 			subPanel.onKey(key);
 		else if (detailOpen) {
 			switch (key) {
-			case -2:
-			case 56:
+			case GameMidlet.KEY_DOWN:
+			case Canvas.KEY_NUM8:
 				if (cursorY == 70)
 					cursorY = 91;
 				else
 					cursorY = 70;
 				break;
 
-			case -1:
-			case 50:
+			case GameMidlet.KEY_UP:
+			case Canvas.KEY_NUM2:
 				if (cursorY == 70)
 					cursorY = 91;
 				else
 					cursorY = 70;
 				break;
 
-			case -6:
-			case -5:
-			case 53:
+			case GameMidlet.KEY_SOFT_LEFT:
+			case GameMidlet.KEY_FIRE:
+			case Canvas.KEY_NUM5:
 				subOpen = true;
 				break;
 
-			case -7:
+			case GameMidlet.KEY_SOFT_RIGHT:
 				detailOpen = false;
 				cursorY = 70;
 			}
@@ -294,17 +295,17 @@ public abstract class ShopPanel
 			// keys are ignored.
 			menu.handleKey(key);
 			switch (key) {
-			case -6:
-			case -5:
-			case 53:
+			case GameMidlet.KEY_SOFT_LEFT:
+			case GameMidlet.KEY_FIRE:
+			case Canvas.KEY_NUM5:
 				purchase();
 				break;
 
-			case 48:
+			case Canvas.KEY_NUM0:
 				detailOpen = true;
 				break;
 
-			case -7:
+			case GameMidlet.KEY_SOFT_RIGHT:
 				game.pendingAction = true;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.a.a.ui2;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import main.BaseScene;
@@ -46,8 +47,7 @@ public class UseItemPanel {
 
   // Adds half of the item's cost, capped at 99999
   private void addMoney(int n) {
-    BaseScene baseScene = this.game;
-    baseScene.player.mainMenu.slotExtra += this.costs[n] / 2;
+    this.game.player.mainMenu.slotExtra += this.costs[n] / 2;
     if (this.game.player.mainMenu.slotExtra >= 99999) {
       this.game.player.mainMenu.slotExtra = 99999;
     }
@@ -127,13 +127,13 @@ public class UseItemPanel {
 
   public void onKey(int n) {
     switch (n) {
-      case -6:
-      case -5:
-      case 53: {
+      case GameMidlet.KEY_SOFT_LEFT:
+      case GameMidlet.KEY_FIRE:
+      case Canvas.KEY_NUM5: {
         this.tryUseItem();
         break;
       }
-      case -7: {
+      case GameMidlet.KEY_SOFT_RIGHT: {
         this.game.pendingDialogClose = true;
       }
     }
