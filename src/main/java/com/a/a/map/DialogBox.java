@@ -1,5 +1,6 @@
 package com.a.a.map;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -178,17 +179,17 @@ public abstract class DialogBox {
              // pendingParam and raise pendingScene at 179, pendingDialogOpen at 201.
              switch (int_keyValue) 
              {
-                case -2:
-                case -1:
-                case 50:
-                case 56:
+                case GameMidlet.KEY_DOWN:
+                case GameMidlet.KEY_UP:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM8:
                     if (boxY == 179)
                         boxY = 201;
                      else
                         boxY =179;
                     break;
 
-                case -7: {
+                case GameMidlet.KEY_SOFT_RIGHT: {
                      if(selection==1)
                            onChoose(99);
                       else if(selection==2)
@@ -210,9 +211,9 @@ public abstract class DialogBox {
                   selection=0;
                     break;
                 }
-                case -6:
-                case -5:
-                case 53:
+                case GameMidlet.KEY_SOFT_LEFT:
+                case GameMidlet.KEY_FIRE:
+                case Canvas.KEY_NUM5:
                   if (boxY == 179)
                   {
                     screen.game.pendingParam=selection;
@@ -238,7 +239,7 @@ public abstract class DialogBox {
             if(showingChoice)    
                 handleCommand(int_keyValue);
             else
-             if ((int_keyValue == 53)||(int_keyValue == -5)) 
+             if ((int_keyValue == 53)||(int_keyValue == GameMidlet.KEY_FIRE)) 
                {
                   if (finished) 
                   {  // start next line

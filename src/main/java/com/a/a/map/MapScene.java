@@ -267,7 +267,7 @@ public abstract class MapScene {
          if(this.dialog != null) this.dialog.onKey(key);
       } else if(this.controlActive) {
          this.controller.handleKey(key);
-      } else if((key == -5 || key == 53) && !this.game.showLoading) {
+      } else if((key == GameMidlet.KEY_FIRE || key == 53) && !this.game.showLoading) {
          if(this.menu != null && this.menu.isFinished()) {
             this.menu.handleInput();
          }

@@ -1,9 +1,11 @@
 package com.a.a.npc;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.a.a.ui2.Sprite2;
 import main.BaseScene;
+import main.GameMidlet;
 
 import java.io.IOException;
 
@@ -269,21 +271,20 @@ public class RoleController {
 
     public void onKeyPressed(int keyCode) {
         switch (keyCode) {
-            case -1: // UP
-            // 50, 56, 52 and 54 are the character codes of '2', '8', '4' and '6'.
-            case 50:
+            case GameMidlet.KEY_UP:
+            case Canvas.KEY_NUM2:
                 startMove(1, upFrames);
                 break;
-            case -2: // DOWN
-            case 56:
+            case GameMidlet.KEY_DOWN:
+            case Canvas.KEY_NUM8:
                 startMove(2, downFrames);
                 break;
-            case -3: // LEFT
-            case 52:
+            case GameMidlet.KEY_LEFT:
+            case Canvas.KEY_NUM4:
                 startMove(3, leftFrames);
                 break;
-            case -4: // RIGHT
-            case 54:
+            case GameMidlet.KEY_RIGHT:
+            case Canvas.KEY_NUM6:
                 startMove(4, rightFrames);
                 break;
         }
@@ -291,10 +292,10 @@ public class RoleController {
 
     public void onKeyReleased(int keyCode) {
         switch (keyCode) {
-            case -1: case 50: // UP released
-            case -2: case 56: // DOWN released
-            case -3: case 52: // LEFT released
-            case -4: case 54: // RIGHT released
+            case GameMidlet.KEY_UP: case Canvas.KEY_NUM2:
+            case GameMidlet.KEY_DOWN: case Canvas.KEY_NUM8:
+            case GameMidlet.KEY_LEFT: case Canvas.KEY_NUM4:
+            case GameMidlet.KEY_RIGHT: case Canvas.KEY_NUM6:
                 // Releasing any direction key ends the current move, not just the key that started
                 // it.
                 if (moveState != 0) {
