@@ -265,8 +265,8 @@ public abstract class BattleScene {
 	private void handleCommandKey(int keyCode) {
 		if (waitTimer == -1) {
 			switch (keyCode) {
-				case -6:
-				case -5:
+				case GameMidlet.KEY_SOFT_LEFT:
+				case GameMidlet.KEY_FIRE:
 				case '5':
 					switch (menuCursor) {
 						// Plain attack (phase 0, getSlotId) goes straight to target choice,
@@ -307,13 +307,13 @@ public abstract class BattleScene {
 							break;
 					}
 					break;
-				case -2:
+				case GameMidlet.KEY_DOWN:
 				case '8':
 					if (++menuCursor > 4) {
 						menuCursor = 0;
 					}
 					break;
-				case -1:
+				case GameMidlet.KEY_UP:
 				case '2':
 					if (--menuCursor < 0) {
 						menuCursor = 4;
@@ -331,7 +331,7 @@ public abstract class BattleScene {
 	 */
 	private void handleTargetKey(int keyCode) {
 		switch (keyCode) {
-			case -7:
+			case GameMidlet.KEY_SOFT_RIGHT:
 				// Cancel returns to where the choice came from: the command menu for an attack,
 				// the skill list for a skill. Other cursor values stay here.
 				if (menuCursor == 0) {
@@ -342,8 +342,8 @@ public abstract class BattleScene {
 					menuState = 1;
 				}
 				break;
-			case -6:
-			case -5:
+			case GameMidlet.KEY_SOFT_LEFT:
+			case GameMidlet.KEY_FIRE:
 			case '5':
 				switch (side) {
 					// Single-target skills pay MP only now, on confirm, using the cost canUseSkill
@@ -368,7 +368,7 @@ public abstract class BattleScene {
 				currentHero = targetIndex;
 				turnPending = true;
 				break;
-			case -2:
+			case GameMidlet.KEY_DOWN:
 			case '8':
 				// Down key with three heroes cycles 0→2→1→0, falling back to the remaining hero
 				// when the preferred one is down. With two heroes either key toggles.
@@ -416,7 +416,7 @@ public abstract class BattleScene {
 					}
 				}
 				break;
-			case -1:
+			case GameMidlet.KEY_UP:
 			case '2':
 				// Up key with three heroes cycles the other way, 0→1→2→0, with the same fallback.
 				if (heroes.length == 2) {
@@ -475,11 +475,11 @@ public abstract class BattleScene {
 	private void handleSkillKey(int keyCode) {
 		if (!noPowerFlag) {
 			switch (keyCode) {
-				case -7:
+				case GameMidlet.KEY_SOFT_RIGHT:
 					menuState = 0;
 					break;
-				case -6:
-				case -5:
+				case GameMidlet.KEY_SOFT_LEFT:
+				case GameMidlet.KEY_FIRE:
 				case '5':
 					// canUseSkill also stores skillCost, which the later deduction uses.
 					if (!canUseSkill()) {
@@ -507,7 +507,7 @@ public abstract class BattleScene {
 					resultType = 3;
 					resultPending = true;
 					break;
-				case -2:
+				case GameMidlet.KEY_DOWN:
 				case '8':
 					// textX 176 restarts the description scroll, but only when there is more than
 					// one skill to move between.
@@ -528,7 +528,7 @@ public abstract class BattleScene {
 						menuIndex = 0;
 					}
 					break;
-				case -1:
+				case GameMidlet.KEY_UP:
 				case '2':
 					if (side == 1) {
 						if (stage.statusMenu.rowCount > 1) {
@@ -557,8 +557,8 @@ public abstract class BattleScene {
 	 */
 	private void handleItemKey(int keyCode) {
 		if (itemState == 0) {
-			if (keyCode != -6 && keyCode != -5 && keyCode != '5') {
-				if (keyCode == -7) {
+			if (keyCode != GameMidlet.KEY_SOFT_LEFT && keyCode != GameMidlet.KEY_FIRE && keyCode != '5') {
+				if (keyCode == GameMidlet.KEY_SOFT_RIGHT) {
 					menuState = 0;
 				}
 			} else if (!itemPending) {
@@ -570,19 +570,19 @@ public abstract class BattleScene {
 
 	private void handleItemTargetKey(int keyCode) {
 		switch (keyCode) {
-			case -7:
+			case GameMidlet.KEY_SOFT_RIGHT:
 				menuState = 2;
 				break;
-			case -6:
-			case -5:
+			case GameMidlet.KEY_SOFT_LEFT:
+			case GameMidlet.KEY_FIRE:
 			case '5':
 				// The item leaves the inventory only on confirm. Cancelling returns to the list
 				// with it intact.
 				stage.itemMenu.player.removeSelectedItem();
 				turnPending = true;
 				break;
-			case -2:
-			case -1:
+			case GameMidlet.KEY_DOWN:
+			case GameMidlet.KEY_UP:
 			case '2':
 			case '8':
 				// Any direction key toggles actionSide between the two characters, but only onto
@@ -609,8 +609,8 @@ public abstract class BattleScene {
 	private void handleShopKey(int keyCode) {
 		if (!shopPopup) {
 			shopMenu.handleKey(keyCode);
-			if (keyCode != -6 && keyCode != -5 && keyCode != '5') {
-				if (keyCode == -7) {
+			if (keyCode != GameMidlet.KEY_SOFT_LEFT && keyCode != GameMidlet.KEY_FIRE && keyCode != '5') {
+				if (keyCode == GameMidlet.KEY_SOFT_RIGHT) {
 					phase = 0;
 					menuState = 0;
 				} else if (keyCode == '0') {
@@ -731,10 +731,7 @@ public abstract class BattleScene {
 		// Row precedence is MP restore, then HP heal, then counter, then crit. A heal that also
 		// has critHit set uses row 1, with the strip drawn 10 px higher. The clip is reset to the
 		// full 240 × 320 screen afterwards.
-		int critRow = critHit ? 4 : 0;
-		int counterRow = counterHit ? 3 : critRow;
-		int healRow = healHp ? 1 : counterRow;
-		int row = restoreMp ? 2 : healRow;
+		int row = restoreMp ? 2 : healHp ? 1 : counterHit ? 3 : critHit ? 4 : 0;
 		g.setClip(x, y, w, h);
 		g.drawImage(img, x - clipX, y - clipY - row * 10, 20);
 		g.setClip(0, 0, 240, 320);
@@ -1729,7 +1726,7 @@ public abstract class BattleScene {
 	 * with energy 2 are skipped.
 	 */
 	void handleEndingKey(int keyCode) {
-		if (keyCode == -5 || keyCode == -6 || keyCode == '5' || keyCode == -2 || keyCode == '8') {
+		if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == '5' || keyCode == GameMidlet.KEY_DOWN || keyCode == '8') {
 			switch (resultPhase) {
 				case 0:
 					if (battleHud.playerState != 2) {
@@ -3218,7 +3215,7 @@ public abstract class BattleScene {
 	public void handleKey(int keyCode) {
 		if (resultPending) {
 			resultPanel.onKey(keyCode);
-		} else if (defeatPending && (keyCode == -6 || keyCode == -5 || keyCode == '5')) {
+		} else if (defeatPending && (keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == GameMidlet.KEY_FIRE || keyCode == '5')) {
 			exitBattle();
 		} else if (battleEnding) {
 			handleEndingKey(keyCode);
@@ -3736,9 +3733,6 @@ public abstract class BattleScene {
 	 * hero is moved by aggressive and facing.
 	 */
 	void drawHeroes(Graphics g) {
-		int[] drawOrder = new int[heroes.length];
-		for (int i = 0; i < drawOrder.length; i++) {
-		}
 		if (heroes.length == 1) {
 			heroes[0].paint(g);
 		} else if (heroes.length == 2) {
