@@ -1,5 +1,3 @@
-import java.lang.reflect.Array;
-
 import main.GameMidlet;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -102,24 +100,23 @@ public class DialogScene extends AnimatedPanel
 	@Override
 	public void layout(int sceneId)
 	{
-		// The flag number always equals the scene id, from 0x01 for SCENE_PROLOGUE to 0x25 for
-		// SCENE_FINALE. An id outside 1-37 sets no flag.
+		// The flag number always equals the scene id. An id outside 1-37 sets no flag.
 		switch (sceneId)
 		{
 			case SCENE_PROLOGUE:
-				this.game.setFlag(0x01, true);
+				this.game.setFlag(SCENE_PROLOGUE, true);
 				break;
 			case SCENE_FOREST_ENTRY:
-				this.game.setFlag(0x02, true);
+				this.game.setFlag(SCENE_FOREST_ENTRY, true);
 				break;
 			case SCENE_HERB_GATHER:
-				this.game.setFlag(0x03, true);
+				this.game.setFlag(SCENE_HERB_GATHER, true);
 				break;
 			case Scene_调戏队长:
-				this.game.setFlag(0x04, true);
+				this.game.setFlag(Scene_调戏队长, true);
 				break;
 			case SCENE_TIP_GUIDE:
-				this.game.setFlag(0x05, true);
+				this.game.setFlag(SCENE_TIP_GUIDE, true);
 				// The scenes that deactivate subOverlay here (5, 10, 11, 15, 18, 19, 22, 30, 32,
 				// 35, 36) are exactly those whose step 0 waits on subOverlay.isElapsed. The play
 				// methods call setActive(false) before every later wait themselves, so a scene
@@ -127,110 +124,110 @@ public class DialogScene extends AnimatedPanel
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_COURTYARD_FIGHT:
-				this.game.setFlag(0x06, true);
+				this.game.setFlag(SCENE_COURTYARD_FIGHT, true);
 				break;
 			case SCENE_SPIRIT_FIGHT:
-				this.game.setFlag(0x07, true);
+				this.game.setFlag(SCENE_SPIRIT_FIGHT, true);
 				break;
 			case SCENE_FIRE_BURN:
-				this.game.setFlag(0x08, true);
+				this.game.setFlag(SCENE_FIRE_BURN, true);
 				break;
 			case SCENE_GUARD_ESCORT:
-				this.game.setFlag(0x09, true);
+				this.game.setFlag(SCENE_GUARD_ESCORT, true);
 				break;
 			case SCENE_DUEL_START:
-				this.game.setFlag(0x0a, true);
+				this.game.setFlag(SCENE_DUEL_START, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_FOOTSTEPS:
-				this.game.setFlag(0x0b, true);
+				this.game.setFlag(SCENE_FOOTSTEPS, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_RED_DRAGON_ENCOUNTER:
-				this.game.setFlag(0x0c, true);
+				this.game.setFlag(SCENE_RED_DRAGON_ENCOUNTER, true);
 				break;
 			case SCENE_FOREST_SEARCH:
-				this.game.setFlag(0x0d, true);
+				this.game.setFlag(SCENE_FOREST_SEARCH, true);
 				break;
 			case SCENE_WIND_RISING:
-				this.game.setFlag(0x0e, true);
+				this.game.setFlag(SCENE_WIND_RISING, true);
 				break;
 			case SCENE_CHILD_RETURN:
-				this.game.setFlag(0x0f, true);
+				this.game.setFlag(SCENE_CHILD_RETURN, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_DRAGON_HORN_PICKUP:
-				this.game.setFlag(0x10, true);
+				this.game.setFlag(SCENE_DRAGON_HORN_PICKUP, true);
 				break;
 			case SCENE_YARD_PLAY:
-				this.game.setFlag(0x11, true);
+				this.game.setFlag(SCENE_YARD_PLAY, true);
 				break;
 			case SCENE_CARRIAGE_ESCAPE:
-				this.game.setFlag(0x12, true);
+				this.game.setFlag(SCENE_CARRIAGE_ESCAPE, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_AFTERMATH:
-				this.game.setFlag(0x13, true);
+				this.game.setFlag(SCENE_AFTERMATH, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_CAVE_TASK:
-				this.game.setFlag(0x14, true);
+				this.game.setFlag(SCENE_CAVE_TASK, true);
 				break;
 			case SCENE_ROAD_FIGHT:
-				this.game.setFlag(0x15, true);
+				this.game.setFlag(SCENE_ROAD_FIGHT, true);
 				break;
 			case SCENE_COURTYARD_HUNT:
-				this.game.setFlag(0x16, true);
+				this.game.setFlag(SCENE_COURTYARD_HUNT, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_LOOKOUT:
-				this.game.setFlag(0x17, true);
+				this.game.setFlag(SCENE_LOOKOUT, true);
 				break;
 			case SCENE_HALL_ATTACK:
-				this.game.setFlag(0x18, true);
+				this.game.setFlag(SCENE_HALL_ATTACK, true);
 				break;
 			case SCENE_LIGHTNING_BATTLE:
-				this.game.setFlag(0x19, true);
+				this.game.setFlag(SCENE_LIGHTNING_BATTLE, true);
 				break;
 			case SCENE_GRAVEYARD:
-				this.game.setFlag(0x1a, true);
+				this.game.setFlag(SCENE_GRAVEYARD, true);
 				break;
 			case SCENE_BACKYARD:
-				this.game.setFlag(0x1b, true);
+				this.game.setFlag(SCENE_BACKYARD, true);
 				break;
 			case SCENE_LOCATE_OX:
-				this.game.setFlag(0x1c, true);
+				this.game.setFlag(SCENE_LOCATE_OX, true);
 				break;
 			case SCENE_LOOKOUT_SECOND:
-				this.game.setFlag(0x1d, true);
+				this.game.setFlag(SCENE_LOOKOUT_SECOND, true);
 				break;
 			case SCENE_CAVE_ENTRY:
-				this.game.setFlag(0x1e, true);
+				this.game.setFlag(SCENE_CAVE_ENTRY, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_RIVER_BANK:
-				this.game.setFlag(0x1f, true);
+				this.game.setFlag(SCENE_RIVER_BANK, true);
 				break;
 			case SCENE_QUAKE:
-				this.game.setFlag(0x20, true);
+				this.game.setFlag(SCENE_QUAKE, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_SOLDIER_AID:
-				this.game.setFlag(0x21, true);
+				this.game.setFlag(SCENE_SOLDIER_AID, true);
 				break;
 			case SCENE_SOLDIER_RESCUE:
-				this.game.setFlag(0x22, true);
+				this.game.setFlag(SCENE_SOLDIER_RESCUE, true);
 				break;
 			case SCENE_BLOOD_RITUAL:
-				this.game.setFlag(0x23, true);
+				this.game.setFlag(SCENE_BLOOD_RITUAL, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_ESCAPE_HARBOR:
-				this.game.setFlag(0x24, true);
+				this.game.setFlag(SCENE_ESCAPE_HARBOR, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_FINALE:
-				this.game.setFlag(0x25, true);
+				this.game.setFlag(SCENE_FINALE, true);
 				break;
 		}
 	}
@@ -1562,9 +1559,7 @@ public class DialogScene extends AnimatedPanel
 		// nextInt's sign, so a particle can start above the screen. The floor is 320, horizontal
 		// speed is -2 to -4, and fall speed is 5 to 9.
 		this.spawnRange = range;
-		int[] cfg = { 20, 5 };
-		// Equivalent to new int[20][5].
-		this.particles = (int[][])Array.newInstance(Integer.TYPE, cfg);
+		this.particles = new int[20][5];
 		for (int i = 0; i < this.particles.length; i++)
 		{
 			this.particles[i][0] = Math.abs(this.game.random.nextInt() % range) + 100;
@@ -1793,8 +1788,8 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.battle.onMove(1, 6);
 					this.release();
-					// 12 is SCENE_RED_DRAGON_ENCOUNTER. The chain is the same as in playPrologue.
-					this.sceneId = 12;
+					// The chain is the same as in playPrologue.
+					this.sceneId = SCENE_RED_DRAGON_ENCOUNTER;
 					this.setState(this.sceneId);
 					this.layout(this.sceneId);
 					this.step = 0;
@@ -2122,8 +2117,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.battle.onMove(6, 3);
 					this.release();
-					// 16 is SCENE_DRAGON_HORN_PICKUP.
-					this.sceneId = 16;
+					this.sceneId = SCENE_DRAGON_HORN_PICKUP;
 					this.setState(this.sceneId);
 					this.layout(this.sceneId);
 					this.step = 0;
@@ -2426,8 +2420,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.battle.onMove(7, 4);
 					this.release();
-					// 20 is SCENE_CAVE_TASK.
-					this.sceneId = 20;
+					this.sceneId = SCENE_CAVE_TASK;
 					this.setState(this.sceneId);
 					this.layout(this.sceneId);
 					this.step = 0;
@@ -2982,8 +2975,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.battle.onMove(10, 3);
 					this.release();
-					// 26 is SCENE_GRAVEYARD.
-					this.sceneId = 26;
+					this.sceneId = SCENE_GRAVEYARD;
 					this.setState(this.sceneId);
 					this.layout(this.sceneId);
 					this.step = 0;
@@ -3459,8 +3451,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.battle.onMove(10, 4);
 					this.release();
-					// 33 is SCENE_SOLDIER_AID.
-					this.sceneId = 33;
+					this.sceneId = SCENE_SOLDIER_AID;
 					this.setState(this.sceneId);
 					this.layout(this.sceneId);
 					this.step = 0;

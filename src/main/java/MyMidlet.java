@@ -26,7 +26,7 @@ public class MyMidlet extends GameMidlet {
     public void onInputWithFlag(boolean first, boolean m_SoundEnabled, int param) {
         canvas = null;
         mediaHelper = new HelpScreen(this, first, m_SoundEnabled, param);
-        helper.setCurrent((javax.microedition.lcdui.Displayable) mediaHelper);
+        helper.setCurrent(mediaHelper);
         mediaHelper.startThread();
     }
 
@@ -41,7 +41,7 @@ public class MyMidlet extends GameMidlet {
         // canvas must already have been set by onInput, because onInputWithFlag clears it. If it
         // is still null, startThread throws a NullPointerException.
         mediaHelper = null;
-        helper.setCurrent((javax.microedition.lcdui.Displayable) canvas);
+        helper.setCurrent(canvas);
         canvas.startThread();
     }
 }

@@ -387,7 +387,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		{
 			// Only releasing the accelerate key stops the speed-up; other releases are ignored
 			// during the intro.
-			if(i != -6)
+			if(i != GameMidlet.KEY_SOFT_LEFT)
 				return;
 			
 			scrollAccelerate = false;
@@ -405,13 +405,13 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		if(introMode)
 		{
 			// -7 matches the 跳过 label drawn bottom right and -6 the 加速 label bottom left.
-			if(i == -7)
+			if(i == GameMidlet.KEY_SOFT_RIGHT)
 			{
 				if(introIsStory)
 					skipPressed = true;
 				else
 					exitRequested = true;
-			} else if(i == -6)
+			} else if(i == GameMidlet.KEY_SOFT_LEFT)
 			{
 				scrollAccelerate = true;
 			}
@@ -425,7 +425,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		} else if(inMessage)
 		{
 			// The message closes on -5 or 53 only when the battle menu allows it.
-			if((i == -5 || i == 53) && battle.menu.pageEnd)
+			if((i == GameMidlet.KEY_FIRE || i == 53) && battle.menu.pageEnd)
 				inMessage = false;
 		} else if(shopPanel != null && !inMenu)
 		{
@@ -440,7 +440,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		{
 			// The popup opens only while the map is idle: hero still, no script, dialog, menu or
 			// stage exit.
-			if(i == -7 && battle != null && hero != null && !inBattle && !battle.ready && !popupShown && !inMenu && !inStageExit && hero.moveState == 0 && !battle.dialogOpen)
+			if(i == GameMidlet.KEY_SOFT_RIGHT && battle != null && hero != null && !inBattle && !battle.ready && !popupShown && !inMenu && !inStageExit && hero.moveState == 0 && !battle.dialogOpen)
 				popupShown = true;
 			if(battle != null && !inMenu)
 			{
@@ -453,7 +453,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				if(inMenu)
 				{
 					player.onKey(i);
-				} else if(i == -6 && hero != null && !inMenu && hero.moveState == 0 && !inBattle && !battle.ready)
+				} else if(i == GameMidlet.KEY_SOFT_LEFT && hero != null && !inMenu && hero.moveState == 0 && !inBattle && !battle.ready)
 				{
 					inMenu = true;
 					hero.moveState = 0;
