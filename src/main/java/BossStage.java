@@ -19,8 +19,8 @@ public class BossStage extends BattleScene {
 
     int scrollOffset = 0;
 
-    public BossStage(BaseScene xyqGame, MenuScreen bmsl, int selectId) {
-        super(xyqGame, bmsl, selectId);
+    public BossStage(BaseScene xyqGame, MenuScreen gameMenu, int mapId) {
+        super(xyqGame, gameMenu, mapId);
         this.setLevelCap(30);
     }
 
@@ -33,32 +33,32 @@ public class BossStage extends BattleScene {
     private void spawnMonsters(int[] types, boolean inOrder) {
         int index = 0;
         if (inOrder) {
-            while (index < this.heroes.length) {
-                this.heroes[index] = new MonsterSpawner(this, types[index], index + 1);
+            while (index < this.monsters.length) {
+                this.monsters[index] = new MonsterSpawner(this, types[index], index + 1);
                 index++;
             }
             return;
         }
         // A pair is placed at positions 2 and 3, leaving position 1 unused. The general loop below
         // starts at position 1.
-        if (this.heroes.length == 2) {
+        if (this.monsters.length == 2) {
             // The remainder is taken before Math.abs, so the index stays in 0..length-1 even for
             // Integer.MIN_VALUE. For example, nextInt() = -7 with 3 types gives -7 % 3 = -1, which
             // is index 1.
-            this.heroes[0] = new MonsterSpawner(
+            this.monsters[0] = new MonsterSpawner(
                     this,
                     types[Math.abs(this.game.random.nextInt() % types.length)],
                     2
             );
-            this.heroes[1] = new MonsterSpawner(
+            this.monsters[1] = new MonsterSpawner(
                     this,
                     types[Math.abs(this.game.random.nextInt() % types.length)],
                     3
             );
             return;
         }
-        while (index < this.heroes.length) {
-            this.heroes[index] = new MonsterSpawner(
+        while (index < this.monsters.length) {
+            this.monsters[index] = new MonsterSpawner(
                     this,
                     types[Math.abs(this.game.random.nextInt() % types.length)],
                     index + 1
@@ -73,9 +73,9 @@ public class BossStage extends BattleScene {
      * items, and 16 has the widest pool.
      */
     @Override
-    public String getRewardName(int h) {
+    public String getRewardName(int mapId) {
         String materials;
-        switch (h) {
+        switch (mapId) {
             case 5:
                 materials = pickRandomString(
                         new String[] { "生辰草", "草药", "酒", "丹砂" }
@@ -115,11 +115,11 @@ public class BossStage extends BattleScene {
      * order.
      */
     @Override
-    public int computeStat(int index, int damage, int baseDamage) {
-        return statFromTable(
-                index,
-                baseDamage,
-                damage,
+    public int attackPosA(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         101, 95, 108, 95, 83, 94, 91,
                         104, 98, 103, 94, 96, 101, 91
@@ -148,8 +148,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void loadBattleImages() {
-        setCodeSetsA(
+    public void initFramesA() {
+        setFramesA(
                 new int[] { 5, 11 },
                 new int[] { 17, 18, 26, 34 },
                 new int[] { 4, 17 },
@@ -159,8 +159,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initCharacters() {
-        setCodeSetsB(
+    public void initFramesB() {
+        setFramesB(
                 new int[] { 12, 20, 15, 15, 14 },
                 new int[] { 9, 14, 15, 14, 15 },
                 new int[] { 15, 23, 15, 19, 23 },
@@ -171,7 +171,7 @@ public class BossStage extends BattleScene {
 
 
     @Override
-    public void initBattleAssetsA() {
+    public void initItemIdsA() {
         setItemIdsA(
                 new int[] {
                         44, 45, 46, 47, 48, 49, 50
@@ -180,7 +180,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initBattleAssetsB() {
+    public void initItemIdsB() {
         setItemIdsB(
                 new int[] {
                         32, 33, 34, 36, 43, 35, 37
@@ -189,7 +189,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initBattleAssetsC() {
+    public void initItemIdsC() {
         setItemIdsC(
                 new int[] {
                         38, 39, 40, 41, 42
@@ -198,7 +198,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initBattleAssetsD() {
+    public void initItemIdsD() {
         setItemIdsD(
                 new int[] {
                         1
@@ -207,8 +207,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initBattleAssetsE() {
-        setStatusTexts(
+    public void initSpecialTexts() {
+        setSpecialTexts(
                 new String[] {
                         "霸气惊天，威武夺人",
                         "突火成炎，炽焰照天",
@@ -218,7 +218,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initBattleAssetsF() {
+    public void initItemValues() {
         setItemValues(
                 new int[] {
                         180, 50, 350, 130, 500, 250,
@@ -228,8 +228,8 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initLayoutA() {
-        setOwnerA(
+    public void initCharacterA() {
+        setCharacterA(
                 new int[] { 152, 152, 0, 152, 152, 146, 152, 144, 108 },
                 new int[] { 100, 100, 0, 99, 100, 100, 100, 100, 87 },
                 "王辅熙"
@@ -237,7 +237,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initLayoutB() {
+    public void initActionNames() {
         setActionNames(
                 new String[] {
                         "眩晕", "封印", "中毒", "领悟<弧月斩>", "领悟<天冰刃>",
@@ -247,15 +247,15 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initLayoutC() {
+    public void initExpLevels() {
         setExpLevels(
                 new int[] { 5, 13, 23 }
         );
     }
 
     @Override
-    public void initHeroes() {
-        setOwnerB(
+    public void initCharacterB() {
+        setCharacterB(
                 new int[] {
                         148, 148, 135, 145, 148, 150, 138, 145, 148, 95
                 },
@@ -267,7 +267,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initEnemies() {
+    public void initEffectLayoutA() {
         setLayoutA(
                 new int[] {
                         51, 52, 51, 40, 37, 44, 35,
@@ -297,7 +297,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initItems() {
+    public void initEffectLayoutB() {
         setLayoutB(
                 new int[] {
                         46, 49, 51, 37, 36, 36, 34, 47, 48, 48, 43, 49, 55, 47
@@ -321,7 +321,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initSkills() {
+    public void initEffectLayoutC() {
         setLayoutC(
                 new int[] {
                         49, 49, 55, 44, 35, 39, 37, 47, 47, 49, 47, 48, 58, 47
@@ -345,7 +345,7 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initSounds() {
+    public void initEffectLayoutD() {
         setLayoutD(
                 new int[] {
                         48, 49, 57, 40, 35, 43, 34, 49, 46, 50, 44, 48, 55, 47
@@ -372,29 +372,29 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void brushPhase() {
+    public void initPositionsA() {
         setPositionsA(
                 136, 35, 126, 35, 141, 36, 162, 45
         );
     }
 
     @Override
-    public void battleOver() {
+    public void initPositionsB() {
         setPositionsB(
                 138, 94, 128, 94, 143, 98, 162, 99
         );
     }
 
     @Override
-    public void initEffects() {
+    public void initItemEffectPositions() {
         setEffectPositions(
                 143, 107, 141, 166, 17
         );
     }
 
     @Override
-    public void initPalette() {
-        setCursorPositions(
+    public void initPartyEffectPositions() {
+        setPartyEffectPositions(
                 146, 73, 147, 137, 15, 15, 1, 14
         );
     }
@@ -405,7 +405,7 @@ public class BossStage extends BattleScene {
      * change to one array needs the matching edit in the others.
      */
     @Override
-    public void loadExtraImages() {
+    public void initShopItems() {
         setShopItems(
                 new String[] { "太虚丹", "玉刚酒", "烈火酒", "破甲丹", "寸心丹", "飞云丹", "无依丹" },
                 new String[] {
@@ -426,7 +426,7 @@ public class BossStage extends BattleScene {
      * Page 24 is also one of the boss pages in chooseSkills.
      */
     @Override
-    public boolean isVictory() {
+    public boolean isScriptedDefeat() {
         return this.game.player.getPageIndex() == 24;
     }
 
@@ -440,27 +440,27 @@ public class BossStage extends BattleScene {
      * currentDialog starts off the left edge at x = -176, and drawStandardDialog slides it in.
      */
     @Override
-    public void openStandardDialog() {
+    public void openSpecial() {
         try {
             this.backgroundTile = Image.createImage("/monster/b1.png");
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        this.currentDialog = new Sprite(
+        this.specialSprite = new Sprite(
                 "/monspx/hll.sprite",
                 "/monster/hll.png"
         );
-        this.secondDialog = new Sprite(
+        this.specialSideSprite = new Sprite(
                 "/monspx/hy.sprite",
                 "/monster/hy.png"
         );
-        this.currentDialog.setPosition(-176, 152);
-        this.secondDialog.setPosition(168, 67);
+        this.specialSprite.setPosition(-176, 152);
+        this.specialSideSprite.setPosition(168, 67);
     }
 
     @Override
-    public void openAltDialog() {
+    public void openSecondSpecial() {
 
     }
 
@@ -470,21 +470,21 @@ public class BossStage extends BattleScene {
      * per frame and passes -180 after 11 more frames, at -194.
      */
     @Override
-    public boolean isStandardDialogDone() {
-        return this.currentDialog.getX() < -180;
+    public boolean isSpecialDone() {
+        return this.specialSprite.getX() < -180;
     }
 
     @Override
-    public boolean isAltDialogDone() {
+    public boolean isSecondSpecialDone() {
         return false;
     }
 
     @Override
-    public int computeHit(int index, int damage, int baseDamage) {
-        return statFromTable(
-                index,
-                baseDamage,
-                damage,
+    public int skillTwoPosA(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         89, 91, 104, 81, 71, 82, 86,
                         90, 85, 89, 86, 90, 105, 89
@@ -513,14 +513,14 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public void initBackground() {
+    public void initFloatPositions() {
         setFloatPositions(
                 128, 34, 128, 93
         );
     }
 
     @Override
-    public void initTurnOrder() {
+    public void initMarkerPositions() {
         setMarkerPositions(
                 new int[] {
                         69, 68, 89, 58, 54, 80, 68,
@@ -550,11 +550,11 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public int computeSpeed(int index, int damage, int baseDamage) {
-        return statFromTable(
-                index,
-                baseDamage,
-                damage,
+    public int skillOneEffectPosA(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         94, 95, 107, 89, 84, 92, 90,
                         97, 96, 103, 91, 100, 106, 95
@@ -580,11 +580,11 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public int computeDefense(int index, int baseDamage, int damage) {
-        return statFromTable(
-                index,
-                damage,
-                baseDamage,
+    public int skillTwoEffectPosA(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         44, 45, 57, 39, 34, 42, 40,
                         47, 46, 53, 41, 50, 56, 45
@@ -618,13 +618,13 @@ public class BossStage extends BattleScene {
      * whose size and types are fixed per page.
      */
     @Override
-    public void chooseSkills(int victoryTarget) {
+    public void chooseMonsters(int mapId) {
         int bossCount = 3;
         boolean fixedOrder = true;
-        boolean beginBoss = false;
+        boolean inOrder = false;
         // Math.abs gives 0..2, plus 1, so 1 to 3 enemies. Only the non-boss path uses this value;
         // the boss path replaces it with bossCount.
-        int heroesSize = Math.abs(this.game.random.nextInt() % 3) + 1;
+        int monsterCount = Math.abs(this.game.random.nextInt() % 3) + 1;
         // pages listed here have a fixed boss lineup
         if (this.game.player.getPageIndex() != 3
                 && this.game.player.getPageIndex() != 5
@@ -641,9 +641,9 @@ public class BossStage extends BattleScene {
                 && this.game.player.getPageIndex() != 33
                 && this.game.player.getPageIndex() != 34) {
             this.monsterTypes = new int[3];
-            switch (victoryTarget) {
+            switch (mapId) {
             case 5:
-                this.lastFrameValue = 90;
+                this.poisonDamage = 90;
                 this.monsterTypes[0] = 10;
                 this.monsterTypes[1] = 0;
                 this.monsterTypes[2] = 2;
@@ -652,17 +652,17 @@ public class BossStage extends BattleScene {
                 // Only victoryTarget 16 depends on the page: pages from 26 on get 130 instead of
                 // 50.
                 if (this.game.player.getPageIndex() >= 26) {
-                    this.lastFrameValue = 130;
+                    this.poisonDamage = 130;
                 }
                 else {
-                    this.lastFrameValue = 50;
+                    this.poisonDamage = 50;
                 }
                 this.monsterTypes[0] = 7;
                 this.monsterTypes[1] = 3;
                 this.monsterTypes[2] = 4;
                 break;
             default:
-                this.lastFrameValue = 90;
+                this.poisonDamage = 90;
                 this.monsterTypes[0] = 10;
                 this.monsterTypes[1] = 1;
                 this.monsterTypes[2] = 5;
@@ -701,7 +701,7 @@ public class BossStage extends BattleScene {
                 bossCount = 2;
                 break;
             default:
-                bossCount = heroesSize;
+                bossCount = monsterCount;
                 break;
             }
             // Every single-type page clears fixedOrder. Only 16 and 18 keep it true and are
@@ -717,17 +717,17 @@ public class BossStage extends BattleScene {
                 fixedOrder = false;
                 break;
             case 9:
-                this.lastFrameValue = 110;
+                this.poisonDamage = 110;
                 this.monsterTypes[0] = 9;
                 fixedOrder = false;
                 break;
             case 33:
-                this.lastFrameValue = 500;
+                this.poisonDamage = 500;
                 this.monsterTypes[0] = 9;
                 fixedOrder = false;
                 break;
             case 14:
-                this.lastFrameValue = 35;
+                this.poisonDamage = 35;
                 this.monsterTypes[0] = 4;
                 fixedOrder = false;
                 break;
@@ -769,20 +769,20 @@ public class BossStage extends BattleScene {
             }
             // beginBoss is the inOrder flag of spawnMonsters. On the non-boss path it stays false,
             // which lets three types fill 1 to 3 random slots.
-            beginBoss = fixedOrder;
-            heroesSize = bossCount;
+            inOrder = fixedOrder;
+            monsterCount = bossCount;
         }
         // A new array is made on each call, so any earlier lineup is dropped.
-        this.heroes = new MonsterSpawner[heroesSize];
-        spawnMonsters(this.monsterTypes, beginBoss);
+        this.monsters = new MonsterSpawner[monsterCount];
+        spawnMonsters(this.monsterTypes, inOrder);
     }
 
     @Override
-    public int computeAttack(int index, int damage, int baseDamage) {
-        return statFromTable(
-                index,
-                baseDamage,
-                damage,
+    public int monsterNumberPos(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         49, 50, 57, 41, 39, 49, 35,
                         50, 53, 51, 47, 47, 48, 45
@@ -814,39 +814,39 @@ public class BossStage extends BattleScene {
      * Index values not listed fall to the default sound name rather than failing.
      */
     @Override
-    public void setSoundEffect(int index) {
-        switch (index) {
+    public void chooseMusic(int mapId) {
+        switch (mapId) {
             case 2:
             case 4:
             case 141:
-                applySoundEffect(
+                playMusic(
                         "sn"
                 );
                 break;
             case 5:
-                applySoundEffect(
+                playMusic(
                         "dx"
                 );
                 break;
             case 12:
             case 16:
-                applySoundEffect(
+                playMusic(
                         "cld"
                 );
                 break;
             default:
-                applySoundEffect(
+                playMusic(
                         "sz"
                 );
         }
     }
 
     @Override
-    public int computeEvade(int index, int damage, int baseDamage) {
-        return statFromTable(
-                index,
-                baseDamage,
-                damage,
+    public int monsterDeathPos(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         49, 50, 55, 43, 36, 40, 35,
                         49, 49, 49, 46, 43, 47, 46
@@ -881,12 +881,12 @@ public class BossStage extends BattleScene {
      * Target values not listed fall to the default effect name.
      */
     @Override
-    public void setEffect(int target) {
-        switch (target) {
+    public void chooseBackground(int mapId) {
+        switch (mapId) {
             case 2:
             case 7:
             case 13:
-                applyEffect(
+                loadBackground(
                         "jz"
                 );
                 break;
@@ -894,23 +894,23 @@ public class BossStage extends BattleScene {
             case 9:
             case 10:
             case 11:
-                applyEffect(
+                loadBackground(
                         "slzd"
                 );
                 break;
             default:
-                applyEffect(
+                loadBackground(
                         "dxzd"
                 );
         }
     }
 
     @Override
-    public int computeCrit(int index, int baseDamage, int damage) {
-        return statFromTable(
-                index,
-                damage,
-                baseDamage,
+    public int attackEffectPosB(int slot, int type, int axis) {
+        return positionFromTable(
+                slot,
+                axis,
+                type,
                 new int[] {
                         49, 52, 57, 42, 35, 40, 37,
                         51, 46, 48, 48, 50, 60,48
@@ -939,11 +939,11 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public int computeMana(int index, int baseDamage, int damage) {
-        return secondaryStatFromTable(
-            index,
-            baseDamage,
-            damage,
+    public int skillOneEffectPosB(int slot, int type, int axis) {
+        return secondaryPositionFromTable(
+            slot,
+            type,
+            axis,
             new int[] {
                     68, 51, 51, 61, 35, 44, 36,
                     52, 64, 57, 39, 40, 58, 59
@@ -972,11 +972,11 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public int computeLuck(int index, int baseDamage, int damage) {
-        return secondaryStatFromTable(
-                index,
-                baseDamage,
-                damage,
+    public int monsterPos(int slot, int type, int axis) {
+        return secondaryPositionFromTable(
+                slot,
+                type,
+                axis,
                 new int[] {
                         31, 35, 39, 29, 22, 31, 20,
                         34, 33, 28, 30, 31, 40, 36
@@ -1006,11 +1006,11 @@ public class BossStage extends BattleScene {
     }
 
     @Override
-    public int computeHp(int index, int baseDamage, int damage) {
-        return secondaryStatFromTable(
-            index,
-            baseDamage,
-            damage,
+    public int skillTwoEffectPosB(int slot, int type, int axis) {
+        return secondaryPositionFromTable(
+            slot,
+            type,
+            axis,
             new int[] {
                     51, 45, 56, 40, 34, 42, 36,
                     48, 46, 48, 41, 41, 54, 46
@@ -1042,7 +1042,7 @@ public class BossStage extends BattleScene {
      * Draw order sets layering: backdrop first, then enemies, then the two sprites on top.
      */
     @Override
-    public void drawStandardDialog(Graphics graphics) {
+    public void drawSpecial(Graphics graphics) {
         int tileX = 0;
         // 16 tiles 16 px apart cover x from -16 + scrollOffset to 224 + scrollOffset, in two rows
         // at y = -170 and y = 50.
@@ -1059,48 +1059,48 @@ public class BossStage extends BattleScene {
         }
         // Slides in 26 px per frame until x reaches 115, then switches once to action 1. The
         // action-state check keeps it from sliding or switching again after that.
-        if (this.currentDialog.getX() < 115 && this.currentDialog.getAction() == 0) {
-            this.currentDialog.move(26, 0);
+        if (this.specialSprite.getX() < 115 && this.specialSprite.getAction() == 0) {
+            this.specialSprite.move(26, 0);
         }
-        else if (this.currentDialog.getAction()==0) {
-            this.currentDialog.setAction(1);
+        else if (this.specialSprite.getAction()==0) {
+            this.specialSprite.setAction(1);
         }
         // Later draws cover earlier ones, so slot 1 sits beneath slot 0 and slot 2 is drawn last.
         // Arrays longer than 3 draw nothing, and chooseSkills never makes one.
-        if (this.heroes.length == 1) {
-            this.heroes[0].paint(graphics);
+        if (this.monsters.length == 1) {
+            this.monsters[0].paint(graphics);
         }
-        else if (this.heroes.length == 2) {
-            this.heroes[1].paint(graphics);
-            this.heroes[0].paint(graphics);
+        else if (this.monsters.length == 2) {
+            this.monsters[1].paint(graphics);
+            this.monsters[0].paint(graphics);
         }
-        else if (this.heroes.length == 3) {
-            this.heroes[1].paint(graphics);
-            this.heroes[0].paint(graphics);
-            this.heroes[2].paint(graphics);
+        else if (this.monsters.length == 3) {
+            this.monsters[1].paint(graphics);
+            this.monsters[0].paint(graphics);
+            this.monsters[2].paint(graphics);
         }
         // The check runs before the move. From its start x of 168, the sprite is painted at 140
         // down to -112, then reset to 140 and painted at 112 on the next frame. After that the
         // loop repeats every nine frames.
-        if (this.secondDialog.getX() < -100) {
-            this.secondDialog.setPosition(140, 67);
+        if (this.specialSideSprite.getX() < -100) {
+            this.specialSideSprite.setPosition(140, 67);
         }
-        this.secondDialog.move(-28, 0);
-        this.secondDialog.nextFrame();
-        this.secondDialog.paint(graphics);
+        this.specialSideSprite.move(-28, 0);
+        this.specialSideSprite.nextFrame();
+        this.specialSideSprite.paint(graphics);
         // The animation holds at frame 27, and from then on the sprite leaves to the left at 30 px
         // per frame; isStandardDialogDone watches for this.
-        if (this.currentDialog.getFrame() != 27) {
-            this.currentDialog.nextFrame();
+        if (this.specialSprite.getFrame() != 27) {
+            this.specialSprite.nextFrame();
         }
         else {
-            this.currentDialog.move(-30, 0);
+            this.specialSprite.move(-30, 0);
         }
-        this.currentDialog.paint(graphics);
+        this.specialSprite.paint(graphics);
     }
 
     @Override
-    public void drawAltDialog(Graphics graphics) {
+    public void drawSecondSpecial(Graphics graphics) {
 
     }
 
@@ -1110,7 +1110,7 @@ public class BossStage extends BattleScene {
      * each call, so the text follows their current values.
      */
     @Override
-    public String getStatusText(int level) {
+    public String getSkillHelp(int skillIndex) {
         String[] helpText = {
                 "真气消耗：" + this.getSkillCostA(1) + "；单体攻击；以疾风迅火之势快速挥刀，以强力的刀气重创敌人。",
                 "真气消耗：" + this.getSkillCostA(2) + "；单体攻击；迅速接近敌人，在敌人猝不可防之时挥刀重斩。",
@@ -1121,6 +1121,6 @@ public class BossStage extends BattleScene {
                 "真气消耗：" + this.getSkillCostB(3) + "；群体攻击；心念五行水流之咒，召唤浪潮冲击敌人。",
                 "真气消耗：" + this.getSkillCostB(4) + "；群体攻击；心念五行狂风之咒，召唤龙卷之威，席卷地面一切生灵。"
         };
-        return helpText[level];
+        return helpText[skillIndex];
     }
 }

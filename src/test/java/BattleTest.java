@@ -58,8 +58,8 @@ public class BattleTest extends GameTestSupport {
         Monster[] monsters = monsters(battle);
         assertEquals(3, monsters.length);
         for (Monster m : monsters) {
-            assertEquals(2, m.spriteId);
-            assertEquals(150, m.moveSpeed);
+            assertEquals(2, m.type);
+            assertEquals(150, m.hp);
         }
     }
 
@@ -76,14 +76,14 @@ public class BattleTest extends GameTestSupport {
         int attack = stats.altSlot6;
 
         int before = attackAsHeroA(battle, target);
-        waitFor("the hit", () -> target.moveSpeed < before);
-        assertEquals(before - attack, target.moveSpeed);
+        waitFor("the hit", () -> target.hp < before);
+        assertEquals(before - attack, target.hp);
 
         // A crit charge (破甲丹) makes 0 and 1 crit, so value 1 now doubles the next hit.
         set(battle, "critBuffA", 3);
         int beforeCrit = attackAsHeroA(battle, target);
-        waitFor("the crit", () -> target.moveSpeed < beforeCrit);
-        assertEquals(beforeCrit - 2 * attack, target.moveSpeed);
+        waitFor("the crit", () -> target.hp < beforeCrit);
+        assertEquals(beforeCrit - 2 * attack, target.hp);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class BattleTest extends GameTestSupport {
         BattleScene battle = encounter(game);
         // Hero A's attack pose over a type 13 in the second or third slot: none (-1), as for 12.
         for (int slot = 1; slot < 3; slot++) {
-            assertEquals(battle.computeStat(slot, 12, 0), battle.computeStat(slot, 13, 0));
+            assertEquals(battle.attackPosA(slot, 12, 0), battle.attackPosA(slot, 13, 0));
         }
     }
 
@@ -291,13 +291,13 @@ public class BattleTest extends GameTestSupport {
             }
             return turn == 1;
         });
-        int hp = target.moveSpeed;
+        int hp = target.hp;
         press(FIRE);
         press(FIRE);
         return hp;
     }
 
     private static Monster[] monsters(BattleScene battle) {
-        return (Monster[]) get(battle, "heroes");
+        return (Monster[]) get(battle, "monsters");
     }
 }

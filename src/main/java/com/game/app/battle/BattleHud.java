@@ -79,7 +79,7 @@ public class BattleHud {
 	}
 	// draws the effect at the position of the given party member's slot
 	void		drawEffect( Graphics g, int xs[], int ys[], int member){
-		effectSprite.setPosition( (xs[ battle.heroes[member].spriteId ]), (ys[ battle.heroes[member].spriteId ]) );
+		effectSprite.setPosition( (xs[ battle.monsters[member].type ]), (ys[ battle.monsters[member].type ]) );
 		effectSprite.paint( g );
 	}
 	// draws a number with the digit image
@@ -135,12 +135,12 @@ public class BattleHud {
 	void  	drawEffect0( Graphics g ){
 		if( effectLayersVisible ){
 			if( battle.side == 1 ){
-				if( battle.menuIndex == 2 )
+				if( battle.skillIndex == 2 )
 					drawEffect( g ,effect0BX, effect0BY, 0);
 				else
 					drawEffect( g ,effect0AX, effect0AY, 0);
 			}else{
-				if( battle.menuIndex == 2 )
+				if( battle.skillIndex == 2 )
 					drawEffect( g ,effect0DX, effect0DY, 0);
 				else
 					drawEffect( g ,effect0CX, effect0CY, 0);
@@ -150,16 +150,16 @@ public class BattleHud {
 	void 	drawEffect1( Graphics g ){
 		// a party of two stands its first member in the second place
 		int member = 1;
-		if( battle.heroes.length == 2 )
+		if( battle.monsters.length == 2 )
 			member = 0;
 		if( effectLayersVisible ){
 			if( battle.side == 1 ){
-				if( battle.menuIndex == 2 )
+				if( battle.skillIndex == 2 )
 					drawEffect( g ,effect1BX, effect1BY, member);
 				else
 					drawEffect( g , effect1AX, effect1AY, member);
 			}else{
-				if( battle.menuIndex == 2 )
+				if( battle.skillIndex == 2 )
 					drawEffect( g ,effect1DX, effect1DY, member);
 				else
 					drawEffect( g ,effect1CX, effect1CY, member);
@@ -169,26 +169,26 @@ public class BattleHud {
 	void 	drawEffect2( Graphics g ){
 		if( effectLayersVisible ){
 			if( battle.side == 1 ){
-				if( battle.menuIndex == 2 ){
+				if( battle.skillIndex == 2 ){
 					// a party of two has no third member
-					if( battle.heroes.length == 2 )
+					if( battle.monsters.length == 2 )
 						drawEffect( g ,effect2BX, effect2BY, 1);
 					else
 						drawEffect( g ,effect2BX, effect2BY, 2);
 				}else{
-					if( battle.heroes.length == 2 )
+					if( battle.monsters.length == 2 )
 						drawEffect( g ,effect2AX, effect2AY, 1);
 					else
 						drawEffect( g ,effect2AX, effect2AY, 2);
 				}
 			}else{
-				if( battle.menuIndex == 2 ){
-					if( battle.heroes.length == 2 )
+				if( battle.skillIndex == 2 ){
+					if( battle.monsters.length == 2 )
 						drawEffect( g ,effect2DX, effect2DY, 1);
 					else
 						drawEffect( g ,effect2DX, effect2DY, 2);
 				}else{
-					if( battle.heroes.length == 2 )
+					if( battle.monsters.length == 2 )
 						drawEffect( g ,effect2CX, effect2CY, 1);
 					else
 						drawEffect( g ,effect2CX, effect2CY, 2);
@@ -200,15 +200,15 @@ public class BattleHud {
 	void  	drawStatusIcons( Graphics g ){
 		// Face 3 is set when the role dies, so a dead role shows no icon.
 		if( this.playerStatus != 0 && this.battle.faceFrameA != 3 ){
-			g.setClip( battle.sparePosAX, battle.sparePosAY, 13, 13);
+			g.setClip( battle.statusPosAX, battle.statusPosAY, 13, 13);
 			// icImage is a strip of 13 x 13 icons: status n is shifted left by (n-1)*13, so
 			// status 3 moves it 26 px.
-			g.drawImage(battle.icImage, battle.sparePosAX-((this.playerStatus-1)*13), battle.sparePosAY, 20);
+			g.drawImage(battle.icImage, battle.statusPosAX-((this.playerStatus-1)*13), battle.statusPosAY, 20);
 			g.setClip( 0, 0, 240, 320);
 		}
 		if( this.enemyStatus != 0 && this.battle.faceFrameB != 3){
-			g.setClip( battle.sparePosBX, battle.sparePosBY, 13, 13);
-			g.drawImage(battle.icImage, battle.sparePosBX-((this.enemyStatus-1)*13), battle.sparePosBY, 20);
+			g.setClip( battle.statusPosBX, battle.statusPosBY, 13, 13);
+			g.drawImage(battle.icImage, battle.statusPosBX-((this.enemyStatus-1)*13), battle.statusPosBY, 20);
 			g.setClip( 0, 0, 240, 320);
 		}
 	}
@@ -243,11 +243,11 @@ public class BattleHud {
 			effectSprite.nextFrame();
 			// A dead role gets no effect drawn over it.
 			if( playerState != 2 ){
-				effectSprite.setPosition( battle.cursorPosAX , battle.cursorPosAY );
+				effectSprite.setPosition( battle.partyEffectPosAX , battle.partyEffectPosAY );
 				effectSprite.paint( g );
 			}
 			if( enemyState != 2 ){
-				effectSprite.setPosition( battle.cursorPosBX , battle.cursorPosBY );
+				effectSprite.setPosition( battle.partyEffectPosBX , battle.partyEffectPosBY );
 				effectSprite.paint( g );
 			}
 		}
@@ -309,15 +309,15 @@ public class BattleHud {
 		// The player is checked first. When both gauges are full in the same tick, the enemy waits
 		// for a later update. A gauge can pass 35 (34 + 4 = 38), and it is always reset to 0.
 		if( playerGauge >= 35 ){
-			if( battle.playerHasteTurns != 0 )
-				battle.playerHasteTurns-- ;
+			if( battle.hasteBuffA != 0 )
+				battle.hasteBuffA-- ;
 			if( (this.playerStatus==2) || (this.playerStatus==3) ){
 				battle.actionInProgress = true;
 				battle.side = 1;
 				battle.menuState = -1;
 				playerGauge = 0;
 			}else if( this.playerStatus ==1 ){
-				battle.counterHit = true;
+				battle.poisonHit = true;
 				battle.actionInProgress = true;
 				battle.side = 1;
 				battle.menuState = -3;
@@ -337,15 +337,15 @@ public class BattleHud {
 				battle.side = 1;
 			}
 		}else if( enemyGauge >= 35 ){
-			if( battle.enemyHasteTurns != 0 )
-				battle.enemyHasteTurns--;
+			if( battle.hasteBuffB != 0 )
+				battle.hasteBuffB--;
 			if( (this.enemyStatus==2) || (this.enemyStatus==3) ){
 				battle.actionInProgress = true;
 				battle.side = 2;
 				battle.menuState = -1;
 				enemyGauge = 0;
 			}else if( this.enemyStatus ==1 ){
-				battle.counterHit = true;
+				battle.poisonHit = true;
 				battle.actionInProgress = true;
 				battle.side = 2;
 				battle.menuState = -3;
@@ -438,7 +438,7 @@ public class BattleHud {
 		drawNumber(g,stats.itemSlot2,enemyOffsetX + 116,enemyOffsetY + 205,false);
 		drawNumber(g,stats.itemSlot3,enemyOffsetX + 124,enemyOffsetY + 205,true);
 	}
-	void 	playEnemyAttack( int index, int slot ){
+	void 	playEnemyAttack( int type, int slot ){
 		if( enemySprite != null ){
 			// The old animation's image reference is dropped before the next one is loaded.
 			enemySprite.image = null;
@@ -450,34 +450,34 @@ public class BattleHud {
 
 		enemySprite.setPosition( enemyX[1], enemyY[1] );
 		// a party of two uses the next slot
-		if( battle.heroes.length == 2 )
+		if( battle.monsters.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.computeCrit( slot, index, 0 ), battle.computeCrit( slot, index, 1) );
+		effectSprite.setPosition( battle.attackEffectPosB( slot, type, 0 ), battle.attackEffectPosB( slot, type, 1) );
 	}
 
 	/**
 	 * No effect is loaded here, so effectSprite keeps whatever was loaded before.
 	 */
-	void	playPlayerAttack( int index, int slot ){
+	void	playPlayerAttack( int type, int slot ){
 		if( playerSprite != null ){
 			this.playerSprite.image = null;
 			this.playerSprite = null;
 		}
 		playerState = 3;
-		if( battle.heroes.length == 2 ){
+		if( battle.monsters.length == 2 ){
 			slot++;
 		}
 		playerSprite = new Sprite( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
-		playerSprite.setPosition( battle.computeStat( slot, index, 0 ), battle.computeStat( slot, index, 1) );
+		playerSprite.setPosition( battle.attackPosA( slot, type, 0 ), battle.attackPosA( slot, type, 1) );
 	}
 
-	void  	loadEffect( String string ){
+	void  	loadEffect( String name ){
 		if( effectSprite != null ){
 			effectSprite.image = null;
 			effectSprite=null;
 		}
 		// This replaces the shared effect, so any effect already positioned is discarded.
-		effectSprite = new Sprite( "/sprite/"+string + ".sprite","/img/"+string + ".png" );
+		effectSprite = new Sprite( "/sprite/"+name + ".sprite","/img/"+name + ".png" );
 	}
 
 	void	clearEffect(){
@@ -490,22 +490,22 @@ public class BattleHud {
 			effectLayersVisible = false;
 		}
 	}
-	void 	playPlayerSkillOne( int index, int slot ){
+	void 	playPlayerSkillOne( int type, int slot ){
 		if( playerSprite != null ){
 			playerSprite.image = null;
 			playerSprite = null;
 		}
 		playerState = 3;
 		this.loadEffect( "role1_s1x" );
-		if( battle.heroes.length == 2 )
+		if( battle.monsters.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.computeSpeed(slot,index,0), battle.computeSpeed(slot,index,1) );
+		effectSprite.setPosition( battle.skillOneEffectPosA(slot,type,0), battle.skillOneEffectPosA(slot,type,1) );
 
 		playerSprite = new Sprite( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
 		playerSprite.setPosition( playerX[1], playerY[1] );
 	}
 
-	void 	playPlayerSkillTwo( int index, int slot ){
+	void 	playPlayerSkillTwo( int type, int slot ){
 		if( playerSprite != null ){
 			playerSprite.image = null;
 			playerSprite = null;
@@ -515,14 +515,14 @@ public class BattleHud {
 		playerSprite = new Sprite( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
 		// The effect must be loaded before effectSprite is positioned below.
 		this.loadEffect( "role1_s2x" );
-		if( battle.heroes.length == 2 )
+		if( battle.monsters.length == 2 )
 			slot++;
-		playerSprite.setPosition( battle.computeHit( slot, index, 0 ), battle.computeHit( slot, index, 1) );
-		effectSprite.setPosition( battle.computeDefense( slot, index, 0 ), battle.computeDefense( slot, index, 1) );
+		playerSprite.setPosition( battle.skillTwoPosA( slot, type, 0 ), battle.skillTwoPosA( slot, type, 1) );
+		effectSprite.setPosition( battle.skillTwoEffectPosA( slot, type, 0 ), battle.skillTwoEffectPosA( slot, type, 1) );
 
 	}
 
-	void 	playEnemySkillOne( int index, int slot ){
+	void 	playEnemySkillOne( int type, int slot ){
 		if( enemySprite != null ){
 			enemySprite.image = null;
 			enemySprite = null;
@@ -531,12 +531,12 @@ public class BattleHud {
 		this.loadEffect( "role2_s1x" );
 		enemySprite = new Sprite( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
 		enemySprite.setPosition( enemyX[2], enemyY[2] );
-		if( battle.heroes.length == 2 )
+		if( battle.monsters.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.computeMana( slot, index, 0 ), battle.computeMana( slot, index, 1) );
+		effectSprite.setPosition( battle.skillOneEffectPosB( slot, type, 0 ), battle.skillOneEffectPosB( slot, type, 1) );
 	}
 
-	void 	playEnemySkillTwo( int index, int slot ){
+	void 	playEnemySkillTwo( int type, int slot ){
 		if( enemySprite != null ){
 			enemySprite.image = null;
 			enemySprite = null;
@@ -545,9 +545,9 @@ public class BattleHud {
 		this.loadEffect( "role2_s2x" );
 		enemySprite = new Sprite( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
 		enemySprite.setPosition( enemyX[3], enemyY[3] );
-		if( battle.heroes.length == 2 )
+		if( battle.monsters.length == 2 )
 			slot++;
-		effectSprite.setPosition( battle.computeHp( slot, index, 0 ), battle.computeHp( slot, index, 1) );
+		effectSprite.setPosition( battle.skillTwoEffectPosB( slot, type, 0 ), battle.skillTwoEffectPosB( slot, type, 1) );
 	}
 	void   applyLastingStatus(){
 		clearStatus( 1 );
@@ -563,45 +563,45 @@ public class BattleHud {
 	
 	// the gauge grows faster with higher speed, twice as fast while hasted
 	private void  updatePlayerGauge(){
-		int sT;
+		int delay;
 
 		// Cases 0 to 2 give the same result as the default 10 - speed. For example, speed 4 waits
 		// 6 updates.
 		switch(this.stats.altSlot10){
-		case 0:sT = 10; break;
-		case 1:sT = 9; break;
-		case 2:sT = 8; break;
+		case 0:delay = 10; break;
+		case 1:delay = 9; break;
+		case 2:delay = 8; break;
 		default:
-			sT = 10 - this.stats.altSlot10;
+			delay = 10 - this.stats.altSlot10;
 		}
 		this.playerTick++;
 		// Every fill adds 2, or 4 while hasted, so 18 fills reach 35 (9 when hasted). At speed 0
 		// that takes 180 updates. A speed of 10 or more gives a limit of 0 or less, so the gauge
 		// fills on every update. A dead role's tick still counts, but its gauge does not grow.
-		if( this.playerTick >= sT ){
+		if( this.playerTick >= delay ){
 			this.playerTick = 0;
 			if( this.stats.altValueCur > 0 )
-			if( this.battle.playerHasteTurns != 0 )
+			if( this.battle.hasteBuffA != 0 )
 				this.playerGauge += 4;
 			else
 				this.playerGauge += 2;
 		}
 	}
 	private void  updateEnemyGauge(){
-		int sT;
+		int delay;
 		switch(this.stats.itemSlot10){
-		case 0:sT = 10; break;
-		case 1:sT = 9; break;
-		case 2:sT = 8; break;
+		case 0:delay = 10; break;
+		case 1:delay = 9; break;
+		case 2:delay = 8; break;
 		default:
-			sT = 10 - this.stats.itemSlot10;
+			delay = 10 - this.stats.itemSlot10;
 		}
 
 		this.enemyTick++;
-		if( this.enemyTick >= sT ){
+		if( this.enemyTick >= delay ){
 			this.enemyTick = 0;
 			if( this.stats.valueCur > 0 )
-			if( this.battle.enemyHasteTurns != 0 )
+			if( this.battle.hasteBuffB != 0 )
 				this.enemyGauge += 4;
 			else
 				this.enemyGauge += 2;

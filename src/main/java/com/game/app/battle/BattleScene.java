@@ -30,7 +30,7 @@ public abstract class BattleScene {
 	Image beiImage;
 	Image wordImage;
 	Image chImage;
-	Image chargeImage;
+	Image markerImage;
 	Image preImage;
 	Image chDownImage;
 	Image numImage;
@@ -44,23 +44,23 @@ public abstract class BattleScene {
 	Image hImage;
 	Image zeroImage;
 	Image tsImage;
-	protected Monster[] heroes;
+	protected Monster[] monsters;
 	SmsShop resultPanel;
 	boolean shopPopup;
 	String[] shopItemNames;
-	Sprite effectAnim;
+	Sprite deathAnim;
 	int attackBuffA;
 	int attackBuffB;
 	int defenseBuffA;
 	int defenseBuffB;
-	int playerHasteTurns;
-	int enemyHasteTurns;
+	int hasteBuffA;
+	int hasteBuffB;
 	int critBuffA;
 	int critBuffB;
 	int dodgeBuffA;
 	int dodgeBuffB;
 	int spareCounter;
-	boolean counterHit;
+	boolean poisonHit;
 	int damage;
 	boolean enemyAttackActive;
 	byte attackedSide;
@@ -69,32 +69,32 @@ public abstract class BattleScene {
 	int shakeTimer;
 	boolean enemyDamageReady;
 	boolean defeatPending;
-	int expThreshold;
+	int levelCap;
 	String rewardText;
 	boolean actionInProgress;
 	byte side;
 	boolean turnPending;
 	byte phase;
-	int currentHero;
+	int currentTarget;
 	boolean animInit;
 	InventoryPanel shopMenu;
 	int[] shopItemCosts;
-	boolean attackSeq;
+	boolean showingItemValue;
 	boolean battleEnding;
 	boolean healHp;
 	boolean restoreMp;
 	boolean animActive;
-	boolean hudInit;
+	boolean critRolled;
 	boolean missed;
 	boolean critHit;
 	int bobPhase;
-	int[] codeSetH;
-	int[] codeSetI;
-	int[] codeSetJ;
+	int[] returnFramesB;
+	int[] skillThreeHitFramesB;
+	int[] skillFourHitFramesB;
 	int blinkFrame;
 	int actionSide;
 	int targetIndex;
-	int menuIndex;
+	int skillIndex;
 	int menuState;
 	int skillCost;
 	boolean noPowerFlag;
@@ -102,45 +102,45 @@ public abstract class BattleScene {
 	int itemState;
 	int itemTimer;
 	int selectedItem;
-	boolean actionReady;
+	boolean partyItemChosen;
 	int itemEffect;
-	boolean specialFlag;
+	boolean curesStatus;
 	int resultType;
 	boolean resultPending;
 	int[] itemIdsA;
 	int[] itemIdsB;
 	int[] itemIdsC;
 	int[] itemIdsD;
-	String[] statusTexts;
+	String[] specialTexts;
 	int[] itemValues;
-	boolean useSecondSkill;
+	boolean useSecondSpecial;
 	byte resultPhase;
 	int battleState;
 	boolean escapeSucceeded;
 	boolean escapeRolled;
 	int escapeTimer;
 	public boolean escapeBlocked;
-	boolean heroDown1;
-	boolean heroDown0;
-	boolean heroDown2;
+	boolean monsterDown1;
+	boolean monsterDown0;
+	boolean monsterDown2;
 	int statusTimer;
-	protected Sprite currentDialog;
-	protected Sprite secondDialog;
-	boolean dialogActive;
-	protected int dialogTimer;
-	int[] codeSetA;
-	int[] codeSetB;
-	int[] codeSetC;
-	int[] codeSetD;
-	int[] codeSetE;
-	int[] codeSetF;
-	int[] codeSetG;
+	protected Sprite specialSprite;
+	protected Sprite specialSideSprite;
+	boolean specialActive;
+	protected int specialTimer;
+	int[] attackFramesA;
+	int[] skillEffectFramesA;
+	int[] skillTwoHitFramesA;
+	int[] skillHitFramesA;
+	int[] skillEndFramesA;
+	int[] effectFramesB;
+	int[] endFramesB;
 	int effectPosBY;
 	int itemEffectFrame;
-	int cursorPosAX;
-	int cursorPosAY;
-	int cursorPosBX;
-	int cursorPosBY;
+	int partyEffectPosAX;
+	int partyEffectPosAY;
+	int partyEffectPosBX;
+	int partyEffectPosBY;
 	int effectStartA;
 	int effectStartB;
 	int effectMidFrame;
@@ -152,8 +152,8 @@ public abstract class BattleScene {
 	boolean itemPending;
 	int shopResult;
 	boolean buyPending;
-	String ownerNameA;
-	String ownerNameB;
+	String characterNameA;
+	String characterNameB;
 	String[] actionNames;
 	int[] expLevels;
 	int damagePosAX;
@@ -168,10 +168,10 @@ public abstract class BattleScene {
 	int arrowPosAY;
 	int arrowPosBX;
 	int arrowPosBY;
-	int sparePosAX;
-	int sparePosAY;
-	int sparePosBX;
-	int sparePosBY;
+	int statusPosAX;
+	int statusPosAY;
+	int statusPosBX;
+	int statusPosBY;
 	int effectPosAX;
 	int effectPosAY;
 	int effectPosBX;
@@ -183,18 +183,18 @@ public abstract class BattleScene {
 	int pendingDamage = 0;
 	int faceFrameA = 0;
 	int faceFrameB = 0;
-	public int lastFrameValue = 0;
+	public int poisonDamage = 0;
 	int waitTimer = -1;
-	int scrollCounter = 0;
-	int scrollFrame = 0;
+	int animCounter = 0;
+	int animFrame = 0;
 	String[] offerTexts = new String[]{"\u89c9\u5f97\u94f6\u4e24\u4e0d\u591f\u7528\uff1f\u5151\u63625000\u94f6\u4e24\u3002",
 			"\u5168\u4f53\u9635\u4ea1\uff01\u600e\u4e48\u80fd\u51fa\u5e08\u672a\u6377\u8eab\u5148\u6b7b\uff01\u7acb\u523b\u539f\u5730\u590d\u6d3b\u5168\u4f53\u91cd\u65b0\u8d77\u6765\u6218\u6597\u5427\uff01\u751f\u547d\u771f\u6c14\u5168\u90e8\u52a0\u6ee1\uff0c\u5e76\u8d60\u9001\u73b2\u73d1\u4e392\u4e2a\u3002",
 			"\u9738\u6c14\u60ca\u5929\uff0c\u5a01\u6b66\u593a\u4eba\uff01\u7a81\u706b\u6210\u708e\uff0c\u70bd\u7130\u7167\u5929\uff01\u8d85\u7eda\u7684\u6548\u679c\uff01\u8d85\u5f3a\u7684\u653b\u51fb\u529b\uff01\u5feb\u6fc0\u6d3b\u706b\u836f\u673a\u5427\uff01",
 			"\u60f3\u8981\u4f53\u9a8c\u66f4\u9ad8\u7ea7\u66f4\u7eda\u4e3d\u5f3a\u5927\u7684\u6cd5\u672f\uff1f\u7acb\u523b\u6fc0\u6d3b\u5168\u4f53\u6240\u6709\u6cd5\u672f\u5427\uff01\u5e76\u8d60\u90012000\u94f6\u4e24\u3002"};
 	int bgOffsetY = 0;
 	public BaseScene game;
-	MenuScreen stage;
-	int stageIndex;
+	MenuScreen gameMenu;
+	int mapId;
 	BattleHud battleHud;
 	protected int expGain;
 	protected int goldGain;
@@ -206,44 +206,44 @@ public abstract class BattleScene {
 	 * initializers. Anything a hook assigns to a subclass field that has an initializer is
 	 * overwritten once this constructor returns.
 	 */
-	public BattleScene(BaseScene game, MenuScreen menu, int stageIndex) {
+	public BattleScene(BaseScene game, MenuScreen menu, int mapId) {
 		this.game = game;
-		stage = menu;
-		this.stageIndex = stageIndex;
+		gameMenu = menu;
+		this.mapId = mapId;
 		battleHud = new BattleHud(this, menu.mainMenu);
 		// battleHud must exist before these hooks, since the set* helpers write into it. One of
 		// them must fill heroes before setMarkerPositions is used and before the reward loop
 		// below.
-		initLayoutA();
-		initHeroes();
-		initEnemies();
-		initItems();
-		initSkills();
-		initSounds();
-		loadBattleImages();
-		initCharacters();
-		brushPhase();
-		battleOver();
-		initEffects();
-		initPalette();
-		initBackground();
-		initBattleAssetsA();
-		initBattleAssetsB();
-		initBattleAssetsC();
-		initBattleAssetsD();
-		initBattleAssetsE();
-		initBattleAssetsF();
-		initLayoutB();
-		initLayoutC();
+		initCharacterA();
+		initCharacterB();
+		initEffectLayoutA();
+		initEffectLayoutB();
+		initEffectLayoutC();
+		initEffectLayoutD();
+		initFramesA();
+		initFramesB();
+		initPositionsA();
+		initPositionsB();
+		initItemEffectPositions();
+		initPartyEffectPositions();
+		initFloatPositions();
+		initItemIdsA();
+		initItemIdsB();
+		initItemIdsC();
+		initItemIdsD();
+		initSpecialTexts();
+		initItemValues();
+		initActionNames();
+		initExpLevels();
 		battleHud.updateAnimations();
-		chooseSkills(stageIndex);
-		loadBattleAssets(stageIndex);
-		initTurnOrder();
+		chooseMonsters(mapId);
+		loadBattleAssets(mapId);
+		initMarkerPositions();
 		// Rewards are summed over all heroes: range feeds experience, damage feeds gold. Two
 		// heroes with range 30 and 45 give expGain 75, or 150 when game.canMove doubles it.
-		for (int i = 0; i < heroes.length; i++) {
-			expGain += heroes[i].range;
-			goldGain += heroes[i].damage;
+		for (int i = 0; i < monsters.length; i++) {
+			expGain += monsters[i].exp;
+			goldGain += monsters[i].gold;
 		}
 		if (game.canMove) {
 			expGain *= 2;
@@ -284,8 +284,8 @@ public abstract class BattleScene {
 						case 2:
 							phase = 2;
 							menuState = 2;
-							actionReady = false;
-							stage.itemMenu.player.scrolling = true;
+							partyItemChosen = false;
+							gameMenu.itemMenu.player.scrolling = true;
 							break;
 						case 3:
 							// A blocked escape does not use the turn. waitTimer 0 makes paint show
@@ -350,67 +350,67 @@ public abstract class BattleScene {
 					// stored. Attacks cost nothing.
 					case 1:
 						if (phase == 1) {
-							stage.mainMenu.altSlot2 -= skillCost;
+							gameMenu.mainMenu.altSlot2 -= skillCost;
 						}
 						break;
 					case 2:
 						if (phase == 1) {
-							stage.mainMenu.itemSlot2 -= skillCost;
+							gameMenu.mainMenu.itemSlot2 -= skillCost;
 						}
 						break;
 					default:
 						break;
 				}
 				// Keeps menuIndex below 2 so drawAttackAnim treats the hit as single-target.
-				if (menuIndex > 1) {
-					menuIndex = 0;
+				if (skillIndex > 1) {
+					skillIndex = 0;
 				}
-				currentHero = targetIndex;
+				currentTarget = targetIndex;
 				turnPending = true;
 				break;
 			case GameMidlet.KEY_DOWN:
 			case '8':
 				// Down key with three heroes cycles 0→2→1→0, falling back to the remaining hero
 				// when the preferred one is down. With two heroes either key toggles.
-				if (heroes.length == 2) {
+				if (monsters.length == 2) {
 					if (targetIndex == 0) {
-						if (heroes[1].moveSpeed > 0) {
+						if (monsters[1].hp > 0) {
 							targetIndex = 1;
 						}
 						break;
 					}
-					if (heroes[0].moveSpeed > 0) {
+					if (monsters[0].hp > 0) {
 						targetIndex = 0;
 					}
 					break;
 				}
-				if (heroes.length == 3) {
+				if (monsters.length == 3) {
 					if (targetIndex == 0) {
-						if (heroes[2].moveSpeed > 0) {
+						if (monsters[2].hp > 0) {
 							targetIndex = 2;
 							break;
 						}
-						if (heroes[1].moveSpeed > 0) {
+						if (monsters[1].hp > 0) {
 							targetIndex = 1;
 						}
 						break;
 					}
 					if (targetIndex == 1) {
-						if (heroes[0].moveSpeed > 0) {
+						if (monsters[0].hp > 0) {
 							targetIndex = 0;
 							break;
 						}
-						if (heroes[2].moveSpeed > 0) {
+						if (monsters[2].hp > 0) {
 							targetIndex = 2;
 						}
 						break;
 					}
 					if (targetIndex == 2) {
-						if (heroes[1].moveSpeed > 0) {
+						if (monsters[1].hp > 0) {
 							targetIndex = 1;
 							break;
 						}
-						if (heroes[0].moveSpeed > 0) {
+						if (monsters[0].hp > 0) {
 							targetIndex = 0;
 						}
 					}
@@ -419,45 +419,45 @@ public abstract class BattleScene {
 			case GameMidlet.KEY_UP:
 			case '2':
 				// Up key with three heroes cycles the other way, 0→1→2→0, with the same fallback.
-				if (heroes.length == 2) {
+				if (monsters.length == 2) {
 					if (targetIndex == 0) {
-						if (heroes[1].moveSpeed > 0) {
+						if (monsters[1].hp > 0) {
 							targetIndex = 1;
 						}
 						break;
 					}
-					if (heroes[0].moveSpeed > 0) {
+					if (monsters[0].hp > 0) {
 						targetIndex = 0;
 					}
 					break;
 				}
-				if (heroes.length == 3) {
+				if (monsters.length == 3) {
 					if (targetIndex == 0) {
-						if (heroes[1].moveSpeed > 0) {
+						if (monsters[1].hp > 0) {
 							targetIndex = 1;
 							break;
 						}
-						if (heroes[2].moveSpeed > 0) {
+						if (monsters[2].hp > 0) {
 							targetIndex = 2;
 						}
 						break;
 					}
 					if (targetIndex == 1) {
-						if (heroes[2].moveSpeed > 0) {
+						if (monsters[2].hp > 0) {
 							targetIndex = 2;
 							break;
 						}
-						if (heroes[0].moveSpeed > 0) {
+						if (monsters[0].hp > 0) {
 							targetIndex = 0;
 						}
 						break;
 					}
 					if (targetIndex == 2) {
-						if (heroes[0].moveSpeed > 0) {
+						if (monsters[0].hp > 0) {
 							targetIndex = 0;
 							break;
 						}
-						if (heroes[1].moveSpeed > 0) {
+						if (monsters[1].hp > 0) {
 							targetIndex = 1;
 						}
 					}
@@ -487,7 +487,7 @@ public abstract class BattleScene {
 						break;
 					}
 					// Skills 0 and 1 need a target. Skills 2 and 3 hit every hero and pay at once.
-					if (menuIndex < 2) {
+					if (skillIndex < 2) {
 						menuState = 6;
 						selectFirstAlive();
 						break;
@@ -496,11 +496,11 @@ public abstract class BattleScene {
 					// instead, and nothing is paid.
 					if (game.enableDraw) {
 						if (side == 1) {
-							stage.mainMenu.altSlot2 -= skillCost;
+							gameMenu.mainMenu.altSlot2 -= skillCost;
 						} else {
-							stage.mainMenu.itemSlot2 -= skillCost;
+							gameMenu.mainMenu.itemSlot2 -= skillCost;
 						}
-						currentHero = targetIndex;
+						currentTarget = targetIndex;
 						turnPending = true;
 						break;
 					}
@@ -512,37 +512,37 @@ public abstract class BattleScene {
 					// textX 176 restarts the description scroll, but only when there is more than
 					// one skill to move between.
 					if (side == 1) {
-						if (stage.statusMenu.rowCount > 1) {
+						if (gameMenu.statusMenu.rowCount > 1) {
 							textX = 176;
 						}
-					} else if (stage.statusMenu.altRowCount > 1) {
+					} else if (gameMenu.statusMenu.altRowCount > 1) {
 						textX = 176;
 					}
 					if (side == 1) {
-						if (++menuIndex >= stage.statusMenu.rowCount) {
-							menuIndex = 0;
+						if (++skillIndex >= gameMenu.statusMenu.rowCount) {
+							skillIndex = 0;
 						}
 						break;
 					}
-					if (++menuIndex >= stage.statusMenu.altRowCount) {
-						menuIndex = 0;
+					if (++skillIndex >= gameMenu.statusMenu.altRowCount) {
+						skillIndex = 0;
 					}
 					break;
 				case GameMidlet.KEY_UP:
 				case '2':
 					if (side == 1) {
-						if (stage.statusMenu.rowCount > 1) {
+						if (gameMenu.statusMenu.rowCount > 1) {
 							textX = 176;
 						}
-					} else if (stage.statusMenu.altRowCount > 1) {
+					} else if (gameMenu.statusMenu.altRowCount > 1) {
 						textX = 176;
 					}
-					if (--menuIndex < 0) {
+					if (--skillIndex < 0) {
 						if (side == 1) {
-							menuIndex = stage.statusMenu.rowCount - 1;
+							skillIndex = gameMenu.statusMenu.rowCount - 1;
 							break;
 						}
-						menuIndex = stage.statusMenu.altRowCount - 1;
+						skillIndex = gameMenu.statusMenu.altRowCount - 1;
 					}
 					break;
 				default:
@@ -564,7 +564,7 @@ public abstract class BattleScene {
 			} else if (!itemPending) {
 				itemPending = true;
 			}
-			stage.itemMenu.player.handleKey(keyCode);
+			gameMenu.itemMenu.player.handleKey(keyCode);
 		}
 	}
 
@@ -578,7 +578,7 @@ public abstract class BattleScene {
 			case '5':
 				// The item leaves the inventory only on confirm. Cancelling returns to the list
 				// with it intact.
-				stage.itemMenu.player.removeSelectedItem();
+				gameMenu.itemMenu.player.removeSelectedItem();
 				turnPending = true;
 				break;
 			case GameMidlet.KEY_DOWN:
@@ -588,12 +588,12 @@ public abstract class BattleScene {
 				// Any direction key toggles actionSide between the two characters, but only onto
 				// one whose HP is above 0.
 				if (actionSide == 2) {
-					if (stage.mainMenu.altValueCur > 0) {
+					if (gameMenu.mainMenu.altValueCur > 0) {
 						actionSide = 1;
 					}
 					break;
 				}
-				if (stage.mainMenu.valueCur > 0) {
+				if (gameMenu.mainMenu.valueCur > 0) {
 					actionSide = 2;
 				}
 				break;
@@ -644,42 +644,42 @@ public abstract class BattleScene {
 		switch (type) {
 			case 0:
 				if (side == 1) {
-					message = ownerNameA + "\u884c\u52a8\u4e2d";
+					message = characterNameA + "\u884c\u52a8\u4e2d";
 					break;
 				}
-				message = ownerNameB + "\u884c\u52a8\u4e2d";
+				message = characterNameB + "\u884c\u52a8\u4e2d";
 				break;
 			case 3:
 				if (actionSide == 1) {
-					message = "\u9009\u62e9\u76ee\u6807-" + ownerNameA;
+					message = "\u9009\u62e9\u76ee\u6807-" + characterNameA;
 					break;
 				}
-				message = "\u9009\u62e9\u76ee\u6807-" + ownerNameB;
+				message = "\u9009\u62e9\u76ee\u6807-" + characterNameB;
 				break;
 			case 6:
-				message = "\u9009\u62e9\u76ee\u6807-" + heroes[targetIndex].name;
+				message = "\u9009\u62e9\u76ee\u6807-" + monsters[targetIndex].name;
 				break;
 			case 7:
 				// Types 7 to 9 read actionNames[0..2].
 				if (side == 1) {
-					message = ownerNameA + "-" + actionNames[0];
+					message = characterNameA + "-" + actionNames[0];
 					break;
 				}
-				message = ownerNameB + "-" + actionNames[0];
+				message = characterNameB + "-" + actionNames[0];
 				break;
 			case 8:
 				if (side == 1) {
-					message = ownerNameA + "-" + actionNames[1];
+					message = characterNameA + "-" + actionNames[1];
 					break;
 				}
-				message = ownerNameB + "-" + actionNames[1];
+				message = characterNameB + "-" + actionNames[1];
 				break;
 			case 9:
 				if (side == 1) {
-					message = ownerNameA + "-" + actionNames[2];
+					message = characterNameA + "-" + actionNames[2];
 					break;
 				}
-				message = ownerNameB + "-" + actionNames[2];
+				message = characterNameB + "-" + actionNames[2];
 				break;
 			case 10:
 				// Types 10 and 11 are drawn by drawEscape, 11 on success. Type 12 is the
@@ -695,25 +695,25 @@ public abstract class BattleScene {
 			case 13:
 				// Types 13 to 15 read statusTexts[0..2], or [3..5] for the second special, so
 				// statusTexts needs six entries.
-				if (useSecondSkill) {
-					message = statusTexts[3];
+				if (useSecondSpecial) {
+					message = specialTexts[3];
 					break;
 				}
-				message = statusTexts[0];
+				message = specialTexts[0];
 				break;
 			case 14:
-				if (useSecondSkill) {
-					message = statusTexts[4];
+				if (useSecondSpecial) {
+					message = specialTexts[4];
 					break;
 				}
-				message = statusTexts[1];
+				message = specialTexts[1];
 				break;
 			case 15:
-				if (useSecondSkill) {
-					message = statusTexts[5];
+				if (useSecondSpecial) {
+					message = specialTexts[5];
 					break;
 				}
-				message = statusTexts[2];
+				message = specialTexts[2];
 				break;
 			case 16:
 				message = "\u6218\u6597\u5931\u8d25";
@@ -731,7 +731,7 @@ public abstract class BattleScene {
 		// Row precedence is MP restore, then HP heal, then counter, then crit. A heal that also
 		// has critHit set uses row 1, with the strip drawn 10 px higher. The clip is reset to the
 		// full 240 × 320 screen afterwards.
-		int row = restoreMp ? 2 : healHp ? 1 : counterHit ? 3 : critHit ? 4 : 0;
+		int row = restoreMp ? 2 : healHp ? 1 : poisonHit ? 3 : critHit ? 4 : 0;
 		g.setClip(x, y, w, h);
 		g.drawImage(img, x - clipX, y - clipY - row * 10, 20);
 		g.setClip(0, 0, 240, 320);
@@ -773,14 +773,14 @@ public abstract class BattleScene {
 	 */
 	private void drawAnimFrame(Image img, int x, int y, int w, int h, Graphics g, int frameCount) {
 		g.setClip(x, y, w, h);
-		g.drawImage(img, x - scrollFrame * w, y, 20);
+		g.drawImage(img, x - animFrame * w, y, 20);
 		g.setClip(0, 0, 240, 320);
-		if (++scrollCounter % 2 == 0) {
-			scrollFrame++;
+		if (++animCounter % 2 == 0) {
+			animFrame++;
 		}
-		if (scrollFrame == frameCount) {
-			scrollFrame = 0;
-			scrollCounter = 0;
+		if (animFrame == frameCount) {
+			animFrame = 0;
+			animCounter = 0;
 		}
 	}
 
@@ -789,18 +789,18 @@ public abstract class BattleScene {
 	 * animActive, so drawAttackAnim applies the phase 4 damage.
 	 */
 	private void finishSpecialAttack() {
-		dialogActive = false;
-		dialogTimer = 0;
-		currentDialog.image = null;
-		currentDialog = null;
-		if (secondDialog != null) {
-			secondDialog.image = null;
-			secondDialog = null;
+		specialActive = false;
+		specialTimer = 0;
+		specialSprite.image = null;
+		specialSprite = null;
+		if (specialSideSprite != null) {
+			specialSideSprite.image = null;
+			specialSideSprite = null;
 		}
-		resetAnimState(1);
+		endAction(1);
 		animActive = true;
 		turnFinished = true;
-		stage.mainMenu.baseValue = 0;
+		gameMenu.mainMenu.baseValue = 0;
 	}
 
 	/**
@@ -808,18 +808,18 @@ public abstract class BattleScene {
 	 * value.
 	 */
 	private void selectFirstAlive() {
-		if (heroes.length == 2) {
-			if (heroes[0].moveSpeed > 0) {
+		if (monsters.length == 2) {
+			if (monsters[0].hp > 0) {
 				targetIndex = 0;
-			} else if (heroes[1].moveSpeed > 0) {
+			} else if (monsters[1].hp > 0) {
 				targetIndex = 1;
 			}
-		} else if (heroes.length == 3) {
-			if (heroes[0].moveSpeed > 0) {
+		} else if (monsters.length == 3) {
+			if (monsters[0].hp > 0) {
 				targetIndex = 0;
-			} else if (heroes[1].moveSpeed > 0) {
+			} else if (monsters[1].hp > 0) {
 				targetIndex = 1;
-			} else if (heroes[2].moveSpeed > 0) {
+			} else if (monsters[2].hp > 0) {
 				targetIndex = 2;
 			}
 		}
@@ -831,28 +831,28 @@ public abstract class BattleScene {
 	 * starts a special attack.
 	 */
 	private void useSelectedItem() {
-		specialFlag = false;
-		actionReady = false;
+		curesStatus = false;
+		partyItemChosen = false;
 		// itemState 1 is the outcome when the id matches no table. The popup in paint then shows
 		// label 1 for a few frames and the item stays in the bag.
 		itemState = 1;
 		for (int i = 0; i < itemIdsA.length; i++) {
-			if (stage.itemMenu.player.findItemIndex() == itemIdsA[i]) {
+			if (gameMenu.itemMenu.player.findItemIndex() == itemIdsA[i]) {
 				// Group A skips target choice. actionReady sends drawItemAction down the animated
 				// path, where applyItemEffect does the work.
-				selectedItem = stage.itemMenu.player.findItemIndex();
-				stage.itemMenu.player.removeSelectedItem();
+				selectedItem = gameMenu.itemMenu.player.findItemIndex();
+				gameMenu.itemMenu.player.removeSelectedItem();
 				turnPending = true;
 				actionSide = side;
-				actionReady = true;
+				partyItemChosen = true;
 				itemState = 0;
 				return;
 			}
 		}
 		for (int i = 0; i < itemIdsB.length; i++) {
-			if (stage.itemMenu.player.findItemIndex() == itemIdsB[i]) {
+			if (gameMenu.itemMenu.player.findItemIndex() == itemIdsB[i]) {
 				itemState = 0;
-				selectedItem = stage.itemMenu.player.findItemIndex();
+				selectedItem = gameMenu.itemMenu.player.findItemIndex();
 				menuState = 3;
 				actionSide = side;
 				// HP items take itemValues slots 0, 2 and 4, then 7, 6, 8 and 9. MP items below
@@ -866,7 +866,7 @@ public abstract class BattleScene {
 				} else if (selectedItem == itemIdsB[3]) {
 					// specialFlag also makes drawItemAction call clearStatus for the healed
 					// character.
-					specialFlag = true;
+					curesStatus = true;
 					itemEffect = itemValues[7];
 				} else if (selectedItem == itemIdsB[4]) {
 					// This item reuses critHit as a marker. drawItemAction then adds itemEffect to
@@ -887,9 +887,9 @@ public abstract class BattleScene {
 		// Unlike the two loops above, this one does not return, so the itemIdsD checks below still
 		// run. They only act if an id sits in both tables.
 		for (int i = 0; i < itemIdsC.length; i++) {
-			if (stage.itemMenu.player.findItemIndex() == itemIdsC[i]) {
+			if (gameMenu.itemMenu.player.findItemIndex() == itemIdsC[i]) {
 				itemState = 0;
-				selectedItem = stage.itemMenu.player.findItemIndex();
+				selectedItem = gameMenu.itemMenu.player.findItemIndex();
 				menuState = 3;
 				actionSide = side;
 				if (selectedItem == itemIdsC[0]) {
@@ -906,27 +906,27 @@ public abstract class BattleScene {
 				restoreMp = true;
 			}
 		}
-		if (stage.itemMenu.player.findItemIndex() == itemIdsD[0]) {
+		if (gameMenu.itemMenu.player.findItemIndex() == itemIdsD[0]) {
 			// Outside page 6 and without game.enableInput, result panel type 2 opens instead.
 			if (!game.enableInput && game.player.getPageIndex() != 6) {
 				resultType = 2;
 				resultPending = true;
 				itemState = 0;
-			} else if (stage.mainMenu.baseValue != 36) {
+			} else if (gameMenu.mainMenu.baseValue != 36) {
 				itemState = 7;
 			} else {
-				useSecondSkill = false;
+				useSecondSpecial = false;
 				menuState = 4;
 				itemState = 0;
 			}
 		}
 		// The second special is optional; itemIdsD may hold a single entry.
-		if (itemIdsD.length > 1 && stage.itemMenu.player.findItemIndex() == itemIdsD[1]) {
-			if (stage.mainMenu.baseValue != 36) {
+		if (itemIdsD.length > 1 && gameMenu.itemMenu.player.findItemIndex() == itemIdsD[1]) {
+			if (gameMenu.mainMenu.baseValue != 36) {
 				itemState = 7;
 				return;
 			}
-			useSecondSkill = true;
+			useSecondSpecial = true;
 			menuState = 4;
 			itemState = 0;
 		}
@@ -936,18 +936,18 @@ public abstract class BattleScene {
 		shopPopup = true;
 		// shopResult is the label index for the popup. 3 means the cost exceeds gold, and it also
 		// opens the result panel when the popup closes.
-		if (stage.mainMenu.slotExtra < shopItemCosts[shopMenu.findItemIndex()]) {
+		if (gameMenu.mainMenu.slotExtra < shopItemCosts[shopMenu.findItemIndex()]) {
 			shopResult = 3;
-		} else if (stage.itemMenu.player.countFilledSlots() >= 36) {
-			if (stage.itemMenu.player.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
-				stage.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
+		} else if (gameMenu.itemMenu.player.countFilledSlots() >= 36) {
+			if (gameMenu.itemMenu.player.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
+				gameMenu.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
 				shopResult = 0;
 			} else {
 				shopResult = 2;
 			}
 		} else {
-			stage.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
-			stage.itemMenu.player.addItem(shopItemNames[shopMenu.findItemIndex()]);
+			gameMenu.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
+			gameMenu.itemMenu.player.addItem(shopItemNames[shopMenu.findItemIndex()]);
 			shopResult = 0;
 		}
 	}
@@ -958,13 +958,13 @@ public abstract class BattleScene {
 	 * While an action or animation runs, advanceProgress is not called at all.
 	 */
 	private void checkTurnStart() {
-		if ((stage.mainMenu.altValueCur > 0 || stage.mainMenu.valueCur > 0) && !battleEnding && !animActive && !actionInProgress) {
-			for (int i = 0; i < heroes.length; i++) {
-				if (heroes[i].advanceProgress()) {
+		if ((gameMenu.mainMenu.altValueCur > 0 || gameMenu.mainMenu.valueCur > 0) && !battleEnding && !animActive && !actionInProgress) {
+			for (int i = 0; i < monsters.length; i++) {
+				if (monsters[i].advanceProgress()) {
 					actionInProgress = true;
 					battleState = 0;
-					heroes[i].active = true;
-					damage = heroes[i].attackPower;
+					monsters[i].active = true;
+					damage = monsters[i].attackPower;
 					side = 0;
 					menuState = 0;
 					return;
@@ -981,9 +981,9 @@ public abstract class BattleScene {
 	 */
 	private void addRage() {
 		if (phase != 4) {
-			stage.mainMenu.baseValue += 3;
-			if (stage.mainMenu.baseValue > 36) {
-				stage.mainMenu.baseValue = 36;
+			gameMenu.mainMenu.baseValue += 3;
+			if (gameMenu.mainMenu.baseValue > 36) {
+				gameMenu.mainMenu.baseValue = 36;
 			}
 		}
 	}
@@ -994,8 +994,8 @@ public abstract class BattleScene {
 	 */
 	private void checkBattleEnd() {
 		boolean allDead = true;
-		for (int i = 0; i < heroes.length; i++) {
-			if (heroes[i].sprite.isVisible()) {
+		for (int i = 0; i < monsters.length; i++) {
+			if (monsters[i].sprite.isVisible()) {
 				allDead = false;
 			}
 		}
@@ -1008,7 +1008,7 @@ public abstract class BattleScene {
 	}
 
 	private void exitBattle() {
-		if (isVictory()) {
+		if (isScriptedDefeat()) {
 			game.pendingMenuAction = true;
 		} else {
 			game.keepAlive = true;
@@ -1022,7 +1022,7 @@ public abstract class BattleScene {
 	 * after it closes only if HP A is still 0. This may run twice in one frame.
 	 */
 	private void checkDefeat() {
-		if (stage.mainMenu.altValueCur <= 0 && stage.mainMenu.valueCur <= 0) {
+		if (gameMenu.mainMenu.altValueCur <= 0 && gameMenu.mainMenu.valueCur <= 0) {
 			if (game.player.getPageIndex() == 24) {
 				defeatPending = true;
 			} else {
@@ -1049,13 +1049,13 @@ public abstract class BattleScene {
 		// The guard relies on openStandardDialog and openAltDialog assigning currentDialog. If they
 		// leave it null, the dialog is reopened every frame and finishSpecialAttack fails on
 		// currentDialog.image.
-		if (currentDialog == null) {
-			if (useSecondSkill) {
-				openAltDialog();
+		if (specialSprite == null) {
+			if (useSecondSpecial) {
+				openSecondSpecial();
 			} else {
-				openStandardDialog();
+				openSpecial();
 			}
-			dialogActive = true;
+			specialActive = true;
 		}
 	}
 
@@ -1063,7 +1063,7 @@ public abstract class BattleScene {
 	 * The text rises 1 px per call, and frame picks a 13 px row of adwImage. A character whose
 	 * energy is 2 is skipped, as elsewhere in this class.
 	 */
-	private void drawFloatingHits(Graphics g, int frame) {
+	private void drawFloatingText(Graphics g, int frame) {
 		floatY--;
 		if (battleHud.playerState != 2) {
 			g.setClip(floatPosAX, floatPosAY + floatY, 34, 13);
@@ -1104,23 +1104,23 @@ public abstract class BattleScene {
 	 * 4 × 9 grid of 17 px cells. A deferred item use runs only after the panel is painted.
 	 */
 	private void drawItemPanel(Graphics g) {
-		UiPainter.drawGridPanel(g, stage.menuImages[0]);
-		stage.itemMenu.drawFrame(g);
+		UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
+		gameMenu.itemMenu.drawFrame(g);
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 9; col++) {
-				g.drawImage(stage.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
+				g.drawImage(gameMenu.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
 			}
 		}
-		stage.drawIconAt(g, panelX + 27, panelY + 4, 22);
-		stage.drawLabelNarrow(g, panelX + 45, panelY + 5, 23);
-		stage.drawIconAt(g, panelX + 88, panelY + 24, 12);
-		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
+		gameMenu.drawIconAt(g, panelX + 27, panelY + 4, 22);
+		gameMenu.drawLabelNarrow(g, panelX + 45, panelY + 5, 23);
+		gameMenu.drawIconAt(g, panelX + 88, panelY + 24, 12);
+		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
 		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 2);
 		g.setClip(panelX + 105, panelY + 26, 30, 11);
 		g.drawImage(preImage, panelX + 17, panelY + 22, 20);
-		stage.itemMenu.player.paintInventory(g, stage.itemMenu.game.menuImages[7], stage.itemMenu.game.menuImages[8], stage.itemMenu.game.menuImages[9]);
+		gameMenu.itemMenu.player.paintInventory(g, gameMenu.itemMenu.game.menuImages[7], gameMenu.itemMenu.game.menuImages[8], gameMenu.itemMenu.game.menuImages[9]);
 		if (itemPending) {
 			useSelectedItem();
 			itemPending = false;
@@ -1128,17 +1128,17 @@ public abstract class BattleScene {
 	}
 
 	private void drawShopPanel(Graphics g) {
-		UiPainter.drawGridPanel(g, stage.menuImages[0]);
-		stage.itemMenu.drawFrame(g);
+		UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
+		gameMenu.itemMenu.drawFrame(g);
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 9; col++) {
-				g.drawImage(stage.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
+				g.drawImage(gameMenu.menuImages[4], col * 17 + 11 + panelX, row * 17 + 42 + panelY, 20);
 			}
 		}
-		stage.drawIconAt(g, panelX + 27, panelY + 4, 23);
-		stage.drawLabelNarrow(g, panelX + 45, panelY + 5, 27);
-		stage.drawIconAt(g, panelX + 88, panelY + 24, 12);
-		stage.drawNumber(stage.menuImages[6], g, stage.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
+		gameMenu.drawIconAt(g, panelX + 27, panelY + 4, 23);
+		gameMenu.drawLabelNarrow(g, panelX + 45, panelY + 5, 27);
+		gameMenu.drawIconAt(g, panelX + 88, panelY + 24, 12);
+		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
 		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 0);
@@ -1150,7 +1150,7 @@ public abstract class BattleScene {
 		} else {
 			g.drawImage(zeroImage, panelX + 46, panelY + 194, 20);
 		}
-		shopMenu.paintInventory(g, stage.menuImages[7], stage.menuImages[8], stage.menuImages[9]);
+		shopMenu.paintInventory(g, gameMenu.menuImages[7], gameMenu.menuImages[8], gameMenu.menuImages[9]);
 		if (shopPopup) {
 			g.setColor(3224101);
 			g.fillRect(panelX + 11, panelY + 22, 61, 19);
@@ -1158,7 +1158,7 @@ public abstract class BattleScene {
 			g.fillRect(panelX + 12, panelY + 23, 59, 17);
 			g.setColor(7632232);
 			g.fillRect(panelX + 13, panelY + 24, 57, 15);
-			stage.drawLabelWide(g, panelX + 14, panelY + 25, shopResult);
+			gameMenu.drawLabelWide(g, panelX + 14, panelY + 25, shopResult);
 			if (++popupTimer > 3) {
 				popupTimer = 0;
 				shopPopup = false;
@@ -1180,7 +1180,7 @@ public abstract class BattleScene {
 	 * attackSeq then shows the value for 10 frames and adds it, capped at the maximum.
 	 */
 	private void drawItemAction(Graphics g) {
-		if (actionReady) {
+		if (partyItemChosen) {
 			if (side == 1) {
 				if (!animInit) {
 					battleHud.playPlayerDefend();
@@ -1195,11 +1195,11 @@ public abstract class BattleScene {
 					if (battleHud.effectSprite.getFrame() > effectMidFrame) {
 						// The row is the item id minus 45. For example, id 47 draws row 2, with
 						// the strip shifted 26 px up.
-						drawFloatingHits(g, selectedItem - 45);
+						drawFloatingText(g, selectedItem - 45);
 					}
 					if (battleHud.effectSprite.getFrame() == effectEndFrame) {
 						applyItemEffect();
-						resetAnimState(1);
+						endAction(1);
 						battleHud.clearEffect();
 						battleHud.effectVisible = false;
 						floatY = 0;
@@ -1219,11 +1219,11 @@ public abstract class BattleScene {
 				}
 				if (battleHud.effectVisible) {
 					if (battleHud.effectSprite.getFrame() > effectMidFrame) {
-						drawFloatingHits(g, selectedItem - 45);
+						drawFloatingText(g, selectedItem - 45);
 					}
 					if (battleHud.effectSprite.getFrame() == effectEndFrame) {
 						applyItemEffect();
-						resetAnimState(1);
+						endAction(1);
 						battleHud.clearEffect();
 						battleHud.effectVisible = false;
 						floatY = 0;
@@ -1231,7 +1231,7 @@ public abstract class BattleScene {
 					}
 				}
 			}
-		} else if (attackSeq) {
+		} else if (showingItemValue) {
 			switch (actionSide) {
 				case 1:
 					drawNumber(g, itemEffect, damagePosAX, damagePosAY + shakeOffset);
@@ -1266,19 +1266,19 @@ public abstract class BattleScene {
 				shakeTimer = 0;
 				if (healHp) {
 					if (actionSide == 1) {
-						stage.mainMenu.altValueCur += itemEffect;
-						if (stage.mainMenu.altValueCur > stage.mainMenu.altValueMax) {
-							stage.mainMenu.altValueCur = stage.mainMenu.altValueMax;
+						gameMenu.mainMenu.altValueCur += itemEffect;
+						if (gameMenu.mainMenu.altValueCur > gameMenu.mainMenu.altValueMax) {
+							gameMenu.mainMenu.altValueCur = gameMenu.mainMenu.altValueMax;
 						}
-						if (specialFlag) {
+						if (curesStatus) {
 							battleHud.clearStatus(1);
 						}
 					} else {
-						stage.mainMenu.valueCur += itemEffect;
-						if (stage.mainMenu.valueCur > stage.mainMenu.valueMax) {
-							stage.mainMenu.valueCur = stage.mainMenu.valueMax;
+						gameMenu.mainMenu.valueCur += itemEffect;
+						if (gameMenu.mainMenu.valueCur > gameMenu.mainMenu.valueMax) {
+							gameMenu.mainMenu.valueCur = gameMenu.mainMenu.valueMax;
 						}
-						if (specialFlag) {
+						if (curesStatus) {
 							battleHud.clearStatus(2);
 						}
 					}
@@ -1286,41 +1286,41 @@ public abstract class BattleScene {
 				}
 				if (restoreMp) {
 					if (actionSide == 1) {
-						stage.mainMenu.altSlot2 += itemEffect;
-						if (stage.mainMenu.altSlot2 > stage.mainMenu.altSlot3) {
-							stage.mainMenu.altSlot2 = stage.mainMenu.altSlot3;
+						gameMenu.mainMenu.altSlot2 += itemEffect;
+						if (gameMenu.mainMenu.altSlot2 > gameMenu.mainMenu.altSlot3) {
+							gameMenu.mainMenu.altSlot2 = gameMenu.mainMenu.altSlot3;
 						}
 					} else {
-						stage.mainMenu.itemSlot2 += itemEffect;
-						if (stage.mainMenu.itemSlot2 > stage.mainMenu.itemSlot3) {
-							stage.mainMenu.itemSlot2 = stage.mainMenu.itemSlot3;
+						gameMenu.mainMenu.itemSlot2 += itemEffect;
+						if (gameMenu.mainMenu.itemSlot2 > gameMenu.mainMenu.itemSlot3) {
+							gameMenu.mainMenu.itemSlot2 = gameMenu.mainMenu.itemSlot3;
 						}
 					}
 					restoreMp = false;
 				}
 				if (critHit) {
 					if (actionSide == 1) {
-						stage.mainMenu.altValueCur += itemEffect;
-						if (stage.mainMenu.altValueCur > stage.mainMenu.altValueMax) {
-							stage.mainMenu.altValueCur = stage.mainMenu.altValueMax;
+						gameMenu.mainMenu.altValueCur += itemEffect;
+						if (gameMenu.mainMenu.altValueCur > gameMenu.mainMenu.altValueMax) {
+							gameMenu.mainMenu.altValueCur = gameMenu.mainMenu.altValueMax;
 						}
-						stage.mainMenu.altSlot2 += itemEffect;
-						if (stage.mainMenu.altSlot2 > stage.mainMenu.altSlot3) {
-							stage.mainMenu.altSlot2 = stage.mainMenu.altSlot3;
+						gameMenu.mainMenu.altSlot2 += itemEffect;
+						if (gameMenu.mainMenu.altSlot2 > gameMenu.mainMenu.altSlot3) {
+							gameMenu.mainMenu.altSlot2 = gameMenu.mainMenu.altSlot3;
 						}
 					} else {
-						stage.mainMenu.valueCur += itemEffect;
-						if (stage.mainMenu.valueCur > stage.mainMenu.valueMax) {
-							stage.mainMenu.valueCur = stage.mainMenu.valueMax;
+						gameMenu.mainMenu.valueCur += itemEffect;
+						if (gameMenu.mainMenu.valueCur > gameMenu.mainMenu.valueMax) {
+							gameMenu.mainMenu.valueCur = gameMenu.mainMenu.valueMax;
 						}
-						stage.mainMenu.itemSlot2 += itemEffect;
-						if (stage.mainMenu.itemSlot2 > stage.mainMenu.itemSlot3) {
-							stage.mainMenu.itemSlot2 = stage.mainMenu.itemSlot3;
+						gameMenu.mainMenu.itemSlot2 += itemEffect;
+						if (gameMenu.mainMenu.itemSlot2 > gameMenu.mainMenu.itemSlot3) {
+							gameMenu.mainMenu.itemSlot2 = gameMenu.mainMenu.itemSlot3;
 						}
 					}
 				}
-				attackSeq = false;
-				resetAnimState(1);
+				showingItemValue = false;
+				endAction(1);
 				battleHud.updateAnimations();
 				resetTurnState();
 			}
@@ -1336,7 +1336,7 @@ public abstract class BattleScene {
 				animInit = true;
 			}
 			if (battleHud.effectSprite.getFrame() == itemEffectFrame) {
-				attackSeq = true;
+				showingItemValue = true;
 				battleHud.clearEffect();
 			}
 		}
@@ -1347,20 +1347,20 @@ public abstract class BattleScene {
 	 * turnPending and actionInProgress are left alone; resetAnimState clears those.
 	 */
 	private void resetTurnState() {
-		hudInit = false;
+		critRolled = false;
 		missed = false;
 		critHit = false;
 		side = 0;
 		menuState = 0;
 		animInit = false;
 		menuCursor = 0;
-		menuIndex = 0;
-		stage.itemMenu.cursorMode = 59;
-		stage.itemMenu.player.cursorX = 10;
-		stage.itemMenu.player.cursorY = 42;
-		stage.itemMenu.player.selectedIndex = 0;
-		stage.itemMenu.player.scrollOffset = 0;
-		stage.itemMenu.player.selectedItem = -1;
+		skillIndex = 0;
+		gameMenu.itemMenu.cursorMode = 59;
+		gameMenu.itemMenu.player.cursorX = 10;
+		gameMenu.itemMenu.player.cursorY = 42;
+		gameMenu.itemMenu.player.selectedIndex = 0;
+		gameMenu.itemMenu.player.scrollOffset = 0;
+		gameMenu.itemMenu.player.selectedItem = -1;
 		turnFinished = false;
 	}
 
@@ -1404,13 +1404,13 @@ public abstract class BattleScene {
 			g.drawImage(huiImage, 141, offsetY + 185, 20);
 		}
 		if (GameMidlet.levelValue == 2) {
-			g.setClip(196, 36 - stage.mainMenu.baseValue + 277, 37, stage.mainMenu.baseValue);
+			g.setClip(196, 36 - gameMenu.mainMenu.baseValue + 277, 37, gameMenu.mainMenu.baseValue);
 			g.drawImage(hunImage, 196, 277, 20);
 		} else {
-			g.setClip(148, 215 - stage.mainMenu.baseValue + offsetY, 25, stage.mainMenu.baseValue);
+			g.setClip(148, 215 - gameMenu.mainMenu.baseValue + offsetY, 25, gameMenu.mainMenu.baseValue);
 			g.drawImage(hunImage, 148, offsetY + 190, 20);
 		}
-		if (stage.mainMenu.baseValue == 36) {
+		if (gameMenu.mainMenu.baseValue == 36) {
 			if (GameMidlet.levelValue == 2) {
 				drawAnimFrame(hImage, 205, 284, 20, 20, g, 2);
 			} else {
@@ -1436,16 +1436,16 @@ public abstract class BattleScene {
 		if (side == 1) {
 			if (phase == 0) {
 				if (!animInit) {
-					battleHud.playPlayerAttack(heroes[currentHero].spriteId, currentHero);
+					battleHud.playPlayerAttack(monsters[currentTarget].type, currentTarget);
 					animInit = true;
 					battleState = 1;
 				}
-				if (battleHud.playerSprite.getFrame() == codeSetA[0] && !rollMiss()) {
-					heroes[currentHero].hurting = true;
+				if (battleHud.playerSprite.getFrame() == attackFramesA[0] && !rollMiss()) {
+					monsters[currentTarget].hurting = true;
 				}
-				if (battleHud.playerSprite.getFrame() == codeSetA[1]) {
+				if (battleHud.playerSprite.getFrame() == attackFramesA[1]) {
 					battleHud.updateAnimations();
-					resetAnimState(1);
+					endAction(1);
 					animActive = true;
 					// resetAnimState frees the turn, animActive hands the damage to
 					// drawAttackAnim, and turnFinished makes drawAttackAnim call resetTurnState
@@ -1453,48 +1453,48 @@ public abstract class BattleScene {
 					turnFinished = true;
 				}
 			} else if (phase == 1) {
-				switch (menuIndex) {
+				switch (skillIndex) {
 					case 0:
 						if (!animInit) {
-							battleHud.playPlayerSkillOne(heroes[currentHero].spriteId, currentHero);
+							battleHud.playPlayerSkillOne(monsters[currentTarget].type, currentTarget);
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 1;
 						}
-						if (battleHud.playerSprite.getFrame() == codeSetB[0]) {
+						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[0]) {
 							faceFrameA = 0;
 							battleHud.updateAnimations();
 							battleHud.effectActive = true;
 						}
-						if (battleHud.effectSprite.getFrame() == codeSetD[0] && !rollMiss()) {
-							heroes[currentHero].hurting = true;
+						if (battleHud.effectSprite.getFrame() == skillHitFramesA[0] && !rollMiss()) {
+							monsters[currentTarget].hurting = true;
 						}
-						if (battleHud.effectSprite.getFrame() == codeSetE[0]) {
+						if (battleHud.effectSprite.getFrame() == skillEndFramesA[0]) {
 							battleHud.clearEffect();
-							resetAnimState(1);
+							endAction(1);
 							animActive = true;
 							turnFinished = true;
 						}
 						break;
 					case 1:
 						if (!animInit) {
-							battleHud.playPlayerSkillTwo(heroes[currentHero].spriteId, currentHero);
+							battleHud.playPlayerSkillTwo(monsters[currentTarget].type, currentTarget);
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 1;
 						}
 						// Each listed frame is a separate hit with its own miss roll. One miss
 						// sets missed for the rest of the action, even if later frames land.
-						for (; i < codeSetC.length; i++) {
-							if (battleHud.playerSprite.getFrame() == codeSetC[i] && !rollMiss()) {
-								heroes[currentHero].hurting = true;
+						for (; i < skillTwoHitFramesA.length; i++) {
+							if (battleHud.playerSprite.getFrame() == skillTwoHitFramesA[i] && !rollMiss()) {
+								monsters[currentTarget].hurting = true;
 							}
 						}
-						if (battleHud.playerSprite.getFrame() == codeSetB[1]) {
+						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[1]) {
 							battleHud.effectActive = true;
 						}
-						if (battleHud.playerSprite.getFrame() == codeSetE[1]) {
-							resetAnimState(1);
+						if (battleHud.playerSprite.getFrame() == skillEndFramesA[1]) {
+							endAction(1);
 							battleHud.clearEffect();
 							battleHud.updateAnimations();
 							animActive = true;
@@ -1508,22 +1508,22 @@ public abstract class BattleScene {
 							faceFrameA = 1;
 							battleState = 2;
 						}
-						if (battleHud.playerSprite.getFrame() == codeSetB[2]) {
+						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[2]) {
 							battleHud.updateAnimations();
 							battleHud.effectLayersVisible = true;
 						}
-						if (battleHud.effectSprite.getFrame() == codeSetD[1] && !rollMiss()) {
-							for (; i < heroes.length; i++) {
+						if (battleHud.effectSprite.getFrame() == skillHitFramesA[1] && !rollMiss()) {
+							for (; i < monsters.length; i++) {
 								// Area hits flag every hero at 0 or above, including one already
 								// at exactly 0.
-								if (heroes[i].moveSpeed >= 0) {
-									heroes[i].hurting = true;
+								if (monsters[i].hp >= 0) {
+									monsters[i].hurting = true;
 								}
 							}
 						}
-						if (battleHud.effectSprite.getFrame() == codeSetE[2]) {
+						if (battleHud.effectSprite.getFrame() == skillEndFramesA[2]) {
 							battleHud.clearEffect();
-							resetAnimState(1);
+							endAction(1);
 							animActive = true;
 							turnFinished = true;
 						}
@@ -1535,20 +1535,20 @@ public abstract class BattleScene {
 							faceFrameA = 1;
 							battleState = 2;
 						}
-						if (battleHud.playerSprite.getFrame() == codeSetB[3]) {
+						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[3]) {
 							battleHud.updateAnimations();
 							battleHud.effectLayersVisible = true;
 						}
-						if (battleHud.effectSprite.getFrame() == codeSetD[2] && !rollMiss()) {
-							for (; i < heroes.length; i++) {
-								if (heroes[i].moveSpeed >= 0) {
-									heroes[i].hurting = true;
+						if (battleHud.effectSprite.getFrame() == skillHitFramesA[2] && !rollMiss()) {
+							for (; i < monsters.length; i++) {
+								if (monsters[i].hp >= 0) {
+									monsters[i].hurting = true;
 								}
 							}
 						}
-						if (battleHud.effectSprite.getFrame() == codeSetE[3]) {
+						if (battleHud.effectSprite.getFrame() == skillEndFramesA[3]) {
 							battleHud.clearEffect();
-							resetAnimState(1);
+							endAction(1);
 							animActive = true;
 							turnFinished = true;
 						}
@@ -1565,69 +1565,69 @@ public abstract class BattleScene {
 			}
 		} else if (phase == 0) {
 			if (!animInit) {
-				battleHud.playEnemyAttack(heroes[currentHero].spriteId, currentHero);
+				battleHud.playEnemyAttack(monsters[currentTarget].type, currentTarget);
 				animInit = true;
 				battleState = 1;
 			}
-			if (battleHud.enemySprite.getFrame() == codeSetF[0]) {
+			if (battleHud.enemySprite.getFrame() == effectFramesB[0]) {
 				battleHud.effectActive = true;
 				if (!rollMiss()) {
-					heroes[currentHero].hurting = true;
+					monsters[currentTarget].hurting = true;
 				}
 			}
-			if (battleHud.effectSprite.getFrame() == codeSetG[0]) {
+			if (battleHud.effectSprite.getFrame() == endFramesB[0]) {
 				battleHud.clearEffect();
-				resetAnimState(2);
+				endAction(2);
 				animActive = true;
 				turnFinished = true;
 			}
-			if (battleHud.enemySprite.getFrame() == codeSetH[0]) {
+			if (battleHud.enemySprite.getFrame() == returnFramesB[0]) {
 				battleHud.updateAnimations();
 			}
 		} else if (phase == 1) {
-			switch (menuIndex) {
+			switch (skillIndex) {
 				case 0:
 					if (!animInit) {
-						battleHud.playEnemySkillOne(heroes[currentHero].spriteId, currentHero);
+						battleHud.playEnemySkillOne(monsters[currentTarget].type, currentTarget);
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 1;
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetH[1]) {
+					if (battleHud.enemySprite.getFrame() == returnFramesB[1]) {
 						battleHud.updateAnimations();
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetF[1]) {
+					if (battleHud.enemySprite.getFrame() == effectFramesB[1]) {
 						battleHud.effectActive = true;
 						if (!rollMiss()) {
-							heroes[currentHero].hurting = true;
+							monsters[currentTarget].hurting = true;
 						}
 					}
-					if (battleHud.effectSprite.getFrame() == codeSetG[1]) {
+					if (battleHud.effectSprite.getFrame() == endFramesB[1]) {
 						battleHud.clearEffect();
-						resetAnimState(2);
+						endAction(2);
 						animActive = true;
 						turnFinished = true;
 					}
 					break;
 				case 1:
 					if (!animInit) {
-						battleHud.playEnemySkillTwo(heroes[currentHero].spriteId, currentHero);
+						battleHud.playEnemySkillTwo(monsters[currentTarget].type, currentTarget);
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 1;
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetF[2]) {
+					if (battleHud.enemySprite.getFrame() == effectFramesB[2]) {
 						battleHud.effectActive = true;
 						if (!rollMiss()) {
-							heroes[currentHero].hurting = true;
+							monsters[currentTarget].hurting = true;
 						}
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetH[2]) {
+					if (battleHud.enemySprite.getFrame() == returnFramesB[2]) {
 						battleHud.updateAnimations();
 					}
-					if (battleHud.effectSprite.getFrame() == codeSetG[2]) {
+					if (battleHud.effectSprite.getFrame() == endFramesB[2]) {
 						battleHud.clearEffect();
-						resetAnimState(2);
+						endAction(2);
 						animActive = true;
 						turnFinished = true;
 					}
@@ -1639,24 +1639,24 @@ public abstract class BattleScene {
 						faceFrameB = 1;
 						battleState = 2;
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetF[3]) {
+					if (battleHud.enemySprite.getFrame() == effectFramesB[3]) {
 						battleHud.effectLayersVisible = true;
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetH[3]) {
+					if (battleHud.enemySprite.getFrame() == returnFramesB[3]) {
 						battleHud.updateAnimations();
 					}
-					for (int k = 0; k < codeSetI.length; k++) {
-						if (battleHud.effectSprite.getFrame() == codeSetI[k] && !rollMiss()) {
-							for (int h = 0; h < heroes.length; h++) {
-								if (heroes[h].moveSpeed >= 0) {
-									heroes[h].hurting = true;
+					for (int k = 0; k < skillThreeHitFramesB.length; k++) {
+						if (battleHud.effectSprite.getFrame() == skillThreeHitFramesB[k] && !rollMiss()) {
+							for (int h = 0; h < monsters.length; h++) {
+								if (monsters[h].hp >= 0) {
+									monsters[h].hurting = true;
 								}
 							}
 						}
 					}
-					if (battleHud.effectSprite.getFrame() == codeSetG[3]) {
+					if (battleHud.effectSprite.getFrame() == endFramesB[3]) {
 						battleHud.clearEffect();
-						resetAnimState(2);
+						endAction(2);
 						animActive = true;
 						turnFinished = true;
 					}
@@ -1668,24 +1668,24 @@ public abstract class BattleScene {
 						faceFrameB = 1;
 						battleState = 2;
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetF[4]) {
+					if (battleHud.enemySprite.getFrame() == effectFramesB[4]) {
 						battleHud.effectLayersVisible = true;
 					}
-					if (battleHud.enemySprite.getFrame() == codeSetH[4]) {
+					if (battleHud.enemySprite.getFrame() == returnFramesB[4]) {
 						battleHud.updateAnimations();
 					}
-					for (int k = 0; k < codeSetJ.length; k++) {
-						if (battleHud.effectSprite.getFrame() == codeSetJ[k] && !rollMiss()) {
-							for (int h = 0; h < heroes.length; h++) {
-								if (heroes[h].moveSpeed >= 0) {
-									heroes[h].hurting = true;
+					for (int k = 0; k < skillFourHitFramesB.length; k++) {
+						if (battleHud.effectSprite.getFrame() == skillFourHitFramesB[k] && !rollMiss()) {
+							for (int h = 0; h < monsters.length; h++) {
+								if (monsters[h].hp >= 0) {
+									monsters[h].hurting = true;
 								}
 							}
 						}
 					}
-					if (battleHud.effectSprite.getFrame() == codeSetG[4]) {
+					if (battleHud.effectSprite.getFrame() == endFramesB[4]) {
 						battleHud.clearEffect();
-						resetAnimState(2);
+						endAction(2);
 						animActive = true;
 						turnFinished = true;
 					}
@@ -1738,14 +1738,14 @@ public abstract class BattleScene {
 				case 1:
 					// No experience is added once the level equals the cap from setLevelCap;
 					// drawResult then shows +0.
-					if (stage.mainMenu.altSlot1 != expThreshold) {
-						stage.mainMenu.altSlot4 += expGain;
+					if (gameMenu.mainMenu.altSlot1 != levelCap) {
+						gameMenu.mainMenu.altSlot4 += expGain;
 					}
 					// Experience is clamped to hero A's maximum (altSlot5) before levelUp(1). For example, 90 of 100
 					// plus a gain of 30 is stored as 100.
-					if (stage.mainMenu.altSlot4 >= stage.mainMenu.altSlot5) {
-						stage.mainMenu.altSlot4 = stage.mainMenu.altSlot5;
-						stage.mainMenu.levelUp(1);
+					if (gameMenu.mainMenu.altSlot4 >= gameMenu.mainMenu.altSlot5) {
+						gameMenu.mainMenu.altSlot4 = gameMenu.mainMenu.altSlot5;
+						gameMenu.mainMenu.levelUp(1);
 						resultPhase = 4;
 						break;
 					}
@@ -1756,12 +1756,12 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 2:
-					if (stage.mainMenu.itemSlot1 != expThreshold) {
-						stage.mainMenu.itemSlot4 += expGain;
+					if (gameMenu.mainMenu.itemSlot1 != levelCap) {
+						gameMenu.mainMenu.itemSlot4 += expGain;
 					}
-					if (stage.mainMenu.itemSlot4 >= stage.mainMenu.itemSlot5) {
-						stage.mainMenu.itemSlot4 = stage.mainMenu.itemSlot5;
-						stage.mainMenu.levelUp(2);
+					if (gameMenu.mainMenu.itemSlot4 >= gameMenu.mainMenu.itemSlot5) {
+						gameMenu.mainMenu.itemSlot4 = gameMenu.mainMenu.itemSlot5;
+						gameMenu.mainMenu.levelUp(2);
 						resultPhase = 5;
 						break;
 					}
@@ -1769,13 +1769,13 @@ public abstract class BattleScene {
 					break;
 				case 3:
 					// Gold is capped at 99999.
-					stage.mainMenu.slotExtra += goldGain;
-					if (stage.mainMenu.slotExtra >= 99999) {
-						stage.mainMenu.slotExtra = 99999;
+					gameMenu.mainMenu.slotExtra += goldGain;
+					if (gameMenu.mainMenu.slotExtra >= 99999) {
+						gameMenu.mainMenu.slotExtra = 99999;
 					}
 					// Loot drops 1 time in 4, and always when game.canSkip is set.
 					if (rollLoot()) {
-						rewardText = getRewardName(stageIndex);
+						rewardText = getRewardName(mapId);
 						resultPhase = 12;
 						break;
 					}
@@ -1784,19 +1784,19 @@ public abstract class BattleScene {
 				case 4:
 					// Reaching level expLevels[0], [1] or [2] raises the skill count to 2, 3 or 4
 					// and shows the matching actionNames message.
-					if (stage.mainMenu.altSlot1 == expLevels[0]) {
+					if (gameMenu.mainMenu.altSlot1 == expLevels[0]) {
 						resultPhase = 6;
-						stage.statusMenu.rowCount = 2;
+						gameMenu.statusMenu.rowCount = 2;
 						break;
 					}
-					if (stage.mainMenu.altSlot1 == expLevels[1]) {
+					if (gameMenu.mainMenu.altSlot1 == expLevels[1]) {
 						resultPhase = 7;
-						stage.statusMenu.rowCount = 3;
+						gameMenu.statusMenu.rowCount = 3;
 						break;
 					}
-					if (stage.mainMenu.altSlot1 == expLevels[2]) {
+					if (gameMenu.mainMenu.altSlot1 == expLevels[2]) {
 						resultPhase = 8;
-						stage.statusMenu.rowCount = 4;
+						gameMenu.statusMenu.rowCount = 4;
 						break;
 					}
 					if (battleHud.enemyState != 2) {
@@ -1806,19 +1806,19 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 5:
-					if (stage.mainMenu.itemSlot1 == expLevels[0]) {
+					if (gameMenu.mainMenu.itemSlot1 == expLevels[0]) {
 						resultPhase = 9;
-						stage.statusMenu.altRowCount = 2;
+						gameMenu.statusMenu.altRowCount = 2;
 						break;
 					}
-					if (stage.mainMenu.itemSlot1 == expLevels[1]) {
+					if (gameMenu.mainMenu.itemSlot1 == expLevels[1]) {
 						resultPhase = 10;
-						stage.statusMenu.altRowCount = 3;
+						gameMenu.statusMenu.altRowCount = 3;
 						break;
 					}
-					if (stage.mainMenu.itemSlot1 == expLevels[2]) {
+					if (gameMenu.mainMenu.itemSlot1 == expLevels[2]) {
 						resultPhase = 11;
-						stage.statusMenu.altRowCount = 4;
+						gameMenu.statusMenu.altRowCount = 4;
 						break;
 					}
 					resultPhase = 3;
@@ -1838,7 +1838,7 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 12:
-					stage.itemMenu.player.addItem(rewardText);
+					gameMenu.itemMenu.player.addItem(rewardText);
 					game.pendingMenuAction = true;
 					break;
 				default:
@@ -1897,24 +1897,24 @@ public abstract class BattleScene {
 		return cost;
 	}
 
-	public abstract int computeStat(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int attackPosA(int slot, int type, int axis);
 
 	/**
 	 * Returns the x (mode 0) or y coordinate of a layout table entry. On level 2 it adds the same
 	 * offsets as setLayoutA–D and setMarkerPositions: x +18, and y +75, +65 or +83 for type 0, 1
 	 * or 2.
 	 */
-	public int statFromTable(int type, int mode, int frame, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
+	public int positionFromTable(int slot, int axis, int type, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
 		int result = 0;
-		switch (type) {
+		switch (slot) {
 			case 0:
-				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX1[frame] + 18 : posX1[frame] : GameMidlet.levelValue == 2 ? posY1[frame] + 75 : posY1[frame];
+				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX1[type] + 18 : posX1[type] : GameMidlet.levelValue == 2 ? posY1[type] + 75 : posY1[type];
 				break;
 			case 1:
-				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX2[frame] + 18 : posX2[frame] : GameMidlet.levelValue == 2 ? posY2[frame] + 65 : posY2[frame];
+				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX2[type] + 18 : posX2[type] : GameMidlet.levelValue == 2 ? posY2[type] + 65 : posY2[type];
 				break;
 			case 2:
-				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX3[frame] + 18 : posX3[frame] : GameMidlet.levelValue == 2 ? posY3[frame] + 83 : posY3[frame];
+				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX3[type] + 18 : posX3[type] : GameMidlet.levelValue == 2 ? posY3[type] + 83 : posY3[type];
 				break;
 			default:
 				break;
@@ -1955,7 +1955,7 @@ public abstract class BattleScene {
 		this.itemEffectFrame = itemEffectFrame;
 	}
 
-	public void setPositionsA(int damagePosAX, int damagePosAY, int missPosAX, int missPosAY, int arrowPosAX, int arrowPosAY, int sparePosAX, int sparePosAY) {
+	public void setPositionsA(int damagePosAX, int damagePosAY, int missPosAX, int missPosAY, int arrowPosAX, int arrowPosAY, int statusPosAX, int statusPosAY) {
 		if (GameMidlet.levelValue == 2) {
 			this.damagePosAX = damagePosAX + 47;
 			this.damagePosAY = damagePosAY + 64;
@@ -1963,8 +1963,8 @@ public abstract class BattleScene {
 			this.missPosAY = missPosAY + 64;
 			this.arrowPosAX = arrowPosAX + 47;
 			this.arrowPosAY = arrowPosAY + 64;
-			this.sparePosAX = sparePosAX + 47;
-			this.sparePosAY = sparePosAY + 64;
+			this.statusPosAX = statusPosAX + 47;
+			this.statusPosAY = statusPosAY + 64;
 		} else {
 			this.damagePosAX = damagePosAX;
 			this.damagePosAY = damagePosAY;
@@ -1972,8 +1972,8 @@ public abstract class BattleScene {
 			this.missPosAY = missPosAY;
 			this.arrowPosAX = arrowPosAX;
 			this.arrowPosAY = arrowPosAY;
-			this.sparePosAX = sparePosAX;
-			this.sparePosAY = sparePosAY;
+			this.statusPosAX = statusPosAX;
+			this.statusPosAY = statusPosAY;
 		}
 	}
 
@@ -2007,7 +2007,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void setOwnerA(int[] posX, int[] posY, String ownerName) {
+	public void setCharacterA(int[] posX, int[] posY, String characterName) {
 		int i = 0;
 		battleHud.playerX = new int[posX.length];
 		battleHud.playerY = new int[posY.length];
@@ -2026,7 +2026,7 @@ public abstract class BattleScene {
 				battleHud.playerY[i] = posY[i];
 			}
 		}
-		ownerNameA = ownerName;
+		characterNameA = characterName;
 	}
 
 	/**
@@ -2034,68 +2034,68 @@ public abstract class BattleScene {
 	 * extra hit frames of skill 1, D the effect hit frames and E the end frames. Skill k reads
 	 * index k-ish, as updateTurnAction shows.
 	 */
-	public void setCodeSetsA(int[] codeSetA, int[] codeSetB, int[] codeSetC, int[] codeSetD, int[] codeSetE) {
-		this.codeSetA = new int[codeSetA.length];
-		this.codeSetB = new int[codeSetB.length];
-		this.codeSetC = new int[codeSetC.length];
-		this.codeSetD = new int[codeSetD.length];
-		this.codeSetE = new int[codeSetE.length];
-		for (int i = 0; i < this.codeSetA.length; i++) {
-			this.codeSetA[i] = codeSetA[i];
+	public void setFramesA(int[] attackFramesA, int[] skillEffectFramesA, int[] skillTwoHitFramesA, int[] skillHitFramesA, int[] skillEndFramesA) {
+		this.attackFramesA = new int[attackFramesA.length];
+		this.skillEffectFramesA = new int[skillEffectFramesA.length];
+		this.skillTwoHitFramesA = new int[skillTwoHitFramesA.length];
+		this.skillHitFramesA = new int[skillHitFramesA.length];
+		this.skillEndFramesA = new int[skillEndFramesA.length];
+		for (int i = 0; i < this.attackFramesA.length; i++) {
+			this.attackFramesA[i] = attackFramesA[i];
 		}
-		for (int i = 0; i < this.codeSetB.length; i++) {
-			this.codeSetB[i] = codeSetB[i];
+		for (int i = 0; i < this.skillEffectFramesA.length; i++) {
+			this.skillEffectFramesA[i] = skillEffectFramesA[i];
 		}
-		for (int i = 0; i < this.codeSetC.length; i++) {
-			this.codeSetC[i] = codeSetC[i];
+		for (int i = 0; i < this.skillTwoHitFramesA.length; i++) {
+			this.skillTwoHitFramesA[i] = skillTwoHitFramesA[i];
 		}
-		for (int i = 0; i < this.codeSetD.length; i++) {
-			this.codeSetD[i] = codeSetD[i];
+		for (int i = 0; i < this.skillHitFramesA.length; i++) {
+			this.skillHitFramesA[i] = skillHitFramesA[i];
 		}
-		for (int i = 0; i < this.codeSetE.length; i++) {
-			this.codeSetE[i] = codeSetE[i];
+		for (int i = 0; i < this.skillEndFramesA.length; i++) {
+			this.skillEndFramesA[i] = skillEndFramesA[i];
 		}
 	}
 
-	public void setLayoutA(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+	public void setLayoutA(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
 		int i = 0;
-		battleHud.effect0AX = new int[fxX.length];
-		battleHud.effect0AY = new int[fxY.length];
+		battleHud.effect0AX = new int[x0.length];
+		battleHud.effect0AY = new int[y0.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0AX[j] = fxX[j] + 18;
-				battleHud.effect0AY[j] = fxY[j] + 75;
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0AX[j] = x0[j] + 18;
+				battleHud.effect0AY[j] = y0[j] + 75;
 			}
 		} else {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0AX[j] = fxX[j];
-				battleHud.effect0AY[j] = fxY[j];
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0AX[j] = x0[j];
+				battleHud.effect0AY[j] = y0[j];
 			}
 		}
-		battleHud.effect1AX = new int[magicX.length];
-		battleHud.effect1AY = new int[magicY.length];
+		battleHud.effect1AX = new int[x1.length];
+		battleHud.effect1AY = new int[y1.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1AX[j] = magicX[j] + 18;
-				battleHud.effect1AY[j] = magicY[j] + 65;
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1AX[j] = x1[j] + 18;
+				battleHud.effect1AY[j] = y1[j] + 65;
 			}
 		} else {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1AX[j] = magicX[j];
-				battleHud.effect1AY[j] = magicY[j];
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1AX[j] = x1[j];
+				battleHud.effect1AY[j] = y1[j];
 			}
 		}
-		battleHud.effect2AX = new int[hitX.length];
-		battleHud.effect2AY = new int[hitY.length];
+		battleHud.effect2AX = new int[x2.length];
+		battleHud.effect2AY = new int[y2.length];
 		if (GameMidlet.levelValue == 2) {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2AX[i] = hitX[i] + 18;
-				battleHud.effect2AY[i] = hitY[i] + 83;
+			for (; i < x2.length; i++) {
+				battleHud.effect2AX[i] = x2[i] + 18;
+				battleHud.effect2AY[i] = y2[i] + 83;
 			}
 		} else {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2AX[i] = hitX[i];
-				battleHud.effect2AY[i] = hitY[i];
+			for (; i < x2.length; i++) {
+				battleHud.effect2AX[i] = x2[i];
+				battleHud.effect2AY[i] = y2[i];
 			}
 		}
 	}
@@ -2103,7 +2103,7 @@ public abstract class BattleScene {
 	/**
 	 * itemCosts must be at least as long as itemNames. The shop is stocked with one of each name.
 	 */
-	public void setShopItems(String[] itemNames, String[] itemMsgs, int[] itemCosts, int[] itemMaxs) {
+	public void setShopItems(String[] itemNames, String[] itemMsgs, int[] itemCosts, int[] itemIcons) {
 		int i = 0;
 		shopItemNames = new String[itemNames.length];
 		shopItemCosts = new int[itemCosts.length];
@@ -2113,7 +2113,7 @@ public abstract class BattleScene {
 		}
 		shopMenu = new InventoryPanel();
 		shopMenu.scrolling = true;
-		shopMenu.loadItems(itemNames, itemMsgs, itemMaxs);
+		shopMenu.loadItems(itemNames, itemMsgs, itemIcons);
 		for (; i < itemNames.length; i++) {
 			shopMenu.addItem(itemNames[i]);
 		}
@@ -2136,33 +2136,33 @@ public abstract class BattleScene {
 		battleHud.updateAnimations();
 	}
 
-	public abstract void loadBattleImages();
+	public abstract void initFramesA();
 
-	public abstract void initCharacters();
+	public abstract void initFramesB();
 
 	boolean canUseSkill() {
 		if (side == 1) {
-			switch (menuIndex) {
+			switch (skillIndex) {
 				case 0:
-					if (stage.mainMenu.altSlot2 >= getSkillCostA(1)) {
+					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(1)) {
 						skillCost = getSkillCostA(1);
 						return true;
 					}
 					break;
 				case 1:
-					if (stage.mainMenu.altSlot2 >= getSkillCostA(2)) {
+					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(2)) {
 						skillCost = getSkillCostA(2);
 						return true;
 					}
 					break;
 				case 2:
-					if (stage.mainMenu.altSlot2 >= getSkillCostA(3)) {
+					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(3)) {
 						skillCost = getSkillCostA(3);
 						return true;
 					}
 					break;
 				case 3:
-					if (stage.mainMenu.altSlot2 >= getSkillCostA(4)) {
+					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(4)) {
 						skillCost = getSkillCostA(4);
 						return true;
 					}
@@ -2171,27 +2171,27 @@ public abstract class BattleScene {
 					break;
 			}
 		} else {
-			switch (menuIndex) {
+			switch (skillIndex) {
 				case 0:
-					if (stage.mainMenu.itemSlot2 >= getSkillCostB(1)) {
+					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(1)) {
 						skillCost = getSkillCostB(1);
 						return true;
 					}
 					break;
 				case 1:
-					if (stage.mainMenu.itemSlot2 >= getSkillCostB(2)) {
+					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(2)) {
 						skillCost = getSkillCostB(2);
 						return true;
 					}
 					break;
 				case 2:
-					if (stage.mainMenu.itemSlot2 >= getSkillCostB(3)) {
+					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(3)) {
 						skillCost = getSkillCostB(3);
 						return true;
 					}
 					break;
 				case 3:
-					if (stage.mainMenu.itemSlot2 >= getSkillCostB(4)) {
+					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(4)) {
 						skillCost = getSkillCostB(4);
 						return true;
 					}
@@ -2203,43 +2203,43 @@ public abstract class BattleScene {
 		return false;
 	}
 
-	public abstract void initBattleAssetsA();
+	public abstract void initItemIdsA();
 
-	public abstract void initBattleAssetsB();
+	public abstract void initItemIdsB();
 
-	public abstract void initBattleAssetsC();
+	public abstract void initItemIdsC();
 
-	public abstract void initBattleAssetsD();
+	public abstract void initItemIdsD();
 
-	public abstract void initBattleAssetsE();
+	public abstract void initSpecialTexts();
 
-	public abstract void initBattleAssetsF();
+	public abstract void initItemValues();
 
-	public abstract void initLayoutA();
+	public abstract void initCharacterA();
 
-	public abstract void initLayoutB();
+	public abstract void initActionNames();
 
-	public abstract void initLayoutC();
+	public abstract void initExpLevels();
 
-	public abstract void initHeroes();
+	public abstract void initCharacterB();
 
-	public abstract void initEnemies();
+	public abstract void initEffectLayoutA();
 
-	public abstract void initItems();
+	public abstract void initEffectLayoutB();
 
-	public abstract void initSkills();
+	public abstract void initEffectLayoutC();
 
-	public abstract void initSounds();
+	public abstract void initEffectLayoutD();
 
-	public abstract void brushPhase();
+	public abstract void initPositionsA();
 
-	public abstract void battleOver();
+	public abstract void initPositionsB();
 
-	public abstract void initEffects();
+	public abstract void initItemEffectPositions();
 
-	public abstract void initPalette();
+	public abstract void initPartyEffectPositions();
 
-	public abstract void loadExtraImages();
+	public abstract void initShopItems();
 
 	/**
 	 * Group A items affect both characters. The first one adds half of each maximum to HP and MP
@@ -2249,24 +2249,24 @@ public abstract class BattleScene {
 	void applyItemEffect() {
 		if (selectedItem == itemIdsA[0]) {
 			if (battleHud.playerState != 2) {
-				stage.mainMenu.altValueCur += stage.mainMenu.altValueMax / 2;
-				stage.mainMenu.altSlot2 += stage.mainMenu.altSlot3 / 2;
+				gameMenu.mainMenu.altValueCur += gameMenu.mainMenu.altValueMax / 2;
+				gameMenu.mainMenu.altSlot2 += gameMenu.mainMenu.altSlot3 / 2;
 			}
 			if (battleHud.enemyState != 2) {
-				stage.mainMenu.valueCur += stage.mainMenu.valueMax / 2;
-				stage.mainMenu.itemSlot2 += stage.mainMenu.itemSlot3 / 2;
+				gameMenu.mainMenu.valueCur += gameMenu.mainMenu.valueMax / 2;
+				gameMenu.mainMenu.itemSlot2 += gameMenu.mainMenu.itemSlot3 / 2;
 			}
-			if (stage.mainMenu.altValueCur > stage.mainMenu.altValueMax) {
-				stage.mainMenu.altValueCur = stage.mainMenu.altValueMax;
+			if (gameMenu.mainMenu.altValueCur > gameMenu.mainMenu.altValueMax) {
+				gameMenu.mainMenu.altValueCur = gameMenu.mainMenu.altValueMax;
 			}
-			if (stage.mainMenu.valueCur > stage.mainMenu.valueMax) {
-				stage.mainMenu.valueCur = stage.mainMenu.valueMax;
+			if (gameMenu.mainMenu.valueCur > gameMenu.mainMenu.valueMax) {
+				gameMenu.mainMenu.valueCur = gameMenu.mainMenu.valueMax;
 			}
-			if (stage.mainMenu.altSlot2 > stage.mainMenu.altSlot3) {
-				stage.mainMenu.altSlot2 = stage.mainMenu.altSlot3;
+			if (gameMenu.mainMenu.altSlot2 > gameMenu.mainMenu.altSlot3) {
+				gameMenu.mainMenu.altSlot2 = gameMenu.mainMenu.altSlot3;
 			}
-			if (stage.mainMenu.itemSlot2 > stage.mainMenu.itemSlot3) {
-				stage.mainMenu.itemSlot2 = stage.mainMenu.itemSlot3;
+			if (gameMenu.mainMenu.itemSlot2 > gameMenu.mainMenu.itemSlot3) {
+				gameMenu.mainMenu.itemSlot2 = gameMenu.mainMenu.itemSlot3;
 			}
 		} else if (selectedItem == itemIdsA[1]) {
 			defenseBuffA = 3;
@@ -2281,8 +2281,8 @@ public abstract class BattleScene {
 			dodgeBuffA = 3;
 			dodgeBuffB = 3;
 		} else if (selectedItem == itemIdsA[5]) {
-			playerHasteTurns = 3;
-			enemyHasteTurns = 3;
+			hasteBuffA = 3;
+			hasteBuffB = 3;
 		} else if (selectedItem == itemIdsA[6]) {
 			battleHud.applyLastingStatus();
 		}
@@ -2349,16 +2349,16 @@ public abstract class BattleScene {
 				defenseBuffA--;
 				// Shift binds looser than minus, so this is (damage - def) halved and rounded
 				// down: 50 damage against 20 defence gives 15 here, and 30 without the buff.
-				damage = damage - stage.mainMenu.altSlot7 >> 1;
+				damage = damage - gameMenu.mainMenu.altSlot7 >> 1;
 			} else {
-				damage -= stage.mainMenu.altSlot7;
+				damage -= gameMenu.mainMenu.altSlot7;
 			}
 		} else if (attackedSide == 2) {
 			if (defenseBuffB != 0) {
 				defenseBuffB--;
-				damage = damage - stage.mainMenu.itemSlot7 >> 1;
+				damage = damage - gameMenu.mainMenu.itemSlot7 >> 1;
 			} else {
-				damage -= stage.mainMenu.itemSlot7;
+				damage -= gameMenu.mainMenu.itemSlot7;
 			}
 		}
 		// The floor of 1 also catches a negative result from the halving, e.g. (10 - 20) >> 1 = -5
@@ -2368,7 +2368,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public abstract boolean isVictory();
+	public abstract boolean isScriptedDefeat();
 
 	public abstract boolean isImmune();
 
@@ -2376,31 +2376,31 @@ public abstract class BattleScene {
 		return (game.canSkip ? 0 : Math.abs(game.random.nextInt() % 4)) == 0;
 	}
 
-	public abstract void openStandardDialog();
+	public abstract void openSpecial();
 
-	public abstract void openAltDialog();
+	public abstract void openSecondSpecial();
 
-	public abstract boolean isStandardDialogDone();
+	public abstract boolean isSpecialDone();
 
-	public abstract boolean isAltDialogDone();
+	public abstract boolean isSecondSpecialDone();
 
-	public abstract int computeHit(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int skillTwoPosA(int slot, int type, int axis);
 
 	/**
 	 * Same result as statFromTable, but frame comes before mode here. Swapping the two arguments
 	 * between the methods reads the wrong entry.
 	 */
-	public int secondaryStatFromTable(int type, int frame, int mode, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
+	public int secondaryPositionFromTable(int slot, int type, int axis, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
 		int result = 0;
-		switch (type) {
+		switch (slot) {
 			case 0:
-				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX1[frame] + 18 : posX1[frame] : GameMidlet.levelValue == 2 ? posY1[frame] + 75 : posY1[frame];
+				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX1[type] + 18 : posX1[type] : GameMidlet.levelValue == 2 ? posY1[type] + 75 : posY1[type];
 				break;
 			case 1:
-				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX2[frame] + 18 : posX2[frame] : GameMidlet.levelValue == 2 ? posY2[frame] + 65 : posY2[frame];
+				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX2[type] + 18 : posX2[type] : GameMidlet.levelValue == 2 ? posY2[type] + 65 : posY2[type];
 				break;
 			case 2:
-				result = mode == 0 ? GameMidlet.levelValue == 2 ? posX3[frame] + 18 : posX3[frame] : GameMidlet.levelValue == 2 ? posY3[frame] + 83 : posY3[frame];
+				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX3[type] + 18 : posX3[type] : GameMidlet.levelValue == 2 ? posY3[type] + 83 : posY3[type];
 				break;
 			default:
 				break;
@@ -2408,7 +2408,7 @@ public abstract class BattleScene {
 		return result;
 	}
 
-	public void setPositionsB(int damagePosBX, int damagePosBY, int missPosBX, int missPosBY, int arrowPosBX, int arrowPosBY, int sparePosBX, int sparePosBY) {
+	public void setPositionsB(int damagePosBX, int damagePosBY, int missPosBX, int missPosBY, int arrowPosBX, int arrowPosBY, int statusPosBX, int statusPosBY) {
 		if (GameMidlet.levelValue == 2) {
 			this.damagePosBX = damagePosBX + 47;
 			this.damagePosBY = damagePosBY + 82;
@@ -2416,8 +2416,8 @@ public abstract class BattleScene {
 			this.missPosBY = missPosBY + 82;
 			this.arrowPosBX = arrowPosBX + 47;
 			this.arrowPosBY = arrowPosBY + 82;
-			this.sparePosBX = sparePosBX + 47;
-			this.sparePosBY = sparePosBY + 82;
+			this.statusPosBX = statusPosBX + 47;
+			this.statusPosBY = statusPosBY + 82;
 		} else {
 			this.damagePosBX = damagePosBX;
 			this.damagePosBY = damagePosBY;
@@ -2425,8 +2425,8 @@ public abstract class BattleScene {
 			this.missPosBY = missPosBY;
 			this.arrowPosBX = arrowPosBX;
 			this.arrowPosBY = arrowPosBY;
-			this.sparePosBX = sparePosBX;
-			this.sparePosBY = sparePosBY;
+			this.statusPosBX = statusPosBX;
+			this.statusPosBY = statusPosBY;
 		}
 	}
 
@@ -2434,7 +2434,7 @@ public abstract class BattleScene {
 		if (resultPending) {
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
-			UiPainter.drawGridPanel(g, stage.menuImages[0]);
+			UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
 			// The panel is created on the first frame and painted from the second.
 			if (resultPanel == null) {
 				resultPanel = new SmsShop(game);
@@ -2468,30 +2468,30 @@ public abstract class BattleScene {
 		} else {
 			g.drawImage(bgImage, 0, bgOffsetY, 20);
 			checkTurnStart();
-			if (dialogActive) {
-				dialogTimer++;
-				if (dialogTimer > 30) {
+			if (specialActive) {
+				specialTimer++;
+				if (specialTimer > 30) {
 					bgOffsetY = 0;
 					g.setColor(0);
 					g.fillRect(0, 0, 240, 320);
-					if (useSecondSkill) {
-						drawAltDialog(g);
-						if (isAltDialogDone()) {
+					if (useSecondSpecial) {
+						drawSecondSpecial(g);
+						if (isSecondSpecialDone()) {
 							finishSpecialAttack();
 						}
 					} else {
-						drawStandardDialog(g);
-						if (isStandardDialogDone()) {
+						drawSpecial(g);
+						if (isSpecialDone()) {
 							finishSpecialAttack();
 						}
 					}
 				} else {
 					drawBattleContent(g);
 					// 屏幕震动
-					if (dialogTimer % 2 == 0) {
-						for (int i = 0; i < heroes.length; i++) {
-							if (heroes[i].moveSpeed > 0) {
-								heroes[i].sprite.move(0, 2);
+					if (specialTimer % 2 == 0) {
+						for (int i = 0; i < monsters.length; i++) {
+							if (monsters[i].hp > 0) {
+								monsters[i].sprite.move(0, 2);
 							}
 						}
 						if (battleHud.playerState != 2) {
@@ -2506,9 +2506,9 @@ public abstract class BattleScene {
 						}
 						bgOffsetY = 2;
 					} else {
-						for (int i = 0; i < heroes.length; i++) {
-							if (heroes[i].moveSpeed > 0) {
-								heroes[i].sprite.move(0, -2);
+						for (int i = 0; i < monsters.length; i++) {
+							if (monsters[i].hp > 0) {
+								monsters[i].sprite.move(0, -2);
 							}
 						}
 						if (battleHud.playerState != 2) {
@@ -2558,13 +2558,13 @@ public abstract class BattleScene {
 					drawAttackAnim(g);
 				}
 				// tsImage is loaded only on page 6, matching this condition.
-				if (game.player.getPageIndex() == 6 && currentDialog == null && stage.mainMenu.baseValue == 36) {
+				if (game.player.getPageIndex() == 6 && specialSprite == null && gameMenu.mainMenu.baseValue == 36) {
 					g.drawImage(tsImage, 47, 240, 20);
 				}
 				if (actionInProgress && side != 0 && !turnPending) {
 					switch (menuState) {
 						case -3:
-							drawCounter(g);
+							drawPoisonDamage(g);
 							drawBanner(g, 9);
 							break;
 						case -1:
@@ -2608,40 +2608,40 @@ public abstract class BattleScene {
 							break;
 						case 1: {
 							UiPainter.drawCompactPanel(g, beiImage);
-							drawBouncingImage(chImage, g, panelX + 43 + 3, menuIndex * 19 + 49 + panelY);
+							drawBouncingImage(chImage, g, panelX + 43 + 3, skillIndex * 19 + 49 + panelY);
 							if (side == 1) {
-								if (stage.statusMenu.rowCount >= 1) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 46, 4);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 47, 6);
+								if (gameMenu.statusMenu.rowCount >= 1) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 46, 4);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 47, 6);
 								}
-								if (stage.statusMenu.rowCount >= 2) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 65, 5);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 66, 7);
+								if (gameMenu.statusMenu.rowCount >= 2) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 65, 5);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 66, 7);
 								}
-								if (stage.statusMenu.rowCount >= 3) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 84, 6);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 85, 8);
+								if (gameMenu.statusMenu.rowCount >= 3) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 84, 6);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 85, 8);
 								}
-								if (stage.statusMenu.rowCount >= 4) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 103, 7);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 104, 9);
+								if (gameMenu.statusMenu.rowCount >= 4) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 103, 7);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 104, 9);
 								}
 							} else if (side == 2) {
-								if (stage.statusMenu.altRowCount >= 1) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 46, 8);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 47, 10);
+								if (gameMenu.statusMenu.altRowCount >= 1) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 46, 8);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 47, 10);
 								}
-								if (stage.statusMenu.altRowCount >= 2) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 65, 9);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 66, 11);
+								if (gameMenu.statusMenu.altRowCount >= 2) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 65, 9);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 66, 11);
 								}
-								if (stage.statusMenu.altRowCount >= 3) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 84, 10);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 85, 12);
+								if (gameMenu.statusMenu.altRowCount >= 3) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 84, 10);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 85, 12);
 								}
-								if (stage.statusMenu.altRowCount >= 4) {
-									stage.drawIconAt(g, panelX + 65 + 2, panelY + 103, 11);
-									stage.drawLabelNarrow(g, panelX + 82, panelY + 104, 13);
+								if (gameMenu.statusMenu.altRowCount >= 4) {
+									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 103, 11);
+									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 104, 13);
 								}
 							}
 							int panelWidth = 176;
@@ -2654,7 +2654,7 @@ public abstract class BattleScene {
 							if (noPowerFlag) {
 								drawNoPowerNotice(g);
 							} else {
-								drawStatusText(g);
+								drawSkillHelp(g);
 							}
 							g.setColor(14408652);
 							g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
@@ -2682,7 +2682,7 @@ public abstract class BattleScene {
 								g.fillRect(panelX + 12, panelY + 23, 59, 17);
 								g.setColor(7632232);
 								g.fillRect(panelX + 13, panelY + 24, 57, 15);
-								stage.drawLabelWide(g, panelX + 14, panelY + 25, itemState);
+								gameMenu.drawLabelWide(g, panelX + 14, panelY + 25, itemState);
 								if (++itemTimer > 3) {
 									itemTimer = 0;
 									itemState = 0;
@@ -2697,21 +2697,21 @@ public abstract class BattleScene {
 							// dialogTimer is shared with the special attack dialog. It is reset to
 							// 0 at 60 before phase 4 starts, so the shake in paint counts again
 							// from 1.
-							dialogTimer++;
-							if (dialogTimer < 20) {
+							specialTimer++;
+							if (specialTimer < 20) {
 								drawBanner(g, 13);
 								break;
 							}
-							if (dialogTimer >= 20 && dialogTimer < 40) {
+							if (specialTimer >= 20 && specialTimer < 40) {
 								drawBanner(g, 14);
 								break;
 							}
-							if (dialogTimer >= 40 && dialogTimer < 60) {
+							if (specialTimer >= 40 && specialTimer < 60) {
 								drawBanner(g, 15);
 								break;
 							}
-							if (dialogTimer >= 60) {
-								dialogTimer = 0;
+							if (specialTimer >= 60) {
+								specialTimer = 0;
 								turnPending = true;
 								phase = 4;
 							}
@@ -2723,21 +2723,21 @@ public abstract class BattleScene {
 							// With one hero the marker comes from table 0. With two, hero 0 uses
 							// table 1 and hero 1 uses table 2. With three, each index uses its own
 							// table.
-							if (heroes.length == 1) {
-								drawBouncingImage(chargeImage, g, heroes[0].markerX0[heroes[0].spriteId], heroes[0].markerY0[heroes[0].spriteId]);
-							} else if (heroes.length == 2) {
+							if (monsters.length == 1) {
+								drawBouncingImage(markerImage, g, monsters[0].markerX0[monsters[0].type], monsters[0].markerY0[monsters[0].type]);
+							} else if (monsters.length == 2) {
 								if (targetIndex == 0) {
-									drawBouncingImage(chargeImage, g, heroes[0].markerX1[heroes[0].spriteId], heroes[0].markerY1[heroes[0].spriteId]);
+									drawBouncingImage(markerImage, g, monsters[0].markerX1[monsters[0].type], monsters[0].markerY1[monsters[0].type]);
 								} else {
-									drawBouncingImage(chargeImage, g, heroes[1].markerX2[heroes[1].spriteId], heroes[1].markerY2[heroes[1].spriteId]);
+									drawBouncingImage(markerImage, g, monsters[1].markerX2[monsters[1].type], monsters[1].markerY2[monsters[1].type]);
 								}
-							} else if (heroes.length == 3) {
+							} else if (monsters.length == 3) {
 								if (targetIndex == 0) {
-									drawBouncingImage(chargeImage, g, heroes[0].markerX0[heroes[0].spriteId], heroes[0].markerY0[heroes[0].spriteId]);
+									drawBouncingImage(markerImage, g, monsters[0].markerX0[monsters[0].type], monsters[0].markerY0[monsters[0].type]);
 								} else if (targetIndex == 1) {
-									drawBouncingImage(chargeImage, g, heroes[1].markerX1[heroes[1].spriteId], heroes[1].markerY1[heroes[1].spriteId]);
+									drawBouncingImage(markerImage, g, monsters[1].markerX1[monsters[1].type], monsters[1].markerY1[monsters[1].type]);
 								} else if (targetIndex == 2) {
-									drawBouncingImage(chargeImage, g, heroes[2].markerX2[heroes[2].spriteId], heroes[2].markerY2[heroes[2].spriteId]);
+									drawBouncingImage(markerImage, g, monsters[2].markerX2[monsters[2].type], monsters[2].markerY2[monsters[2].type]);
 								}
 							}
 							drawBanner(g, menuState);
@@ -2758,7 +2758,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void setOwnerB(int[] posX, int[] posY, String ownerName) {
+	public void setCharacterB(int[] posX, int[] posY, String characterName) {
 		int i = 0;
 		battleHud.enemyX = new int[posX.length];
 		battleHud.enemyY = new int[posY.length];
@@ -2777,92 +2777,92 @@ public abstract class BattleScene {
 				battleHud.enemyY[i] = posY[i];
 			}
 		}
-		ownerNameB = ownerName;
+		characterNameB = characterName;
 	}
 
-	public void setCodeSetsB(int[] codeSetF, int[] codeSetG, int[] codeSetH, int[] codeSetI, int[] codeSetJ) {
-		this.codeSetF = new int[codeSetF.length];
-		this.codeSetG = new int[codeSetG.length];
-		this.codeSetH = new int[codeSetH.length];
-		this.codeSetI = new int[codeSetI.length];
-		this.codeSetJ = new int[codeSetJ.length];
-		for (int i = 0; i < this.codeSetF.length; i++) {
-			this.codeSetF[i] = codeSetF[i];
+	public void setFramesB(int[] effectFramesB, int[] endFramesB, int[] returnFramesB, int[] skillThreeHitFramesB, int[] skillFourHitFramesB) {
+		this.effectFramesB = new int[effectFramesB.length];
+		this.endFramesB = new int[endFramesB.length];
+		this.returnFramesB = new int[returnFramesB.length];
+		this.skillThreeHitFramesB = new int[skillThreeHitFramesB.length];
+		this.skillFourHitFramesB = new int[skillFourHitFramesB.length];
+		for (int i = 0; i < this.effectFramesB.length; i++) {
+			this.effectFramesB[i] = effectFramesB[i];
 		}
-		for (int i = 0; i < this.codeSetG.length; i++) {
-			this.codeSetG[i] = codeSetG[i];
+		for (int i = 0; i < this.endFramesB.length; i++) {
+			this.endFramesB[i] = endFramesB[i];
 		}
-		for (int i = 0; i < this.codeSetH.length; i++) {
-			this.codeSetH[i] = codeSetH[i];
+		for (int i = 0; i < this.returnFramesB.length; i++) {
+			this.returnFramesB[i] = returnFramesB[i];
 		}
-		for (int i = 0; i < this.codeSetI.length; i++) {
-			this.codeSetI[i] = codeSetI[i];
+		for (int i = 0; i < this.skillThreeHitFramesB.length; i++) {
+			this.skillThreeHitFramesB[i] = skillThreeHitFramesB[i];
 		}
-		for (int i = 0; i < this.codeSetJ.length; i++) {
-			this.codeSetJ[i] = codeSetJ[i];
+		for (int i = 0; i < this.skillFourHitFramesB.length; i++) {
+			this.skillFourHitFramesB[i] = skillFourHitFramesB[i];
 		}
 	}
 
-	public void setLayoutB(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+	public void setLayoutB(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
 		int i = 0;
-		battleHud.effect0BX = new int[fxX.length];
-		battleHud.effect0BY = new int[fxY.length];
+		battleHud.effect0BX = new int[x0.length];
+		battleHud.effect0BY = new int[y0.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0BX[j] = fxX[j] + 18;
-				battleHud.effect0BY[j] = fxY[j] + 75;
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0BX[j] = x0[j] + 18;
+				battleHud.effect0BY[j] = y0[j] + 75;
 			}
 		} else {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0BX[j] = fxX[j];
-				battleHud.effect0BY[j] = fxY[j];
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0BX[j] = x0[j];
+				battleHud.effect0BY[j] = y0[j];
 			}
 		}
-		battleHud.effect1BX = new int[magicX.length];
-		battleHud.effect1BY = new int[magicY.length];
+		battleHud.effect1BX = new int[x1.length];
+		battleHud.effect1BY = new int[y1.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1BX[j] = magicX[j] + 18;
-				battleHud.effect1BY[j] = magicY[j] + 65;
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1BX[j] = x1[j] + 18;
+				battleHud.effect1BY[j] = y1[j] + 65;
 			}
 		} else {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1BX[j] = magicX[j];
-				battleHud.effect1BY[j] = magicY[j];
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1BX[j] = x1[j];
+				battleHud.effect1BY[j] = y1[j];
 			}
 		}
-		battleHud.effect2BX = new int[hitX.length];
-		battleHud.effect2BY = new int[hitY.length];
+		battleHud.effect2BX = new int[x2.length];
+		battleHud.effect2BY = new int[y2.length];
 		if (GameMidlet.levelValue == 2) {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2BX[i] = hitX[i] + 18;
-				battleHud.effect2BY[i] = hitY[i] + 83;
+			for (; i < x2.length; i++) {
+				battleHud.effect2BX[i] = x2[i] + 18;
+				battleHud.effect2BY[i] = y2[i] + 83;
 			}
 		} else {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2BX[i] = hitX[i];
-				battleHud.effect2BY[i] = hitY[i];
+			for (; i < x2.length; i++) {
+				battleHud.effect2BX[i] = x2[i];
+				battleHud.effect2BY[i] = y2[i];
 			}
 		}
 	}
 
-	public abstract void initBackground();
+	public abstract void initFloatPositions();
 
-	public abstract void initTurnOrder();
+	public abstract void initMarkerPositions();
 
-	public abstract int computeSpeed(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int skillOneEffectPosA(int slot, int type, int axis);
 
-	public void setCursorPositions(int cursorPosAX, int cursorPosAY, int cursorPosBX, int cursorPosBY, int effectStartA, int effectStartB, int effectMidFrame, int effectEndFrame) {
+	public void setPartyEffectPositions(int partyEffectPosAX, int partyEffectPosAY, int partyEffectPosBX, int partyEffectPosBY, int effectStartA, int effectStartB, int effectMidFrame, int effectEndFrame) {
 		if (GameMidlet.levelValue == 2) {
-			this.cursorPosAX = cursorPosAX + 47;
-			this.cursorPosAY = cursorPosAY + 64;
-			this.cursorPosBX = cursorPosBX + 47;
-			this.cursorPosBY = cursorPosBY + 82;
+			this.partyEffectPosAX = partyEffectPosAX + 47;
+			this.partyEffectPosAY = partyEffectPosAY + 64;
+			this.partyEffectPosBX = partyEffectPosBX + 47;
+			this.partyEffectPosBY = partyEffectPosBY + 82;
 		} else {
-			this.cursorPosAX = cursorPosAX;
-			this.cursorPosAY = cursorPosAY;
-			this.cursorPosBX = cursorPosBX;
-			this.cursorPosBY = cursorPosBY;
+			this.partyEffectPosAX = partyEffectPosAX;
+			this.partyEffectPosAY = partyEffectPosAY;
+			this.partyEffectPosBX = partyEffectPosBX;
+			this.partyEffectPosBY = partyEffectPosBY;
 		}
 		this.effectStartA = effectStartA;
 		this.effectStartB = effectStartB;
@@ -2878,59 +2878,59 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void setLayoutC(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+	public void setLayoutC(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
 		int i = 0;
-		battleHud.effect0CX = new int[fxX.length];
-		battleHud.effect0CY = new int[fxY.length];
+		battleHud.effect0CX = new int[x0.length];
+		battleHud.effect0CY = new int[y0.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0CX[j] = fxX[j] + 18;
-				battleHud.effect0CY[j] = fxY[j] + 75;
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0CX[j] = x0[j] + 18;
+				battleHud.effect0CY[j] = y0[j] + 75;
 			}
 		} else {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0CX[j] = fxX[j];
-				battleHud.effect0CY[j] = fxY[j];
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0CX[j] = x0[j];
+				battleHud.effect0CY[j] = y0[j];
 			}
 		}
-		battleHud.effect1CX = new int[magicX.length];
-		battleHud.effect1CY = new int[magicY.length];
+		battleHud.effect1CX = new int[x1.length];
+		battleHud.effect1CY = new int[y1.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1CX[j] = magicX[j] + 18;
-				battleHud.effect1CY[j] = magicY[j] + 65;
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1CX[j] = x1[j] + 18;
+				battleHud.effect1CY[j] = y1[j] + 65;
 			}
 		} else {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1CX[j] = magicX[j];
-				battleHud.effect1CY[j] = magicY[j];
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1CX[j] = x1[j];
+				battleHud.effect1CY[j] = y1[j];
 			}
 		}
-		battleHud.effect2CX = new int[hitX.length];
-		battleHud.effect2CY = new int[hitY.length];
+		battleHud.effect2CX = new int[x2.length];
+		battleHud.effect2CY = new int[y2.length];
 		if (GameMidlet.levelValue == 2) {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2CX[i] = hitX[i] + 18;
-				battleHud.effect2CY[i] = hitY[i] + 83;
+			for (; i < x2.length; i++) {
+				battleHud.effect2CX[i] = x2[i] + 18;
+				battleHud.effect2CY[i] = y2[i] + 83;
 			}
 		} else {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2CX[i] = hitX[i];
-				battleHud.effect2CY[i] = hitY[i];
+			for (; i < x2.length; i++) {
+				battleHud.effect2CX[i] = x2[i];
+				battleHud.effect2CY[i] = y2[i];
 			}
 		}
 	}
 
-	public abstract int computeDefense(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int skillTwoEffectPosA(int slot, int type, int axis);
 
 	public String pickRandomString(String[] items) {
 		// The random index is stored in stageIndex. handleEndingKey later passes stageIndex to
 		// getRewardName, so calling this changes which reward is looked up.
-		stageIndex = Math.abs(game.random.nextInt() % items.length);
-		return items[stageIndex];
+		mapId = Math.abs(game.random.nextInt() % items.length);
+		return items[mapId];
 	}
 
-	public abstract void chooseSkills(int paramInt);
+	public abstract void chooseMonsters(int mapId);
 
 	public void setItemIdsD(int[] itemIds) {
 		itemIdsD = new int[itemIds.length];
@@ -2939,52 +2939,52 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void setLayoutD(int[] fxX, int[] fxY, int[] magicX, int[] magicY, int[] hitX, int[] hitY) {
+	public void setLayoutD(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
 		int i = 0;
-		battleHud.effect0DX = new int[fxX.length];
-		battleHud.effect0DY = new int[fxY.length];
+		battleHud.effect0DX = new int[x0.length];
+		battleHud.effect0DY = new int[y0.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0DX[j] = fxX[j] + 18;
-				battleHud.effect0DY[j] = fxY[j] + 75;
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0DX[j] = x0[j] + 18;
+				battleHud.effect0DY[j] = y0[j] + 75;
 			}
 		} else {
-			for (int j = 0; j < fxX.length; j++) {
-				battleHud.effect0DX[j] = fxX[j];
-				battleHud.effect0DY[j] = fxY[j];
+			for (int j = 0; j < x0.length; j++) {
+				battleHud.effect0DX[j] = x0[j];
+				battleHud.effect0DY[j] = y0[j];
 			}
 		}
-		battleHud.effect1DX = new int[magicX.length];
-		battleHud.effect1DY = new int[magicY.length];
+		battleHud.effect1DX = new int[x1.length];
+		battleHud.effect1DY = new int[y1.length];
 		if (GameMidlet.levelValue == 2) {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1DX[j] = magicX[j] + 18;
-				battleHud.effect1DY[j] = magicY[j] + 65;
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1DX[j] = x1[j] + 18;
+				battleHud.effect1DY[j] = y1[j] + 65;
 			}
 		} else {
-			for (int j = 0; j < magicX.length; j++) {
-				battleHud.effect1DX[j] = magicX[j];
-				battleHud.effect1DY[j] = magicY[j];
+			for (int j = 0; j < x1.length; j++) {
+				battleHud.effect1DX[j] = x1[j];
+				battleHud.effect1DY[j] = y1[j];
 			}
 		}
-		battleHud.effect2DX = new int[hitX.length];
-		battleHud.effect2DY = new int[hitY.length];
+		battleHud.effect2DX = new int[x2.length];
+		battleHud.effect2DY = new int[y2.length];
 		if (GameMidlet.levelValue == 2) {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2DX[i] = hitX[i] + 18;
-				battleHud.effect2DY[i] = hitY[i] + 83;
+			for (; i < x2.length; i++) {
+				battleHud.effect2DX[i] = x2[i] + 18;
+				battleHud.effect2DY[i] = y2[i] + 83;
 			}
 		} else {
-			for (; i < hitX.length; i++) {
-				battleHud.effect2DX[i] = hitX[i];
-				battleHud.effect2DY[i] = hitY[i];
+			for (; i < x2.length; i++) {
+				battleHud.effect2DX[i] = x2[i];
+				battleHud.effect2DY[i] = y2[i];
 			}
 		}
 	}
 
-	public abstract int computeAttack(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int monsterNumberPos(int slot, int type, int axis);
 
-	public abstract void setSoundEffect(int paramInt);
+	public abstract void chooseMusic(int mapId);
 
 	public void drawNumber(Graphics g, int n, int x, int y) {
 		// Digits are drawn right to left, 6 px apart, because each 7 px glyph overlaps its
@@ -3006,7 +3006,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void applyEffect(String name) {
+	public void loadBackground(String name) {
 		try {
 			bgImage = Image.createImage("/fight/" + name + ".png");
 		} catch (IOException e) {
@@ -3026,109 +3026,109 @@ public abstract class BattleScene {
 	 * Every hero gets the same tables, indexed by spriteId. heroes must already be filled.
 	 */
 	public void setMarkerPositions(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
-		for (int i = 0; i < heroes.length; i++) {
-			heroes[i].markerX0 = new int[x0.length];
-			heroes[i].markerY0 = new int[y0.length];
-			heroes[i].markerX1 = new int[x1.length];
-			heroes[i].markerY1 = new int[y1.length];
-			heroes[i].markerX2 = new int[x2.length];
-			heroes[i].markerY2 = new int[y2.length];
+		for (int i = 0; i < monsters.length; i++) {
+			monsters[i].markerX0 = new int[x0.length];
+			monsters[i].markerY0 = new int[y0.length];
+			monsters[i].markerX1 = new int[x1.length];
+			monsters[i].markerY1 = new int[y1.length];
+			monsters[i].markerX2 = new int[x2.length];
+			monsters[i].markerY2 = new int[y2.length];
 		}
 		if (GameMidlet.levelValue == 2) {
 			for (int i = 0; i < x0.length; i++) {
-				for (int j = 0; j < heroes.length; j++) {
-					heroes[j].markerX0[i] = x0[i] + 18;
-					heroes[j].markerY0[i] = y0[i] + 75;
-					heroes[j].markerX1[i] = x1[i] + 18;
-					heroes[j].markerY1[i] = y1[i] + 65;
-					heroes[j].markerX2[i] = x2[i] + 18;
-					heroes[j].markerY2[i] = y2[i] + 83;
+				for (int j = 0; j < monsters.length; j++) {
+					monsters[j].markerX0[i] = x0[i] + 18;
+					monsters[j].markerY0[i] = y0[i] + 75;
+					monsters[j].markerX1[i] = x1[i] + 18;
+					monsters[j].markerY1[i] = y1[i] + 65;
+					monsters[j].markerX2[i] = x2[i] + 18;
+					monsters[j].markerY2[i] = y2[i] + 83;
 				}
 			}
 		} else {
 			for (int i = 0; i < x0.length; i++) {
-				for (int j = 0; j < heroes.length; j++) {
-					heroes[j].markerX0[i] = x0[i];
-					heroes[j].markerY0[i] = y0[i];
-					heroes[j].markerX1[i] = x1[i];
-					heroes[j].markerY1[i] = y1[i];
-					heroes[j].markerX2[i] = x2[i];
-					heroes[j].markerY2[i] = y2[i];
+				for (int j = 0; j < monsters.length; j++) {
+					monsters[j].markerX0[i] = x0[i];
+					monsters[j].markerY0[i] = y0[i];
+					monsters[j].markerX1[i] = x1[i];
+					monsters[j].markerY1[i] = y1[i];
+					monsters[j].markerX2[i] = x2[i];
+					monsters[j].markerY2[i] = y2[i];
 				}
 			}
 		}
 	}
 
-	public void setStatusTexts(String[] text) {
-		statusTexts = new String[text.length];
-		for (int i = 0; i < statusTexts.length; i++) {
-			statusTexts[i] = text[i];
+	public void setSpecialTexts(String[] text) {
+		specialTexts = new String[text.length];
+		for (int i = 0; i < specialTexts.length; i++) {
+			specialTexts[i] = text[i];
 		}
 	}
 
-	public abstract int computeEvade(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int monsterDeathPos(int slot, int type, int axis);
 
-	public abstract void setEffect(int paramInt);
+	public abstract void chooseBackground(int mapId);
 
 	// 滚动显示技能说明
-	void drawStatusText(Graphics g) {
+	void drawSkillHelp(Graphics g) {
 		// Scrolls 2 px per frame from 200 to -500, which is 350 frames per pass. Character A uses
 		// texts 0 to 3 and B uses 4 to 7.
 		String text = null;
 		if (side == 1) {
-			switch (menuIndex) {
+			switch (skillIndex) {
 				case 0:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(0);
+					text = getSkillHelp(0);
 					break;
 				case 1:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(1);
+					text = getSkillHelp(1);
 					break;
 				case 2:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(2);
+					text = getSkillHelp(2);
 					break;
 				case 3:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(3);
+					text = getSkillHelp(3);
 					break;
 				default:
 					break;
 			}
 		} else {
-			switch (menuIndex) {
+			switch (skillIndex) {
 				case 0:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(4);
+					text = getSkillHelp(4);
 					break;
 				case 1:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(5);
+					text = getSkillHelp(5);
 					break;
 				case 2:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(6);
+					text = getSkillHelp(6);
 					break;
 				case 3:
 					if (textX <= -500) {
 						textX = 200;
 					}
-					text = getStatusText(7);
+					text = getSkillHelp(7);
 					break;
 				default:
 					break;
@@ -3140,7 +3140,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public void applySoundEffect(String filename) {
+	public void playMusic(String filename) {
 		game.midlet.playMusic(filename, true);
 	}
 
@@ -3158,7 +3158,7 @@ public abstract class BattleScene {
 		}
 	}
 
-	public abstract int computeCrit(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int attackEffectPosB(int slot, int type, int axis);
 
 	/**
 	 * Expects setShopItems to have run, since shopMenu is released unconditionally.
@@ -3170,7 +3170,7 @@ public abstract class BattleScene {
 		beiImage = null;
 		wordImage = null;
 		chImage = null;
-		chargeImage = null;
+		markerImage = null;
 		preImage = null;
 		chDownImage = null;
 		numImage = null;
@@ -3184,10 +3184,10 @@ public abstract class BattleScene {
 		hImage = null;
 		tsImage = null;
 		battleHud.release();
-		for (int j = 0; j < heroes.length; j++) {
-			if (heroes[j] != null) {
-				heroes[j].release();
-				heroes[j] = null;
+		for (int j = 0; j < monsters.length; j++) {
+			if (monsters[j] != null) {
+				monsters[j].release();
+				monsters[j] = null;
 			}
 		}
 		rewardText = null;
@@ -3202,11 +3202,11 @@ public abstract class BattleScene {
 		shopMenu = null;
 	}
 
-	public abstract int computeMana(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int skillOneEffectPosB(int slot, int type, int axis);
 
-	public abstract int computeLuck(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int monsterPos(int slot, int type, int axis);
 
-	public abstract int computeHp(int paramInt1, int paramInt2, int paramInt3);
+	public abstract int skillTwoEffectPosB(int slot, int type, int axis);
 
 	/**
 	 * Priority: the result panel takes all keys, then confirm on defeat, then the ending steps.
@@ -3246,7 +3246,7 @@ public abstract class BattleScene {
 	}
 
 	void drawAttackAnim(Graphics g) {
-		if (!hudInit) {
+		if (!critRolled) {
 			// Crit is rolled once per attack, before the crit counter drops, so a crit charge of 3
 			// covers three rolls at the higher rate. A missed attack skips the roll.
 			if (!missed && rollCrit(side)) {
@@ -3270,18 +3270,18 @@ public abstract class BattleScene {
 					critBuffB--;
 				}
 			}
-			hudInit = true;
+			critRolled = true;
 		}
 		if (phase == 4 && missed) {
 			missed = false;
 		}
 		if (missed) {
-			if (menuIndex < 2) {
-				g.drawImage(missImage, heroes[currentHero].mapX, heroes[currentHero].mapY + bobOffset, 20);
+			if (skillIndex < 2) {
+				g.drawImage(missImage, monsters[currentTarget].numberPosX, monsters[currentTarget].numberPosY + bobOffset, 20);
 			} else {
-				for (int i = 0; i < heroes.length; i++) {
-					if (heroes[i].moveSpeed > 0) {
-						g.drawImage(missImage, heroes[i].mapX, heroes[i].mapY + bobOffset, 20);
+				for (int i = 0; i < monsters.length; i++) {
+					if (monsters[i].hp > 0) {
+						g.drawImage(missImage, monsters[i].numberPosX, monsters[i].numberPosY + bobOffset, 20);
 					}
 				}
 			}
@@ -3291,26 +3291,26 @@ public abstract class BattleScene {
 			// and 300 on a crit. isImmune zeroes it before the doubling.
 			if (side == 1) {
 				if (phase == 0) {
-					pendingDamage = stage.mainMenu.getSlotId(1);
+					pendingDamage = gameMenu.mainMenu.getSlotId(1);
 				} else if (phase == 1) {
-					switch (menuIndex) {
+					switch (skillIndex) {
 						case 0:
-							pendingDamage = stage.mainMenu.calcBonus(1, 0);
+							pendingDamage = gameMenu.mainMenu.calcBonus(1, 0);
 							break;
 						case 1:
-							pendingDamage = stage.mainMenu.calcBonus(1, 1);
+							pendingDamage = gameMenu.mainMenu.calcBonus(1, 1);
 							break;
 						case 2:
-							pendingDamage = stage.mainMenu.calcBonus(1, 2);
+							pendingDamage = gameMenu.mainMenu.calcBonus(1, 2);
 							break;
 						case 3:
-							pendingDamage = stage.mainMenu.calcBonus(1, 3);
+							pendingDamage = gameMenu.mainMenu.calcBonus(1, 3);
 							break;
 						default:
 							break;
 					}
 				} else if (phase == 4) {
-					if (useSecondSkill) {
+					if (useSecondSpecial) {
 						pendingDamage = 10000;
 					} else {
 						pendingDamage = 10000;
@@ -3321,26 +3321,26 @@ public abstract class BattleScene {
 				}
 			} else {
 				if (phase == 0) {
-					pendingDamage = stage.mainMenu.getSlotId(2);
+					pendingDamage = gameMenu.mainMenu.getSlotId(2);
 				} else if (phase == 1) {
-					switch (menuIndex) {
+					switch (skillIndex) {
 						case 0:
-							pendingDamage = stage.mainMenu.calcBonus(2, 0);
+							pendingDamage = gameMenu.mainMenu.calcBonus(2, 0);
 							break;
 						case 1:
-							pendingDamage = stage.mainMenu.calcBonus(2, 1);
+							pendingDamage = gameMenu.mainMenu.calcBonus(2, 1);
 							break;
 						case 2:
-							pendingDamage = stage.mainMenu.calcBonus(2, 2);
+							pendingDamage = gameMenu.mainMenu.calcBonus(2, 2);
 							break;
 						case 3:
-							pendingDamage = stage.mainMenu.calcBonus(2, 3);
+							pendingDamage = gameMenu.mainMenu.calcBonus(2, 3);
 							break;
 						default:
 							break;
 					}
 				} else if (phase == 4) {
-					if (useSecondSkill) {
+					if (useSecondSpecial) {
 						pendingDamage = 10000;
 					} else {
 						pendingDamage = 10000;
@@ -3356,12 +3356,12 @@ public abstract class BattleScene {
 			if (critHit) {
 				pendingDamage *= 2;
 			}
-			if (menuIndex < 2 && phase != 4) {
-				drawNumber(g, pendingDamage, heroes[currentHero].mapX, heroes[currentHero].mapY + bobOffset);
+			if (skillIndex < 2 && phase != 4) {
+				drawNumber(g, pendingDamage, monsters[currentTarget].numberPosX, monsters[currentTarget].numberPosY + bobOffset);
 			} else {
-				for (int i = 0; i < heroes.length; i++) {
-					if (heroes[i].moveSpeed > 0) {
-						drawNumber(g, pendingDamage, heroes[i].mapX, heroes[i].mapY + bobOffset);
+				for (int i = 0; i < monsters.length; i++) {
+					if (monsters[i].hp > 0) {
+						drawNumber(g, pendingDamage, monsters[i].numberPosX, monsters[i].numberPosY + bobOffset);
 					}
 				}
 			}
@@ -3388,70 +3388,70 @@ public abstract class BattleScene {
 		if (--bobOffset <= -10) {
 			if (phase == 0) {
 				if (pendingDamage != 0) {
-					heroes[currentHero].moveSpeed -= pendingDamage;
+					monsters[currentTarget].hp -= pendingDamage;
 					addRage();
 					pendingDamage = 0;
-					if (heroes[currentHero].moveSpeed <= 0) {
-						effectAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
-						effectAnim.setPosition(heroes[currentHero].offsetX, heroes[currentHero].offsetY);
+					if (monsters[currentTarget].hp <= 0) {
+						deathAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
+						deathAnim.setPosition(monsters[currentTarget].deathPosX, monsters[currentTarget].deathPosY);
 						battleState = 3;
-						heroDown1 = false;
-						heroDown0 = false;
-						heroDown2 = false;
+						monsterDown1 = false;
+						monsterDown0 = false;
+						monsterDown2 = false;
 					}
 				}
-			} else if (menuIndex < 2 && phase != 4) {
+			} else if (skillIndex < 2 && phase != 4) {
 				if (pendingDamage != 0) {
-					heroes[currentHero].moveSpeed -= pendingDamage;
+					monsters[currentTarget].hp -= pendingDamage;
 					addRage();
 					pendingDamage = 0;
-					if (heroes[currentHero].moveSpeed <= 0) {
-						effectAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
+					if (monsters[currentTarget].hp <= 0) {
+						deathAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
 						battleState = 3;
-						heroDown1 = false;
-						heroDown0 = false;
-						heroDown2 = false;
+						monsterDown1 = false;
+						monsterDown0 = false;
+						monsterDown2 = false;
 					}
 				}
 			} else if (pendingDamage != 0) {
-				for (int i = 0; i < heroes.length; i++) {
-					if (heroes[i].moveSpeed > 0) {
-						heroes[i].moveSpeed -= pendingDamage;
+				for (int i = 0; i < monsters.length; i++) {
+					if (monsters[i].hp > 0) {
+						monsters[i].hp -= pendingDamage;
 						addRage();
 					}
 				}
 				boolean anyDead = false;
-				for (int i = 0; i < heroes.length; i++) {
-					if (heroes[i].moveSpeed <= 0) {
+				for (int i = 0; i < monsters.length; i++) {
+					if (monsters[i].hp <= 0) {
 						// Setting i to 99 ends the loop at the first downed hero.
 						i = 99;
 						anyDead = true;
 					}
 				}
 				if (anyDead) {
-					effectAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
+					deathAnim = new Sprite("/sprite/sw.sprite", "/img/sw.png");
 					battleState = 3;
-					heroDown1 = false;
-					heroDown0 = false;
-					heroDown2 = false;
+					monsterDown1 = false;
+					monsterDown0 = false;
+					monsterDown2 = false;
 				}
 				pendingDamage = 0;
 			}
 			// Reads as (area skill in phase 1) or (phase 4): both may down several heroes at once,
 			// so they check every hero rather than currentHero.
-			if (menuIndex >= 2 && phase == 1 || phase == 4) {
-				if (!missed && effectAnim != null) {
-					if (effectAnim.getFrame() == 10) {
-						for (int i = 0; i < heroes.length; i++) {
-							if (heroes[i].moveSpeed <= 0) {
-								heroes[i].sprite.setVisible(false);
+			if (skillIndex >= 2 && phase == 1 || phase == 4) {
+				if (!missed && deathAnim != null) {
+					if (deathAnim.getFrame() == 10) {
+						for (int i = 0; i < monsters.length; i++) {
+							if (monsters[i].hp <= 0) {
+								monsters[i].sprite.setVisible(false);
 							}
 						}
 					}
-					if (effectAnim.getFrame() == 15) {
+					if (deathAnim.getFrame() == 15) {
 						battleState = 0;
-						effectAnim.image = null;
-						effectAnim = null;
+						deathAnim.image = null;
+						deathAnim = null;
 						bobPhase = 0;
 						animActive = false;
 						bobOffset = 0;
@@ -3469,16 +3469,16 @@ public abstract class BattleScene {
 					}
 					checkBattleEnd();
 				}
-			} else if (heroes[currentHero].moveSpeed <= 0) {
-				if (effectAnim.getFrame() == 10) {
-					heroes[currentHero].sprite.setVisible(false);
+			} else if (monsters[currentTarget].hp <= 0) {
+				if (deathAnim.getFrame() == 10) {
+					monsters[currentTarget].sprite.setVisible(false);
 				}
-				if (effectAnim.getFrame() == 15) {
+				if (deathAnim.getFrame() == 15) {
 					if (phase != 4) {
 						battleState = 0;
 					}
-					effectAnim.image = null;
-					effectAnim = null;
+					deathAnim.image = null;
+					deathAnim = null;
 					bobPhase = 0;
 					animActive = false;
 					bobOffset = 0;
@@ -3553,23 +3553,23 @@ public abstract class BattleScene {
 		if (shakeTimer >= 10) {
 			if (attackedSide == 1) {
 				if (enemyAttackMode == 0) {
-					stage.mainMenu.altValueCur -= damage;
+					gameMenu.mainMenu.altValueCur -= damage;
 				} else if (enemyAttackMode == 1) {
-					stage.mainMenu.altValueCur -= damage * 2;
+					gameMenu.mainMenu.altValueCur -= damage * 2;
 				}
 			} else if (attackedSide == 2) {
 				if (enemyAttackMode == 0) {
-					stage.mainMenu.valueCur -= damage;
+					gameMenu.mainMenu.valueCur -= damage;
 				} else if (enemyAttackMode == 1) {
-					stage.mainMenu.valueCur -= damage * 2;
+					gameMenu.mainMenu.valueCur -= damage * 2;
 				}
 			}
-			if (stage.mainMenu.altValueCur <= 0) {
-				stage.mainMenu.altValueCur = 0;
+			if (gameMenu.mainMenu.altValueCur <= 0) {
+				gameMenu.mainMenu.altValueCur = 0;
 				checkDefeat();
 			}
-			if (stage.mainMenu.valueCur <= 0) {
-				stage.mainMenu.valueCur = 0;
+			if (gameMenu.mainMenu.valueCur <= 0) {
+				gameMenu.mainMenu.valueCur = 0;
 				checkDefeat();
 			}
 			battleHud.updateAnimations();
@@ -3587,12 +3587,12 @@ public abstract class BattleScene {
 	 * The number shows for the first 10 frames and HP falls at 20. faceFrame 3 ends the turn;
 	 * otherwise the character keeps its menu.
 	 */
-	void drawCounter(Graphics g) {
+	void drawPoisonDamage(Graphics g) {
 		if (shakeTimer < 10) {
 			if (side == 1) {
-				drawNumber(g, lastFrameValue, 183, shakeOffset + 35 + 64);
+				drawNumber(g, poisonDamage, 183, shakeOffset + 35 + 64);
 			} else {
-				drawNumber(g, lastFrameValue, 185, shakeOffset + 94 + 82);
+				drawNumber(g, poisonDamage, 185, shakeOffset + 94 + 82);
 			}
 		}
 		shakeTimer++;
@@ -3616,11 +3616,11 @@ public abstract class BattleScene {
 			int target = side;
 			shakeTimer = 0;
 			shakeOffset = 0;
-			counterHit = false;
+			poisonHit = false;
 			if (side == 1) {
-				stage.mainMenu.altValueCur -= lastFrameValue;
-				if (stage.mainMenu.altValueCur <= 0) {
-					stage.mainMenu.altValueCur = 0;
+				gameMenu.mainMenu.altValueCur -= poisonDamage;
+				if (gameMenu.mainMenu.altValueCur <= 0) {
+					gameMenu.mainMenu.altValueCur = 0;
 					checkDefeat();
 				}
 				battleHud.updateAnimations();
@@ -3628,12 +3628,12 @@ public abstract class BattleScene {
 					side = 1;
 				} else {
 					resetTurnState();
-					resetAnimState(1);
+					endAction(1);
 				}
 			} else {
-				stage.mainMenu.valueCur -= lastFrameValue;
-				if (stage.mainMenu.valueCur <= 0) {
-					stage.mainMenu.valueCur = 0;
+				gameMenu.mainMenu.valueCur -= poisonDamage;
+				if (gameMenu.mainMenu.valueCur <= 0) {
+					gameMenu.mainMenu.valueCur = 0;
 					checkDefeat();
 				}
 				battleHud.updateAnimations();
@@ -3641,7 +3641,7 @@ public abstract class BattleScene {
 					side = 2;
 				} else {
 					resetTurnState();
-					resetAnimState(1);
+					endAction(1);
 				}
 			}
 			if (target == 1) {
@@ -3677,45 +3677,45 @@ public abstract class BattleScene {
 				message = "\u6218\u6597\u80dc\u5229";
 				break;
 			case 1:
-				if (game.player.mainMenu.altSlot1 < expThreshold) {
-					message = ownerNameA + "\u7ecf\u9a8c+" + expGain;
+				if (game.player.mainMenu.altSlot1 < levelCap) {
+					message = characterNameA + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
-				message = ownerNameA + "\u7ecf\u9a8c+0";
+				message = characterNameA + "\u7ecf\u9a8c+0";
 				break;
 			case 2:
-				if (game.player.mainMenu.itemSlot1 < expThreshold) {
-					message = ownerNameB + "\u7ecf\u9a8c+" + expGain;
+				if (game.player.mainMenu.itemSlot1 < levelCap) {
+					message = characterNameB + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
-				message = ownerNameB + "\u7ecf\u9a8c+0";
+				message = characterNameB + "\u7ecf\u9a8c+0";
 				break;
 			case 3:
 				message = "\u94f6\u4e24+" + goldGain;
 				break;
 			case 4:
-				message = ownerNameA + "\u5347\u7ea7";
+				message = characterNameA + "\u5347\u7ea7";
 				break;
 			case 5:
-				message = ownerNameB + "\u5347\u7ea7";
+				message = characterNameB + "\u5347\u7ea7";
 				break;
 			case 6:
-				message = ownerNameA + actionNames[3];
+				message = characterNameA + actionNames[3];
 				break;
 			case 7:
-				message = ownerNameA + actionNames[4];
+				message = characterNameA + actionNames[4];
 				break;
 			case 8:
-				message = ownerNameA + actionNames[5];
+				message = characterNameA + actionNames[5];
 				break;
 			case 9:
-				message = ownerNameB + actionNames[6];
+				message = characterNameB + actionNames[6];
 				break;
 			case 10:
-				message = ownerNameB + actionNames[7];
+				message = characterNameB + actionNames[7];
 				break;
 			case 11:
-				message = ownerNameB + actionNames[8];
+				message = characterNameB + actionNames[8];
 				break;
 			case 12:
 				message = "\u5f97\u5230\uff1a" + rewardText;
@@ -3732,75 +3732,75 @@ public abstract class BattleScene {
 	 * Later paints appear in front. The base order with three heroes is 1, 0, 2, and the acting
 	 * hero is moved by aggressive and facing.
 	 */
-	void drawHeroes(Graphics g) {
-		if (heroes.length == 1) {
-			heroes[0].paint(g);
-		} else if (heroes.length == 2) {
-			if (heroes[0].active) {
-				if (heroes[0].aggressive) {
-					heroes[0].paint(g);
-					heroes[1].paint(g);
-				} else if (heroes[0].facing == 1) {
-					heroes[0].paint(g);
-					heroes[1].paint(g);
+	void drawMonsters(Graphics g) {
+		if (monsters.length == 1) {
+			monsters[0].paint(g);
+		} else if (monsters.length == 2) {
+			if (monsters[0].active) {
+				if (monsters[0].usesEffect) {
+					monsters[0].paint(g);
+					monsters[1].paint(g);
+				} else if (monsters[0].facing == 1) {
+					monsters[0].paint(g);
+					monsters[1].paint(g);
 				} else {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
+					monsters[1].paint(g);
+					monsters[0].paint(g);
 				}
-			} else if (heroes[1].active) {
-				heroes[0].paint(g);
-				heroes[1].paint(g);
+			} else if (monsters[1].active) {
+				monsters[0].paint(g);
+				monsters[1].paint(g);
 			} else {
-				heroes[0].paint(g);
-				heroes[1].paint(g);
+				monsters[0].paint(g);
+				monsters[1].paint(g);
 			}
-		} else if (heroes.length == 3) {
-			if (heroes[0].active) {
-				if (heroes[0].aggressive) {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
-					heroes[2].paint(g);
-				} else if (heroes[0].facing == 1) {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
-					heroes[2].paint(g);
+		} else if (monsters.length == 3) {
+			if (monsters[0].active) {
+				if (monsters[0].usesEffect) {
+					monsters[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
+				} else if (monsters[0].facing == 1) {
+					monsters[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
 				} else {
-					heroes[1].paint(g);
-					heroes[2].paint(g);
-					heroes[0].paint(g);
+					monsters[1].paint(g);
+					monsters[2].paint(g);
+					monsters[0].paint(g);
 				}
-			} else if (heroes[1].active) {
-				if (heroes[1].aggressive) {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
-					heroes[2].paint(g);
-				} else if (heroes[1].facing == 1) {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
-					heroes[2].paint(g);
+			} else if (monsters[1].active) {
+				if (monsters[1].usesEffect) {
+					monsters[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
+				} else if (monsters[1].facing == 1) {
+					monsters[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
 				} else {
-					heroes[0].paint(g);
-					heroes[2].paint(g);
-					heroes[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
+					monsters[1].paint(g);
 				}
-			} else if (heroes[2].active) {
-				if (heroes[2].aggressive) {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
-					heroes[2].paint(g);
-				} else if (heroes[2].facing == 1) {
-					heroes[1].paint(g);
-					heroes[2].paint(g);
-					heroes[0].paint(g);
+			} else if (monsters[2].active) {
+				if (monsters[2].usesEffect) {
+					monsters[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
+				} else if (monsters[2].facing == 1) {
+					monsters[1].paint(g);
+					monsters[2].paint(g);
+					monsters[0].paint(g);
 				} else {
-					heroes[1].paint(g);
-					heroes[0].paint(g);
-					heroes[2].paint(g);
+					monsters[1].paint(g);
+					monsters[0].paint(g);
+					monsters[2].paint(g);
 				}
 			} else {
-				heroes[1].paint(g);
-				heroes[0].paint(g);
-				heroes[2].paint(g);
+				monsters[1].paint(g);
+				monsters[0].paint(g);
+				monsters[2].paint(g);
 			}
 		}
 	}
@@ -3813,86 +3813,86 @@ public abstract class BattleScene {
 		switch (battleState) {
 			case 0:
 				battleHud.paint(g);
-				drawHeroes(g);
+				drawMonsters(g);
 				if (defeatPending) {
 					drawBanner(g, 16);
 				}
 				break;
 			case 1:
-				if (currentHero == 0) {
-					if (heroes.length == 3) {
-						heroes[1].paint(g);
-						heroes[0].paint(g);
+				if (currentTarget == 0) {
+					if (monsters.length == 3) {
+						monsters[1].paint(g);
+						monsters[0].paint(g);
 						battleHud.paint(g);
-						heroes[2].paint(g);
+						monsters[2].paint(g);
 						break;
 					}
-					if (heroes.length == 2) {
-						heroes[0].paint(g);
+					if (monsters.length == 2) {
+						monsters[0].paint(g);
 						battleHud.paint(g);
-						heroes[1].paint(g);
+						monsters[1].paint(g);
 						break;
 					}
-					heroes[0].paint(g);
+					monsters[0].paint(g);
 					battleHud.paint(g);
 					break;
 				}
-				if (currentHero == 1) {
-					if (heroes.length == 2) {
-						heroes[0].paint(g);
-						heroes[1].paint(g);
+				if (currentTarget == 1) {
+					if (monsters.length == 2) {
+						monsters[0].paint(g);
+						monsters[1].paint(g);
 						battleHud.paint(g);
 						break;
 					}
-					heroes[1].paint(g);
+					monsters[1].paint(g);
 					battleHud.paint(g);
-					heroes[0].paint(g);
-					if (heroes.length == 3) {
-						heroes[2].paint(g);
+					monsters[0].paint(g);
+					if (monsters.length == 3) {
+						monsters[2].paint(g);
 					}
 					break;
 				}
-				if (currentHero == 2) {
-					drawHeroes(g);
+				if (currentTarget == 2) {
+					drawMonsters(g);
 					battleHud.paint(g);
 				}
 				break;
 			case 2:
-				if (heroes.length == 1) {
+				if (monsters.length == 1) {
 					battleHud.paint(g);
 					battleHud.animateEffect();
-					if (heroes[0].sprite.isVisible()) {
-						heroes[0].paint(g);
+					if (monsters[0].sprite.isVisible()) {
+						monsters[0].paint(g);
 						battleHud.drawEffect0(g);
 					}
 					break;
 				}
-				if (heroes.length == 2) {
+				if (monsters.length == 2) {
 					battleHud.paint(g);
 					battleHud.animateEffect();
-					if (heroes[0].sprite.isVisible()) {
-						heroes[0].paint(g);
+					if (monsters[0].sprite.isVisible()) {
+						monsters[0].paint(g);
 						battleHud.drawEffect1(g);
 					}
-					if (heroes[1].sprite.isVisible()) {
-						heroes[1].paint(g);
+					if (monsters[1].sprite.isVisible()) {
+						monsters[1].paint(g);
 						battleHud.drawEffect2(g);
 					}
 					break;
 				}
-				if (heroes.length == 3) {
+				if (monsters.length == 3) {
 					battleHud.paint(g);
 					battleHud.animateEffect();
-					if (heroes[1].sprite.isVisible()) {
-						heroes[1].paint(g);
+					if (monsters[1].sprite.isVisible()) {
+						monsters[1].paint(g);
 						battleHud.drawEffect1(g);
 					}
-					if (heroes[0].sprite.isVisible()) {
-						heroes[0].paint(g);
+					if (monsters[0].sprite.isVisible()) {
+						monsters[0].paint(g);
 						battleHud.drawEffect0(g);
 					}
-					if (heroes[2].sprite.isVisible()) {
-						heroes[2].paint(g);
+					if (monsters[2].sprite.isVisible()) {
+						monsters[2].paint(g);
 						battleHud.drawEffect2(g);
 					}
 				}
@@ -3901,58 +3901,58 @@ public abstract class BattleScene {
 			// latched. The flag keeps it drawn after the sprite hides at frame 10.
 			case 3:
 				battleHud.paint(g);
-				if (heroes.length == 1) {
-					effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
-					heroes[0].paint(g);
-					effectAnim.nextFrame();
-					effectAnim.paint(g);
+				if (monsters.length == 1) {
+					deathAnim.setPosition(monsters[0].deathPosX, monsters[0].deathPosY);
+					monsters[0].paint(g);
+					deathAnim.nextFrame();
+					deathAnim.paint(g);
 					break;
 				}
-				if (heroes.length == 2) {
-					effectAnim.nextFrame();
-					heroes[0].paint(g);
-					if (heroes[0].moveSpeed <= 0 && heroes[0].sprite.isVisible()) {
-						effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
-						heroDown0 = true;
+				if (monsters.length == 2) {
+					deathAnim.nextFrame();
+					monsters[0].paint(g);
+					if (monsters[0].hp <= 0 && monsters[0].sprite.isVisible()) {
+						deathAnim.setPosition(monsters[0].deathPosX, monsters[0].deathPosY);
+						monsterDown0 = true;
 					}
-					if (heroDown0) {
-						effectAnim.paint(g);
+					if (monsterDown0) {
+						deathAnim.paint(g);
 					}
-					heroes[1].paint(g);
-					if (heroes[1].moveSpeed <= 0 && heroes[1].sprite.isVisible()) {
-						effectAnim.setPosition(heroes[1].offsetX, heroes[1].offsetY);
-						heroDown1 = true;
+					monsters[1].paint(g);
+					if (monsters[1].hp <= 0 && monsters[1].sprite.isVisible()) {
+						deathAnim.setPosition(monsters[1].deathPosX, monsters[1].deathPosY);
+						monsterDown1 = true;
 					}
-					if (heroDown1) {
-						effectAnim.paint(g);
+					if (monsterDown1) {
+						deathAnim.paint(g);
 					}
 					break;
 				}
-				if (heroes.length == 3) {
-					effectAnim.nextFrame();
-					heroes[1].paint(g);
-					if (heroes[1].moveSpeed <= 0 && heroes[1].sprite.isVisible()) {
-						effectAnim.setPosition(heroes[1].offsetX, heroes[1].offsetY);
-						heroDown1 = true;
+				if (monsters.length == 3) {
+					deathAnim.nextFrame();
+					monsters[1].paint(g);
+					if (monsters[1].hp <= 0 && monsters[1].sprite.isVisible()) {
+						deathAnim.setPosition(monsters[1].deathPosX, monsters[1].deathPosY);
+						monsterDown1 = true;
 					}
-					if (heroDown1) {
-						effectAnim.paint(g);
+					if (monsterDown1) {
+						deathAnim.paint(g);
 					}
-					heroes[0].paint(g);
-					if (heroes[0].moveSpeed <= 0 && heroes[0].sprite.isVisible()) {
-						effectAnim.setPosition(heroes[0].offsetX, heroes[0].offsetY);
-						heroDown0 = true;
+					monsters[0].paint(g);
+					if (monsters[0].hp <= 0 && monsters[0].sprite.isVisible()) {
+						deathAnim.setPosition(monsters[0].deathPosX, monsters[0].deathPosY);
+						monsterDown0 = true;
 					}
-					if (heroDown0) {
-						effectAnim.paint(g);
+					if (monsterDown0) {
+						deathAnim.paint(g);
 					}
-					heroes[2].paint(g);
-					if (heroes[2].moveSpeed <= 0 && heroes[2].sprite.isVisible()) {
-						effectAnim.setPosition(heroes[2].offsetX, heroes[2].offsetY);
-						heroDown2 = true;
+					monsters[2].paint(g);
+					if (monsters[2].hp <= 0 && monsters[2].sprite.isVisible()) {
+						deathAnim.setPosition(monsters[2].deathPosX, monsters[2].deathPosY);
+						monsterDown2 = true;
 					}
-					if (heroDown2) {
-						effectAnim.paint(g);
+					if (monsterDown2) {
+						deathAnim.paint(g);
 					}
 				}
 				break;
@@ -3961,21 +3961,21 @@ public abstract class BattleScene {
 		}
 	}
 
-	public abstract void drawStandardDialog(Graphics paramGraphics);
+	public abstract void drawSpecial(Graphics g);
 
-	public abstract void drawAltDialog(Graphics paramGraphics);
+	public abstract void drawSecondSpecial(Graphics g);
 
 	/**
 	 * A failed load ends the try block, leaving every later image null. loadExtraImages and
 	 * setEffect still run.
 	 */
-	public void loadBattleAssets(int stageIndex) {
-		setSoundEffect(stageIndex);
+	public void loadBattleAssets(int mapId) {
+		chooseMusic(mapId);
 		try {
 			bgBarImage = Image.createImage("/fight/ui.png");
 			beiImage = Image.createImage("/ui/bei.png");
 			wordImage = Image.createImage("/fight/word.png");
-			chargeImage = Image.createImage("/fight/ch.png");
+			markerImage = Image.createImage("/fight/ch.png");
 			preImage = Image.createImage("/fight/pre.png");
 			chDownImage = Image.createImage("/fight/ch_down.png");
 			numImage = Image.createImage("/fight/num.png");
@@ -3995,20 +3995,20 @@ public abstract class BattleScene {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		loadExtraImages();
-		setEffect(stageIndex);
+		initShopItems();
+		chooseBackground(mapId);
 		GameMidlet.initVolume();
 	}
 
 	/**
 	 * type is ignored; both callers' values behave the same.
 	 */
-	void resetAnimState(int type) {
+	void endAction(int type) {
 		turnPending = false;
 		actionInProgress = false;
 	}
 
-	public abstract String getStatusText(int paramInt);
+	public abstract String getSkillHelp(int skillIndex);
 
 	/**
 	 * 2 in 10 with a crit charge, otherwise 1 in 10.
@@ -4039,6 +4039,6 @@ public abstract class BattleScene {
 	 * Level at which handleEndingKey stops adding experience.
 	 */
 	public void setLevelCap(int levelCap) {
-		this.expThreshold = levelCap;
+		this.levelCap = levelCap;
 	}
 }

@@ -11,79 +11,79 @@ import main.GameMidlet;
  */
 public abstract class Monster {
 
-    public int moveSpeed;   //movemet
-    public int range;   //range
+    public int hp;   //movemet
+    public int exp;   //range
     int markerX0[], markerY0[], markerX1[], markerY1[];
-    int rightX[], rightY[], altRightX[], altRightY[];                   //left and right move frame
-    int leftX[], leftY[], altLeftX[], altLeftY[];                     //alternate position
+    int attackAX[], attackAY[], effectBX[], effectBY[];                   //left and right move frame
+    int attackBX[], attackBY[], effectAX[], effectAY[];                     //alternate position
     int attackPower; //damage
     int x, y;            //battle position
-    int damage;      //gold
+    int gold;      //gold
     int agility;     //quick
     int progress;        //move power
-    private int soundId = 1;
-    public BattleScene world;            //battle class
+    private int inflictedStatus = 1;
+    public BattleScene battle;            //battle class
     int animStep;             //hit time
     int frameCounter;                 //move judgment
     public Sprite sprite;              //a sprite
     Sprite effectSprite;        //effect sprite
-    protected boolean animated;
-    protected int animIndex;
-    int mapX, mapY, offsetX, offsetY; //map pos and offset
+    protected boolean movesToTarget;
+    protected int positionIndex;
+    int numberPosX, numberPosY, deathPosX, deathPosY; //map pos and offset
     int markerX2[], markerY2[];
-    String spriteName;     //effect name
+    String effectName;     //effect name
     protected String name;        //name
     int facing;          //who side come in   
-    int frameIndex;               //selected frame 
-    public int spriteId;
-    int attackFrame;         //attack  move
-    int stopFrame;         //stop judg
+    int slot;               //selected frame 
+    public int type;
+    int effectEndFrame;         //attack  move
+    int effectStartFrame;         //stop judg
     int pendingHits;
     boolean active;      //attack valid    
     boolean attacking;            //current attack 
     boolean hurting;
-    private boolean soundEnabled;
-    boolean aggressive;
+    private boolean inflictsStatus;
+    boolean usesEffect;
 
     /**
      * These hooks run before subclass field initializers. setup must call configure, because
      * initPosition needs the sprite. position is 1-based and becomes the 0-based slot.
      */
-    public Monster(BattleScene battle, int value, int position) {
-        this.spriteId = value;
-        this.world = battle;
-        setup(value);
+    public Monster(BattleScene battle, int type, int position) {
+        this.type = type;
+        this.battle = battle;
+        setup(type);
         initPosition(position - 1);
-        initStats();
-        initAi();
+        initAttackPositions();
+        initEffectPositions();
     }
 
     /**
      * The axis argument 0 asks the world for x and 1 asks for y.
      */
     private void initPosition(int position) {
-        frameIndex = position;
-        mapX = world.computeAttack(position, spriteId, 0);
-        mapY = world.computeAttack(position, spriteId, 1);
-        offsetX = world.computeEvade(position, spriteId, 0);
-        offsetY = world.computeEvade(position, spriteId, 1);
-        sprite.setPosition(world.computeLuck(position, spriteId, 0), world.computeLuck(
-                position, spriteId, 1));        //positon
+        slot = position;
+        numberPosX = battle.monsterNumberPos(position, type, 0);
+        numberPosY = battle.monsterNumberPos(position, type, 1);
+        deathPosX = battle.monsterDeathPos(position, type, 0);
+        deathPosY = battle.monsterDeathPos(position, type, 1);
+        sprite.setPosition(battle.monsterPos(position, type, 0), battle.monsterPos(
+                position, type, 1));        //positon
     }
 
     /**
      * This is the only way to enable playSound. Without it the default id is never played.
      */
-    public void setSoundId(int id) {
-        soundEnabled = true;
-        this.soundId = id;
+    public void setInflictedStatus(int id) {
+        inflictsStatus = true;
+        this.inflictedStatus = id;
     }
 
-    private void playSound(int sfxId) {
+    private void tryInflictStatus(int status) {
         // nextInt() % 9 lies in -8..8, so the sound is skipped on roughly one call in nine. It is
         // always skipped when enemyAttackMode is 2.
-        if (soundEnabled && world.enemyAttackMode != 2 && Math.abs(world.game.random.nextInt() % 9) != 0) {
-            world.battleHud.setStatus(facing, sfxId);
+        if (inflictsStatus && battle.enemyAttackMode != 2 && Math.abs(battle.game.random.nextInt() % 9) != 0) {
+            battle.battleHud.setStatus(facing, status);
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class Monster {
      * the turn back.
      */
     private void updateState() {
-        if (!aggressive) {
+        if (!usesEffect) {
             if (sprite.getAction() != 1) {            //start sprite
                 sprite.setAction(1);
                 // Saved so the sprite can jump home at frame 7. chooseFacing may move it right
@@ -101,8 +101,8 @@ public abstract class Monster {
                 this.x = sprite.getX();          //get pos
                 this.y = sprite.getY();
                 chooseFacing();
-                world.rollEnemyAttack(facing);
-                playFacingSound();
+                battle.rollEnemyAttack(facing);
+                strikeTarget();
             }
 
             // For non-aggressive monsters, frame 7 ends the attack whatever the animation length.
@@ -111,109 +111,109 @@ public abstract class Monster {
                 sprite.setPosition(this.x, this.y);          //end back to pos
                 sprite.setAction(0);
                 active = false;
-                world.enemyAttackActive = true;
-                playSound(soundId);
+                battle.enemyAttackActive = true;
+                tryInflictStatus(inflictedStatus);
             }
         } else {
             if (sprite.getAction() != 1) {
                 sprite.setAction(1);
                 chooseFacing();
-                loadEffect(spriteName);
+                loadEffect(effectName);
                 // effectSprite exists only from here until attackFrame. Facing 1 uses the altLeft
                 // table and facing 2 uses altRight, both indexed by animIndex.
                 if (facing == 1) {
-                    effectSprite.setPosition(altLeftX[animIndex], altLeftY[animIndex]);
+                    effectSprite.setPosition(effectAX[positionIndex], effectAY[positionIndex]);
                 } else {
-                    effectSprite.setPosition(altRightX[animIndex], altRightY[animIndex]);
+                    effectSprite.setPosition(effectBX[positionIndex], effectBY[positionIndex]);
                 }
-                world.rollEnemyAttack(facing);
+                battle.rollEnemyAttack(facing);
             }
             //start attacking
-            if (sprite.getFrame() == stopFrame) {
+            if (sprite.getFrame() == effectStartFrame) {
                 // From stopFrame on, paint draws the effect sprite.
                 attacking = true;
-                playFacingSound();
+                strikeTarget();
             }
             // The effect is dropped here, but active is cleared too, so it is not touched again.
             // The next attack reloads it, because action 0 reopens the setup block.
-            if (effectSprite.getFrame() == attackFrame) {       //attac frame
+            if (effectSprite.getFrame() == effectEndFrame) {       //attac frame
                 progress = 0;
                 sprite.setAction(0);
                 active = false;
-                world.enemyAttackActive = true;
+                battle.enemyAttackActive = true;
                 attacking = false;
                 effectSprite.image = null;
                 effectSprite = null;
-                playSound(soundId);
+                tryInflictStatus(inflictedStatus);
             }
         }
     }
 
-    public abstract void setup(int index);
+    public abstract void setup(int type);
 
     /**
      * Full form for monsters with an effect. effectName is kept in spriteName for loadEffect.
      * stopFrame starts drawing the effect and attackFrame ends the attack.
      */
-    protected void configure(int speed, int quick, int damage, int range, int v, String spriteName, String imageName, String name, String effectName, boolean animated, int animIndex, boolean aggressive, int stopFrame, int attackFrame) {
-        this.moveSpeed = speed;
-        this.agility = quick;
-        this.attackPower = damage;
-        this.range = range;
-        this.damage = v;
+    protected void configure(int hp, int agility, int attack, int exp, int gold, String spriteName, String imageName, String name, String effectName, boolean movesToTarget, int positionIndex, boolean usesEffect, int effectStartFrame, int effectEndFrame) {
+        this.hp = hp;
+        this.agility = agility;
+        this.attackPower = attack;
+        this.exp = exp;
+        this.gold = gold;
         this.sprite = new Sprite("/monspx/" + spriteName + ".sprite", "/monster/" + imageName + ".png");
         this.name = name;
-        this.spriteName = effectName;
-        this.animated = animated;
-        this.animIndex = animIndex;
-        this.aggressive = aggressive;
-        this.stopFrame = stopFrame;
-        this.attackFrame = attackFrame;
+        this.effectName = effectName;
+        this.movesToTarget = movesToTarget;
+        this.positionIndex = positionIndex;
+        this.usesEffect = usesEffect;
+        this.effectStartFrame = effectStartFrame;
+        this.effectEndFrame = effectEndFrame;
     }
 
     /**
      * The short form leaves the effect name null and both stopFrame and attackFrame at 0.
      */
-    protected void configure(int speed, int quick, int damage, int range, int v, String spriteName, String imageName, String name, boolean animated, int animIndex, boolean aggressive) {
+    protected void configure(int hp, int agility, int attack, int exp, int gold, String spriteName, String imageName, String name, boolean movesToTarget, int positionIndex, boolean usesEffect) {
         //speed
-        this.moveSpeed = speed;
+        this.hp = hp;
         //quick
-        this.agility = quick;
-        this.attackPower = damage;    //damage
-        this.range = range;       //range
-        this.damage = v;
+        this.agility = agility;
+        this.attackPower = attack;    //damage
+        this.exp = exp;       //range
+        this.gold = gold;
         this.sprite = new Sprite("/monspx/" + spriteName + ".sprite", "/monster/" + imageName + ".png");
         this.name = name;
-        this.animated = animated;
-        this.animIndex = animIndex;
-        this.aggressive = aggressive;
+        this.movesToTarget = movesToTarget;
+        this.positionIndex = positionIndex;
+        this.usesEffect = usesEffect;
     }
 
     /**
      * Fills the tables chooseFacing uses: facing 1 places the sprite at rightX/rightY, facing 2 at
      * leftX/leftY. ry, lx and ly need at least as many entries as rx.
      */
-    public void setLeftFrames(int[] rx, int[] ry, int[] lx, int[] ly) {                   //set left and right attack frames
-        rightX = new int[rx.length];
-        rightY = new int[ry.length];
-        leftX = new int[lx.length];
-        leftY = new int[ly.length];
+    public void setAttackPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set left and right attack frames
+        attackAX = new int[ax.length];
+        attackAY = new int[ay.length];
+        attackBX = new int[bx.length];
+        attackBY = new int[by.length];
         int i;
         // Level 2 adds 47 to x, and 64 to right y or 82 to left y. For example rx 10, ry 5 gives
         // (57, 69).
         if (GameMidlet.levelValue == 2) {
-            for (i = 0; i < rightX.length; i++) {
-                rightX[i] = 47 + rx[i];
-                rightY[i] = 64 + ry[i];
-                leftX[i] = 47 + lx[i];
-                leftY[i] = 82 + ly[i];
+            for (i = 0; i < attackAX.length; i++) {
+                attackAX[i] = 47 + ax[i];
+                attackAY[i] = 64 + ay[i];
+                attackBX[i] = 47 + bx[i];
+                attackBY[i] = 82 + by[i];
             }
         } else {      //use different frames
-            for (i = 0; i < rightX.length; i++) {
-                rightX[i] = rx[i];
-                rightY[i] = ry[i];
-                leftX[i] = lx[i];
-                leftY[i] = ly[i];
+            for (i = 0; i < attackAX.length; i++) {
+                attackAX[i] = ax[i];
+                attackAY[i] = ay[i];
+                attackBX[i] = bx[i];
+                attackBY[i] = by[i];
             }
         }
 
@@ -243,33 +243,33 @@ public abstract class Monster {
      * Left pair comes first here. ly, rx and ry need at least as many entries as lx. Level 2 adds
      * 47 to x, 64 to left y and 82 to right y.
      */
-    public void setRightFrames(int[] lx, int[] ly, int[] rx, int[] ry) {                   //set left and right attack frames
-        altLeftX = new int[lx.length];
-        altLeftY = new int[ly.length];
-        altRightX = new int[rx.length];
-        altRightY = new int[ry.length];
+    public void setEffectPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set left and right attack frames
+        effectAX = new int[ax.length];
+        effectAY = new int[ay.length];
+        effectBX = new int[bx.length];
+        effectBY = new int[by.length];
         int i;
         if (GameMidlet.levelValue == 2) {
-            for (i = 0; i < altLeftX.length; i++) {
-                altLeftX[i] = 47 + lx[i];
-                altLeftY[i] = 64 + ly[i];
-                altRightX[i] = 47 + rx[i];
-                altRightY[i] = 82 + ry[i];
+            for (i = 0; i < effectAX.length; i++) {
+                effectAX[i] = 47 + ax[i];
+                effectAY[i] = 64 + ay[i];
+                effectBX[i] = 47 + bx[i];
+                effectBY[i] = 82 + by[i];
             }
         } else {      //use different frames
-            for (i = 0; i < altLeftX.length; i++) {
-                altLeftX[i] = lx[i];
-                altLeftY[i] = ly[i];
-                altRightX[i] = rx[i];
-                altRightY[i] = ry[i];
+            for (i = 0; i < effectAX.length; i++) {
+                effectAX[i] = ax[i];
+                effectAY[i] = ay[i];
+                effectBX[i] = bx[i];
+                effectBY[i] = by[i];
             }
         }
 
     }
 
-    public abstract void initStats();
+    public abstract void initAttackPositions();
 
-    public abstract void initAi();
+    public abstract void initEffectPositions();
 
     /**
      * One step per paint. Steps 1-3 stay still, then come pairs of 2 px moves left, right, left,
@@ -309,7 +309,7 @@ public abstract class Monster {
     public boolean advanceProgress() {      //update speed
         boolean result = false;
         int delay = 10 - agility;
-        if (moveSpeed > 0) {
+        if (hp > 0) {
             if (++frameCounter > delay) {
                 frameCounter = 0;
                 progress += 2;
@@ -326,26 +326,26 @@ public abstract class Monster {
      * The sprite moves only when animated, which needs setLeftFrames tables longer than animIndex.
      */
     void chooseFacing() {     //check come in from which side
-        if (Math.abs(world.game.random.nextInt() % 2) == 0) {
-            if (world.faceFrameA != 3) {
-                if (animated) {
-                    sprite.setPosition(rightX[animIndex], rightY[animIndex]);
+        if (Math.abs(battle.game.random.nextInt() % 2) == 0) {
+            if (battle.faceFrameA != 3) {
+                if (movesToTarget) {
+                    sprite.setPosition(attackAX[positionIndex], attackAY[positionIndex]);
                 }
                 facing = 1;               //left Side
             } else {
-                if (animated) {
-                    sprite.setPosition(leftX[animIndex], leftY[animIndex]);
+                if (movesToTarget) {
+                    sprite.setPosition(attackBX[positionIndex], attackBY[positionIndex]);
                 }
                 facing = 2;            //right
             }
-        } else if (world.faceFrameB != 3) {
-            if (animated) {
-                sprite.setPosition(leftX[animIndex], leftY[animIndex]);
+        } else if (battle.faceFrameB != 3) {
+            if (movesToTarget) {
+                sprite.setPosition(attackBX[positionIndex], attackBY[positionIndex]);
             }
             facing = 2;      //right
         } else {
-            if (animated) {
-                sprite.setPosition(rightX[animIndex], rightY[animIndex]);
+            if (movesToTarget) {
+                sprite.setPosition(attackAX[positionIndex], attackAY[positionIndex]);
             }
             facing = 1;         //left Side
         }
@@ -355,17 +355,17 @@ public abstract class Monster {
      * Plays nothing itself. It records the side in attackedSide and raises the HUD side flag
      * unless enemyAttackMode is 2.
      */
-    void playFacingSound() {
+    void strikeTarget() {
         if (facing == 1) {
-            if (world.enemyAttackMode != 2) {
-                world.battleHud.playerShaking = true;
+            if (battle.enemyAttackMode != 2) {
+                battle.battleHud.playerShaking = true;
             }
-            world.attackedSide = 1;         //left Side
+            battle.attackedSide = 1;         //left Side
         } else {
-            if (world.enemyAttackMode != 2) {
-                world.battleHud.enemyShaking = true;
+            if (battle.enemyAttackMode != 2) {
+                battle.battleHud.enemyShaking = true;
             }
-            world.attackedSide = 2;            //right
+            battle.attackedSide = 2;            //right
         }
     }
 
@@ -373,7 +373,7 @@ public abstract class Monster {
      * world becomes null here, so paint must not run after release.
      */
     public void release() {
-        this.world = null;
+        this.battle = null;
         if (sprite != null) {
             sprite.image = null;
             sprite = null;
