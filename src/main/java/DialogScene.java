@@ -11,7 +11,7 @@ public class DialogScene extends AnimatedPanel
 	private static final int SCENE_PROLOGUE = 1;
 	private static final int SCENE_FOREST_ENTRY = 2;
 	private static final int SCENE_HERB_GATHER = 3;
-	private static final int Scene_调戏队长 = 4;
+	private static final int SCENE_TEASE_CAPTAIN = 4;
 	private static final int SCENE_TIP_GUIDE = 5;
 	private static final int SCENE_COURTYARD_FIGHT = 6;
 	private static final int SCENE_SPIRIT_FIGHT = 7;
@@ -36,7 +36,7 @@ public class DialogScene extends AnimatedPanel
 	private static final int SCENE_GRAVEYARD = 26;
 	private static final int SCENE_BACKYARD = 27;
 	private static final int SCENE_LOCATE_OX = 28;
-	private static final int SCENE_LOOKOUT_SECOND = 29;
+	private static final int SCENE_HALL_ATTACK_SECOND = 29;
 	private static final int SCENE_CAVE_ENTRY = 30;
 	private static final int SCENE_RIVER_BANK = 31;
 	private static final int SCENE_QUAKE = 32;
@@ -81,42 +81,42 @@ public class DialogScene extends AnimatedPanel
 	/**
 	 * Creates a dialog scene with the specified id.
 	 */
-	public DialogScene( int id, GameScreen screen )
+	public DialogScene( int id, GameScreen game )
 	{
 		super(id);
-		screen.player.loadMenuImages();
+		game.gameMenu.loadMenuImages();
 		// The story counter rises by one for every story started; scenes chained in place
 		// (1 to 2, 15 to 16, ...) run in this one instance and count once.
-		screen.player.advancePage();
+		game.gameMenu.advancePage();
 		// game must be assigned before setState and layout, which both go through this.game.
-		this.game = screen;
-		this.setState(id);
+		this.game = game;
+		this.buildScene(id);
 		// Same order as the in-scene switches: setState builds the scene, then layout sets its
 		// flag.
-		this.layout(id);
+		this.startDialogue(id);
 	}
 
 	/** Marks the scene's flag and, for some scenes, deactivates the overlay. */
 	@Override
-	public void layout(int sceneId)
+	public void startDialogue(int sceneId)
 	{
 		// The flag number always equals the scene id. An id outside 1-37 sets no flag.
 		switch (sceneId)
 		{
 			case SCENE_PROLOGUE:
-				this.game.setFlag(SCENE_PROLOGUE, true);
+				this.game.openDialogue(SCENE_PROLOGUE, true);
 				break;
 			case SCENE_FOREST_ENTRY:
-				this.game.setFlag(SCENE_FOREST_ENTRY, true);
+				this.game.openDialogue(SCENE_FOREST_ENTRY, true);
 				break;
 			case SCENE_HERB_GATHER:
-				this.game.setFlag(SCENE_HERB_GATHER, true);
+				this.game.openDialogue(SCENE_HERB_GATHER, true);
 				break;
-			case Scene_调戏队长:
-				this.game.setFlag(Scene_调戏队长, true);
+			case SCENE_TEASE_CAPTAIN:
+				this.game.openDialogue(SCENE_TEASE_CAPTAIN, true);
 				break;
 			case SCENE_TIP_GUIDE:
-				this.game.setFlag(SCENE_TIP_GUIDE, true);
+				this.game.openDialogue(SCENE_TIP_GUIDE, true);
 				// The scenes that deactivate subOverlay here (5, 10, 11, 15, 18, 19, 22, 30, 32,
 				// 35, 36) are exactly those whose step 0 waits on subOverlay.isElapsed. The play
 				// methods call setActive(false) before every later wait themselves, so a scene
@@ -124,117 +124,117 @@ public class DialogScene extends AnimatedPanel
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_COURTYARD_FIGHT:
-				this.game.setFlag(SCENE_COURTYARD_FIGHT, true);
+				this.game.openDialogue(SCENE_COURTYARD_FIGHT, true);
 				break;
 			case SCENE_SPIRIT_FIGHT:
-				this.game.setFlag(SCENE_SPIRIT_FIGHT, true);
+				this.game.openDialogue(SCENE_SPIRIT_FIGHT, true);
 				break;
 			case SCENE_FIRE_BURN:
-				this.game.setFlag(SCENE_FIRE_BURN, true);
+				this.game.openDialogue(SCENE_FIRE_BURN, true);
 				break;
 			case SCENE_GUARD_ESCORT:
-				this.game.setFlag(SCENE_GUARD_ESCORT, true);
+				this.game.openDialogue(SCENE_GUARD_ESCORT, true);
 				break;
 			case SCENE_DUEL_START:
-				this.game.setFlag(SCENE_DUEL_START, true);
+				this.game.openDialogue(SCENE_DUEL_START, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_FOOTSTEPS:
-				this.game.setFlag(SCENE_FOOTSTEPS, true);
+				this.game.openDialogue(SCENE_FOOTSTEPS, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_RED_DRAGON_ENCOUNTER:
-				this.game.setFlag(SCENE_RED_DRAGON_ENCOUNTER, true);
+				this.game.openDialogue(SCENE_RED_DRAGON_ENCOUNTER, true);
 				break;
 			case SCENE_FOREST_SEARCH:
-				this.game.setFlag(SCENE_FOREST_SEARCH, true);
+				this.game.openDialogue(SCENE_FOREST_SEARCH, true);
 				break;
 			case SCENE_WIND_RISING:
-				this.game.setFlag(SCENE_WIND_RISING, true);
+				this.game.openDialogue(SCENE_WIND_RISING, true);
 				break;
 			case SCENE_CHILD_RETURN:
-				this.game.setFlag(SCENE_CHILD_RETURN, true);
+				this.game.openDialogue(SCENE_CHILD_RETURN, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_DRAGON_HORN_PICKUP:
-				this.game.setFlag(SCENE_DRAGON_HORN_PICKUP, true);
+				this.game.openDialogue(SCENE_DRAGON_HORN_PICKUP, true);
 				break;
 			case SCENE_YARD_PLAY:
-				this.game.setFlag(SCENE_YARD_PLAY, true);
+				this.game.openDialogue(SCENE_YARD_PLAY, true);
 				break;
 			case SCENE_CARRIAGE_ESCAPE:
-				this.game.setFlag(SCENE_CARRIAGE_ESCAPE, true);
+				this.game.openDialogue(SCENE_CARRIAGE_ESCAPE, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_AFTERMATH:
-				this.game.setFlag(SCENE_AFTERMATH, true);
+				this.game.openDialogue(SCENE_AFTERMATH, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_CAVE_TASK:
-				this.game.setFlag(SCENE_CAVE_TASK, true);
+				this.game.openDialogue(SCENE_CAVE_TASK, true);
 				break;
 			case SCENE_ROAD_FIGHT:
-				this.game.setFlag(SCENE_ROAD_FIGHT, true);
+				this.game.openDialogue(SCENE_ROAD_FIGHT, true);
 				break;
 			case SCENE_COURTYARD_HUNT:
-				this.game.setFlag(SCENE_COURTYARD_HUNT, true);
+				this.game.openDialogue(SCENE_COURTYARD_HUNT, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_LOOKOUT:
-				this.game.setFlag(SCENE_LOOKOUT, true);
+				this.game.openDialogue(SCENE_LOOKOUT, true);
 				break;
 			case SCENE_HALL_ATTACK:
-				this.game.setFlag(SCENE_HALL_ATTACK, true);
+				this.game.openDialogue(SCENE_HALL_ATTACK, true);
 				break;
 			case SCENE_LIGHTNING_BATTLE:
-				this.game.setFlag(SCENE_LIGHTNING_BATTLE, true);
+				this.game.openDialogue(SCENE_LIGHTNING_BATTLE, true);
 				break;
 			case SCENE_GRAVEYARD:
-				this.game.setFlag(SCENE_GRAVEYARD, true);
+				this.game.openDialogue(SCENE_GRAVEYARD, true);
 				break;
 			case SCENE_BACKYARD:
-				this.game.setFlag(SCENE_BACKYARD, true);
+				this.game.openDialogue(SCENE_BACKYARD, true);
 				break;
 			case SCENE_LOCATE_OX:
-				this.game.setFlag(SCENE_LOCATE_OX, true);
+				this.game.openDialogue(SCENE_LOCATE_OX, true);
 				break;
-			case SCENE_LOOKOUT_SECOND:
-				this.game.setFlag(SCENE_LOOKOUT_SECOND, true);
+			case SCENE_HALL_ATTACK_SECOND:
+				this.game.openDialogue(SCENE_HALL_ATTACK_SECOND, true);
 				break;
 			case SCENE_CAVE_ENTRY:
-				this.game.setFlag(SCENE_CAVE_ENTRY, true);
+				this.game.openDialogue(SCENE_CAVE_ENTRY, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_RIVER_BANK:
-				this.game.setFlag(SCENE_RIVER_BANK, true);
+				this.game.openDialogue(SCENE_RIVER_BANK, true);
 				break;
 			case SCENE_QUAKE:
-				this.game.setFlag(SCENE_QUAKE, true);
+				this.game.openDialogue(SCENE_QUAKE, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_SOLDIER_AID:
-				this.game.setFlag(SCENE_SOLDIER_AID, true);
+				this.game.openDialogue(SCENE_SOLDIER_AID, true);
 				break;
 			case SCENE_SOLDIER_RESCUE:
-				this.game.setFlag(SCENE_SOLDIER_RESCUE, true);
+				this.game.openDialogue(SCENE_SOLDIER_RESCUE, true);
 				break;
 			case SCENE_BLOOD_RITUAL:
-				this.game.setFlag(SCENE_BLOOD_RITUAL, true);
+				this.game.openDialogue(SCENE_BLOOD_RITUAL, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_ESCAPE_HARBOR:
-				this.game.setFlag(SCENE_ESCAPE_HARBOR, true);
+				this.game.openDialogue(SCENE_ESCAPE_HARBOR, true);
 				this.game.subOverlay.setActive(false);
 				break;
 			case SCENE_FINALE:
-				this.game.setFlag(SCENE_FINALE, true);
+				this.game.openDialogue(SCENE_FINALE, true);
 				break;
 		}
 	}
 
 	/** Loads the images and sprites a scene needs and places them. */
 	@Override
-	public void setState(int sceneId)
+	public void buildScene(int sceneId)
 	{
 		// The order of each loadImages list fixes the images[] indices the play methods read, and
 		// the image index passed as createSprite's second argument. allocSprites must cover the
@@ -269,7 +269,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 75, 210, 6, false, 1, null);
 				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
-			case Scene_调戏队长:
+			case SCENE_TEASE_CAPTAIN:
 				this.loadImages(new String[] { "npc/xh", "npc/js" });
 				this.allocSprites(2);
 				this.createSprite(0, 0, 20, 34);
@@ -512,7 +512,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(3, 84, 81, 6, true, 5, anim);
 				break;
 			}
-			case SCENE_LOOKOUT_SECOND:
+			case SCENE_HALL_ATTACK_SECOND:
 				this.loadImages(new String[] { "npc/xh", "npc/bh", "npc/ng", "npc/cx" });
 				this.allocSprites(2);
 				this.createSprite(0, 0, 20, 34);
@@ -616,7 +616,7 @@ public class DialogScene extends AnimatedPanel
 			case SCENE_HERB_GATHER:
 				this.playHerbGather(g);
 				break;
-			case Scene_调戏队长:
+			case SCENE_TEASE_CAPTAIN:
 				this.playAmbush(g);
 				break;
 			case SCENE_TIP_GUIDE:
@@ -691,8 +691,8 @@ public class DialogScene extends AnimatedPanel
 			case SCENE_LOCATE_OX:
 				this.playLocateOx(g);
 				break;
-			case SCENE_LOOKOUT_SECOND:
-				this.playLookoutSecond(g);
+			case SCENE_HALL_ATTACK_SECOND:
+				this.playHallAttackSecond(g);
 				break;
 			case SCENE_CAVE_ENTRY:
 				this.playCaveEntry(g);
@@ -858,13 +858,13 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u738b\u8f85\u7199\u968f\u5c0f\u9e64\u51fa\u95e8\u3002", this.game.talkImage))
 				{
-					this.game.battle.onMove(2, 2);
+					this.game.map.onMove(2, 2);
 					// Switches scenes inside this instance: release, assign the new id, then
 					// setState and layout in the constructor's order, and restart at step 0.
 					this.release();
 					this.sceneId = SCENE_FOREST_ENTRY;
-					this.setState(this.sceneId);
-					this.layout(this.sceneId);
+					this.buildScene(this.sceneId);
+					this.startDialogue(this.sceneId);
 					this.step = 0;
 				}
 				break;
@@ -880,8 +880,8 @@ public class DialogScene extends AnimatedPanel
 			case 81:
 				if (this.typeText(g, "\u5f97\u5230\uff1a\u4e7e\u5764\u9f0e\u3002", this.game.talkImage))
 				{
-					this.game.player.addItem("\u4e7e\u5764\u9f0e");
-					this.game.player.setItemFlag(true);
+					this.game.gameMenu.addItem("\u4e7e\u5764\u9f0e");
+					this.game.gameMenu.setItemFlag(true);
 					this.step = 82;
 				}
 				break;
@@ -1221,10 +1221,10 @@ public class DialogScene extends AnimatedPanel
 				// Scrolls right 3 pixels a frame until offsetX is exactly 0. offsetX must
 				// therefore arrive as 0 or a negative multiple of 3. The hero is only animated
 				// here, since the map moves under it.
-				if (this.game.battle.offsetX != 0)
+				if (this.game.map.offsetX != 0)
 				{
-					this.game.battle.offsetX += 3;
-					this.game.battle.mapSprite.move(3, 0);
+					this.game.map.offsetX += 3;
+					this.game.map.mapSprite.move(3, 0);
 					this.game.hero.sprite.nextFrame();
 				}
 				else
@@ -1553,17 +1553,17 @@ public class DialogScene extends AnimatedPanel
 	}
 
 	/** Creates 20 particles, each holding x, y, floor, horizontal speed and fall speed. */
-	private void initParticles( int range, int speed )
+	private void initParticles( int xRange, int yRange )
 	{
 		// With the arguments used (240, 320), x starts at 100-339 and y at -319..319; the % keeps
 		// nextInt's sign, so a particle can start above the screen. The floor is 320, horizontal
 		// speed is -2 to -4, and fall speed is 5 to 9.
-		this.spawnRange = range;
+		this.spawnRange = xRange;
 		this.particles = new int[20][5];
 		for (int i = 0; i < this.particles.length; i++)
 		{
-			this.particles[i][0] = Math.abs(this.game.random.nextInt() % range) + 100;
-			this.particles[i][1] = this.game.random.nextInt() % speed;
+			this.particles[i][0] = Math.abs(this.game.random.nextInt() % xRange) + 100;
+			this.particles[i][1] = this.game.random.nextInt() % yRange;
 			this.particles[i][2] = 320;
 			this.particles[i][3] = -Math.abs(this.game.random.nextInt() % 3) - 2;
 			this.particles[i][4] = Math.abs(this.game.random.nextInt() % 5) + 5;
@@ -1786,12 +1786,12 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u5c0f\u9e64\u8ffd\u51fa\u95e8\u53bb\u2026", this.game.talkImage))
 				{
-					this.game.battle.onMove(1, 6);
+					this.game.map.onMove(1, 6);
 					this.release();
 					// The chain is the same as in playPrologue.
 					this.sceneId = SCENE_RED_DRAGON_ENCOUNTER;
-					this.setState(this.sceneId);
-					this.layout(this.sceneId);
+					this.buildScene(this.sceneId);
+					this.startDialogue(this.sceneId);
 					this.step = 0;
 				}
 				break;
@@ -1845,7 +1845,7 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 1:
-				this.game.battle.mapSprite.paint(g);
+				this.game.map.mapSprite.paint(g);
 				if (this.sprites[0].getY() < 64)
 				{
 					this.sprites[0].nextFrame();
@@ -2039,7 +2039,7 @@ public class DialogScene extends AnimatedPanel
 					this.game.pendingSceneSwitch = true;
 					// Moving to step 8, which has no case, keeps the story counter from being advanced
 					// again on later frames.
-					this.game.player.advancePage();
+					this.game.gameMenu.advancePage();
 				}
 				break;
 		}
@@ -2115,11 +2115,11 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u4e24\u4eba\u5c06\u5c0f\u5b69\u5e26\u56de\u2026", this.game.talkImage))
 				{
-					this.game.battle.onMove(6, 3);
+					this.game.map.onMove(6, 3);
 					this.release();
 					this.sceneId = SCENE_DRAGON_HORN_PICKUP;
-					this.setState(this.sceneId);
-					this.layout(this.sceneId);
+					this.buildScene(this.sceneId);
+					this.startDialogue(this.sceneId);
 					this.step = 0;
 				}
 				break;
@@ -2178,21 +2178,21 @@ public class DialogScene extends AnimatedPanel
 			// From step 14, the 14-wide clip at offsetX + 256 over the image at offsetX + 240
 			// exposes image columns 16-29 instead of 0-15. Every x here adds map.offsetX, so these
 			// pictures scroll with the map during step 1.
-			g.setClip(this.game.battle.offsetX + 256, 114, 14, 30);
-			g.drawImage(this.images[2], this.game.battle.offsetX + 240, 114, 20);
+			g.setClip(this.game.map.offsetX + 256, 114, 14, 30);
+			g.drawImage(this.images[2], this.game.map.offsetX + 240, 114, 20);
 		}
 		else
 		{
-			g.setClip(this.game.battle.offsetX + 255, 114, 16, 30);
-			g.drawImage(this.images[2], this.game.battle.offsetX + 255, 114, 20);
+			g.setClip(this.game.map.offsetX + 255, 114, 16, 30);
+			g.drawImage(this.images[2], this.game.map.offsetX + 255, 114, 20);
 		}
 		this.sprites[1].paint(g);
 		// Both clips expose image columns 23-45 (237 - 214 and 273 - 250). The same 23-pixel cell
 		// is drawn twice, 36 pixels apart.
-		g.setClip(this.game.battle.offsetX + 237, 166, 23, 30);
-		g.drawImage(this.images[3], this.game.battle.offsetX + 214, 166, 20);
-		g.setClip(this.game.battle.offsetX + 273, 166, 23, 30);
-		g.drawImage(this.images[3], this.game.battle.offsetX + 250, 166, 20);
+		g.setClip(this.game.map.offsetX + 237, 166, 23, 30);
+		g.drawImage(this.images[3], this.game.map.offsetX + 214, 166, 20);
+		g.setClip(this.game.map.offsetX + 273, 166, 23, 30);
+		g.drawImage(this.images[3], this.game.map.offsetX + 250, 166, 20);
 		g.setClip(0, 0, 240, 320);
 		switch (this.step)
 		{
@@ -2200,13 +2200,13 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(94)) this.step = 1;
 				break;
 			case 1:
-				if (this.game.battle.offsetX > -111)
+				if (this.game.map.offsetX > -111)
 				{
 					// The map, the map sprite, every sprite and the hero shift together, so they
 					// keep their places on the map. The pictures drawn at map.offsetX + n follow
 					// through offsetX.
-					this.game.battle.offsetX -= 3;
-					this.game.battle.mapSprite.move(-3, 0);
+					this.game.map.offsetX -= 3;
+					this.game.map.mapSprite.move(-3, 0);
 					this.sprites[0].move(-3, 0);
 					this.sprites[1].move(-3, 0);
 					this.sprites[2].move(-3, 0);
@@ -2270,7 +2270,7 @@ public class DialogScene extends AnimatedPanel
 					this.step = 7;
 					// Moving on to step 7 in the same frame keeps the story counter from growing more
 					// than once.
-					this.game.player.advancePage();
+					this.game.gameMenu.advancePage();
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -2306,7 +2306,7 @@ public class DialogScene extends AnimatedPanel
 					this.game.hero.sprite.move(3, 0);
 					this.sprites[0].nextFrame();
 					this.sprites[0].move(3, 0);
-					this.game.battle.mapSprite.paint(g);
+					this.game.map.mapSprite.paint(g);
 				}
 				else
 				{
@@ -2343,13 +2343,13 @@ public class DialogScene extends AnimatedPanel
 		{
 			// Same cell switch as in playCarriageEscape, here from step 6 on, for the same file at
 			// images[1].
-			g.setClip(this.game.battle.offsetX + 256, 114, 14, 30);
-			g.drawImage(this.images[1], this.game.battle.offsetX + 240, 114, 20);
+			g.setClip(this.game.map.offsetX + 256, 114, 14, 30);
+			g.drawImage(this.images[1], this.game.map.offsetX + 240, 114, 20);
 		}
 		else
 		{
-			g.setClip(this.game.battle.offsetX + 255, 114, 16, 30);
-			g.drawImage(this.images[1], this.game.battle.offsetX + 255, 114, 20);
+			g.setClip(this.game.map.offsetX + 255, 114, 16, 30);
+			g.drawImage(this.images[1], this.game.map.offsetX + 255, 114, 20);
 		}
 		g.setClip(0, 0, 240, 320);
 		for (int i = 0; i < this.sprites.length; i++)
@@ -2389,7 +2389,7 @@ public class DialogScene extends AnimatedPanel
 					// The map sprite is drawn after the walkers, so it covers them while they
 					// move. playRedDragonEncounter step 1, playCarriageEscape step 11 and
 					// playLocateOx do the same.
-					this.game.battle.mapSprite.paint(g);
+					this.game.map.mapSprite.paint(g);
 				}
 				else
 				{
@@ -2418,11 +2418,11 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u58eb\u5175\u4eec\u5c06\u5c38\u4f53\u6e05\u7406\u2026", this.game.talkImage))
 				{
-					this.game.battle.onMove(7, 4);
+					this.game.map.onMove(7, 4);
 					this.release();
 					this.sceneId = SCENE_CAVE_TASK;
-					this.setState(this.sceneId);
-					this.layout(this.sceneId);
+					this.buildScene(this.sceneId);
+					this.startDialogue(this.sceneId);
 					this.step = 0;
 					this.game.midlet.playMusic("sl", true);
 					GameMidlet.initVolume();
@@ -2496,12 +2496,12 @@ public class DialogScene extends AnimatedPanel
 		{
 			if (++this.frameCounter % 2 == 0)
 			{
-				this.game.battle.offsetX--;
+				this.game.map.offsetX--;
 				this.shakeOffset = -1;
 			}
 			else
 			{
-				this.game.battle.offsetX++;
+				this.game.map.offsetX++;
 				this.shakeOffset = 1;
 			}
 		}
@@ -2546,7 +2546,7 @@ public class DialogScene extends AnimatedPanel
 					this.shakeOffset = 0;
 					// offsetX is set outright because the alternating ±1 may have stopped on
 					// either side of its resting value.
-					this.game.battle.offsetX = 32;
+					this.game.map.offsetX = 32;
 					this.frameCounter = 0;
 				}
 				break;
@@ -2973,11 +2973,11 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u767d\u9e64\u65bd\u6cd5\uff0c\u4e09\u4eba\u79bb\u5f00\u3002", this.game.talkImage))
 				{
-					this.game.battle.onMove(10, 3);
+					this.game.map.onMove(10, 3);
 					this.release();
 					this.sceneId = SCENE_GRAVEYARD;
-					this.setState(this.sceneId);
-					this.layout(this.sceneId);
+					this.buildScene(this.sceneId);
+					this.startDialogue(this.sceneId);
 					this.step = 0;
 					this.game.midlet.playMusic("sl", true);
 					GameMidlet.initVolume();
@@ -3091,7 +3091,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u63d0\u793a\uff1a\u56de\u6cb3\u897f\u9547\u5e9f\u5c4b\u79d8\u9053\u3002", this.game.talkImage))
 				{
 					this.game.pendingSceneSwitch = true;
-					this.game.player.advancePage();
+					this.game.gameMenu.advancePage();
 				}
 				break;
 		}
@@ -3106,10 +3106,10 @@ public class DialogScene extends AnimatedPanel
 			case 0:
 				// Same precondition as playCourtyardFight: offsetX must be 0 or a negative
 				// multiple of 3 for this to stop.
-				if (this.game.battle.offsetX != 0)
+				if (this.game.map.offsetX != 0)
 				{
-					this.game.battle.offsetX += 3;
-					this.game.battle.mapSprite.move(3, 0);
+					this.game.map.offsetX += 3;
+					this.game.map.mapSprite.move(3, 0);
 					this.game.hero.sprite.nextFrame();
 				}
 				else
@@ -3172,7 +3172,7 @@ public class DialogScene extends AnimatedPanel
 		this.sprites[1].paint(g);
 		this.sprites[2].nextFrame();
 		this.sprites[3].nextFrame();
-		this.game.battle.mapSprite.paint(g);
+		this.game.map.mapSprite.paint(g);
 		switch (this.step)
 		{
 			case 0:
@@ -3200,7 +3200,7 @@ public class DialogScene extends AnimatedPanel
 		}
 	}
 
-	private void playLookoutSecond( Graphics g )
+	private void playHallAttackSecond( Graphics g )
 	{
 		g.drawImage(this.images[2], 146, 66, 20);
 		// Same one-time animation guard as in playHallAttack.
@@ -3386,7 +3386,7 @@ public class DialogScene extends AnimatedPanel
 			{
 				// The actors move by the same 2 pixels as the map, so they shake in place relative
 				// to it. The counter incremented here is also what step 1 waits on (more than 15).
-				this.game.battle.offsetX += 2;
+				this.game.map.offsetX += 2;
 				this.shakeOffset = 2;
 				this.sprites[0].move(2, 0);
 				this.sprites[1].move(2, 0);
@@ -3394,7 +3394,7 @@ public class DialogScene extends AnimatedPanel
 			}
 			else
 			{
-				this.game.battle.offsetX -= 2;
+				this.game.map.offsetX -= 2;
 				this.shakeOffset = -2;
 				this.sprites[0].move(-2, 0);
 				this.sprites[1].move(-2, 0);
@@ -3449,11 +3449,11 @@ public class DialogScene extends AnimatedPanel
 				g.fillRect(0, 0, 240, 320);
 				if (this.typeText(g, "\u4e09\u4eba\u5306\u5fd9\u9003\u51fa\u9f99\u7a9f\u2026", this.game.talkImage))
 				{
-					this.game.battle.onMove(10, 4);
+					this.game.map.onMove(10, 4);
 					this.release();
 					this.sceneId = SCENE_SOLDIER_AID;
-					this.setState(this.sceneId);
-					this.layout(this.sceneId);
+					this.buildScene(this.sceneId);
+					this.startDialogue(this.sceneId);
 					this.step = 0;
 					// Step 4 hid the hero, and SCENE_SOLDIER_AID's setState does not show it
 					// again.

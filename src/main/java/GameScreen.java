@@ -6,30 +6,30 @@ import main.BaseScene;
 import main.GameMidlet;
 
 public class GameScreen extends BaseScene {
-   public GameScreen(GameMidlet midlet, boolean flag, int index) {
-      super(midlet, flag, index);
+   public GameScreen(GameMidlet midlet, boolean fromSave, int slot) {
+      super(midlet, fromSave, slot);
    }
 
    @Override
-   public void setFlag(int actionId, boolean active) {
+   public void openDialogue(int storyId, boolean open) {
       // A new overlay is made only when the action becomes active. It replaces any earlier
       // subOverlay.
-      if(active) {
-         this.subOverlay = new DialogueScript(this, actionId);
+      if(open) {
+         this.subOverlay = new DialogueScript(this, storyId);
       }
 
    }
 
    @Override
-   public void onStoryEnd(int storyId) {
+   public void startStory(int storyId) {
       // The inBattle flag is set before the overlay is built.
-      this.inBattle = true;
+      this.inStory = true;
       this.overlay = new DialogScene(storyId, this);
    }
 
    @Override
-   public void onPendingScene(int sceneId) {
-      this.shopPanel = new ItemTable(this, sceneId);
+   public void openShop(int mode) {
+      this.shopPanel = new ItemTable(this, mode);
    }
 
    @Override
@@ -63,14 +63,14 @@ public class GameScreen extends BaseScene {
    public void initResources() {
       this.midlet.playMusic("hx", true);
       // The scene is built for map 3, variant 1, and then moved there.
-      this.battle = new MapScene(3, 1, this);
-      this.battle.onMove(3, 1);
+      this.map = new MapScene(3, 1, this);
+      this.map.onMove(3, 1);
    }
 
    // Picks the background music for the saved map and the current stage.
    public void playStageSound() {
       // Any map id not listed here starts no music.
-      switch(this.savedTurn) {
+      switch(this.savedMapId) {
       case 1:
       case 2:
       case 3:
@@ -78,8 +78,8 @@ public class GameScreen extends BaseScene {
       case 55:
       case 555:
          // Map 2 on stage 9 plays the rq track. Every other map in this group plays hx.
-         if(this.savedTurn == 2) {
-            if(this.player.getPageIndex() == 9) {
+         if(this.savedMapId == 2) {
+            if(this.gameMenu.getPageIndex() == 9) {
                this.midlet.playMusic("rq", true);
             } else {
                this.midlet.playMusic("hx", true);
@@ -104,14 +104,14 @@ public class GameScreen extends BaseScene {
          break;
       case 7:
          // Stages 16 and 18 on map 7 play rq instead of sl.
-         if(this.player.getPageIndex() != 16 && this.player.getPageIndex() != 18) {
+         if(this.gameMenu.getPageIndex() != 16 && this.gameMenu.getPageIndex() != 18) {
             this.midlet.playMusic("sl", true);
          } else {
             this.midlet.playMusic("rq", true);
          }
          break;
       case 13:
-         if(this.player.getPageIndex() >= 34) {
+         if(this.gameMenu.getPageIndex() >= 34) {
             this.midlet.playMusic("sl", true);
          } else {
             this.midlet.playMusic("rq", true);
@@ -123,49 +123,49 @@ public class GameScreen extends BaseScene {
    public void loadNextStage() {
       // Some stages jump to a fixed map and variant. All other stages restore the saved map,
       // scroll offsets and hero pose.
-      if(this.player.getPageIndex() == 3) {
-         this.battle.onMove(4, 3);
-      } else if(this.player.getPageIndex() != 5 && this.player.getPageIndex() != 6) {
-         if(this.player.getPageIndex() == 9) {
-            this.battle.onMove(2, 5);
-         } else if(this.player.getPageIndex() == 14) {
-            this.battle.onMove(9, 4);
-         } else if(this.player.getPageIndex() == 16) {
-            this.battle.onMove(7, 2);
-         } else if(this.player.getPageIndex() == 18) {
-            this.battle.onMove(7, 3);
-         } else if(this.player.getPageIndex() == 21) {
-            this.battle.onMove(141, 2);
-         } else if(this.player.getPageIndex() == 24) {
+      if(this.gameMenu.getPageIndex() == 3) {
+         this.map.onMove(4, 3);
+      } else if(this.gameMenu.getPageIndex() != 5 && this.gameMenu.getPageIndex() != 6) {
+         if(this.gameMenu.getPageIndex() == 9) {
+            this.map.onMove(2, 5);
+         } else if(this.gameMenu.getPageIndex() == 14) {
+            this.map.onMove(9, 4);
+         } else if(this.gameMenu.getPageIndex() == 16) {
+            this.map.onMove(7, 2);
+         } else if(this.gameMenu.getPageIndex() == 18) {
+            this.map.onMove(7, 3);
+         } else if(this.gameMenu.getPageIndex() == 21) {
+            this.map.onMove(141, 2);
+         } else if(this.gameMenu.getPageIndex() == 24) {
             // On stage 24 both heroes' HP and MP are refilled to their maxima before the
             // move.
-            this.player.mainMenu.altValueCur = this.player.mainMenu.altValueMax;
-            this.player.mainMenu.altSlot2 = this.player.mainMenu.altSlot3;
-            this.player.mainMenu.valueCur = this.player.mainMenu.valueMax;
-            this.player.mainMenu.itemSlot2 = this.player.mainMenu.itemSlot3;
-            this.battle.onMove(16, 3);
-         } else if(this.player.getPageIndex() == 27) {
-            this.battle.onMove(5, 3);
-         } else if(this.player.getPageIndex() == 29) {
-            this.battle.onMove(16, 4);
-         } else if(this.player.getPageIndex() == 31) {
-            this.battle.onMove(12, 2);
-         } else if(this.player.getPageIndex() == 33) {
-            this.battle.onMove(13, 2);
-         } else if(this.player.getPageIndex() == 34) {
-            this.battle.onMove(13, 2);
+            this.gameMenu.mainMenu.altValueCur = this.gameMenu.mainMenu.altValueMax;
+            this.gameMenu.mainMenu.altSlot2 = this.gameMenu.mainMenu.altSlot3;
+            this.gameMenu.mainMenu.valueCur = this.gameMenu.mainMenu.valueMax;
+            this.gameMenu.mainMenu.itemSlot2 = this.gameMenu.mainMenu.itemSlot3;
+            this.map.onMove(16, 3);
+         } else if(this.gameMenu.getPageIndex() == 27) {
+            this.map.onMove(5, 3);
+         } else if(this.gameMenu.getPageIndex() == 29) {
+            this.map.onMove(16, 4);
+         } else if(this.gameMenu.getPageIndex() == 31) {
+            this.map.onMove(12, 2);
+         } else if(this.gameMenu.getPageIndex() == 33) {
+            this.map.onMove(13, 2);
+         } else if(this.gameMenu.getPageIndex() == 34) {
+            this.map.onMove(13, 2);
          } else {
-            this.battle.onMove(this.savedTurn, this.savedRound);
+            this.map.onMove(this.savedMapId, this.savedMapVariant);
             // The offsets and hero pose are assigned after onMove, so the saved values are the
             // final ones.
-            this.battle.offsetX = this.savedPosX;
-            this.battle.offsetY = this.savedPosY;
+            this.map.offsetX = this.savedOffsetX;
+            this.map.offsetY = this.savedOffsetY;
             this.hero.sprite.setPosition(this.savedHeroX, this.savedHeroY);
             this.hero.sprite.setFrame(this.savedHeroDir);
          }
       } else {
          // Stages 5 and 6 both go to map 5, variant 2.
-         this.battle.onMove(5, 2);
+         this.map.onMove(5, 2);
       }
 
    }
@@ -173,42 +173,42 @@ public class GameScreen extends BaseScene {
    @Override
    public void loadAssets() {
       this.hero = new RoleController(this);
-      this.player = new PlayerData(this);
+      this.gameMenu = new PlayerData(this);
    }
 
    @Override
    public void initScene() {
-      this.battle = new MapScene(this.savedTurn, this.savedRound, this);
-      this.battle.mapId = this.savedTurn;
-      this.battle.mapVariant = this.savedRound;
-      this.battle.onMove(this.savedTurn, this.savedRound);
+      this.map = new MapScene(this.savedMapId, this.savedMapVariant, this);
+      this.map.mapId = this.savedMapId;
+      this.map.mapVariant = this.savedMapVariant;
+      this.map.onMove(this.savedMapId, this.savedMapVariant);
       // mapVariant is assigned again after onMove, so it ends as savedRound.
-      this.battle.mapVariant = this.savedRound;
+      this.map.mapVariant = this.savedMapVariant;
       this.hero.sprite.setPosition(this.savedHeroX, this.savedHeroY);
       this.hero.sprite.setFrame(this.savedHeroDir);
-      this.battle.moveDir = this.savedMode;
-      this.battle.offsetX = this.savedPosX;
-      this.battle.offsetY = this.savedPosY;
+      this.map.moveDir = this.savedMoveDir;
+      this.map.offsetX = this.savedOffsetX;
+      this.map.offsetY = this.savedOffsetY;
       int index;
-      if(this.battle.npcGroup != null) {
+      if(this.map.npcGroup != null) {
          // NPC positions are restored by index from frameIndexes and frameDelays. Both arrays need
          // at least npcs.length entries.
-         for(index = 0; index < this.battle.npcGroup.npcs.length; ++index) {
-            this.battle.npcGroup.npcs[index].sprite.setPosition(this.frameIndexes[index], this.frameDelays[index]);
+         for(index = 0; index < this.map.npcGroup.npcs.length; ++index) {
+            this.map.npcGroup.npcs[index].sprite.setPosition(this.savedNpcX[index], this.savedNpcY[index]);
          }
       }
 
-      if(this.battle.mapSprite != null) {
-         this.battle.mapSprite.setPosition(this.battle.offsetX, this.battle.offsetY);
+      if(this.map.mapSprite != null) {
+         this.map.mapSprite.setPosition(this.map.offsetX, this.map.offsetY);
          // Maps 1, 5, 6, 7, 9 and 16 animate from 0, map 3 is left alone, and every other map
          // animates from 32. The same test appears in onEventEnd, and the two must be kept the
          // same.
-         if(this.battle.mapId != 5 && this.battle.mapId != 1 && this.battle.mapId != 6 && this.battle.mapId != 7 && this.battle.mapId != 9 && this.battle.mapId != 16) {
-            if(this.battle.mapId != 3) {
-               this.battle.mapSprite.move(32, 51);
+         if(this.map.mapId != 5 && this.map.mapId != 1 && this.map.mapId != 6 && this.map.mapId != 7 && this.map.mapId != 9 && this.map.mapId != 16) {
+            if(this.map.mapId != 3) {
+               this.map.mapSprite.move(32, 51);
             }
          } else {
-            this.battle.mapSprite.move(0, 51);
+            this.map.mapSprite.move(0, 51);
          }
       }
 
@@ -216,38 +216,38 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   public void onEventEnd() {
+   public void endBattle() {
       // Both heroes' HP is raised to at least 1. Their MP is not touched.
-      if(this.player.mainMenu.altValueCur <= 0) {
-         this.player.mainMenu.altValueCur = 1;
+      if(this.gameMenu.mainMenu.altValueCur <= 0) {
+         this.gameMenu.mainMenu.altValueCur = 1;
       }
 
-      if(this.player.mainMenu.valueCur <= 0) {
-         this.player.mainMenu.valueCur = 1;
+      if(this.gameMenu.mainMenu.valueCur <= 0) {
+         this.gameMenu.mainMenu.valueCur = 1;
       }
 
       // menu must be non-null here. It is released and cleared before System.gc so that it can be
       // reclaimed.
-      this.menu.releaseResources();
-      this.menu = null;
+      this.battle.releaseResources();
+      this.battle = null;
       System.gc();
       this.playStageSound();
-      this.player.loadMenuImages();
+      this.gameMenu.loadMenuImages();
       this.hero = new RoleController(this);
       // mapId, mapVariant and moveDir are set before loadNextStage, which may move to another map.
-      this.battle = new MapScene(this.savedTurn, this.savedRound, this);
-      this.battle.mapId = this.savedTurn;
-      this.battle.mapVariant = this.savedRound;
-      this.battle.moveDir = this.savedMode;
+      this.map = new MapScene(this.savedMapId, this.savedMapVariant, this);
+      this.map.mapId = this.savedMapId;
+      this.map.mapVariant = this.savedMapVariant;
+      this.map.moveDir = this.savedMoveDir;
       this.loadNextStage();
-      if(this.battle.mapSprite != null) {
-         this.battle.mapSprite.setPosition(this.battle.offsetX, this.battle.offsetY);
-         if(this.battle.mapId != 5 && this.battle.mapId != 1 && this.battle.mapId != 6 && this.battle.mapId != 7 && this.battle.mapId != 9 && this.battle.mapId != 16) {
-            if(this.battle.mapId != 3) {
-               this.battle.mapSprite.move(32, 51);
+      if(this.map.mapSprite != null) {
+         this.map.mapSprite.setPosition(this.map.offsetX, this.map.offsetY);
+         if(this.map.mapId != 5 && this.map.mapId != 1 && this.map.mapId != 6 && this.map.mapId != 7 && this.map.mapId != 9 && this.map.mapId != 16) {
+            if(this.map.mapId != 3) {
+               this.map.mapSprite.move(32, 51);
             }
          } else {
-            this.battle.mapSprite.move(0, 51);
+            this.map.mapSprite.move(0, 51);
          }
       }
 
@@ -255,12 +255,12 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   public void drawExtra() {
-      this.animation = new MenuScene(this);
+   public void createGameOver() {
+      this.gameOver = new MenuScene(this);
    }
 
    @Override
-   public void updateStage() {
+   public void createPopup() {
       // A popup is created only once until onRefresh clears it.
       if(this.popup == null) {
          this.popup = new ShopScreen(this);
@@ -269,7 +269,7 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   public void onRefresh() {
+   public void closePopup() {
       // popup must be non-null when this runs.
       this.popup.release();
       this.popup = null;
@@ -277,7 +277,7 @@ public class GameScreen extends BaseScene {
    }
 
    @Override
-   public void onStageRestore() {
-      this.menu = new BossStage(this, this.player, this.savedTurn);
+   public void createBattle() {
+      this.battle = new BossStage(this, this.gameMenu, this.savedMapId);
    }
 }

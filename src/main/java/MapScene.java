@@ -33,14 +33,14 @@ public class MapScene extends com.a.a.map.MapScene {
     private void drawRightArrows(Graphics graphics) {
         graphics.setClip(offsetX + 285, 142, 17, 34);
         // At stage 12 the first slice is left out. From stage 15 on, a third slice is added below.
-        if (game2.player.getPageIndex() != 12) {
+        if (game2.gameMenu.getPageIndex() != 12) {
             drawNpcAt(graphics, 1, 285, 142);
         }
         // The clip and the image are placed apart here: the window starts at offsetX+266 while the
         // image sits at 246. Only the strip of the image under the window shows.
         graphics.setClip(offsetX + 265 + 1, 143, 16, 33);
         drawNpcAt(graphics, 0, 246, 143);
-        if (game2.player.getPageIndex() >= 15) {
+        if (game2.gameMenu.getPageIndex() >= 15) {
             graphics.setClip(offsetX + 248 - 1, 143, 17, 33);
             drawNpcAt(graphics, 0, 177, 143);
         }
@@ -89,7 +89,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 3:
                 // Stage 0 loads no NPC for this map (see onMove). The null check keeps drawNpcAt
                 // from running when no NPC images are present.
-                if (game2.player.getPageIndex() == 0 || npcImages == null) {
+                if (game2.gameMenu.getPageIndex() == 0 || npcImages == null) {
                     drawSortedSprites(graphics);
                     break;
                 } else if (game2.hero.getY() > 123) {
@@ -107,7 +107,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
             case 4:
                 // Kept in step with onMove, where "fb" is loaded only while the stage is below 7.
-                if (game2.player.getPageIndex() < 7) {
+                if (game2.gameMenu.getPageIndex() < 7) {
                     drawNpcAt(graphics, 0, 26, 106);
                 }
                 drawSortedSprites(graphics);
@@ -117,17 +117,17 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Stages 4-6 and 26-27 show extra NPCs, and the frame set passed to drawNpcFrame
                 // switches on the same stage ranges (1 for those stages, 0 otherwise). Both checks
                 // must change together.
-                if (game2.player.getPageIndex() >= 4 && game2.player.getPageIndex() <= 6) {
+                if (game2.gameMenu.getPageIndex() >= 4 && game2.gameMenu.getPageIndex() <= 6) {
                     drawNpcAt(graphics, 0, 56, 60);
-                } else if (game2.player.getPageIndex() == 26 || game2.player.getPageIndex() == 27) {
+                } else if (game2.gameMenu.getPageIndex() == 26 || game2.gameMenu.getPageIndex() == 27) {
                     drawNpcAt(graphics, 0, 31, 82);
                     drawNpcAt(graphics, 0, 85, 82);
                 }
-                if (game2.player.getPageIndex() >= 4 && game2.player.getPageIndex() <= 6) {
+                if (game2.gameMenu.getPageIndex() >= 4 && game2.gameMenu.getPageIndex() <= 6) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
-                } else if (game2.player.getPageIndex() == 26 || game2.player.getPageIndex() == 27) {
+                } else if (game2.gameMenu.getPageIndex() == 26 || game2.gameMenu.getPageIndex() == 27) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
@@ -181,7 +181,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Below stage 20 the camp shows its first layout. Stages 17, 18 and 19 each add
                 // slices, and these add up because the checks use >=. This branch draws frame set
                 // 1 and leaves the case before the frame-set-2 draw at the end.
-                if (game2.player.getPageIndex() < 20) {
+                if (game2.gameMenu.getPageIndex() < 20) {
                     graphics.setClip(offsetX + 33, 93, 29, 31);
                     drawNpcAt(graphics, 0, -5, 93);
                     graphics.setClip(offsetX + 72, 93, 29, 31);
@@ -196,7 +196,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     drawNpcAt(graphics, 0, 171, 59);
                     graphics.setClip(offsetX + 156, 116, 38, 22);
                     drawNpcAt(graphics, 0, 156, 102);
-                    if (game2.player.getPageIndex() >= 17) {
+                    if (game2.gameMenu.getPageIndex() >= 17) {
                         graphics.setClip(offsetX + 71, 169, 26, 34);
                         drawNpcAt(graphics, 0, -28, 111);
                         graphics.setClip(offsetX + 88, 152, 33, 26);
@@ -204,13 +204,13 @@ public class MapScene extends com.a.a.map.MapScene {
                         graphics.setClip(offsetX + 94, 182, 27, 27);
                         drawNpcAt(graphics, 0, 56, 151);
                     }
-                    if (game2.player.getPageIndex() >= 18) {
+                    if (game2.gameMenu.getPageIndex() >= 18) {
                         graphics.setClip(offsetX + 225, 125, 28, 30);
                         drawNpcAt(graphics, 0, 154, 63);
                         graphics.setClip(offsetX + 272, 125, 28, 30);
                         drawNpcAt(graphics, 0, 229, 63);
                     }
-                    if (game2.player.getPageIndex() >= 19) {
+                    if (game2.gameMenu.getPageIndex() >= 19) {
                         graphics.setClip(offsetX + 227, 182, 27, 27);
                         drawNpcAt(graphics, 0, 189, 151);
                         graphics.setClip(offsetX + 273, 182, 26, 26);
@@ -259,14 +259,14 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 9:
                 // At stage 14 this map draws nothing here, not even the sorted sprites.
-                if (game2.player.getPageIndex() != 14) {
+                if (game2.gameMenu.getPageIndex() != 14) {
                     drawSortedSprites(graphics);
                     break;
                 }
                 break;
             case 10:
                 // Same stage bound, 32, as the load of "st1" in onMove.
-                if (game2.player.getPageIndex() >= 32) {
+                if (game2.gameMenu.getPageIndex() >= 32) {
                     drawNpcAt(graphics, 0, 137, 111);
                 }
                 drawSortedSprites(graphics);
@@ -275,7 +275,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 drawSortedSprites(graphics);
                 break;
             case 12:
-                if (game2.player.getPageIndex() == 31 || game2.player.getPageIndex() == 32) {
+                if (game2.gameMenu.getPageIndex() == 31 || game2.gameMenu.getPageIndex() == 32) {
                     break;
                 }
                 drawSortedSprites(graphics);
@@ -289,7 +289,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 16:
                 // At stage 24 this map draws nothing here, not even the sorted sprites.
-                if (game2.player.getPageIndex() != 24) {
+                if (game2.gameMenu.getPageIndex() != 24) {
                     drawSortedSprites(graphics);
                     break;
                 }
@@ -352,8 +352,8 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(3, 135, 16, 0, 0, true, 1, 0);
                     // Story hooks are tied to one exact stage, so re-entering the map at any other
                     // stage does not call onStoryEnd again.
-                    if (this.game2.player.getPageIndex() == 35) {
-                        this.game2.onStoryEnd(37);
+                    if (this.game2.gameMenu.getPageIndex() == 35) {
+                        this.game2.startStory(37);
                     }
                 } else if (variant == 4) {
                     enterMap(81, 114, 1, -45, 0, true, 1, 0);
@@ -361,8 +361,8 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(87, 114, 1, -96, 0, true, 1, 0);
                 } else if (variant == 6) {
                     enterMap(177, 153, 1, -111, 0, true, 1, 0);
-                    if (this.game2.player.getPageIndex() == 10) {
-                        this.game2.onStoryEnd(12);
+                    if (this.game2.gameMenu.getPageIndex() == 10) {
+                        this.game2.startStory(12);
                     }
                 }
                 loadNpcs(new String[]{"npc1"}, 0);
@@ -372,8 +372,8 @@ public class MapScene extends com.a.a.map.MapScene {
             case 2:
                 if (variant == 1) {
                     enterMap(111, 276, 6, 0, 0, false, 3, 1);
-                    if (this.game2.player.getPageIndex() == 8) {
-                        this.game2.onStoryEnd(10);
+                    if (this.game2.gameMenu.getPageIndex() == 8) {
+                        this.game2.startStory(10);
                         break;
                     }
                 } else if (variant == 2) {
@@ -388,7 +388,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 5) {
                     enterMap(97, 202, 6, 0, 0, false, 3, 1);
                     // No stage check: every arrival through variant 5 calls onStoryEnd(11).
-                    this.game2.onStoryEnd(11);
+                    this.game2.startStory(11);
                     break;
                 }
                 break;
@@ -397,7 +397,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(111, 225, 6, 32, 50, true, 3, 2);
                 }
                 // Stage 0 loads no NPC, and drawScene checks the same stage before drawing one.
-                if (this.game2.player.getPageIndex() != 0) {
+                if (this.game2.gameMenu.getPageIndex() != 0) {
                     loadNpcs(new String[]{"wzc"}, 0);
                 }
                 controller = new StoryDialog(3, this);
@@ -406,25 +406,25 @@ public class MapScene extends com.a.a.map.MapScene {
             case 4:
                 if (variant == 1) {
                     enterMap(111, 228, 6, 32, 50, false, 3, 3);
-                    if (this.game2.player.getPageIndex() == 2) {
-                        this.game2.onStoryEnd(4);
+                    if (this.game2.gameMenu.getPageIndex() == 2) {
+                        this.game2.startStory(4);
                     }
                 } else if (variant == 2) {
                     enterMap(168, 150, 1, 32, 50, false, 3, 3);
-                    if (this.game2.player.getPageIndex() == 7) {
-                        this.game2.onStoryEnd(9);
+                    if (this.game2.gameMenu.getPageIndex() == 7) {
+                        this.game2.startStory(9);
                     }
                 } else if (variant == 3) {
                     enterMap(93, 144, 16, 32, 50, false, 3, 3);
-                    if (this.game2.player.getPageIndex() == 3) {
-                        this.game2.onStoryEnd(5);
+                    if (this.game2.gameMenu.getPageIndex() == 3) {
+                        this.game2.startStory(5);
                     }
                 }
-                if (this.game2.player.getPageIndex() < 7) {
+                if (this.game2.gameMenu.getPageIndex() < 7) {
                     loadNpcs(new String[]{"fb"}, 0);
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
-                if (this.game2.player.getPageIndex() == 4) {
+                if (this.game2.gameMenu.getPageIndex() == 4) {
                     controller = new StoryDialog(4, this);
                     break;
                 }
@@ -434,20 +434,20 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(186, 276, 6, -111, 0, true, 1, 4);
                 } else if (variant == 2) {
                     enterMap(81, 129, 6, 0, 0, true, 1, 4);
-                    if (this.game2.player.getPageIndex() == 5) {
-                        this.game2.onStoryEnd(7);
-                    } else if (this.game2.player.getPageIndex() == 6) {
-                        this.game2.onStoryEnd(8);
+                    if (this.game2.gameMenu.getPageIndex() == 5) {
+                        this.game2.startStory(7);
+                    } else if (this.game2.gameMenu.getPageIndex() == 6) {
+                        this.game2.startStory(8);
                     }
                 } else if (variant == 3) {
                     enterMap(72, 135, 6, 0, 0, true, 1, 4);
-                    if (this.game2.player.getPageIndex() == 27) {
-                        this.game2.onStoryEnd(28);
+                    if (this.game2.gameMenu.getPageIndex() == 27) {
+                        this.game2.startStory(28);
                     }
                 }
-                if (this.game2.player.getPageIndex() >= 4 && this.game2.player.getPageIndex() <= 6) {
+                if (this.game2.gameMenu.getPageIndex() >= 4 && this.game2.gameMenu.getPageIndex() <= 6) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
-                } else if (this.game2.player.getPageIndex() == 26 || this.game2.player.getPageIndex() == 27) {
+                } else if (this.game2.gameMenu.getPageIndex() == 26 || this.game2.gameMenu.getPageIndex() == 27) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
                 } else {
                     loadNpcs(new String[]{"hy"}, 2);
@@ -457,8 +457,8 @@ public class MapScene extends com.a.a.map.MapScene {
             case 6:
                 if (variant == 1) {
                     enterMap(186, 162, 11, -111, 0, true, 1, 5);
-                    if (this.game2.player.getPageIndex() == 11) {
-                        this.game2.onStoryEnd(13);
+                    if (this.game2.gameMenu.getPageIndex() == 11) {
+                        this.game2.startStory(13);
                     }
                 } else if (variant == 2) {
                     enterMap(48, 6, 1, 0, 0, true, 1, 5);
@@ -472,32 +472,32 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 if (variant == 1) {
                     enterMap(6, 174, 16, 0, 0, true, 1, 6);
-                    if (this.game2.player.getPageIndex() == 15) {
-                        this.game2.onStoryEnd(17);
+                    if (this.game2.gameMenu.getPageIndex() == 15) {
+                        this.game2.startStory(17);
                     }
                 } else if (variant == 2) {
                     enterMap(42, 174, 16, 0, 0, true, 1, 6);
                     // No stage check: every arrival through variant 2 calls onStoryEnd(18).
                     // Variant 3 below does the same with 19.
-                    this.game2.onStoryEnd(18);
+                    this.game2.startStory(18);
                 } else if (variant == 3) {
                     enterMap(120, 147, 16, -111, 0, true, 1, 6);
-                    this.game2.onStoryEnd(19);
+                    this.game2.startStory(19);
                 } else if (variant == 4) {
                     enterMap(96, 135, 6, -111, 0, true, 1, 6);
-                    if (this.game2.player.getPageIndex() == 19) {
-                        this.game2.onStoryEnd(20);
+                    if (this.game2.gameMenu.getPageIndex() == 19) {
+                        this.game2.startStory(20);
                     }
                 }
                 // Stage 20 splits the camp. Below it, "st" and "hy" are loaded and no SceneLayout
                 // is made. From stage 20, a different set is loaded plus npcGroup. drawScene and
                 // update split at the same stage.
-                if (this.game2.player.getPageIndex() < 20) {
+                if (this.game2.gameMenu.getPageIndex() < 20) {
                     loadNpcs(new String[]{"st", "hy"}, 1);
                 } else {
                     loadNpcs(new String[]{"tz", "ws", "hy"}, 1);
                 }
-                if (this.game2.player.getPageIndex() >= 20) {
+                if (this.game2.gameMenu.getPageIndex() >= 20) {
                     npcGroup = new SceneLayout(this);
                 }
                 controller = new StoryDialog(7, this);
@@ -515,8 +515,8 @@ public class MapScene extends com.a.a.map.MapScene {
             case 9:
                 if (variant == 1) {
                     enterMap(81, 279, 6, -60, 0, true, 1, 7);
-                    if (this.game2.player.getPageIndex() == 13) {
-                        this.game2.onStoryEnd(14);
+                    if (this.game2.gameMenu.getPageIndex() == 13) {
+                        this.game2.startStory(14);
                     }
                 } else if (variant == 2) {
                     enterMap(210, 147, 11, -111, 0, true, 1, 7);
@@ -524,15 +524,15 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(6, 117, 16, 0, 0, true, 1, 7);
                 } else if (variant == 4) {
                     enterMap(114, 117, 6, -27, 0, true, 1, 7);
-                    this.game2.onStoryEnd(15);
+                    this.game2.startStory(15);
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 10:
                 if (variant == 1) {
                     enterMap(213, 204, 11, 0, 0, true, 3, 7);
-                    if (this.game2.player.getPageIndex() == 22) {
-                        this.game2.onStoryEnd(23);
+                    if (this.game2.gameMenu.getPageIndex() == 22) {
+                        this.game2.startStory(23);
                     }
                 } else if (variant == 2) {
                     enterMap(150, 141, 1, 0, 0, true, 3, 7);
@@ -542,7 +542,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(141, 150, 1, 0, 0, true, 3, 7);
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
-                if (this.game2.player.getPageIndex() >= 32) {
+                if (this.game2.gameMenu.getPageIndex() >= 32) {
                     loadNpcs(new String[]{"st1"}, 1);
                     break;
                 }
@@ -558,12 +558,12 @@ public class MapScene extends com.a.a.map.MapScene {
             case 12:
                 if (variant == 1) {
                     enterMap(114, 276, 6, 0, 0, false, 3, 9);
-                    if (this.game2.player.getPageIndex() == 30) {
-                        this.game2.onStoryEnd(31);
+                    if (this.game2.gameMenu.getPageIndex() == 30) {
+                        this.game2.startStory(31);
                     }
                 } else if (variant == 2) {
                     enterMap(114, 141, 6, 0, 0, false, 3, 9);
-                    this.game2.onStoryEnd(32);
+                    this.game2.startStory(32);
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
                 break;
@@ -572,15 +572,15 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(108, 282, 6, 0, 0, true, 3, 7);
                 } else if (variant == 2) {
                     enterMap(111, 183, 6, 0, 0, true, 3, 7);
-                    if (this.game2.player.getPageIndex() == 33) {
-                        this.game2.onStoryEnd(35);
-                    } else if (this.game2.player.getPageIndex() == 34) {
-                        this.game2.onStoryEnd(36);
+                    if (this.game2.gameMenu.getPageIndex() == 33) {
+                        this.game2.startStory(35);
+                    } else if (this.game2.gameMenu.getPageIndex() == 34) {
+                        this.game2.startStory(36);
                     }
                 }
                 // Checked after the variant branch and for any variant.
-                if (this.game2.player.getPageIndex() == 32) {
-                    this.game2.onStoryEnd(34);
+                if (this.game2.gameMenu.getPageIndex() == 32) {
+                    this.game2.startStory(34);
                 }
                 loadNpcs(new String[]{"tx"}, 1);
                 break;
@@ -599,11 +599,11 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(150, 66, 1, -111, 0, true, 1, 9);
                 } else if (variant == 3) {
                     enterMap(166, 123, 6, -111, 0, true, 1, 9);
-                    this.game2.onStoryEnd(25);
+                    this.game2.startStory(25);
                 } else if (variant == 4) {
                     enterMap(159, 108, 6, -111, 0, true, 1, 9);
-                    if (this.game2.player.getPageIndex() == 29) {
-                        this.game2.onStoryEnd(30);
+                    if (this.game2.gameMenu.getPageIndex() == 29) {
+                        this.game2.startStory(30);
                     }
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
@@ -612,8 +612,8 @@ public class MapScene extends com.a.a.map.MapScene {
                 if (variant == 1) {
                     enterMap(111, 213, 6, 32, 50, false, 3, 10);
                 }
-                if (this.game2.player.getPageIndex() == 1) {
-                    this.game2.onStoryEnd(3);
+                if (this.game2.gameMenu.getPageIndex() == 1) {
+                    this.game2.startStory(3);
                 }
                 controller = new StoryDialog(55, this);
                 menu = new ContainerMapScene(this, this.mapId, true);
@@ -621,13 +621,13 @@ public class MapScene extends com.a.a.map.MapScene {
             case 141:
                 if (variant == 1) {
                     enterMap(111, 225, 6, 32, 50, false, 3, 8);
-                    if (this.game2.player.getPageIndex() == 20) {
-                        this.game2.onStoryEnd(21);
+                    if (this.game2.gameMenu.getPageIndex() == 20) {
+                        this.game2.startStory(21);
                     }
                 } else if (variant == 2) {
                     enterMap(99, 159, 6, 32, 50, false, 3, 8);
-                    if (this.game2.player.getPageIndex() == 21) {
-                        this.game2.onStoryEnd(22);
+                    if (this.game2.gameMenu.getPageIndex() == 21) {
+                        this.game2.startStory(22);
                     }
                 }
                 menu = new ContainerMapScene(this, this.mapId, true);
@@ -659,7 +659,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Y do nothing.
                 if (this.game2.hero.getX() >= 162 && this.game2.hero.getX() <= 195 && this.game2.hero.getY() <= 126 && offsetX == -111 && this.game2.hero.moveState == 1) {
                     onMove(2, 1);
-                    if (this.game2.player.getPageIndex() == 9) {
+                    if (this.game2.gameMenu.getPageIndex() == 9) {
                         // The music changes on this transition only at stage 9. initVolume follows
                         // each playMusic call.
                         this.game2.midlet.playMusic("rq", true);
@@ -670,7 +670,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.game2.hero.getX() >= 15 && this.game2.hero.getX() <= 27 && this.game2.hero.getY() <= 96 && this.game2.hero.moveState == 1) {
                     // Stage 1 blocks this door with a hint instead of moving. The hint is repeated
                     // on every call while the player stays in the zone facing the door.
-                    if (this.game2.player.getPageIndex() == 1) {
+                    if (this.game2.gameMenu.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
@@ -678,16 +678,16 @@ public class MapScene extends com.a.a.map.MapScene {
                         return;
                     }
                 } else if (this.game2.hero.getX() <= 0 && this.game2.hero.getY() >= 63 && this.game2.hero.getY() <= 162 && this.game2.hero.moveState == 3) {
-                    if (this.game2.player.getPageIndex() == 1) {
+                    if (this.game2.gameMenu.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
-                    } else if (this.game2.player.getPageIndex() == 2) {
+                    } else if (this.game2.gameMenu.getPageIndex() == 2) {
                         say("提示：先在城镇中探索。");
                         return;
-                    } else if (this.game2.player.getPageIndex() == 4) {
+                    } else if (this.game2.gameMenu.getPageIndex() == 4) {
                         say("提示：去秘道探索。");
                         return;
-                    } else if (this.game2.player.getPageIndex() == 8) {
+                    } else if (this.game2.gameMenu.getPageIndex() == 8) {
                         say("提示：先回府去汇报吧。");
                         return;
                     } else {
@@ -702,7 +702,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.offsetX < -105 || this.offsetX > -93 || this.game2.hero.getY() > 108 || this.game2.hero.moveState != 1) {
                     return;
                 } else {
-                    if (this.game2.player.getPageIndex() == 1) {
+                    if (this.game2.gameMenu.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
@@ -742,13 +742,13 @@ public class MapScene extends com.a.a.map.MapScene {
                 // A story trigger rather than an exit. Once offsetX is past -78 at stage 4 or 26,
                 // the player is halted and onStoryEnd(6) or onStoryEnd(27) runs. It is tested
                 // before the exit below, so it wins when both match.
-                if (this.offsetX > -78 && this.game2.player.getPageIndex() == 4) {
+                if (this.offsetX > -78 && this.game2.gameMenu.getPageIndex() == 4) {
                     this.game2.hero.interrupted = true;
-                    this.game2.onStoryEnd(6);
+                    this.game2.startStory(6);
                     return;
-                } else if (this.offsetX > -78 && this.game2.player.getPageIndex() == 26) {
+                } else if (this.offsetX > -78 && this.game2.gameMenu.getPageIndex() == 26) {
                     this.game2.hero.interrupted = true;
-                    this.game2.onStoryEnd(27);
+                    this.game2.startStory(27);
                     return;
                 } else if (this.game2.hero.getX() >= 177 && this.game2.hero.getX() <= 192 && this.game2.hero.getY() >= 285 && this.offsetX == -111 && this.game2.hero.moveState == 2) {
                     onMove(4, 2);
@@ -781,9 +781,9 @@ public class MapScene extends com.a.a.map.MapScene {
                 // and 7 give 6 (13/2) and fail.
                 if (this.game2.hero.getY() >= 108 && this.game2.hero.getY() <= 168 && this.game2.hero.getX() >= 219 && this.game2.hero.moveState == 4) {
                     // average level of the party
-                    if (((this.game2.player.mainMenu.altSlot1 + this.game2.player.mainMenu.itemSlot1) / 2) >= 7) {
+                    if (((this.game2.gameMenu.mainMenu.altSlot1 + this.game2.gameMenu.mainMenu.itemSlot1) / 2) >= 7) {
                         onMove(7, 1);
-                        if (this.game2.player.getPageIndex() == 16) {
+                        if (this.game2.gameMenu.getPageIndex() == 16) {
                             this.game2.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
@@ -805,10 +805,10 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Stages 15 and 20 turn the player back here with a hint. Any other stage leaves
                 // to map 10.
                 if (this.game2.hero.getX() <= 3 && this.game2.hero.getY() >= 84 && this.game2.hero.getY() <= 147 && this.game2.hero.moveState == 3) {
-                    if (this.game2.player.getPageIndex() == 15) {
+                    if (this.game2.gameMenu.getPageIndex() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.game2.player.getPageIndex() == 20) {
+                    } else if (this.game2.gameMenu.getPageIndex() == 20) {
                         say("提示：崇明观不在这个方向。");
                         return;
                     } else {
@@ -830,14 +830,14 @@ public class MapScene extends com.a.a.map.MapScene {
                 if ((this.game2.hero.getX() >= 141 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() <= 138 && this.game2.hero.moveState == 1) || (this.game2.hero.getX() >= 141 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() <= 138 && this.game2.hero.moveState == 4)) {
                     // Stage 26 refuses with a hint. Stages 28 and later need the level. Every
                     // other stage, 27 included, enters with no level check.
-                    if (this.game2.player.getPageIndex() == 26) {
+                    if (this.game2.gameMenu.getPageIndex() == 26) {
                         say("提示：现在不能进去。");
                         return;
-                    } else if (this.game2.player.getPageIndex() >= 28) {
+                    } else if (this.game2.gameMenu.getPageIndex() >= 28) {
                         // Same integer average with bound 15: levels 14 and 16 pass, 14 and 15 do
                         // not. At stage 32 or later nothing happens, even with enough levels.
-                        if (((this.game2.player.mainMenu.altSlot1 + this.game2.player.mainMenu.itemSlot1) / 2) >= 15) {
-                            if (this.game2.player.getPageIndex() < 32) {
+                        if (((this.game2.gameMenu.mainMenu.altSlot1 + this.game2.gameMenu.mainMenu.itemSlot1) / 2) >= 15) {
+                            if (this.game2.gameMenu.getPageIndex() < 32) {
                                 onMove(16, 1);
                                 this.game2.midlet.playMusic("dx", true);
                                 GameMidlet.initVolume();
@@ -856,7 +856,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.game2.hero.getX() >= 222 && this.game2.hero.moveState == 4) {
                     // At stage 26 the right exit is held until enableUpdate is set. Until then, a
                     // dialog is opened instead of moving.
-                    if (this.game2.player.getPageIndex() == 26 && !this.game2.enableUpdate) {
+                    if (this.game2.gameMenu.getPageIndex() == 26 && !this.game2.enableUpdate) {
                         this.dialogOpen = true;
                         this.dialogQuest = false;
                         return;
@@ -870,12 +870,12 @@ public class MapScene extends com.a.a.map.MapScene {
                 if (this.game2.hero.getX() >= 117 && this.game2.hero.getX() <= 150 && this.game2.hero.getY() <= 3 && this.game2.hero.moveState == 1) {
                     // Stage 15 turns the player back. From stage 32 this exit leads to map 13
                     // instead of map 14.
-                    if (this.game2.player.getPageIndex() == 15) {
+                    if (this.game2.gameMenu.getPageIndex() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.game2.player.getPageIndex() >= 32) {
+                    } else if (this.game2.gameMenu.getPageIndex() >= 32) {
                         onMove(13, 1);
-                        if (this.game2.player.getPageIndex() == 33) {
+                        if (this.game2.gameMenu.getPageIndex() == 33) {
                             this.game2.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
@@ -933,13 +933,13 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
                 // Stages 23 and 28 halt the player and start the next story step once the map sits
                 // at offsetX -111.
-                if (this.offsetX == -111 && this.game2.player.getPageIndex() == 23) {
+                if (this.offsetX == -111 && this.game2.gameMenu.getPageIndex() == 23) {
                     this.game2.hero.interrupted = true;
-                    this.game2.onStoryEnd(24);
+                    this.game2.startStory(24);
                     return;
-                } else if (this.offsetX == -111 && this.game2.player.getPageIndex() == 28) {
+                } else if (this.offsetX == -111 && this.game2.gameMenu.getPageIndex() == 28) {
                     this.game2.hero.interrupted = true;
-                    this.game2.onStoryEnd(29);
+                    this.game2.startStory(29);
                     return;
                 } else {
                     return;
@@ -1054,7 +1054,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 return;
             case 4:
                 // These two spots respond only up to stage 4.
-                if (this.game2.player.getPageIndex() <= 4) {
+                if (this.game2.gameMenu.getPageIndex() <= 4) {
                     if ((this.game2.hero.getX() >= 57 && this.game2.hero.getX() <= 81 && this.game2.hero.getY() >= 162 && this.game2.hero.getY() <= 168 && this.game2.hero.sprite.getFrame() == 6) || (this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 90 && this.game2.hero.getY() >= 141 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 11)) {
                         openController(22);
                         return;
@@ -1072,7 +1072,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.offsetX == -111 && this.game2.hero.getX() >= 177 && this.game2.hero.getY() >= 183 && this.game2.hero.sprite.getFrame() == 1) {
                     openController(7);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 120 && this.game2.hero.getX() <= 138 && this.game2.hero.getY() >= 123 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 6 && this.game2.player.getPageIndex() >= 15) {
+                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 120 && this.game2.hero.getX() <= 138 && this.game2.hero.getY() >= 123 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 6 && this.game2.gameMenu.getPageIndex() >= 15) {
                     openController(10);
                     return;
                 } else if (this.offsetX == -111 && this.game2.hero.getX() >= 81 && this.game2.hero.getX() <= 93 && this.game2.hero.getY() >= 99 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
@@ -1093,7 +1093,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 // All camp interactions need stage 20 or more, the same stage from which the
                 // second NPC set is loaded.
-                if (this.game2.player.getPageIndex() >= 20) {
+                if (this.game2.gameMenu.getPageIndex() >= 20) {
                     if (this.offsetX == 0 && this.game2.hero.getX() >= 78 && this.game2.hero.getX() <= 81 && this.game2.hero.getY() >= 114 && this.game2.hero.getY() <= 126 && this.game2.hero.sprite.getFrame() == 16) {
                         openController(17);
                         return;

@@ -92,9 +92,9 @@ public class ShopScreen extends Screen {
 	}
 
 	private void drawDetailPage(Graphics page) {
-		this.game.player.drawCursorBox(page, 171, 244, 0);
-		this.game.player.drawCursorBox(page, 40, 244, 7);
-		UiPainter.drawInventoryPanel(page, this.game.player.menuImages[0], 9, 115);
+		this.game.gameMenu.drawCursorBox(page, 171, 244, 0);
+		this.game.gameMenu.drawCursorBox(page, 40, 244, 7);
+		UiPainter.drawInventoryPanel(page, this.game.gameMenu.menuImages[0], 9, 115);
 		drawSeparator(page, 35, 69);
 		drawSeparator(page, 35, 149);
 		if (!this.needsRefresh) {
@@ -137,7 +137,7 @@ public class ShopScreen extends Screen {
 		// drawHighlight adds 50, giving 75 + rowOffset * (height + 1), the same y as the text row
 		// it covers.
 		drawHighlight(page, this.rowOffset
-				* (GameMidlet.audioBuffer.getHeight() + 1) + 25);
+				* (GameMidlet.font.getHeight() + 1) + 25);
 		page.setClip(35, 73, 170, 76);
 		drawNameList(page, this.currentItems[0]);
 		drawPriceList(page, this.currentItems[1]);
@@ -161,9 +161,9 @@ public class ShopScreen extends Screen {
 			// whatever the scroll.
 			UiPainter.drawShadowString(names[i],
 					36,
-					(GameMidlet.audioBuffer.getHeight() + 1) * i + 75
+					(GameMidlet.font.getHeight() + 1) * i + 75
 							- this.firstRow
-							* (GameMidlet.audioBuffer.getHeight() + 1), 20,
+							* (GameMidlet.font.getHeight() + 1), 20,
 					page);
 		}
 	}
@@ -172,9 +172,9 @@ public class ShopScreen extends Screen {
 		if (names.length > 0) {
 			// With a positive row height this is true exactly when firstRow > 0. An empty list
 			// leaves the flag unchanged.
-			if ((GameMidlet.audioBuffer.getHeight() + 1) * 0 + 25
+			if ((GameMidlet.font.getHeight() + 1) * 0 + 25
 					- this.firstRow
-					* (GameMidlet.audioBuffer.getHeight() + 1) < 25) {
+					* (GameMidlet.font.getHeight() + 1) < 25) {
 				this.canScrollUp = true;
 			} else {
 				this.canScrollUp = false;
@@ -193,9 +193,9 @@ public class ShopScreen extends Screen {
 			UiPainter.drawShadowString(
 					prices[i],
 					205,
-					(GameMidlet.audioBuffer.getHeight() + 1) * i + 75
+					(GameMidlet.font.getHeight() + 1) * i + 75
 							- this.firstRow
-							* (GameMidlet.audioBuffer.getHeight() + 1), 24,
+							* (GameMidlet.font.getHeight() + 1), 24,
 					page);
 		}
 	}
@@ -269,8 +269,8 @@ public class ShopScreen extends Screen {
 		case Canvas.KEY_NUM8:
 			// Both sides use the same row height, so this is rowOffset < visibleRows - 1: the
 			// highlight moves first, and the list scrolls only at the bottom row.
-			if (this.rowOffset * (GameMidlet.audioBuffer.getHeight() + 1) < (this.visibleRows - 1)
-					* (GameMidlet.audioBuffer.getHeight() + 1)) {
+			if (this.rowOffset * (GameMidlet.font.getHeight() + 1) < (this.visibleRows - 1)
+					* (GameMidlet.font.getHeight() + 1)) {
 				this.textScrollTimer = 0;
 				this.rowOffset += 1;
 				this.selectedIndex += 1;
@@ -288,7 +288,7 @@ public class ShopScreen extends Screen {
 
 	private void drawHighlight(Graphics page, int y) {
 		page.setColor(4473907);
-		page.fillRect(35, y + 50, 170, GameMidlet.audioBuffer.getHeight());
+		page.fillRect(35, y + 50, 170, GameMidlet.font.getHeight());
 	}
 
 	private void confirmSelection() {
@@ -311,10 +311,10 @@ public class ShopScreen extends Screen {
 			if (i == names.length - 1) {
 				// With line height 13, 9 items and 5 rows: at firstRow 0, 8*13+25 = 129 > 78 shows
 				// the arrow; at firstRow 4, 4*13+25 = 77 does not.
-				if (i * (GameMidlet.audioBuffer.getHeight() + 1) + 25
+				if (i * (GameMidlet.font.getHeight() + 1) + 25
 						- this.firstRow
-						* (GameMidlet.audioBuffer.getHeight() + 1) > (this.visibleRows + 1)
-						* (GameMidlet.audioBuffer.getHeight() + 1))
+						* (GameMidlet.font.getHeight() + 1) > (this.visibleRows + 1)
+						* (GameMidlet.font.getHeight() + 1))
 					this.canScrollDown = true;
 				else
 					this.canScrollDown = false;
@@ -327,7 +327,7 @@ public class ShopScreen extends Screen {
 		// The list clip is 76 pixels tall, so a line height of 13 gives 76 / 13 = 5 rows, capped
 		// at the list length.
 		this.visibleRows = 76
-				/ (GameMidlet.audioBuffer.getHeight() + 1);
+				/ (GameMidlet.font.getHeight() + 1);
 		if (this.visibleRows > names.length) {
 			this.visibleRows = names.length;
 		}
@@ -338,11 +338,11 @@ public class ShopScreen extends Screen {
 		int w = 0;
 		int v = 0;
 		// levelValue 2 shifts the whole menu 32 pixels right and 50 down.
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			w = 50;
 			v = 32;
 		}
-		UiPainter.drawGridPanel(page, this.game.player.menuImages[0]);
+		UiPainter.drawGridPanel(page, this.game.gameMenu.menuImages[0]);
 		if (this.showingSubScreen) {
 			// open is called only once per visit; subScreenStarted blocks repeats on later frames.
 			if (!this.subScreenStarted) {
@@ -359,15 +359,15 @@ public class ShopScreen extends Screen {
 		} else if (this.screenState != 0) {
 			drawDetailPage(page);
 		} else {
-			this.game.player.drawLabelNarrow(page, 45 + v, 5 + w, 24);
+			this.game.gameMenu.drawLabelNarrow(page, 45 + v, 5 + w, 24);
 			page.setClip(27 + v, 4 + w, 15, 15);
-			page.drawImage(this.game.player.menuImages[7], 0 + v - 738, 4 + w, 20);
+			page.drawImage(this.game.gameMenu.menuImages[7], 0 + v - 738, 4 + w, 20);
 			page.setClip(104 + v, 25 + w, 25, 13);
-			page.drawImage(this.game.player.menuImages[10], 29 + v, -53 + w, 20);
+			page.drawImage(this.game.gameMenu.menuImages[10], 29 + v, -53 + w, 20);
 			page.setClip(132 + v, 28 + w, 4, 8);
-			page.drawImage(this.game.player.menuImages[10], 66 + v, -99 + w, 20);
-			this.game.player.drawNumber(this.game.player.menuImages[6], page,
-					this.game.player.mainMenu.slotExtra, 139 + v, 28 + w, true);
+			page.drawImage(this.game.gameMenu.menuImages[10], 66 + v, -99 + w, 20);
+			this.game.gameMenu.drawNumber(this.game.gameMenu.menuImages[6], page,
+					this.game.gameMenu.mainMenu.slotExtra, 139 + v, 28 + w, true);
 			page.setClip(0, 0, 240, 320);
 			drawSeparator(page, 3 + v, 19 + w);
 			drawSeparator(page, 3 + v, 40 + w);
@@ -376,9 +376,9 @@ public class ShopScreen extends Screen {
 			drawSeparator(page, 3 + v, 103 + w);
 			drawSeparator(page, 3 + v, 124 + w);
 			drawSeparator(page, 3 + v, 145 + w);
-			this.game.player.drawIconAt(page, 88 + v, 24 + w, 12);
-			this.game.player.drawCursorBox(page, 139 + v, 194 + w, 0);
-			this.game.player.drawCursorBox(page, 8 + v, 194 + w, 7);
+			this.game.gameMenu.drawIconAt(page, 88 + v, 24 + w, 12);
+			this.game.gameMenu.drawCursorBox(page, 139 + v, 194 + w, 0);
+			this.game.gameMenu.drawCursorBox(page, 8 + v, 194 + w, 7);
 			// menu labels are cut out of the rmb.png sprite sheet
 			page.setClip(25 + v, 46 + w, 98, 13);
 			page.drawImage(this.currencyIcon, 25 + v, 46 + w, 20);
@@ -405,9 +405,9 @@ public class ShopScreen extends Screen {
 	public void drawCursor(Graphics page, int x, int y) {
 		// animFrame cycles 0 to 3: two frames at x, two at x + 2.
 		if ((this.animFrame >= 0) && (this.animFrame < 2))
-			page.drawImage(this.game.player.menuImages[3], x, y, 20);
+			page.drawImage(this.game.gameMenu.menuImages[3], x, y, 20);
 		else if ((this.animFrame >= 2) && (this.animFrame < 4)) {
-			page.drawImage(this.game.player.menuImages[3], x + 2, y, 20);
+			page.drawImage(this.game.gameMenu.menuImages[3], x + 2, y, 20);
 		}
 		if (this.animFrame++ == 3)
 			this.animFrame = 0;
@@ -417,11 +417,11 @@ public class ShopScreen extends Screen {
 		StringBuffer buf = new StringBuffer(text);
 		int v = 0;
 		int w = 0;
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			w = 32;
 			v = 50;
 		}
-		page.setColor(GameMidlet.colorValue);
+		page.setColor(GameMidlet.textColor);
 		int offsetX = 12;
 		int offsetY = 170;
 		// The text moves up 2 pixels per frame; any row move resets the timer to restart from the
@@ -434,34 +434,34 @@ public class ShopScreen extends Screen {
 				// offsetY here is the y of the last line, so the restart happens once the last
 				// line is above 113 minus the line height.
 				if (this.textScrollTimer + offsetY < 113
-						- GameMidlet.audioBuffer.getHeight()) {
+						- GameMidlet.font.getHeight()) {
 					this.textScrollTimer = 0;
 				}
 			}
 			// '/' forces a line break
 			if (buf.charAt(i) == '/') {
-				offsetY += GameMidlet.audioBuffer.getHeight() + 1;
+				offsetY += GameMidlet.font.getHeight() + 1;
 				offsetX = 12;
 				// Skips the '/' itself so the next character starts the new line.
 				continue;
 			}
 			// Lines wrap once the pen passes x 150.
 			if (offsetX > 150) {
-				offsetY += GameMidlet.audioBuffer.getHeight() + 1;
+				offsetY += GameMidlet.font.getHeight() + 1;
 				offsetX = 12;
 			}
 			if (buf.charAt(i) != '*') {
 				page.drawChar(buf.charAt(i), offsetX + w, this.textScrollTimer
 						+ offsetY + v, 20);
 			}
-			offsetX += GameMidlet.audioBuffer.charWidth(buf.charAt(i));
+			offsetX += GameMidlet.font.charWidth(buf.charAt(i));
 		}
 		page.setClip(0, 0, 240, 320);
 	}
 
 	public void drawSeparator(Graphics page, int x, int y) {
 		// At y 19 (69 when levelValue is 2) the top three lines are inset, giving a tapered edge.
-		if (y != (GameMidlet.levelValue == 2 ? 69 : 19)) {
+		if (y != (GameMidlet.screenLayout == 2 ? 69 : 19)) {
 			page.setColor(0);
 			page.fillRect(x, y, 170, 1);
 			page.setColor(14738850);
@@ -536,7 +536,7 @@ public class ShopScreen extends Screen {
 					this.subMenuIndex = 0;
 				break;
 			case GameMidlet.KEY_SOFT_RIGHT:
-				this.game.pendingRefresh = true;
+				this.game.pendingPopupClose = true;
 			}
 		}
 	}

@@ -5,17 +5,17 @@ import com.a.a.map.DialogBox;
  * speaker sets.
  */
 public class StoryDialog extends DialogBox {
-	MapScene game;
-	public StoryDialog(int id, MapScene g) {
-		super(id, g);
-		game = g;
+	MapScene map;
+	public StoryDialog(int id, MapScene mapScene) {
+		super(id, mapScene);
+		map = mapScene;
 	}
 	@Override
 	public void onChoose(int choice) {
 		// The remainder of an int by 3 lies in -2..2, so abs yields 0, 1 or 2, and applying %
 		// before abs keeps Integer.MIN_VALUE away from abs. It is drawn even for choices that
 		// never read it.
-		int dice = Math.abs(game.game2.random.nextInt() % 3);
+		int dice = Math.abs(map.game2.random.nextInt() % 3);
 		switch (choice) {
 		case 1:
 			choiceStart = 0;

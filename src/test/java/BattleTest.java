@@ -50,8 +50,8 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
         assertTrue(battle instanceof BossStage);
-        assertEquals(5, game.savedTurn);
-        assertNull(game.battle);
+        assertEquals(5, game.savedMapId);
+        assertNull(game.map);
         assertFalse(battle.escapeBlocked);
         // 5 % 3 = 2: three monsters, each the pool's third entry, the rat (type 2) of map 5's
         // {毒蛾 10, 僵尸 0, 鼠 2}.
@@ -70,7 +70,7 @@ public class BattleTest extends GameTestSupport {
         FixedRandom random = (FixedRandom) game.random;
         // 1: no miss, no crit, monsters strike hero B.
         random.value = 1;
-        StatusPanel stats = game.player.mainMenu;
+        StatusPanel stats = game.gameMenu.mainMenu;
         stats.valueMax = stats.valueCur = 9999;
         Monster target = monsters(battle)[0];
         int attack = stats.altSlot6;
@@ -92,7 +92,7 @@ public class BattleTest extends GameTestSupport {
         BattleScene battle = encounter(game);
         FixedRandom random = (FixedRandom) game.random;
         random.value = 1;
-        StatusPanel stats = game.player.mainMenu;
+        StatusPanel stats = game.gameMenu.mainMenu;
         stats.valueMax = stats.valueCur = 9999;
         stats.altSlot6 = stats.itemSlot6 = 1000;
         // Hero A is one short of the next level; B and the gold show the sums.
@@ -114,8 +114,8 @@ public class BattleTest extends GameTestSupport {
         random.value = 0;
         int herbs = count(game, "生辰草");
         waitFor("the map", () -> {
-            if (game.menu != null) press(FIRE);
-            return game.menu == null && game.battle != null;
+            if (game.battle != null) press(FIRE);
+            return game.battle == null && game.map != null;
         });
         // Three rats: 3 x 25 exp and 3 x 70 gold.
         assertEquals(levelA + 1, stats.altSlot1);
@@ -123,7 +123,7 @@ public class BattleTest extends GameTestSupport {
         assertEquals(expB + 75, stats.itemSlot4);
         assertEquals(gold + 210, stats.slotExtra);
         assertEquals(herbs + 1, count(game, "生辰草"));
-        assertEquals(5, game.battle.mapId);
+        assertEquals(5, game.map.mapId);
         // The battle's own release ran: its monsters are dropped.
         for (Monster m : monsters(battle)) {
             assertNull(m);
@@ -136,7 +136,7 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(3, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
-        game.player.mainMenu.valueCur = game.player.mainMenu.valueMax = 9999;
+        game.gameMenu.mainMenu.valueCur = game.gameMenu.mainMenu.valueMax = 9999;
         assertTrue(battle.escapeBlocked);
         assertEquals(1, monsters(battle).length);
 
@@ -148,7 +148,7 @@ public class BattleTest extends GameTestSupport {
         // The notice "当前不能逃跑" shows, and the turn stays with A.
         assertTrue((Integer) get(battle, "waitTimer") >= 0);
         sleep(1000);
-        assertSame(battle, game.menu);
+        assertSame(battle, game.battle);
         assertEquals(1, heroTurn(battle));
         assertEquals((byte) 0, get(battle, "phase"));
     }
@@ -158,7 +158,7 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
-        StatusPanel stats = game.player.mainMenu;
+        StatusPanel stats = game.gameMenu.mainMenu;
         stats.altValueCur = 1;
         stats.valueCur = 1;
 
@@ -178,20 +178,20 @@ public class BattleTest extends GameTestSupport {
         waitFor("the defeat banner", () -> (Boolean) get(battle, "defeatPending"));
         assertEquals(0, stats.altValueCur);
         press(FIRE);
-        waitFor("the poem", () -> game.animation instanceof MenuScene);
+        waitFor("the poem", () -> game.gameOver instanceof MenuScene);
         long until = System.currentTimeMillis() + 20000;
-        while (!(midlet.canvas == null && current() == midlet.mediaHelper)) {
+        while (!(midlet.game == null && current() == midlet.titleMenu)) {
             if (System.currentTimeMillis() > until) fail("no title menu after the poem");
             sleep(50);
         }
-        assertNotNull(midlet.mediaHelper);
+        assertNotNull(midlet.titleMenu);
     }
 
     @Test
     public void monsterOnHeroAUsesAsDodgeCharge() throws Exception {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
-        StatusPanel stats = game.player.mainMenu;
+        StatusPanel stats = game.gameMenu.mainMenu;
         stats.altValueMax = stats.altValueCur = 9999;
         stats.valueMax = stats.valueCur = 9999;
         // 2: the monster turns to hero A, and with a charge 2 is a hit, no dodge.
@@ -214,7 +214,7 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
-        StatusPanel stats = game.player.mainMenu;
+        StatusPanel stats = game.gameMenu.mainMenu;
         stats.valueMax = stats.valueCur = 9999;
         stats.itemSlot10 = 0;
         stats.altValueCur = 1;
@@ -246,13 +246,13 @@ public class BattleTest extends GameTestSupport {
      */
     private static GameScreen onMap5(int page, FixedRandom random) {
         GameScreen game = toIdleMap();
-        game.player.textPanel.pageIndex = page;
+        game.gameMenu.textPanel.pageIndex = page;
         game.random = random;
-        com.a.a.map.MapScene map = game.battle;
-        game.battle = null;
+        com.a.a.map.MapScene map = game.map;
+        game.map = null;
         sleep(200);
         map.onMove(5, 1);
-        game.battle = map;
+        game.map = map;
         // The arrival holds the hero (blocked) for a few frames; a key held from then moves nothing.
         waitFor("the hero free", () -> !game.hero.blocked);
         sleep(200);
@@ -263,11 +263,11 @@ public class BattleTest extends GameTestSupport {
     private static BattleScene encounter(GameScreen game) {
         display().keyPressed(LEFT);
         try {
-            waitFor("a battle", () -> game.menu != null);
+            waitFor("a battle", () -> game.battle != null);
         } finally {
             display().keyReleased(LEFT);
         }
-        return game.menu;
+        return game.battle;
     }
 
     /** 1 or 2 while that hero's command menu waits for keys, else 0. */

@@ -34,7 +34,7 @@ public class GameTestSupport {
         midlet = null;
         Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320", "MyMidlet" });
         waitFor("MyMidlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof MyMidlet
-                && ((MyMidlet) MIDletBridge.getCurrentMIDlet()).mediaHelper != null);
+                && ((MyMidlet) MIDletBridge.getCurrentMIDlet()).titleMenu != null);
         midlet = (MyMidlet) MIDletBridge.getCurrentMIDlet();
         return midlet;
     }
@@ -43,8 +43,8 @@ public class GameTestSupport {
     public static void stop() {
         SmsBilling.setPaid(false);
         if (midlet == null) return;
-        if (midlet.mediaHelper != null) midlet.mediaHelper.running = false;
-        if (midlet.canvas != null) midlet.canvas.running = false;
+        if (midlet.titleMenu != null) midlet.titleMenu.running = false;
+        if (midlet.game != null) midlet.game.running = false;
         midlet.notifyDestroyed();
         midlet = null;
         sleep(100);
@@ -54,10 +54,10 @@ public class GameTestSupport {
     public static GameScreen newGame() {
         MyMidlet m = start();
         waitFor("a new game", () -> {
-            if (m.canvas == null) press(FIRE);
-            return m.canvas != null;
+            if (m.game == null) press(FIRE);
+            return m.game != null;
         });
-        GameScreen game = (GameScreen) m.canvas;
+        GameScreen game = (GameScreen) m.game;
         waitFor("the game screen", () -> current() == game && game.running);
         return game;
     }
@@ -73,22 +73,22 @@ public class GameTestSupport {
         sleep(300);
         press(SOFT_RIGHT);
         waitFor("story 1", () -> game.overlay instanceof DialogScene);
-        game.player.addItem("乾坤鼎");
-        game.player.setItemFlag(true);
+        game.gameMenu.addItem("乾坤鼎");
+        game.gameMenu.setItemFlag(true);
         game.pendingSceneSwitch = true;
-        waitFor("the idle map", () -> idle(game) && game.subOverlay == null && !game.battle.ready);
+        waitFor("the idle map", () -> idle(game) && game.subOverlay == null && !game.map.ready);
         return game;
     }
 
     /** No story, battle, talk or stage exit holds the map, and the hero stands still. */
     public static boolean idle(GameScreen game) {
-        return game.overlay == null && game.battle != null && game.hero != null && !game.inBattle
-                && !game.inStageExit && game.hero.moveState == 0;
+        return game.overlay == null && game.map != null && game.hero != null && !game.inStory
+                && !game.inTalk && game.hero.moveState == 0;
     }
 
     /** How many of the item the bag holds, over all its slots. */
     public static int count(GameScreen game, String item) {
-        com.a.a.ui.InventoryPanel bag = game.player.itemMenu.player;
+        com.a.a.ui.InventoryPanel bag = game.gameMenu.itemMenu.player;
         int n = 0;
         for (int i = 0; i < bag.slotNames.length; i++) {
             if (item.equals(bag.slotNames[i])) {

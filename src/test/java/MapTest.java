@@ -41,8 +41,8 @@ public class MapTest extends GameTestSupport {
         // Map 3's door: x 105-120, y 231 and below, walking down; it leads to map 2, variant 2.
         game.hero.placeAt(111, 213, 1);
         hold(DOWN, 600);
-        waitFor("map 2", () -> game.battle.mapId == 2);
-        assertEquals(2, game.battle.mapVariant);
+        waitFor("map 2", () -> game.map.mapId == 2);
+        assertEquals(2, game.map.mapVariant);
         assertEquals(108, game.hero.getX());
         assertEquals(102, game.hero.getY());
         assertEquals(0, game.hero.moveState);
@@ -81,7 +81,7 @@ public class MapTest extends GameTestSupport {
     public void mapFiveAtStageTwentySevenLoadsTheImagesItDraws() {
         enter(27, 5, 1);
         // Stages 26 and 27 draw the two-image layout, so both load both images.
-        assertEquals(2, game.battle.npcImages.length);
+        assertEquals(2, game.map.npcImages.length);
         hold(UP, 300);
         assertTrue("the game still runs", game.hero.getY() < 276);
     }
@@ -91,15 +91,15 @@ public class MapTest extends GameTestSupport {
         enter(36, 1, 1);
         pause(game);
         // The first NPC stands at x 126 in a range shifted right by 72: 81 to 150.
-        MapNpc npc = game.battle.npcGroup.npcs[0];
-        npc.sprite.setPosition(100 + game.battle.offsetX, npc.sprite.getY());
+        MapNpc npc = game.map.npcGroup.npcs[0];
+        npc.sprite.setPosition(100 + game.map.offsetX, npc.sprite.getY());
         set(npc, "direction", 4);
         set(npc, "wandering", true);
         set(npc, "moveTimer", 10);
         npc.update();
         int x = npc.sprite.getX();
         game.startThread();
-        assertEquals(101 + game.battle.offsetX, x);
+        assertEquals(101 + game.map.offsetX, x);
     }
 
     // ---------------------------------------------------------------- talk
@@ -111,9 +111,9 @@ public class MapTest extends GameTestSupport {
         game.hero.placeAt(111, 138, 6);
         sleep(100);
         press(FIRE);
-        DialogBox talk = game.battle.controller;
-        assertTrue(game.battle.controlActive);
-        assertTrue(game.inStageExit);
+        DialogBox talk = game.map.controller;
+        assertTrue(game.map.controlActive);
+        assertTrue(game.inTalk);
         String line = talk.text.toString();
         assertTrue(line, line.equals("既然由我负责镇守此镇，一定不能出任何事情。/*")
                 || line.equals("这几天吐蕃动向也有些不明，若被他们趁虚而入就糟了。/*")
@@ -123,12 +123,12 @@ public class MapTest extends GameTestSupport {
         assertEquals(138, game.hero.getY());
         // Fire first shows the whole page, then turns it; the '*' after it closes the box.
         int presses = 0;
-        while (game.battle.controlActive && presses < 10) {
+        while (game.map.controlActive && presses < 10) {
             press(FIRE);
             presses++;
         }
-        assertFalse(game.battle.controlActive);
-        assertFalse(game.inStageExit);
+        assertFalse(game.map.controlActive);
+        assertFalse(game.inTalk);
         assertTrue("pages taken " + presses, presses >= 2);
         assertEquals(0, talk.textPos);
         hold(DOWN, 300);
@@ -165,14 +165,14 @@ public class MapTest extends GameTestSupport {
         int before = count(game, "窃仙草");
         // Two keys before the offer's first frame: the second must not reach a page not yet made.
         pause(game);
-        game.battle.keyPressed(FIRE);
-        assertTrue(game.battle.dialogOpen);
-        assertTrue(game.battle.dialogQuest);
-        game.battle.keyPressed(FIRE);
+        game.map.keyPressed(FIRE);
+        assertTrue(game.map.dialogOpen);
+        assertTrue(game.map.dialogQuest);
+        game.map.keyPressed(FIRE);
         game.startThread();
         sleep(200);
         press(FIRE);
-        waitFor("the offer to end", () -> !game.battle.dialogOpen);
+        waitFor("the offer to end", () -> !game.map.dialogOpen);
         assertFalse(game.flags[12]);
         assertFalse(game.enableSound);
         assertEquals(before, count(game, "窃仙草"));
@@ -187,7 +187,7 @@ public class MapTest extends GameTestSupport {
         game.hero.placeAt(111, 144, 6);
         sleep(100);
         press(FIRE);
-        assertTrue(game.battle.controlActive);
+        assertTrue(game.map.controlActive);
         toPopup(game);
         press(FIRE);
         waitFor("the buy list", () -> get(game, "shopPanel") instanceof ItemTable);
@@ -217,8 +217,8 @@ public class MapTest extends GameTestSupport {
     /** Enters a map as an exit does, between two frames of the game loop. */
     private static void enter(int stage, int mapId, int variant) {
         pause(game);
-        game.player.textPanel.pageIndex = stage;
-        game.battle.onMove(mapId, variant);
+        game.gameMenu.textPanel.pageIndex = stage;
+        game.map.onMove(mapId, variant);
         game.startThread();
         sleep(200);
         assertTrue(idle(game));
@@ -226,30 +226,30 @@ public class MapTest extends GameTestSupport {
 
     /** Fire until the keeper's page has turned and the buy/sell popup is up. */
     private static void toPopup(GameScreen game) {
-        DialogBox talk = game.battle.controller;
+        DialogBox talk = game.map.controller;
         int presses = 0;
         while (!Boolean.TRUE.equals(get(talk, "showingChoice")) && presses < 10) {
             press(FIRE);
             presses++;
         }
-        assertTrue(game.battle.controlActive);
+        assertTrue(game.map.controlActive);
         assertEquals(Boolean.TRUE, get(talk, "showingChoice"));
     }
 
     private static boolean farewell(GameScreen game) {
-        return game.battle.controlActive && "公子走好，欢迎再来。/*".equals(game.battle.controller.text.toString());
+        return game.map.controlActive && "公子走好，欢迎再来。/*".equals(game.map.controller.text.toString());
     }
 
     private static void endTalk(GameScreen game) {
-        for (int i = 0; game.battle.controlActive && i < 10; i++) {
+        for (int i = 0; game.map.controlActive && i < 10; i++) {
             press(FIRE);
         }
-        assertFalse(game.battle.controlActive);
-        assertFalse(game.inStageExit);
+        assertFalse(game.map.controlActive);
+        assertFalse(game.inTalk);
     }
 
     private static void closeMessage(GameScreen game) {
-        waitFor("the message to be typed out", () -> game.battle.menu.pageEnd);
+        waitFor("the message to be typed out", () -> game.map.menu.pageEnd);
         press(FIRE);
         assertFalse(game.inMessage);
     }

@@ -34,8 +34,8 @@ public class MenusTest {
     @BeforeClass
     public static void newGameOnTheMap() {
         game = GameTestSupport.toIdleMap();
-        stats = game.player.mainMenu;
-        bag = game.player.itemMenu.player;
+        stats = game.gameMenu.mainMenu;
+        bag = game.gameMenu.itemMenu.player;
     }
 
     @AfterClass
@@ -96,10 +96,10 @@ public class MenusTest {
 
     @Test
     public void sellScreenPaysHalfTheCostAndKeepsTheCauldron() {
-        game.player.addItem("丹砂");
+        game.gameMenu.addItem("丹砂");
         stats.slotExtra = 1000;
         // What the shopkeeper's 出售 choice does.
-        game.pendingParam = 2;
+        game.shopMode = 2;
         game.pendingDialogOpen = true;
         GameTestSupport.waitFor("the sell screen", () -> !game.pendingDialogOpen);
         // The first cell is the cauldron: refused.
@@ -120,7 +120,7 @@ public class MenusTest {
     public void herbRaisesHpUpToItsMaximum() {
         int max = stats.altValueMax;
         stats.altValueCur = max - 250;
-        for (int i = 0; i < 3; i++) game.player.addItem("草药");
+        for (int i = 0; i < 3; i++) game.gameMenu.addItem("草药");
         int herbs = count("草药");
         openItems();
         select("草药");
@@ -141,7 +141,7 @@ public class MenusTest {
     public void weaponRaisesAttackAndUnequippingTakesItOff() {
         int attackA = stats.altSlot6;
         int attackB = stats.itemSlot6;
-        game.player.addItem("凤仪刀");
+        game.gameMenu.addItem("凤仪刀");
         openItems();
         select("凤仪刀");
         // [王辅熙专用]: 小鹤 (the tip's second row) cannot take it.
@@ -156,7 +156,7 @@ public class MenusTest {
         GameTestSupport.sleep(150);
         assertEquals(attackA + 70, stats.altSlot6);
         assertEquals(0, count("凤仪刀"));
-        assertEquals(2, game.player.skillMenu.slotsA[0]);
+        assertEquals(2, game.gameMenu.skillMenu.slotsA[0]);
         leaveItems();
         // Equipment tab, weapon slot: -6 takes it off.
         GameTestSupport.press(GameTestSupport.LEFT);
@@ -164,7 +164,7 @@ public class MenusTest {
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.press(GameTestSupport.SOFT_LEFT);
         assertEquals(attackA, stats.altSlot6);
-        assertEquals(-1, game.player.skillMenu.slotsA[0]);
+        assertEquals(-1, game.gameMenu.skillMenu.slotsA[0]);
         assertEquals(1, count("凤仪刀"));
         GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
         closeMenu();
@@ -174,8 +174,8 @@ public class MenusTest {
     public void fusionMakesItsResultOnlyFromItsIngredients() throws Exception {
         // The fusion offer, bought.
         game.enableEffects = true;
-        game.player.addItem("生辰草");
-        game.player.addItem("行军散");
+        game.gameMenu.addItem("生辰草");
+        game.gameMenu.addItem("行军散");
         int made = count("灵归散");
         openItems();
         // In quick mode confirm on the first cell, the cauldron, opens the board.
@@ -198,7 +198,7 @@ public class MenusTest {
     @Test
     public void levelUpRaisesLevelAndStats() {
         // A panel of its own, with the new game's values, so the party is left as it is.
-        StatusPanel panel = new StatusPanel(game.player);
+        StatusPanel panel = new StatusPanel(game.gameMenu);
         panel.altSlot1 = 1;
         panel.altSlot4 = 100;
         panel.altSlot5 = 100;
@@ -234,7 +234,7 @@ public class MenusTest {
     /** Leaves the item tab's grid; the menu stays open on tab 3. */
     private static void leaveItems() {
         GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
-        GameTestSupport.waitFor("the tab row", () -> !game.player.inSubMenu);
+        GameTestSupport.waitFor("the tab row", () -> !game.gameMenu.inSubMenu);
     }
 
     /** Moves the bag cursor right onto the item's cell. */
@@ -247,7 +247,7 @@ public class MenusTest {
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
-        if ((Boolean) GameTestSupport.get(game.player.itemMenu, "tipVisible")) {
+        if ((Boolean) GameTestSupport.get(game.gameMenu.itemMenu, "tipVisible")) {
             // A refused use leaves the tip open; -7 closes it.
             GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
         }
@@ -255,8 +255,8 @@ public class MenusTest {
 
     /** What the shopkeeper's 购买 choice does. */
     private static void openShop(int mode) {
-        game.pendingParam = mode;
-        game.pendingScene = true;
+        game.shopMode = mode;
+        game.pendingShopOpen = true;
         GameTestSupport.waitFor("the shop", () -> shop() != null);
     }
 
@@ -266,10 +266,10 @@ public class MenusTest {
      */
     private static void leaveShop() {
         GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
-        GameTestSupport.waitFor("the farewell", () -> shop() == null && game.inStageExit);
+        GameTestSupport.waitFor("the farewell", () -> shop() == null && game.inTalk);
         GameTestSupport.waitFor("the map", () -> {
-            if (game.inStageExit) GameTestSupport.press(GameTestSupport.FIRE);
-            return !game.inStageExit;
+            if (game.inTalk) GameTestSupport.press(GameTestSupport.FIRE);
+            return !game.inTalk;
         });
     }
 
@@ -280,7 +280,7 @@ public class MenusTest {
     /** Width of the status tab's HP bar on the screen. */
     private static int hpBarWidth() {
         int x = 85, y = 48;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             x += 32;
             y += 50;
         }
@@ -301,7 +301,7 @@ public class MenusTest {
     /** Confirm on the cauldron, in the bag's quick mode, opens the fusion board. */
     private static FusionMenu openFusion() {
         GameTestSupport.press(GameTestSupport.FIRE);
-        FusionMenu fusion = game.player.itemMenu;
+        FusionMenu fusion = game.gameMenu.itemMenu;
         GameTestSupport.waitFor("the fusion board", () -> fusion.board != null);
         return fusion;
     }
@@ -341,7 +341,7 @@ public class MenusTest {
 
     @Test
     public void saveMenuDropsAKeyBeforeItsSubPanelIsCreated() {
-        SaveMenu menu = new SaveMenu(game.player);
+        SaveMenu menu = new SaveMenu(game.gameMenu);
         // As confirm leaves it: the sub panel is open, and only the next paint creates it.
         GameTestSupport.set(menu, "subPanelOpen", true);
         menu.onKey(GameTestSupport.FIRE);
@@ -365,7 +365,7 @@ public class MenusTest {
     @Test
     public void textsBreakLinesAtEveryMarkerUpToTheirLastCharacter() {
         Graphics g = Image.createImage(240, 320).getGraphics();
-        new OptionPanel(game.player).drawText(g, "<弧月斩>//单体攻击。/");
+        new OptionPanel(game.gameMenu).drawText(g, "<弧月斩>//单体攻击。/");
         new InventoryPanel().drawDescription(g, "<草药>//生命值+180/");
     }
 
@@ -374,10 +374,10 @@ public class MenusTest {
         game.enableEffects = true;
         // Ten more kinds put the ingredients of recipe 0 past the first row.
         for (String name : new String[] { "草药", "龙角散", "酒", "丹砂", "人参", "窃仙草", "仙人酒", "太虚丹", "玉刚酒", "烈火酒" }) {
-            game.player.addItem(name);
+            game.gameMenu.addItem(name);
         }
-        game.player.addItem("生辰草");
-        game.player.addItem("行军散");
+        game.gameMenu.addItem("生辰草");
+        game.gameMenu.addItem("行军散");
         openItems();
         while (bag.selectedIndex > 0) GameTestSupport.press(GameTestSupport.LEFT);
         FusionMenu fusion = openFusion();
@@ -397,7 +397,7 @@ public class MenusTest {
         boolean bought = game.enableEffects;
         game.enableEffects = false;
         try {
-            FusionMenu fusion = new FusionMenu(game.player);
+            FusionMenu fusion = new FusionMenu(game.gameMenu);
             fusion.board = new InventoryPanel();
             GameTestSupport.set(fusion, "open", true);
             fusion.onKey(GameTestSupport.FIRE);

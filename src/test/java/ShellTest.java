@@ -40,7 +40,7 @@ public class ShellTest extends GameTestSupport {
         press(RIGHT);
         press(RIGHT);
         press(FIRE);
-        String help = GameMidlet.statusText.toString();
+        String help = GameMidlet.helpText.toString();
         String[] topics = { help.substring(0, help.indexOf('*')),
                 help.substring(help.indexOf('*') + 1, help.indexOf('*', help.indexOf('*') + 1)),
                 help.substring(help.indexOf('*', help.indexOf('*') + 1) + 1, help.lastIndexOf('*')) };
@@ -95,7 +95,7 @@ public class ShellTest extends GameTestSupport {
         press(LEFT); // the cursor wraps from 新游戏 to 退出
         display().keyPressed(FIRE);
         waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != m);
-        assertFalse(m.mediaHelper.running);
+        assertFalse(m.titleMenu.running);
     }
 
     // ---------------------------------------------------------------- game screen
@@ -104,9 +104,9 @@ public class ShellTest extends GameTestSupport {
     public void newGameFromTheTitleReachesTheGameScreen() {
         start();
         press(FIRE);
-        waitFor("the game screen", () -> current() instanceof GameScreen && midlet.canvas.running);
-        assertNull(midlet.mediaHelper);
-        assertTrue(midlet.canvas.battle != null && midlet.canvas.player != null && midlet.canvas.hero != null);
+        waitFor("the game screen", () -> current() instanceof GameScreen && midlet.game.running);
+        assertNull(midlet.titleMenu);
+        assertTrue(midlet.game.map != null && midlet.game.gameMenu != null && midlet.game.hero != null);
     }
 
     // ---------------------------------------------------------------- shop popup and SMS offers
@@ -138,7 +138,7 @@ public class ShellTest extends GameTestSupport {
     public void unpaidOfferShowsItsFeeGrantsNothingAndEnds() {
         GameScreen game = toIdleMap();
         TextRecorder shown = recordGame(game);
-        int gold = game.player.mainMenu.slotExtra;
+        int gold = game.gameMenu.mainMenu.slotExtra;
         press(SOFT_RIGHT);
         waitFor("the shop popup", () -> game.popup instanceof ShopScreen);
         ShopScreen shop = (ShopScreen) game.popup;
@@ -147,7 +147,7 @@ public class ShellTest extends GameTestSupport {
         assertTrue(text, text.contains(twice("5000银两需支付信息费2元，需发送1条短信，2元/条(不含通讯费)")));
         press(FIRE);
         waitFor("the offer to end", () -> !shop.showingSubScreen);
-        assertEquals(gold, game.player.mainMenu.slotExtra);
+        assertEquals(gold, game.gameMenu.mainMenu.slotExtra);
         assertTrue(game.popupShown);
 
         // Back on the fee page ends the offer without asking the billing, even one that would pay.
@@ -155,13 +155,13 @@ public class ShellTest extends GameTestSupport {
         press(FIRE);
         press(SOFT_RIGHT);
         waitFor("the offer to end", () -> !shop.showingSubScreen);
-        assertEquals(gold, game.player.mainMenu.slotExtra);
+        assertEquals(gold, game.gameMenu.mainMenu.slotExtra);
     }
 
     @Test
     public void paidOffersGrantWhatTheyGuard() {
         GameScreen game = toIdleMap();
-        int gold = game.player.mainMenu.slotExtra;
+        int gold = game.gameMenu.mainMenu.slotExtra;
         SmsBilling.setPaid(true);
         press(SOFT_RIGHT);
         waitFor("the shop popup", () -> game.popup instanceof ShopScreen);
@@ -169,7 +169,7 @@ public class ShellTest extends GameTestSupport {
         press(FIRE);
         press(FIRE);
         waitFor("the offer to end", () -> !shop.showingSubScreen);
-        assertEquals(gold + 5000, game.player.mainMenu.slotExtra);
+        assertEquals(gold + 5000, game.gameMenu.mainMenu.slotExtra);
 
         // Row 3, first column: double experience, a flag the battles read and the options keep.
         assertFalse(game.canMove);
@@ -187,8 +187,8 @@ public class ShellTest extends GameTestSupport {
     // ---------------------------------------------------------------- helpers
 
     private TextRecorder recordTitle() {
-        TextRecorder r = new TextRecorder((Graphics) get(midlet.mediaHelper, "screenGraphics"));
-        set(midlet.mediaHelper, "screenGraphics", r);
+        TextRecorder r = new TextRecorder((Graphics) get(midlet.titleMenu, "screenGraphics"));
+        set(midlet.titleMenu, "screenGraphics", r);
         return r;
     }
 

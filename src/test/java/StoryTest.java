@@ -33,26 +33,26 @@ public class StoryTest extends GameTestSupport {
         GameScreen game = newGame();
         assertTrue(text(game).startsWith("前情提要"));
         assertNull(game.overlay);
-        assertEquals(0, game.player.getPageIndex());
+        assertEquals(0, game.gameMenu.getPageIndex());
 
         press(SOFT_RIGHT);
         waitFor("story 1", () -> game.overlay instanceof DialogScene);
         assertEquals(1, game.subOverlay.kind);
-        assertEquals(1, game.player.getPageIndex());
+        assertEquals(1, game.gameMenu.getPageIndex());
 
         Set<Integer> stories = playStory(game);
         assertTrue(stories.contains(1));
         assertTrue(stories.contains(2));
         // Story 2 runs inside story 1's scene, so the counter counts the pair once.
-        assertEquals(1, game.player.getPageIndex());
-        assertFalse(game.inBattle);
+        assertEquals(1, game.gameMenu.getPageIndex());
+        assertFalse(game.inStory);
         assertNull(game.subOverlay);
-        assertNotNull(game.battle);
-        assertEquals(2, game.battle.mapId);
-        assertNull(game.menu);
+        assertNotNull(game.map);
+        assertEquals(2, game.map.mapId);
+        assertNull(game.battle);
         // Story 1 gives the cauldron.
-        assertEquals("乾坤鼎", game.player.itemMenu.player.slotNames[0]);
-        assertTrue(game.player.itemMenu.quickMode);
+        assertEquals("乾坤鼎", game.gameMenu.itemMenu.player.slotNames[0]);
+        assertTrue(game.gameMenu.itemMenu.quickMode);
     }
 
     @Test
@@ -75,33 +75,33 @@ public class StoryTest extends GameTestSupport {
     public void storyThatAdvancesItselfCountsTwice() throws Exception {
         GameScreen game = toIdleMap();
         // Story 13 starts at 11 and advances once more itself: story 14's trigger waits for 13.
-        game.player.textPanel.pageIndex = 11;
-        game.onStoryEnd(13);
+        game.gameMenu.textPanel.pageIndex = 11;
+        game.startStory(13);
         playStory(game);
-        assertEquals(13, game.player.getPageIndex());
-        assertNotNull(game.battle);
-        assertNull(game.menu);
+        assertEquals(13, game.gameMenu.getPageIndex());
+        assertNotNull(game.map);
+        assertNull(game.battle);
     }
 
     @Test
     public void storyEndingOnBattlePageHandsOverToBattle() throws Exception {
         GameScreen game = toIdleMap();
         // Story 29 starts at 28 as the map's trigger has it, and leaves the battle page 29.
-        game.player.textPanel.pageIndex = 28;
-        game.onStoryEnd(29);
+        game.gameMenu.textPanel.pageIndex = 28;
+        game.startStory(29);
         playStory(game);
-        waitFor("the battle", () -> game.menu instanceof BossStage);
-        assertEquals(29, game.player.getPageIndex());
-        assertNull(game.battle);
+        waitFor("the battle", () -> game.battle instanceof BossStage);
+        assertEquals(29, game.gameMenu.getPageIndex());
+        assertNull(game.map);
     }
 
     @Test
     public void lastStoryShowsEndingText() throws Exception {
         GameScreen game = toIdleMap();
-        game.player.textPanel.pageIndex = 35;
-        game.onStoryEnd(37);
+        game.gameMenu.textPanel.pageIndex = 35;
+        game.startStory(37);
         playStory(game);
-        assertEquals(36, game.player.getPageIndex());
+        assertEquals(36, game.gameMenu.getPageIndex());
         waitFor("the ending text", () -> text(game) != null);
         assertTrue(text(game).startsWith("　　王忠嗣回到朝廷后"));
     }

@@ -15,21 +15,21 @@ import java.util.Random;
 public abstract class BaseScene extends GameCanvas  implements Runnable
 {
 	
-	public boolean pendingAction;
+	public boolean pendingShopClose;
 	public boolean pendingDialogOpen;
 	public boolean pendingDialogClose;
 	public Screen popup;
 	public boolean popupShown;
-	public boolean pendingRefresh;
-	public boolean inStageExit;
-	public boolean saveFlag;
-	public int    saveSlot;
+	public boolean pendingPopupClose;
+	public boolean inTalk;
+	public boolean loadRequested;
+	public int    loadSlot;
 	public boolean keepAlive;
 	public boolean quitRequested;
 	public boolean exitRequested;
-	public boolean inBattle;
+	public boolean inStory;
 	public com.a.a.npc.RoleController hero;
-	public MenuScreen player;
+	public MenuScreen gameMenu;
 	public boolean enableInput;
 	public boolean enableDraw;
 	public boolean enableUpdate;
@@ -41,11 +41,11 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	int randomEventTimer;
 	public boolean showLoading;
 	private byte loadingTick;
-	public int savedTurn;
-	public int savedRound;
-	public byte savedMode;
-	public int savedPosX;
-	public int savedPosY;
+	public int savedMapId;
+	public int savedMapVariant;
+	public byte savedMoveDir;
+	public int savedOffsetX;
+	public int savedOffsetY;
 	public int savedHeroX;
 	public int savedHeroY;
 	public int savedHeroDir;
@@ -53,27 +53,27 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	public com.gui.screen.AnimatedPanel overlay;
 	public com.gui.screen.DialogBox subOverlay;
 	public boolean inMenu;
-	public boolean pendingMenuAction;
+	public boolean pendingBattleEnd;
 	public boolean pendingSceneSwitch;
 	public boolean inMessage;
-	public com.game.app.battle.BattleScene menu;
-	public com.a.a.map.MapScene battle;
-	public com.game.menu.CreditsScroller animation;
-	public int[] frameIndexes;
-	public int[] frameDelays;
+	public com.game.app.battle.BattleScene battle;
+	public com.a.a.map.MapScene map;
+	public com.game.menu.CreditsScroller gameOver;
+	public int[] savedNpcX;
+	public int[] savedNpcY;
 	boolean introIsStory;	
 	boolean skipPressed;
-	boolean skipIntro;
+	boolean newGame;
 	byte introPhase;
 	boolean introShown;
 	
 	boolean initialized;
 	
 	public static int sceneCount;
-	public boolean pendingScene;
-	public int pendingParam;
+	public boolean pendingShopOpen;
+	public int shopMode;
 	
-	public BaseScene(GameMidlet gamemidlet, boolean flag, int i)
+	public BaseScene(GameMidlet gameMidlet, boolean fromSave, int slot)
 	{
 		super(false);
 		enableInput = true;
@@ -87,8 +87,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		flags = new boolean[20];
 		setFullScreenMode(true);
 		graphics = getGraphics();
-		graphics.setFont(GameMidlet.audioBuffer);
-		midlet = gamemidlet;
+		graphics.setFont(GameMidlet.font);
+		midlet = gameMidlet;
 		random = new Random();
 		try
 		{
@@ -102,70 +102,70 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		loadAssets();
 		// flag loads the game from save slot i; otherwise the opening story starts with skipIntro
 		// set.
-		if(flag)
+		if(fromSave)
 		{
-			com.a.a.ui2.GameSaver gamesaver = new com.a.a.ui2.GameSaver(this);
-			gamesaver.slot = i;
-			gamesaver.loadGame();
+			com.a.a.ui2.GameSaver gameSaver = new com.a.a.ui2.GameSaver(this);
+			gameSaver.slot = slot;
+			gameSaver.loadGame();
 			initScene();
 		} else
 		{
-			skipIntro = true;
+			newGame = true;
 			initResources();
 			new com.a.a.ui2.GameSaver(this).loadOptions();
 			introShown = true;
 			introPhase = 2;
 			introMode = true;
-			introScroll2 = 0;
+			scrollSpeed = 0;
 			introIsStory = true;
 			storyText = new StringBuffer("前情提要：/　　在唐朝开元年间，大唐名将王忠嗣因不满朝中李林甫等奸臣专权，主动请缨镇守河西防御吐蕃入侵离开了长安，随行的还有其子王辅熙以及侍女小鹤。/　　经历了数次战争之后，被打败的吐蕃族仍对中原野心勃勃。但畏于王忠嗣的威名而不敢轻举妄动。然而，在一个中原道士拜见了吐蕃王子后，阴谋便开始了……*");
 		}
 	}
 
-	private void drawLoading(Graphics graphics1)
+	private void drawLoading(Graphics g)
 	{
 		loadingTick++;
 		// Ticks 1 and 3 flash the whole screen white and the others show the loading text; on the
 		// eighth tick the map state is saved and the stage is left.
 		if(loadingTick == 1 || loadingTick == 3)
 		{
-			graphics1.setColor(0xffffff);
-			graphics1.fillRect(0, 0, 240, 320);
+			g.setColor(0xffffff);
+			g.fillRect(0, 0, 240, 320);
 		} else
 		{
-			graphics1.setColor(0);
-			graphics1.fillRect(0, 152, 240, GameMidlet.audioBuffer.getHeight() + 4);
-			graphics1.setColor(0xffffff);
-			graphics1.drawString("加载中，请稍等...", 120, 154, 17);
+			g.setColor(0);
+			g.fillRect(0, 152, 240, GameMidlet.font.getHeight() + 4);
+			g.setColor(0xffffff);
+			g.drawString("加载中，请稍等...", 120, 154, 17);
 		}
 		if(loadingTick > 7)
 		{
 			loadingTick = 0;
-			saveAndLeaveStage();
+			startBattle();
 			showLoading = false;
 		}
 	}
 
-	private void drawStory(Graphics graphics1)
+	private void drawStory(Graphics g)
 	{
 		if(scrollAccelerate)
 		{
-			introScroll2++;
-			if(introScroll2 > 5)
-				introScroll2 = 5;
+			scrollSpeed++;
+			if(scrollSpeed > 5)
+				scrollSpeed = 5;
 		} else
 		{
-			introScroll2--;
-			if(introScroll2 < 0)
-				introScroll2 = 0;
+			scrollSpeed--;
+			if(scrollSpeed < 0)
+				scrollSpeed = 0;
 		}
 		// The speed stays between 0 and 5, so the text moves up 1 to 6 pixels per frame.
-		scrollY -= introScroll2 + 1;
-		graphics1.setClip(3, 5, 234, 286);
-		graphics1.setColor(0xffffdd);
+		scrollY -= scrollSpeed + 1;
+		g.setClip(3, 5, 234, 286);
+		g.setColor(0xffffdd);
 		int j = 0;
-		int k = 0;
-		int l = 0;
+		int lineY = 0;
+		int lineX = 0;
 		do
 		{
 			// In storyText '/' starts a new paragraph with 4 extra pixels of spacing, lines wrap
@@ -176,7 +176,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			{
 				// The scroll ends once the last line is at y -20 or above, and scrollY goes back
 				// to 320 for the next story.
-				if(scrollY + k <= -20)
+				if(scrollY + lineY <= -20)
 				{
 					scrollFinished = true;
 					scrollY = 320;
@@ -185,20 +185,20 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			}
 			if(storyText.charAt(j) == '/')
 			{
-				k += GameMidlet.audioBuffer.getHeight() + 4;
+				lineY += GameMidlet.font.getHeight() + 4;
 				j++;
-				l = 0;
+				lineX = 0;
 			}
-			graphics1.drawChar(storyText.charAt(j), l + 5, scrollY + k, 20);
-			l += GameMidlet.audioBuffer.charWidth(storyText.charAt(j));
-			if(l >= 200)
+			g.drawChar(storyText.charAt(j), lineX + 5, scrollY + lineY, 20);
+			lineX += GameMidlet.font.charWidth(storyText.charAt(j));
+			if(lineX >= 200)
 			{
-				k += GameMidlet.audioBuffer.getHeight() + 2;
-				l = 0;
+				lineY += GameMidlet.font.getHeight() + 2;
+				lineX = 0;
 			}
 			j++;
 		} while(true);
-		graphics1.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 240, 320);
 	}
 
 	// Every 34 frames while the hero moves on the map, a one-in-five chance interrupts him and starts loading.
@@ -206,7 +206,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	{
 		// Because of short-circuiting, the timer advances only on frames where every earlier
 		// condition holds, so idle or blocked frames do not count toward the next roll.
-		if(overlay == null && !showLoading && battle != null && battle != null && battle.isFinished() && hero.moveState != 0 && !hero.blocked && battle.tileMap != null && randomEventTimer++ > 33)
+		if(overlay == null && !showLoading && map != null && map != null && map.isFinished() && hero.moveState != 0 && !hero.blocked && map.tileMap != null && randomEventTimer++ > 33)
 		{
 			randomEventTimer = 0;
 			if(Math.abs(random.nextInt() % 5) == 0)
@@ -218,70 +218,70 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		}
 	}
 	
-	public abstract void setFlag(int i, boolean flag);
+	public abstract void openDialogue(int storyId, boolean open);
 	
-	public abstract void handleKeyPress(int i);
+	public abstract void handleKeyPress(int keyCode);
 	
-	public void drawFeeMessage(Graphics graphics1, String s, int i, int j, int k, boolean flag)
+	public void drawFeeMessage(Graphics g, String text, int price, int smsCount, int yuanPerSms, boolean withFee)
 	{
-		if(GameMidlet.levelValue == 2)
+		if(GameMidlet.screenLayout == 2)
 		{
 		}
 		StringBuffer msgBuffer;
-		if(flag)
+		if(withFee)
 		{
-			msgBuffer = new StringBuffer(new StringBuffer().append(s).append("需支付信息费").append(i).append("元，需发送").append(j).append("条短信，").append(k).append("元/条(不含通讯费)").toString());
+			msgBuffer = new StringBuffer(new StringBuffer().append(text).append("需支付信息费").append(price).append("元，需发送").append(smsCount).append("条短信，").append(yuanPerSms).append("元/条(不含通讯费)").toString());
 		} else
 		{
-			msgBuffer = new StringBuffer(s);
+			msgBuffer = new StringBuffer(text);
 		}
 		int x = 7;
 		int y = 3;
 		int lineWidth = 150;
-		if(GameMidlet.levelValue == 2)
+		if(GameMidlet.screenLayout == 2)
 		{
 			lineWidth = 220;
 		}
-		for(int i1 = 0; i1 < msgBuffer.length(); i1++)
+		for(int i = 0; i < msgBuffer.length(); i++)
 		{
 			// A '+' forces a line break and is itself skipped; lines wrap after 150 pixels, or 220
 			// when levelValue is 2.
-			if(msgBuffer.charAt(i1) == '+')
+			if(msgBuffer.charAt(i) == '+')
 			{
-				y += GameMidlet.audioBuffer.getHeight() + 1;
-				i1++;
+				y += GameMidlet.font.getHeight() + 1;
+				i++;
 				x = 7;
 			}
 			if(x > lineWidth)
 			{
-				y += GameMidlet.audioBuffer.getHeight() + 1;
+				y += GameMidlet.font.getHeight() + 1;
 				x = 7;
 			}
-			graphics1.setColor(0x0e2a55);
+			g.setColor(0x0e2a55);
 			// The dark copy, one pixel down and right, gives the white text a shadow.
-			graphics1.drawChar(msgBuffer.charAt(i1), x + 1, y + 1, 20);
-			graphics1.setColor(0xffffff);
-			graphics1.drawChar(msgBuffer.charAt(i1), x, y, 20);
-			x += GameMidlet.audioBuffer.charWidth(msgBuffer.charAt(i1));
+			g.drawChar(msgBuffer.charAt(i), x + 1, y + 1, 20);
+			g.setColor(0xffffff);
+			g.drawChar(msgBuffer.charAt(i), x, y, 20);
+			x += GameMidlet.font.charWidth(msgBuffer.charAt(i));
 		}
 	}
 	
-	public abstract void onStoryEnd(int i);
+	public abstract void startStory(int storyId);
 	
-	public abstract void onPendingScene(int i);
+	public abstract void openShop(int mode);
 	
 	public void startThread()
 	{
 		running = true;
 		new Thread(this).start();
 		// The new-game path sets skipIntro, so only a loaded game sets up volume here.
-		if(!skipIntro)
+		if(!newGame)
 			GameMidlet.initVolume();
 	}		
 
-	public void openDialog(int i)
+	public void openDialog(int mode)
 	{
-		dialog = new UseItemPanel(this, i);
+		dialog = new UseItemPanel(this, mode);
 	}
 
     public abstract void initResources();
@@ -290,15 +290,15 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 
     public abstract void initScene();
 
-    public abstract void onEventEnd();
+    public abstract void endBattle();
 
-    public abstract void drawExtra();
+    public abstract void createGameOver();
 
-    public abstract void updateStage();
+    public abstract void createPopup();
 
-    public abstract void onRefresh();
+    public abstract void closePopup();
 
-    public abstract void onStageRestore();
+    public abstract void createBattle();
 
     public void release()
 	{
@@ -311,17 +311,17 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			hero.release();
 			hero = null;
 		}
+		if(map != null)
+		{
+			map.release();
+			map = null;
+		}
+		if(gameMenu != null)
+			gameMenu.releaseResources();
 		if(battle != null)
 		{
-			battle.release();
+			battle.releaseResources();
 			battle = null;
-		}
-		if(player != null)
-			player.releaseResources();
-		if(menu != null)
-		{
-			menu.releaseResources();
-			menu = null;
 		}
 		if(random != null)
 			random = null;
@@ -331,10 +331,10 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			alImage = null;
 		System.gc();
 		if(!keepAlive)
-			midlet.onInputWithFlag(false, saveFlag, saveSlot);
+			midlet.showTitleMenu(false, loadRequested, loadSlot);
 	}
 
-	public void closeMenu()
+	public void closeShop()
 	{
 		shopPanel.release();
 		shopPanel = null;
@@ -350,23 +350,23 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	 * Needs battle, hero and player set; positions and direction are copied out before battle and
 	 * hero are released and nulled, and onStageRestore runs only after that.
 	 */
-	public void saveAndLeaveStage()
+	public void startBattle()
 	{
-		savedTurn = battle.mapId;
-		savedRound = battle.mapVariant;
-		savedPosX = battle.offsetX;
-		savedPosY = battle.offsetY;
-		savedMode = battle.moveDir;
+		savedMapId = map.mapId;
+		savedMapVariant = map.mapVariant;
+		savedOffsetX = map.offsetX;
+		savedOffsetY = map.offsetY;
+		savedMoveDir = map.moveDir;
 		savedHeroX = hero.sprite.getX();
 		savedHeroY = hero.sprite.getY();
 		savedHeroDir = hero.sprite.getFrame();
-		battle.release();
-		battle = null;
+		map.release();
+		map = null;
 		hero.release();
 		hero = null;
-		player.unloadUnusedImages();
+		gameMenu.unloadUnusedImages();
 		System.gc();
-		onStageRestore();
+		createBattle();
 	}
 
 	public void releaseSubOverlay()
@@ -382,84 +382,84 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	public boolean rightKeyHidden;
 
 	@Override
-	protected void keyReleased(int i) {
+	protected void keyReleased(int keyCode) {
 		if(introMode)
 		{
 			// Only releasing the accelerate key stops the speed-up; other releases are ignored
 			// during the intro.
-			if(i != GameMidlet.KEY_SOFT_LEFT)
+			if(keyCode != GameMidlet.KEY_SOFT_LEFT)
 				return;
 			
 			scrollAccelerate = false;
 			
 		} else if(hero != null)
 		{
-			hero.onKeyReleased(i);
+			hero.onKeyReleased(keyCode);
 			return;
 		}
 	}
 
 	@Override
-	protected void keyPressed(int i) {
-		handleKeyPress(i);
+	protected void keyPressed(int keyCode) {
+		handleKeyPress(keyCode);
 		if(introMode)
 		{
 			// -7 matches the 跳过 label drawn bottom right and -6 the 加速 label bottom left.
-			if(i == GameMidlet.KEY_SOFT_RIGHT)
+			if(keyCode == GameMidlet.KEY_SOFT_RIGHT)
 			{
 				if(introIsStory)
 					skipPressed = true;
 				else
 					exitRequested = true;
-			} else if(i == GameMidlet.KEY_SOFT_LEFT)
+			} else if(keyCode == GameMidlet.KEY_SOFT_LEFT)
 			{
 				scrollAccelerate = true;
 			}
-		} else if(menu != null)
+		} else if(battle != null)
 		{
-			menu.handleKey(i);
+			battle.handleKey(keyCode);
 		} else if(overlay != null)
 		{
 			if(subOverlay != null)
-				subOverlay.handleKey(i);
+				subOverlay.handleKey(keyCode);
 		} else if(inMessage)
 		{
 			// The message closes on -5 or 53 only when the battle menu allows it.
-			if((i == GameMidlet.KEY_FIRE || i == 53) && battle.menu.pageEnd)
+			if((keyCode == GameMidlet.KEY_FIRE || keyCode == KEY_NUM5) && map.menu.pageEnd)
 				inMessage = false;
 		} else if(shopPanel != null && !inMenu)
 		{
-			shopPanel.handleKey(i);
+			shopPanel.handleKey(keyCode);
 		} else if(dialog != null && !inMenu)
 		{
-			dialog.onKey(i);
+			dialog.onKey(keyCode);
 		} else if(popupShown)
 		{
-			popup.onKey(i);
+			popup.onKey(keyCode);
 		} else
 		{
 			// The popup opens only while the map is idle: hero still, no script, dialog, menu or
 			// stage exit.
-			if(i == GameMidlet.KEY_SOFT_RIGHT && battle != null && hero != null && !inBattle && !battle.ready && !popupShown && !inMenu && !inStageExit && hero.moveState == 0 && !battle.dialogOpen)
+			if(keyCode == GameMidlet.KEY_SOFT_RIGHT && map != null && hero != null && !inStory && !map.ready && !popupShown && !inMenu && !inTalk && hero.moveState == 0 && !map.dialogOpen)
 				popupShown = true;
-			if(battle != null && !inMenu)
+			if(map != null && !inMenu)
 			{
-				battle.keyPressed(i);
-				if(battle.dialogOpen)
+				map.keyPressed(keyCode);
+				if(map.dialogOpen)
 					return;
 			}
-			if(!inStageExit)
+			if(!inTalk)
 			{
 				if(inMenu)
 				{
-					player.onKey(i);
-				} else if(i == GameMidlet.KEY_SOFT_LEFT && hero != null && !inMenu && hero.moveState == 0 && !inBattle && !battle.ready)
+					gameMenu.onKey(keyCode);
+				} else if(keyCode == GameMidlet.KEY_SOFT_LEFT && hero != null && !inMenu && hero.moveState == 0 && !inStory && !map.ready)
 				{
 					inMenu = true;
 					hero.moveState = 0;
-				} else if(hero != null && battle != null)
+				} else if(hero != null && map != null)
 				{
-					hero.onKeyPressed(i);
+					hero.onKeyPressed(keyCode);
 				}
 			}
 		}
@@ -480,23 +480,23 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			{
 				quitRequested = false;
 				running = false;
-				if(animation != null)
+				if(gameOver != null)
 				{
-					animation.release();
-					animation = null;
+					gameOver.release();
+					gameOver = null;
 				}
 				System.gc();
-				midlet.onInputWithFlag(false, saveFlag, saveSlot);
+				midlet.showTitleMenu(false, loadRequested, loadSlot);
 				return;
 			}
-			if(battle != null)
+			if(map != null)
 			{
-				battle.paintMap(graphics);
+				map.paintMap(graphics);
 				tryRandomEvent();
 			}
 			if(pendingSceneSwitch)
 			{
-				inBattle = false;
+				inStory = false;
 				overlay.release();
 				overlay = null;
 				if(subOverlay != null)
@@ -509,122 +509,122 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				// an item first, pages 2 and 15 grant 5 or 9 of each item pair, and page 36 starts
 				// the ending story, whose text is loaded in the intro block because storyText is
 				// null then.
-				if(player.getPageIndex() == 3 || player.getPageIndex() == 5 || player.getPageIndex() == 6 || player.getPageIndex() == 9 || player.getPageIndex() == 14 || player.getPageIndex() == 16 || player.getPageIndex() == 18 || player.getPageIndex() == 21 || player.getPageIndex() == 24 || player.getPageIndex() == 27 || player.getPageIndex() == 29 || player.getPageIndex() == 31 || player.getPageIndex() == 33 || player.getPageIndex() == 34)
+				if(gameMenu.getPageIndex() == 3 || gameMenu.getPageIndex() == 5 || gameMenu.getPageIndex() == 6 || gameMenu.getPageIndex() == 9 || gameMenu.getPageIndex() == 14 || gameMenu.getPageIndex() == 16 || gameMenu.getPageIndex() == 18 || gameMenu.getPageIndex() == 21 || gameMenu.getPageIndex() == 24 || gameMenu.getPageIndex() == 27 || gameMenu.getPageIndex() == 29 || gameMenu.getPageIndex() == 31 || gameMenu.getPageIndex() == 33 || gameMenu.getPageIndex() == 34)
 				{
-					if(player.getPageIndex() == 6)
-						player.itemMenu.player.addItem("火药机");
-					saveAndLeaveStage();
+					if(gameMenu.getPageIndex() == 6)
+						gameMenu.itemMenu.player.addItem("火药机");
+					startBattle();
 				} else
-				if(player.getPageIndex() == 2)
+				if(gameMenu.getPageIndex() == 2)
 				{
 					
 					for(int i = 0; i < 5; i++)
 					{
-						player.itemMenu.player.addItem("草药");
-						player.itemMenu.player.addItem("酒");
+						gameMenu.itemMenu.player.addItem("草药");
+						gameMenu.itemMenu.player.addItem("酒");
 					}
 	
 				} else
-				if(player.getPageIndex() == 15)
+				if(gameMenu.getPageIndex() == 15)
 				{
 					for(int i = 0; i < 9; i++)
 					{
-						player.itemMenu.player.addItem("龙角散");
-						player.itemMenu.player.addItem("人参");
+						gameMenu.itemMenu.player.addItem("龙角散");
+						gameMenu.itemMenu.player.addItem("人参");
 					}
 	
 				} else
-				if(player.getPageIndex() == 36)
+				if(gameMenu.getPageIndex() == 36)
 					introMode = true;
 			}
-			if(battle != null)
-				battle.drawScene(graphics);
+			if(map != null)
+				map.drawScene(graphics);
 			if(overlay != null)
 				overlay.paint(graphics);
 			if(subOverlay != null)
 				subOverlay.paint(graphics);
 			if(inMenu)
-				player.paint(graphics);
-			if(pendingRefresh)
+				gameMenu.paint(graphics);
+			if(pendingPopupClose)
 			{
-				onRefresh();
-				pendingRefresh = false;
+				closePopup();
+				pendingPopupClose = false;
 			}
 			if(popupShown)
 			{
-				updateStage();
+				createPopup();
 				popup.render(graphics);
 			}
 			if(showLoading)
 				drawLoading(graphics);
-			if(inMessage && battle != null)
-				battle.menu.paintFrame(graphics);
-			if(menu != null)
+			if(inMessage && map != null)
+				map.menu.paintFrame(graphics);
+			if(battle != null)
 			{
-				menu.paint(graphics);
-				if(pendingMenuAction)
+				battle.paint(graphics);
+				if(pendingBattleEnd)
 				{
-					onEventEnd();
-					pendingMenuAction = false;
+					endBattle();
+					pendingBattleEnd = false;
 				}
 			}
-			if(pendingScene)
+			if(pendingShopOpen)
 			{
-				onPendingScene(pendingParam);
-				pendingScene = false;
+				openShop(shopMode);
+				pendingShopOpen = false;
 			}
-			if(pendingAction)
+			if(pendingShopClose)
 			{
-				closeMenu();
-				battle.controlActive = true;
-				inStageExit = true;
+				closeShop();
+				map.controlActive = true;
+				inTalk = true;
 				// Same mapping from pendingParam to event as in the dialog-close branch below.
-				if(pendingParam == 1)
-					battle.controller.onChoose(99);
-				else if(pendingParam == 2)
-					battle.controller.onChoose(100);
-				else if(pendingParam == 3)
-					battle.controller.onChoose(101);
-				pendingAction = false;
+				if(shopMode == 1)
+					map.controller.onChoose(99);
+				else if(shopMode == 2)
+					map.controller.onChoose(100);
+				else if(shopMode == 3)
+					map.controller.onChoose(101);
+				pendingShopClose = false;
 			}
 			if(shopPanel != null)
 				shopPanel.paint(graphics);
 			if(pendingDialogOpen)
 			{
-				openDialog(pendingParam);
+				openDialog(shopMode);
 				pendingDialogOpen = false;
 			}
 		 if(pendingDialogClose)
 			{
 				closeSubDialog();
-				battle.controlActive = true;
-				inStageExit = true;
+				map.controlActive = true;
+				inTalk = true;
 				// pendingParam 1, 2 and 3 start events 99, 100 and 101, and any other value starts
 				// none; pendingParam is shared with pendingScene and pendingDialogOpen.
-				if(pendingParam == 1)
-					battle.controller.onChoose(99);
-				else if(pendingParam == 2)
-					battle.controller.onChoose(100);
-				else if(pendingParam == 3)
-					battle.controller.onChoose(101);
+				if(shopMode == 1)
+					map.controller.onChoose(99);
+				else if(shopMode == 2)
+					map.controller.onChoose(100);
+				else if(shopMode == 3)
+					map.controller.onChoose(101);
 				pendingDialogClose = false;
 			}
 			if(dialog != null)
 				dialog.paint(graphics);
 			if(keepAlive)
 			{
-				if(animation != null)
-					animation.render(graphics);
+				if(gameOver != null)
+					gameOver.render(graphics);
 				else
-					drawExtra();
+					createGameOver();
 			}
 			if(introMode)
 			{
-				UiPainter.drawMainBackground(graphics, player.menuImages[0]);
+				UiPainter.drawMainBackground(graphics, gameMenu.menuImages[0]);
 				if(storyText == null)
 				{
 					scrollY = 320;
-					introScroll2 = 0;
+					scrollSpeed = 0;
 					scrollAccelerate = false;
 					storyText = new StringBuffer("　　王忠嗣回到朝廷后，因掌握安禄山即将反叛的动向，向唐玄宗进谏，不料唐玄宗不听王忠嗣所言，反而欲将他罢免，多亏忠臣哥舒翰等人极力保荐，才将王忠嗣降至地方官。两年后，王忠嗣意外而死。而不久之后，安禄山造反攻下了长安。镇守河西的王辅熙，随名将郭子仪等人，一起活跃在镇压安禄山反叛的战役中……*");
 				}
@@ -643,7 +643,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 					// Clearing introIsStory makes the right soft key (the 跳过 label) set
 					// exitRequested in any later intro instead of skipping it.
 					introIsStory = false;
-					onStoryEnd(1);
+					startStory(1);
 				}
 			}
 			try
@@ -666,7 +666,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	public Image talkImage;
 	public Image alImage;
 	boolean introMode;	
-	int introScroll2;
+	int scrollSpeed;
 	boolean scrollFinished;	
 	boolean scrollAccelerate;
 	int scrollY = 320;

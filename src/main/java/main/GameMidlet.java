@@ -25,7 +25,7 @@ public abstract class GameMidlet extends MIDlet {
 	 * 音量控制
 	 */
 	public static VolumeControl volumeControl;
-	public static Font audioBuffer;
+	public static Font font;
 	
 	public static boolean slot0Saved = false;
 	public static String slot0Info = null;	
@@ -34,8 +34,8 @@ public abstract class GameMidlet extends MIDlet {
 	public static boolean slot2Saved = false;
 	public static String slot2Info = null;	
 	
-	public static int colorValue = 14869681;
-	public static int levelValue = 2;
+	public static int textColor = 14869681;
+	public static int screenLayout = 2;
 	
 	//===================================================
 	// Key codes
@@ -55,10 +55,10 @@ public abstract class GameMidlet extends MIDlet {
 		// initialize() runs inside the superclass constructor, before any subclass field
 		// initializers have run.
 		initialize();
-		initLayers();		
+		loadSaveSlots();		
 		
 		// Created last, so audioBuffer is still unset while initialize() and initLayers() run.
-		audioBuffer = Font.getFont(64, 0, 8);
+		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 	
 	@Override
@@ -100,9 +100,9 @@ public abstract class GameMidlet extends MIDlet {
 	//===================================================
 	// Keys and soft keys
 	//===================================================
-	public abstract void onInput(boolean isPressed, int keyCode);
+	public abstract void createGameScreen(boolean fromSave, int slot);
 	
-	public abstract void onInputWithFlag(boolean isPressed, boolean flag, int keyCode);
+	public abstract void showTitleMenu(boolean first, boolean loadingScreen, int slot);
 	
 	@Override
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
@@ -117,9 +117,9 @@ public abstract class GameMidlet extends MIDlet {
 		}
 	}
 	
-	public MenuScreen mediaHelper;
+	public MenuScreen titleMenu;
 
-	public BaseScene canvas;
+	public BaseScene game;
 
 	//===================================================
 	// Audio
@@ -144,13 +144,13 @@ public abstract class GameMidlet extends MIDlet {
 		}
 	}
 	
-	public void setStatusText(String text) {
-		statusText = new StringBuffer(text);
+	public void setHelpText(String text) {
+		helpText = new StringBuffer(text);
 	}
 	
-	public static StringBuffer statusText;
+	public static StringBuffer helpText;
 	
-	public void initLayers() {
+	public void loadSaveSlots() {
 		// slot is set before each loadRecords call, so slots 0, 1 and 2 load in turn.
 		GameSaver gameSaver = new GameSaver(null);
 		gameSaver.slot = 0;
@@ -161,10 +161,10 @@ public abstract class GameMidlet extends MIDlet {
 		gameSaver.loadRecords();
 	}
 	
-	public void loadSafely(String s) {
+	public void openUrl(String url) {
 		try {
 			// A ConnectionNotFoundException is printed and swallowed, so callers get no failure signal.
-			platformRequest(s);
+			platformRequest(url);
 		} catch (ConnectionNotFoundException e) {
 			e.printStackTrace();
 		}

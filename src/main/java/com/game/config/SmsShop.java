@@ -123,15 +123,15 @@ public class SmsShop {
 	// are kept.
 	private void grant() {
 		if (this.offer < gold.length) {
-			this.game.player.mainMenu.slotExtra += gold[this.offer];
-			if (this.game.player.mainMenu.slotExtra >= 99999) {
-				this.game.player.mainMenu.slotExtra = 99999;
+			this.game.gameMenu.mainMenu.slotExtra += gold[this.offer];
+			if (this.game.gameMenu.mainMenu.slotExtra >= 99999) {
+				this.game.gameMenu.mainMenu.slotExtra = 99999;
 			}
 			String s = items[this.offer];
 			while (s != null) {
 				int end = s.indexOf('/');
 				for (int i = 0; i < counts[this.offer]; i++) {
-					this.game.player.addItem(end < 0 ? s : s.substring(0, end));
+					this.game.gameMenu.addItem(end < 0 ? s : s.substring(0, end));
 				}
 				s = end < 0 ? null : s.substring(end + 1);
 			}
@@ -155,7 +155,7 @@ public class SmsShop {
 			this.game.enableEffects = true;
 			break;
 		case 38:
-			this.game.menu.resetBattleData();
+			this.game.battle.resetBattleData();
 			break;
 		case 39:
 			this.game.enableInput = true;

@@ -53,7 +53,7 @@ public abstract class CreditsScroller {
 				break;
 			}
 			drawOutlinedChar(text.charAt(i), g, x+xx+50, y+yy+40);
-			yy += GameMidlet.audioBuffer.charWidth(text.charAt(i)) + 3;
+			yy += GameMidlet.font.charWidth(text.charAt(i)) + 3;
 		}
 	}
 	public void render(Graphics g) {

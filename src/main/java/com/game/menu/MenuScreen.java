@@ -80,7 +80,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         this.gameMidlet = gameMidlet;
         this.setFullScreenMode(true);
         this.screenGraphics = this.getGraphics();
-        this.screenGraphics.setFont(GameMidlet.audioBuffer);
+        this.screenGraphics.setFont(GameMidlet.font);
         gameMidlet.playMusic("bei", true);
         // For this operator, music starts off whatever the device volume is. Otherwise it starts
         // on only when the volume level is above 0.
@@ -115,7 +115,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         // The scroll start is 188, or 300 in the levelValue 2 layout. The same pair is restored
         // wherever the scroll restarts.
         MenuScreen.menuTextY = 188;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             MenuScreen.menuTextY = 300;
         }
         // A loading-screen instance skips loadData and the menu images. It opens on the bar with
@@ -174,7 +174,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      */
     public static void drawTitleText(final Graphics graphics, final String s, final int n) {
         int n2 = 88;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             n2 = 120;
         }
         graphics.setColor(3092511);
@@ -194,7 +194,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 k = 0;
             }
             graphics.drawChar(sb.charAt(i), k + n, n2, 20);
-            k += GameMidlet.audioBuffer.charWidth(sb.charAt(i));
+            k += GameMidlet.font.charWidth(sb.charAt(i));
         }
     }
     
@@ -313,7 +313,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 break;
             }
             case 3: {
-                if (GameMidlet.levelValue == 2) {
+                if (GameMidlet.screenLayout == 2) {
                     UiPainter.drawMainBackground(graphics, this.backgroundImage);
                 }
                 else {
@@ -330,17 +330,17 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             break;
                         }
                         this.drawButton(graphics, 8, 194, 3, this.prevButtonImage);
-                        if (GameMidlet.levelValue == 2) {
+                        if (GameMidlet.screenLayout == 2) {
                             this.drawBorderLine(graphics, 3, 108);
                             this.drawBorderLine(graphics, 3, 142);
                             this.drawBorderLine(graphics, 3, 176);
                             this.drawBorderLine(graphics, 3, 210);
                             if (MenuScreen.layoutType == 4) {
-                                drawTitleText(graphics, MenuScreen.menuLabels[0], 93 - GameMidlet.audioBuffer.getHeight() / 2);
+                                drawTitleText(graphics, MenuScreen.menuLabels[0], 93 - GameMidlet.font.getHeight() / 2);
                             }
-                            drawTitleText(graphics, MenuScreen.menuLabels[1], 127 - GameMidlet.audioBuffer.getHeight() / 2);
-                            drawTitleText(graphics, MenuScreen.menuLabels[2], 161 - GameMidlet.audioBuffer.getHeight() / 2);
-                            drawTitleText(graphics, MenuScreen.menuLabels[3], 195 - GameMidlet.audioBuffer.getHeight() / 2);
+                            drawTitleText(graphics, MenuScreen.menuLabels[1], 127 - GameMidlet.font.getHeight() / 2);
+                            drawTitleText(graphics, MenuScreen.menuLabels[2], 161 - GameMidlet.font.getHeight() / 2);
+                            drawTitleText(graphics, MenuScreen.menuLabels[3], 195 - GameMidlet.font.getHeight() / 2);
                             graphics.drawImage(this.cursorImage, 21, 89 + MenuScreen.selectedIndex * 34, 20);
                             break;
                         }
@@ -349,18 +349,18 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         this.drawBorderLine(graphics, 3, 121);
                         this.drawBorderLine(graphics, 3, 155);
                         if (MenuScreen.layoutType == 4) {
-                            drawTitleText(graphics, MenuScreen.menuLabels[0], 38 - GameMidlet.audioBuffer.getHeight() / 2);
+                            drawTitleText(graphics, MenuScreen.menuLabels[0], 38 - GameMidlet.font.getHeight() / 2);
                         }
-                        drawTitleText(graphics, MenuScreen.menuLabels[1], 72 - GameMidlet.audioBuffer.getHeight() / 2);
-                        drawTitleText(graphics, MenuScreen.menuLabels[2], 106 - GameMidlet.audioBuffer.getHeight() / 2);
-                        drawTitleText(graphics, MenuScreen.menuLabels[3], 140 - GameMidlet.audioBuffer.getHeight() / 2);
+                        drawTitleText(graphics, MenuScreen.menuLabels[1], 72 - GameMidlet.font.getHeight() / 2);
+                        drawTitleText(graphics, MenuScreen.menuLabels[2], 106 - GameMidlet.font.getHeight() / 2);
+                        drawTitleText(graphics, MenuScreen.menuLabels[3], 140 - GameMidlet.font.getHeight() / 2);
                         graphics.drawImage(this.cursorImage, 21, 34 + MenuScreen.selectedIndex * 34, 20);
                         break;
                     }
                     case 3: {
                         this.drawItemBox(graphics, 45, 5, 16);
                         this.drawIconButton(graphics, 27, 4, 15);
-                        if (GameMidlet.levelValue == 2) {
+                        if (GameMidlet.screenLayout == 2) {
                             drawTitleText(graphics, new StringBuffer().append("\u97f3\u4e50:< ").append(MenuScreen.musicNames[MenuScreen.musicIndex]).append(" >").toString(), 150);
                             break;
                         }
@@ -371,7 +371,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         this.drawItemBox(graphics, 45, 5, 18);
                         this.drawIconButton(graphics, 27, 4, 17);
                         int n = 0;
-                        if (GameMidlet.levelValue == 2) {
+                        if (GameMidlet.screenLayout == 2) {
                             n = 50;
                         }
                         for (int i = 0; i < MenuScreen.subMenuLabels.length; ++i) {
@@ -395,7 +395,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 graphics.setColor(3815994);
                 int n2 = 0;
                 int n3 = 0;
-                if (GameMidlet.levelValue == 2) {
+                if (GameMidlet.screenLayout == 2) {
                     n2 = 50;
                     n3 = 32;
                 }
@@ -415,10 +415,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                     if (!this.loadDone) {
                         this.loadDone = true;
                         if (this.menuCursor == 1) {
-                            this.gameMidlet.onInput(true, this.selectedSlot);
+                            this.gameMidlet.createGameScreen(true, this.selectedSlot);
                         }
                         else {
-                            this.gameMidlet.onInput(false, 0);
+                            this.gameMidlet.createGameScreen(false, 0);
                         }
                     }
                     break;
@@ -434,7 +434,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 break;
             }
             case 5: {
-                if (GameMidlet.levelValue == 2) {
+                if (GameMidlet.screenLayout == 2) {
                     UiPainter.drawMainBackground(graphics, this.backgroundImage);
                 }
                 else {
@@ -442,7 +442,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 }
                 int j;
                 int k;
-                if (GameMidlet.levelValue == 2) {
+                if (GameMidlet.screenLayout == 2) {
                     j = 32;
                     k = 50;
                 }
@@ -521,7 +521,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                     }
                     if (b) {
                         graphics.setColor(0);
-                        graphics.fillRect(0, k + 102, 240, GameMidlet.audioBuffer.getHeight() + 4);
+                        graphics.fillRect(0, k + 102, 240, GameMidlet.font.getHeight() + 4);
                         graphics.setColor(16777215);
                         graphics.drawString("\u6ca1\u6709\u5b58\u6863\uff0c\u4e0d\u53ef\u8bfb\u53d6\uff01", j + 88, k + 104, 17);
                         // The empty-slot message and the loading bar share animCounter. The
@@ -586,21 +586,21 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         graphics.setColor(16776409);
         // The text moves up by scrollSpeed pixels, 1 to 3, each frame.
         MenuScreen.menuTextY -= MenuScreen.scrollSpeed;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             graphics.drawImage(MenuScreen.uiBadgeImage, 26, 294, 20);
         }
-        else if (GameMidlet.levelValue == 1) {
+        else if (GameMidlet.screenLayout == 1) {
             graphics.drawImage(MenuScreen.uiBadgeImage, 26, 187, 20);
         }
         else {
             graphics.drawImage(MenuScreen.uiBadgeImage, 26, 194, 20);
         }
         int n = 150;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             graphics.setClip(5, 26, 238, 255);
             n = 220;
         }
-        else if (GameMidlet.levelValue == 1) {
+        else if (GameMidlet.screenLayout == 1) {
             graphics.setClip(5, 26, 168, 158);
         }
         else {
@@ -613,11 +613,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         // its width reaches 150 pixels, or 220 when levelValue is 2, and lines are the font height
         // plus 2 apart.
         while (i < MenuScreen.textEnd) {
-            if (GameMidlet.statusText.charAt(i) != '*') {
-                graphics.drawChar(GameMidlet.statusText.charAt(i), 5 + n2, MenuScreen.menuTextY + n3, 20);
-                n2 += GameMidlet.audioBuffer.charWidth(GameMidlet.statusText.charAt(i));
+            if (GameMidlet.helpText.charAt(i) != '*') {
+                graphics.drawChar(GameMidlet.helpText.charAt(i), 5 + n2, MenuScreen.menuTextY + n3, 20);
+                n2 += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
                 if (n2 >= n) {
-                    n3 += GameMidlet.audioBuffer.getHeight() + 2;
+                    n3 += GameMidlet.font.getHeight() + 2;
                     n2 = 0;
                 }
                 ++i;
@@ -627,7 +627,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 if (MenuScreen.menuTextY + n3 <= -35) {
                     // The scroll restarts only if a '*' lies before textEnd.
                     MenuScreen.menuTextY = 188;
-                    if (GameMidlet.levelValue == 2) {
+                    if (GameMidlet.screenLayout == 2) {
                         MenuScreen.menuTextY = 300;
                     }
                 }
@@ -645,10 +645,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * 139 right by 64. Frame 3 at x 8 draws the image at -79, showing columns 87 to 115.
      */
     public void drawButton(final Graphics graphics, int n, int n2, final int n3, final Image image) {
-        if (GameMidlet.levelValue == 1) {
+        if (GameMidlet.screenLayout == 1) {
             n2 -= 7;
         }
-        else if (GameMidlet.levelValue == 2) {
+        else if (GameMidlet.screenLayout == 2) {
             n2 += 100;
             if (n == 139) {
                 n += 64;
@@ -722,7 +722,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             }
                             else if (this.menuCursor == 5) {
                                 if (SmsShop.operator.equals("CMCC")) {
-                                    this.gameMidlet.loadSafely("http://g.10086.cn/e/action/middle");
+                                    this.gameMidlet.openUrl("http://g.10086.cn/e/action/middle");
                                     break;
                                 }
                                 this.exitRequested = true;
@@ -814,7 +814,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 // position and speed.
                 if (n == GameMidlet.KEY_SOFT_RIGHT) {
                     MenuScreen.menuTextY = 188;
-                    if (GameMidlet.levelValue == 2) {
+                    if (GameMidlet.screenLayout == 2) {
                         MenuScreen.menuTextY = 300;
                     }
                     MenuScreen.scrollSpeed = 1;
@@ -876,7 +876,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      */
     public void drawBorderLine(final Graphics graphics, final int n, final int n2) {
         int n3;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             n3 = 64;
         }
         else {

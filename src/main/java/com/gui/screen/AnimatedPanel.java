@@ -54,8 +54,8 @@ public abstract class AnimatedPanel {
 
 	protected int frameCounter = 0;
 
-	public AnimatedPanel(int category) {
-		this.sceneId = category;
+	public AnimatedPanel(int sceneId) {
+		this.sceneId = sceneId;
 	}
 
 	/**
@@ -102,10 +102,10 @@ public abstract class AnimatedPanel {
 		return done;
 	}
 
-	public void setSprite(int index, int x, int y, int row, boolean visibility,
+	public void setSprite(int index, int x, int y, int frame, boolean visibility,
 			int id, int[] animation) {
 
-		this.sprites[index].setFrame(row);
+		this.sprites[index].setFrame(frame);
 		this.sprites[index].setPosition(x, y);
 		this.sprites[index].setVisible(visibility);
 		// Ids 1 to 4 pick a preset sequence, 0 keeps the current one, and any other id uses
@@ -130,11 +130,11 @@ public abstract class AnimatedPanel {
 
 	public void drawNumber(Image image, Graphics g, int number, int x, int y) {
 		if (number != 0) {
-			int z = String.valueOf(number).length();
+			int digits = String.valueOf(number).length();
 			// Digits are 7 px wide in the sheet and placed 6 px apart from the right. For 123, val
 			// is 12, so 3 goes at x+12, 2 at x+6 and 1 at x.
-			int val = (z - 1) * 7 - (z - 1);
-			for (int i = 0; i < z; i++) {
+			int val = (digits - 1) * 7 - (digits - 1);
+			for (int i = 0; i < digits; i++) {
 				drawClip(g, image, number % 10 * 7, 0, x - i * 7 + i + val, y,
 						7, 10);
 				number /= 10;
@@ -147,9 +147,9 @@ public abstract class AnimatedPanel {
 		}
 	}
 
-	public abstract void layout(int kind);
+	public abstract void startDialogue(int kind);
 
-	public abstract void setState(int state);
+	public abstract void buildScene(int state);
 
 	public void allocSprites(int count) {
 		this.sprites = new Sprite2[count];
@@ -183,13 +183,13 @@ public abstract class AnimatedPanel {
 				x = 5;
 			}
 			g.drawChar(sb.charAt(i), x, y, 20);
-			x += GameMidlet.audioBuffer.charWidth(sb.charAt(i));
+			x += GameMidlet.font.charWidth(sb.charAt(i));
 		}
 		return end;
 	}
 
 	public boolean animateFrames(Image image, int x, int y, int w, int h,
-			Graphics g, int category) {
+			Graphics g, int frameCount) {
 
 		boolean end = false;
 		g.setClip(x, y, w, h);
@@ -201,7 +201,7 @@ public abstract class AnimatedPanel {
 		}
 		// category is the frame count. Frames step every second call, so 4 frames end after 8
 		// calls.
-		if (this.frameIndex == category) {
+		if (this.frameIndex == frameCount) {
 			this.frameIndex = 0;
 			this.ticks = 0;
 			end = true;
@@ -213,7 +213,7 @@ public abstract class AnimatedPanel {
 		this.sprites[index] = new Sprite2(this.images[imageIndex], x, y);
 	}
 
-	public boolean slideRight(int index, int targetX, int row, int startX,
+	public boolean slideRight(int index, int targetX, int frame, int startX,
 			int startY) {
 
 		boolean done = false;
@@ -232,14 +232,14 @@ public abstract class AnimatedPanel {
 
 			this.sprites[index].move(3, 0);
 		} else {
-			this.sprites[index].setFrame(row);
+			this.sprites[index].setFrame(frame);
 			this.busyRight = false;
 			done = true;
 		}
 		return done;
 	}
 
-	public boolean slideLeft(int index, int targetX, int row, int startX,
+	public boolean slideLeft(int index, int targetX, int frame, int startX,
 			int startY) {
 
 		boolean done = false;
@@ -256,7 +256,7 @@ public abstract class AnimatedPanel {
 
 			this.sprites[index].move(-3, 0);
 		} else {
-			this.sprites[index].setFrame(row);
+			this.sprites[index].setFrame(frame);
 			this.busyLeft = false;
 			done = true;
 		}

@@ -1,5 +1,6 @@
 package com.gui.screen;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -61,7 +62,7 @@ public abstract class DialogBox {
 
 	private int lineY = 0;
 
-	private int charsOnLine = 0; // 한페이지에 들어가는 글자수
+	private int charsOnPage = 0; // 한페이지에 들어가는 글자수
 
 	public int textPos = 0;
 
@@ -116,30 +117,30 @@ public abstract class DialogBox {
 	 * matches. loadNames must run first.
 	 */
 	private void drawNameTag(int id, Graphics g) {
-		boolean found = true;
+		boolean notFound = true;
 		for (int i = 0; i < this.headIds.length; i++) {
 			if (id == this.headIds[i]) {
 				this.nameCursor = i;
 				g.drawImage(this.nameImages[this.nameIndexes[i]], 198, 257, 20);
-				found = false;
+				notFound = false;
 			}
 		}
-		if (found) {
+		if (notFound) {
 			g.drawImage(this.nameImages[this.nameIndexes[this.nameCursor]], 198, 257,
 					20);
 		}
 	}
 
 	private void drawHeadIcon(int id, Graphics g, int x, int y) {
-		boolean found = true;
+		boolean notFound = true;
 		for (int i = 0; i < this.headIds.length; i++) {
 			if (id == this.headIds[i]) {
 				this.headCursor = i;
 				g.drawImage(this.headImages[this.headIndexes[i]], x, y, 20);
-				found = false;
+				notFound = false;
 			}
 		}
-		if (found) {
+		if (notFound) {
 			g.drawImage(this.headImages[this.headIndexes[this.headCursor]], x, y, 20);
 		}
 	}
@@ -161,7 +162,7 @@ public abstract class DialogBox {
 
 		this.lineX = 0;
 		this.lineY = 0;
-		this.charsOnLine = 0;
+		this.charsOnPage = 0;
 		this.textLimit += 1;
 		g.drawImage(this.game.talkImage, 0, 270, 20);
 		g.drawImage(this.game.alImage, 187, 252, 20);
@@ -206,13 +207,13 @@ public abstract class DialogBox {
 				}
 				g.drawChar(text.charAt(i), this.lineX + offsetX,
 						this.lineY + offsetY + 100, 20);
-				this.charsOnLine += 1;
+				this.charsOnPage += 1;
 				this.lineX += font.charWidth(text.charAt(i));
 				i++;
 			}
 		}
 		// Characters drawn on this page, added to textPos when the page turns.
-		this.pageLength = this.charsOnLine;
+		this.pageLength = this.charsOnPage;
 	}
 
 	public abstract void layout(int kind);
@@ -221,14 +222,14 @@ public abstract class DialogBox {
 	 * Copies every array. tys must be at least as long as txs, and a head image that fails to load
 	 * stays null.
 	 */
-	protected void setup(String text, int[] headindexes,
+	protected void setup(String text, int[] headIndexes,
 			int[] headIds, int[] stopPositions, int[] stopIds, int[] txs,
 			int[] tys, String[] headNames, int[] highlights) {
 
 		this.text = new StringBuffer(text);
-		this.headIndexes = new int[headindexes.length];
-		for (int i = 0; i < headindexes.length; i++) {
-			this.headIndexes[i] = headindexes[i];
+		this.headIndexes = new int[headIndexes.length];
+		for (int i = 0; i < headIndexes.length; i++) {
+			this.headIndexes[i] = headIndexes[i];
 		}
 		this.headIds = new int[headIds.length];
 		for (int i = 0; i < headIds.length; i++) {
@@ -263,7 +264,7 @@ public abstract class DialogBox {
 	public void handleKey(int keyCode) {
 		if (!this.active) {
 			if (this.typing) {
-				if ((keyCode == -5) || (keyCode == 53)) {
+				if ((keyCode == GameMidlet.KEY_FIRE) || (keyCode == Canvas.KEY_NUM5)) {
 
 					if (this.waiting) {
 						this.waiting = false;
@@ -319,7 +320,7 @@ public abstract class DialogBox {
 				}
 			}
 			if (this.typing) {
-				drawText(this.text, 4, this.baseY, GameMidlet.audioBuffer, g);
+				drawText(this.text, 4, this.baseY, GameMidlet.font, g);
 			} else {
 				animateTalkIcon(this.pendingTrigger, this.pendingX,
 						this.pendingY, g);

@@ -85,7 +85,7 @@ abstract public class Dialog {
      */
     protected void showFound(String strname,String newitem,int num) {
             for(int i=0;i<num;i++)
-            screen.game.player.addItem(newitem);
+            screen.game.gameMenu.addItem(newitem);
             
 	fullText = null;
         highlight=null;
@@ -110,7 +110,7 @@ abstract public class Dialog {
 	//draw bak
     	graphics.drawImage(screen.game.talkImage, 0, 150 - 20, 20);
         graphics.setColor(0x000000);  
-        drawText(fullText, GameMidlet.audioBuffer ,graphics);
+        drawText(fullText, GameMidlet.font ,graphics);
     }
     
     

@@ -60,9 +60,9 @@ public abstract class DialogBox {
             // pages. Level 1 shifts 12 px up, level 2 100 px down.
             boolean notFound = true;   
             int m=0;
-            if(GameMidlet.levelValue==1)
+            if(GameMidlet.screenLayout==1)
                 m=-12;
-            else if(GameMidlet.levelValue==2)
+            else if(GameMidlet.screenLayout==2)
                 m=100;
             
             for(int i = choiceStart; i < choiceEnd ;i++)
@@ -91,11 +91,11 @@ public abstract class DialogBox {
     private void drawText(StringBuffer text, int textY, int textX, Font font,Graphics g) {  //自动换行
         
         int m=0;
-        if(GameMidlet.levelValue==1)
+        if(GameMidlet.screenLayout==1)
         {
             textY=textY-12;
             m=-12;
-        }else if(GameMidlet.levelValue==2)
+        }else if(GameMidlet.screenLayout==2)
         {
             textY=textY+100;
             m=100;
@@ -105,7 +105,7 @@ public abstract class DialogBox {
         	charsDrawn = 0;
     	
     	//draw box
-        g.drawImage(screen.game.battle.game.talkImage, 0, 170+m, 20);
+        g.drawImage(screen.game.map.game.talkImage, 0, 170+m, 20);
     	g.drawImage(screen.game.alImage, 220 - 33, 152+m, 20);
         
      	textLimit =textLimit+ 1;
@@ -157,7 +157,7 @@ public abstract class DialogBox {
     private void resetText() {
         // Also zeroes every paging field, so the next text starts from its first character.
         screen.controlActive = false;
-        screen.game.inStageExit = false;
+        screen.game.inTalk = false;
         if (screen.npcGroup != null)
             for (int i = 0; i < screen.npcGroup.npcs.length; i++)
                 screen.npcGroup.npcs[i].inContact = false;
@@ -216,12 +216,12 @@ public abstract class DialogBox {
                 case Canvas.KEY_NUM5:
                   if (boxY == 179)
                   {
-                    screen.game.pendingParam=selection;
-                    screen.game.pendingScene=true;
+                    screen.game.shopMode=selection;
+                    screen.game.pendingShopOpen=true;
                     selection=0;
                   }else
                   {
-                    screen.game.pendingParam=selection;
+                    screen.game.shopMode=selection;
                     selection=0;
                     screen.game.pendingDialogOpen=true;
                   }
@@ -293,9 +293,9 @@ public abstract class DialogBox {
            // animFrame cycles 0-3, drawing at x for two paints and at x+2 for two, giving a 2 px
            // bob.
            if (animFrame >= 0 && animFrame < 2) {
-               graphics.drawImage(screen.game.player.menuImages[3],x, y, 20);               
+               graphics.drawImage(screen.game.gameMenu.menuImages[3],x, y, 20);               
                 }else if (animFrame >= 2 && animFrame < 4) {
-                    graphics.drawImage(screen.game.player.menuImages[3],x+2, y, 20);                    
+                    graphics.drawImage(screen.game.gameMenu.menuImages[3],x+2, y, 20);                    
                 }
                 animFrame++;
                 if (animFrame == 4)
@@ -312,13 +312,13 @@ public abstract class DialogBox {
            graphics.drawImage(screen.game.talkImage, 0, 270, 20);
     	   graphics.drawImage(screen.game.alImage, 220 - 33, 252, 20);
            graphics.drawImage(icon, 68+30, 277, 20);
-           screen.game.player.drawCursorBox(graphics,4,294, 3);
-            screen.game.player.drawCursorBox(graphics,207,294, 0);
+           screen.game.gameMenu.drawCursorBox(graphics,4,294, 3);
+            screen.game.gameMenu.drawCursorBox(graphics,207,294, 0);
             
             drawAnim(graphics,77,100+boxY);
             graphics.drawImage(nameImages[0],198, 257, 20);
         }else
-            drawText(text,174,4,  GameMidlet.audioBuffer,graphics);
+            drawText(text,174,4,  GameMidlet.font,graphics);
     }
     
     public void loadIcon() {

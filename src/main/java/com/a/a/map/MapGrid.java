@@ -21,19 +21,19 @@ abstract public class MapGrid {  //map block
           switch(value)  
           {
               case 1:
-                    if (GameMidlet.levelValue == 2)
+                    if (GameMidlet.screenLayout == 2)
                          this.tiles = new byte[118][107];
                     else
                          this.tiles = new byte[118][74];
                     break;
               case 2:               
-                    if(GameMidlet.levelValue==2)
+                    if(GameMidlet.screenLayout==2)
                     this.tiles = new byte[80][148];
                     else
                     this.tiles = new byte[59][148];                 
                     break;
               case 3:
-                    if(GameMidlet.levelValue==2)
+                    if(GameMidlet.screenLayout==2)
                     this.tiles = new byte[80][107];
                     else
                     this.tiles = new byte[59][74];

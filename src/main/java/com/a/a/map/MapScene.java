@@ -67,7 +67,7 @@ public abstract class MapScene {
       this.game = game;
       this.mapId = mapId;
       this.mapVariant = mapVariant;
-      if(GameMidlet.levelValue == 2) {
+      if(GameMidlet.screenLayout == 2) {
          this.bottomBound = -120;
          this.spriteShiftA = 66;
          this.spriteShiftB = 99;
@@ -130,7 +130,7 @@ public abstract class MapScene {
 
    private void drawNameBar(Graphics g, int index) {
       // the name strip holds all map names stacked in rows of 13 pixels
-      if(GameMidlet.levelValue == 2) {
+      if(GameMidlet.screenLayout == 2) {
          g.setClip(191, 0, 49, 13);
          // Shifting the strip up by index rows puts the wanted name inside the clip; index 2 draws
          // it at y = -26.
@@ -237,7 +237,7 @@ public abstract class MapScene {
    public void drawDialog(Graphics g) {
       this.drawNameBar(g, this.nameBarIndex);
       if(this.dialogOpen) {
-         UiPainter.drawGridPanel(g, this.game.player.menuImages[0]);
+         UiPainter.drawGridPanel(g, this.game.gameMenu.menuImages[0]);
          if(this.dialog == null) {
             this.dialog = new SmsShop(this.game);
             if(this.dialogQuest) {
@@ -297,7 +297,7 @@ public abstract class MapScene {
    public void openController(int choice) {
       this.controller.onChoose(choice);
       this.controlActive = true;
-      this.game.inStageExit = true;
+      this.game.inTalk = true;
    }
 
    public abstract void onMove(int dx, int dy);
@@ -364,7 +364,7 @@ public abstract class MapScene {
    public void drawText(Graphics g, String text, Image background) {
       int i = 0;
       StringBuffer buffer = new StringBuffer(text);
-      g.setColor(GameMidlet.colorValue);
+      g.setColor(GameMidlet.textColor);
       g.drawImage(background, 0, 0, 20);
       int y = 4;
       int x = 5;
@@ -379,7 +379,7 @@ public abstract class MapScene {
          }
 
          g.drawChar(buffer.charAt(i), x, y, 20);
-         x += GameMidlet.audioBuffer.charWidth(buffer.charAt(i));
+         x += GameMidlet.font.charWidth(buffer.charAt(i));
       }
 
    }

@@ -49,27 +49,27 @@ public class RoleController {
 
     private boolean isBlockedUp() {
         boolean hit = false;
-        if (game.battle.tileMap != null) {
-            if (game.battle.mapType == 1) {
+        if (game.map.tileMap != null) {
+            if (game.map.mapType == 1) {
                 for (int i = 1; i < 5; i++) {
                     // Grid cells are 3 pixels. Vertical moves probe four columns at x+3..x+12. For
                     // example, at (30,60) the up probe reads row 29, columns 11..14. mapType 1
                     // subtracts offsetX from x, and mapType 2 subtracts offsetY from y.
-                    if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX + i * 3) / 3][(getY() + 27) / 3] == 1) {
+                    if (game.map.tileMap.tiles[(getX() - game.map.offsetX + i * 3) / 3][(getY() + 27) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
-            } else if (game.battle.mapType == 2) {
+            } else if (game.map.mapType == 2) {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.tiles[(getX() + i * 3) / 3][(getY() + 27 - game.battle.offsetY) / 3] == 1) {
+                    if (game.map.tileMap.tiles[(getX() + i * 3) / 3][(getY() + 27 - game.map.offsetY) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             } else {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.tiles[(getX() + i * 3) / 3][(getY() + 27) / 3] == 1) {
+                    if (game.map.tileMap.tiles[(getX() + i * 3) / 3][(getY() + 27) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
@@ -77,9 +77,9 @@ public class RoleController {
             }
             // The NPC test uses game.hero's sprite, not this one, and it only runs when a tileMap
             // exists.
-            if (game.battle.npcGroup != null) {
-                for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
-                    if (game.battle.isNear(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
+            if (game.map.npcGroup != null) {
+                for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
+                    if (game.map.isNear(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                     }
@@ -91,32 +91,32 @@ public class RoleController {
 
     private boolean isBlockedDown() {
         boolean hit = false;
-        if (game.battle.tileMap != null) {
-            if (game.battle.mapType == 1) {
+        if (game.map.tileMap != null) {
+            if (game.map.mapType == 1) {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
+                    if (game.map.tileMap.tiles[(getX() - game.map.offsetX + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
-            } else if (game.battle.mapType == 2) {
+            } else if (game.map.mapType == 2) {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.tiles[(getX() + (i * 3)) / 3][(getY() + 33 - game.battle.offsetY) / 3] == 1) {
+                    if (game.map.tileMap.tiles[(getX() + (i * 3)) / 3][(getY() + 33 - game.map.offsetY) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             } else {
                 for (int i = 1; i < 5; i++) {
-                    if (game.battle.tileMap.tiles[(getX() + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
+                    if (game.map.tileMap.tiles[(getX() + (i * 3)) / 3][(getY() + 33) / 3] == 1) {
                         blocked = true;
                         hit = true;
                     }
                 }
             }
-            if (game.battle.npcGroup != null) {
-                for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
-                    if (game.battle.isAbove(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
+            if (game.map.npcGroup != null) {
+                for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
+                    if (game.map.isAbove(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                     }
@@ -128,29 +128,29 @@ public class RoleController {
 
     private boolean isBlockedLeft() {
         boolean hit = false;
-        if (game.battle.tileMap != null) {
-            if (game.battle.mapType == 1) {
+        if (game.map.tileMap != null) {
+            if (game.map.mapType == 1) {
                 // Horizontal moves probe a single point at y+30: x for left and x+15 for right.
-                if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX) / 3][(getY() + 30) / 3] == 1) {
+                if (game.map.tileMap.tiles[(getX() - game.map.offsetX) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
-            } else if (game.battle.mapType == 2) {
-                if (game.battle.tileMap.tiles[(getX()) / 3][(getY() + 30 - game.battle.offsetY) / 3] == 1) {
+            } else if (game.map.mapType == 2) {
+                if (game.map.tileMap.tiles[(getX()) / 3][(getY() + 30 - game.map.offsetY) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             } else {
-                if (game.battle.tileMap.tiles[(getX()) / 3][(getY() + 30) / 3] == 1) {
+                if (game.map.tileMap.tiles[(getX()) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             }
-            if (game.battle.npcGroup != null) {
-                for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
+            if (game.map.npcGroup != null) {
+                for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
                     // Only left and right NPC contact also sets interrupted, which ends the move.
                     // Up and down contact only sets blocked.
-                    if (game.battle.isOnRight(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
+                    if (game.map.isOnRight(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                         interrupted = true;
@@ -163,26 +163,26 @@ public class RoleController {
 
     private boolean isBlockedRight() {
         boolean hit = false;
-        if (game.battle.tileMap != null) {
-            if (game.battle.mapType == 1) {
-                if (game.battle.tileMap.tiles[(getX() - game.battle.offsetX + 15) / 3][(getY() + 30) / 3] == 1) {
+        if (game.map.tileMap != null) {
+            if (game.map.mapType == 1) {
+                if (game.map.tileMap.tiles[(getX() - game.map.offsetX + 15) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
-            } else if (game.battle.mapType == 2) {
-                if (game.battle.tileMap.tiles[(getX() + 15) / 3][(getY() + 30 - game.battle.offsetY) / 3] == 1) {
+            } else if (game.map.mapType == 2) {
+                if (game.map.tileMap.tiles[(getX() + 15) / 3][(getY() + 30 - game.map.offsetY) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             } else {
-                if (game.battle.tileMap.tiles[(getX() + 15) / 3][(getY() + 30) / 3] == 1) {
+                if (game.map.tileMap.tiles[(getX() + 15) / 3][(getY() + 30) / 3] == 1) {
                     blocked = true;
                     hit = true;
                 }
             }
-            if (game.battle.npcGroup != null) {
-                for (int i = 0; i < game.battle.npcGroup.npcs.length; i++) {
-                    if (game.battle.isOnLeft(game.hero.sprite, game.battle.npcGroup.npcs[i].sprite) && game.battle.npcGroup.npcs[i].movable) {
+            if (game.map.npcGroup != null) {
+                for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
+                    if (game.map.isOnLeft(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
                         blocked = true;
                         hit = true;
                         interrupted = true;
@@ -212,51 +212,51 @@ public class RoleController {
                     // stays put and moveDir is set to 4 instead. The other directions follow the
                     // same pattern: down uses y 100 and value 5, left and right use x 81 and
                     // values 1 and 2.
-                    if (getY() > 100 || game.battle.topLimit) {
+                    if (getY() > 100 || game.map.topLimit) {
                         // Clearing bottomLimit on mapType 2 means a later downward step at y>=100
                         // sets moveDir to 5 again instead of moving the sprite.
-                        if (game.battle.bottomLimit && game.battle.mapType == 2) {
-                            game.battle.bottomLimit = false;
+                        if (game.map.bottomLimit && game.map.mapType == 2) {
+                            game.map.bottomLimit = false;
                         }
                         sprite.move(0, -3);
                     } else {
-                        game.battle.moveDir = 4;
+                        game.map.moveDir = 4;
                     }
                 }
                 break;
             case 2: // MOVE_DOWN
                 if (!isBlockedDown()) {
-                    if (getY() < 100 || game.battle.bottomLimit) {
-                        if (game.battle.topLimit && game.battle.mapType == 2) {
-                            game.battle.topLimit = false;
+                    if (getY() < 100 || game.map.bottomLimit) {
+                        if (game.map.topLimit && game.map.mapType == 2) {
+                            game.map.topLimit = false;
                         }
                         sprite.move(0, 3);
                     } else {
-                        game.battle.moveDir = 5;
+                        game.map.moveDir = 5;
                     }
                 }
                 break;
             case 3: // MOVE_LEFT
                 if (!isBlockedLeft()) {
-                    if (getX() > 81 || game.battle.leftLimit) {
-                        if (game.battle.rightLimit && game.battle.mapType == 1) {
-                            game.battle.rightLimit = false;
+                    if (getX() > 81 || game.map.leftLimit) {
+                        if (game.map.rightLimit && game.map.mapType == 1) {
+                            game.map.rightLimit = false;
                         }
                         sprite.move(-3, 0);
                     } else {
-                        game.battle.moveDir = 1;
+                        game.map.moveDir = 1;
                     }
                 }
                 break;
             case 4: // MOVE_RIGHT
                 if (!isBlockedRight()) {
-                    if (getX() < 81 || game.battle.rightLimit) {
-                        if (game.battle.leftLimit && game.battle.mapType == 1) {
-                            game.battle.leftLimit = false;
+                    if (getX() < 81 || game.map.rightLimit) {
+                        if (game.map.leftLimit && game.map.mapType == 1) {
+                            game.map.leftLimit = false;
                         }
                         sprite.move(3, 0);
                     } else {
-                        game.battle.moveDir = 2;
+                        game.map.moveDir = 2;
                     }
                 }
                 break;
@@ -319,7 +319,7 @@ public class RoleController {
         // This runs after updateMove so that this tick's step still happens. It then clears
         // moveState, blocked and interrupted together and sets moveDir to 3.
         if (interrupted) {
-            game.battle.moveDir = 3;
+            game.map.moveDir = 3;
             if (moveState != 0) {
                 sprite.setFrame(idleFrames[moveState - 1]);
             }

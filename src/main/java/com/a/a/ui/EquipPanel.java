@@ -50,7 +50,7 @@ public class EquipPanel {
     public void draw(Graphics g) {
         byte offsetX;
         byte offsetY;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             offsetY = 50;
             offsetX = 32;
         } else {
@@ -91,8 +91,8 @@ public class EquipPanel {
         this.game.drawArrow(g, offsetX + 68, 30 + this.cursor * 20 + offsetY);
         if (this.showAlt) {
             if (this.slotsB[this.cursor] == -1) {
-                g.setColor(GameMidlet.colorValue);
-                g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.audioBuffer.getHeight() / 2, 17);
+                g.setColor(GameMidlet.textColor);
+                g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.font.getHeight() / 2, 17);
             } else {
                 // The description scrolls 2 px per frame while inSubMenu; moving the cursor resets
                 // it.
@@ -103,8 +103,8 @@ public class EquipPanel {
                 this.game.itemMenu.player.drawDescription(g, this.game.itemMenu.player.itemDescriptions[this.slotsB[this.cursor]]);
             }
         } else if (this.slotsA[this.cursor] == -1) {
-            g.setColor(GameMidlet.colorValue);
-            g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.audioBuffer.getHeight() / 2, 17);
+            g.setColor(GameMidlet.textColor);
+            g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.font.getHeight() / 2, 17);
         } else {
             if (this.game.inSubMenu) {
                 this.game.itemMenu.player.scrollOffset -= 2;

@@ -342,7 +342,7 @@ public class FusionMenu {
     public void draw(Graphics g) {
         byte offsetX;
         byte offsetY;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             offsetY = 50;
             offsetX = 32;
         } else {
@@ -468,7 +468,7 @@ public class FusionMenu {
     public void drawFrame(Graphics g) {
         byte offsetY;
         byte offsetX;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             offsetX = 32;
             offsetY = 50;
         } else {
@@ -508,7 +508,7 @@ public class FusionMenu {
     void drawFlash(Graphics g) {
         byte offsetX;
         byte offsetY;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             offsetX = 32;
             offsetY = 50;
         } else {

@@ -129,7 +129,7 @@ public class InventoryPanel {
       int slotY = 0;
       int offsetX = 0;
       int offsetY = 0;
-      if (GameMidlet.levelValue == 2) {
+      if (GameMidlet.screenLayout == 2) {
          offsetY = 50;
          offsetX = 32;
       }
@@ -172,14 +172,14 @@ public class InventoryPanel {
       StringBuffer buffer = new StringBuffer(text);
       int offsetY = 0;
       int offsetX;
-      if (GameMidlet.levelValue == 2) {
+      if (GameMidlet.screenLayout == 2) {
          offsetY = 50;
          offsetX = 32;
       } else {
          offsetX = 0;
       }
 
-      g.setColor(GameMidlet.colorValue);
+      g.setColor(GameMidlet.textColor);
       // While scrolling, the text rises 2 pixels per frame.
       if (this.scrolling) {
          this.scrollOffset -= 2;
@@ -195,14 +195,14 @@ public class InventoryPanel {
       for(int i = 0; i < buffer.length(); ++i) {
          // A '*' restarts the scroll once its line has risen above the window top, less one line
          // height.
-         if (buffer.charAt(i) == '*' && lineY + this.scrollOffset < 113 - GameMidlet.audioBuffer.getHeight()) {
+         if (buffer.charAt(i) == '*' && lineY + this.scrollOffset < 113 - GameMidlet.font.getHeight()) {
             this.scrollOffset = 0;
          }
 
          if (buffer.charAt(i) == '/') {
             // The '/' itself is never drawn. The character after it is drawn at the start of the
             // new line.
-            lineY += GameMidlet.audioBuffer.getHeight() + 1;
+            lineY += GameMidlet.font.getHeight() + 1;
             lineX = 12;
             continue;
          }
@@ -210,7 +210,7 @@ public class InventoryPanel {
          // Wrapping is tested before drawing, so a glyph starting just under x 150 can run past
          // the window.
          if (lineX > 150) {
-            lineY += GameMidlet.audioBuffer.getHeight() + 1;
+            lineY += GameMidlet.font.getHeight() + 1;
             lineX = 12;
          }
 
@@ -218,7 +218,7 @@ public class InventoryPanel {
             g.drawChar(buffer.charAt(i), lineX + offsetX, this.scrollOffset + lineY + offsetY, 20);
          }
 
-         lineX += GameMidlet.audioBuffer.charWidth(buffer.charAt(i));
+         lineX += GameMidlet.font.charWidth(buffer.charAt(i));
       }
 
       g.setClip(0, 0, 240, 320);

@@ -195,7 +195,7 @@ public abstract class MenuScreen {
     * 29 = 232 and is 47 wide.
     */
    public void drawCursorBox(Graphics g, int x, int y, int frame) {
-      if (GameMidlet.levelValue == 1) {
+      if (GameMidlet.screenLayout == 1) {
          y -= 7;
       }
 
@@ -258,7 +258,7 @@ public abstract class MenuScreen {
    public void paint(Graphics g) {
       int offsetY = 0;
       int offsetX = 0;
-      if (GameMidlet.levelValue == 2) {
+      if (GameMidlet.screenLayout == 2) {
          offsetX = 32;
          offsetY = 50;
       }

@@ -31,7 +31,7 @@ public class OptionPanel {
         StringBuffer buffer = new StringBuffer(text);
         byte offsetX;
         byte offsetY;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             offsetY = 50;
             offsetX = 32;
         } else {
@@ -39,7 +39,7 @@ public class OptionPanel {
             offsetY = 0;
         }
 
-        g.setColor(GameMidlet.colorValue);
+        g.setColor(GameMidlet.textColor);
         if (this.game.inSubMenu) {
             this.scrollY -= 2;
         }
@@ -50,13 +50,13 @@ public class OptionPanel {
 
         for(int i = 0; i < buffer.length(); ++i) {
             // '*' restarts scrolling once the text has scrolled past the top
-            if (buffer.charAt(i) == '*' && this.scrollY + lineY < 113 - GameMidlet.audioBuffer.getHeight()) {
+            if (buffer.charAt(i) == '*' && this.scrollY + lineY < 113 - GameMidlet.font.getHeight()) {
                 this.scrollY = 0;
             }
 
             // '/' forces a line break
             if (buffer.charAt(i) == '/') {
-                lineY = lineY + GameMidlet.audioBuffer.getHeight() + 1;
+                lineY = lineY + GameMidlet.font.getHeight() + 1;
                 column = 12;
                 continue;
             }
@@ -64,7 +64,7 @@ public class OptionPanel {
             // The wrap check runs before each character once the column passes 150, so a line can
             // end slightly beyond that.
             if (column > 150) {
-                lineY = lineY + GameMidlet.audioBuffer.getHeight() + 1;
+                lineY = lineY + GameMidlet.font.getHeight() + 1;
                 column = 12;
             }
 
@@ -73,7 +73,7 @@ public class OptionPanel {
                 g.drawChar(buffer.charAt(i), column + offsetX, this.scrollY + lineY + offsetY, 20);
             }
 
-            column += GameMidlet.audioBuffer.charWidth(buffer.charAt(i));
+            column += GameMidlet.font.charWidth(buffer.charAt(i));
         }
 
         g.setClip(0, 0, 240, 320);
@@ -82,7 +82,7 @@ public class OptionPanel {
     public void draw(Graphics g) {
         byte offsetX;
         byte offsetY;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             offsetY = 50;
             offsetX = 32;
         } else {

@@ -43,14 +43,14 @@ public class SaveMenu {
                 i++;
             }
             g.drawChar(sBuf.charAt(i), xPos + x, y, 20);
-            xPos += GameMidlet.audioBuffer.charWidth(sBuf.charAt(i));
+            xPos += GameMidlet.font.charWidth(sBuf.charAt(i));
         }
     }
 
     public void paint(Graphics g) {
         int bx, by;
         // In levelValue 2 the panel is drawn offset by (32, 50).
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             bx = 32;
             by = 50;
         } else {
@@ -142,22 +142,22 @@ public class SaveMenu {
                             if (selectedSlot == 0) {
                                 if (GameMidlet.slot0Saved) {
                                     game.gameCanvas.exitRequested = true;
-                                    game.gameCanvas.saveFlag = true;
-                                    game.gameCanvas.saveSlot = 0;
+                                    game.gameCanvas.loadRequested = true;
+                                    game.gameCanvas.loadSlot = 0;
                                     bsb = false;
                                 }
                             } else if (selectedSlot == 1) {
                                 if (GameMidlet.slot1Saved) {
                                     game.gameCanvas.exitRequested = true;
-                                    game.gameCanvas.saveFlag = true;
-                                    game.gameCanvas.saveSlot = 1;
+                                    game.gameCanvas.loadRequested = true;
+                                    game.gameCanvas.loadSlot = 1;
                                     bsb = false;
                                 }
                             } else if (selectedSlot == 2) {
                                 if (GameMidlet.slot2Saved) {
                                     game.gameCanvas.exitRequested = true;
-                                    game.gameCanvas.saveFlag = true;
-                                    game.gameCanvas.saveSlot = 2;
+                                    game.gameCanvas.loadRequested = true;
+                                    game.gameCanvas.loadSlot = 2;
                                     bsb = false;
                                 }
                             } else {
@@ -165,7 +165,7 @@ public class SaveMenu {
                             }
                             if (bsb) {
                                 g.setColor(0x000000);
-                                g.fillRect(bx + 0, by + 102, 240, GameMidlet.audioBuffer.getHeight() + 4);
+                                g.fillRect(bx + 0, by + 102, 240, GameMidlet.font.getHeight() + 4);
                                 g.setColor(0xffffff);
                                 g.drawString("没有存档，不可读取！", bx + 88, by + 104, 17);
                                 // The notice stays for 16 frames: tickCount runs 1 to 16, and
@@ -180,7 +180,7 @@ public class SaveMenu {
                             }
                         } else {
                             g.setColor(0x000000);
-                            g.fillRect(0, by + 102, 240, GameMidlet.audioBuffer.getHeight() + 4);
+                            g.fillRect(0, by + 102, 240, GameMidlet.font.getHeight() + 4);
                             g.setColor(0xffffff);
                             if (tickCount != 0) {
                                 g.drawString("存档成功！", 120, by + 104, 17);
@@ -267,7 +267,7 @@ public class SaveMenu {
                 game.drawIconAt(g, bx + 27, by + 4, 16);
                 game.drawCursorBox(g, bx + 139, by + 194, 0);
                 if (com.game.menu.MenuScreen.textMode) {
-                    if (GameMidlet.levelValue == 2) {
+                    if (GameMidlet.screenLayout == 2) {
                         drawCredits(g);
                     } else {
                         com.game.menu.MenuScreen.drawCredits(g);
@@ -279,11 +279,11 @@ public class SaveMenu {
                     drawDivider(g, bx + 3, by + 121);
                     drawDivider(g, bx + 3, by + 155);
                     if (com.game.menu.MenuScreen.layoutType == 4) {
-                        com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[0], by + 38 - GameMidlet.audioBuffer.getHeight() / 2);
+                        com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[0], by + 38 - GameMidlet.font.getHeight() / 2);
                     }
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[1], by + 72 - GameMidlet.audioBuffer.getHeight() / 2);
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[2], by + 106 - GameMidlet.audioBuffer.getHeight() / 2);
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[3], by + 140 - GameMidlet.audioBuffer.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[1], by + 72 - GameMidlet.font.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[2], by + 106 - GameMidlet.font.getHeight() / 2);
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[3], by + 140 - GameMidlet.font.getHeight() / 2);
                     // The marker moves 34 pixels per entry, the same spacing as the dividers and
                     // labels.
                     g.drawImage(game.menuImages[3], bx + 21, by + 34 + com.game.menu.MenuScreen.selectedIndex * 34, 20);
@@ -352,7 +352,7 @@ public class SaveMenu {
         g.setClip(37, 76, 168, 165);
         for (int i = com.game.menu.MenuScreen.textStart; i < com.game.menu.MenuScreen.textEnd; i++) {
             // '*' marks the end of the text
-            if (GameMidlet.statusText.charAt(i) == '*') {
+            if (GameMidlet.helpText.charAt(i) == '*') {
                 // Once scrollY + h is -35 or less, the end line sits at y 15 or above, well over
                 // the clip top of 76. scrollY then returns to 188 and the text starts again from
                 // below.
@@ -363,13 +363,13 @@ public class SaveMenu {
                 g.drawString("<2009版权所有>", 120, scrollY + 50 + h + 50, 17);
                 break;
             }
-            g.drawChar(GameMidlet.statusText.charAt(i), 37 + w, scrollY + 50 + h,
+            g.drawChar(GameMidlet.helpText.charAt(i), 37 + w, scrollY + 50 + h,
                   20);
-            w += GameMidlet.audioBuffer.charWidth(GameMidlet.statusText.charAt(i));
+            w += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
             // A line wraps after the character that brings its width to 150 or more. Each new line
             // is font height plus 2 lower.
             if (w >= 150) {
-                h += GameMidlet.audioBuffer.getHeight() + 2;
+                h += GameMidlet.font.getHeight() + 2;
                 w = 0;
             }
         }

@@ -58,7 +58,7 @@ public class StatusPanel {
         int exOffY;
         int exOffX;
         // layout offset used when GameMidlet.levelValue is 2
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             // Every element shifts 32 right and 50 down.
             exOffY = 50;
             exOffX = 32;
@@ -232,7 +232,7 @@ public class StatusPanel {
         this.painter.drawCursorBox(g, 139 + exOffX, 194 + exOffY, 0);
         // levelValue 1 moves this cursor box 7 pixels lower. This is separate from the offset
         // applied when levelValue is 2.
-        if (GameMidlet.levelValue == 1) {
+        if (GameMidlet.screenLayout == 1) {
             this.painter.drawCursorBox(g, 8 + exOffX, 88 + exOffY + 7, 8);
         } else {
             this.painter.drawCursorBox(g, 8 + exOffX, 88 + exOffY, 8);

@@ -25,7 +25,7 @@ public class TextPanel {
 
       int offsetY = 0;
       int offsetX = 0;
-      if (GameMidlet.levelValue == 2) {
+      if (GameMidlet.screenLayout == 2) {
          offsetX = 32;
          offsetY = 50;
       }
@@ -34,17 +34,17 @@ public class TextPanel {
       UiPainter.drawShopPanel(g, this.owner.menuImages[0], 9, 50);
       g.setClip(0, 0, 240, 320);
       this.owner.drawCursorBox(g, 139 + offsetX, 194 + offsetY, 0);
-      g.setColor(GameMidlet.colorValue);
+      g.setColor(GameMidlet.textColor);
       int lineY = 0;
       int lineX = 0;
 
       for(int i = 0; i < this.textBuffer.length(); ++i) {
          g.drawChar(this.textBuffer.charAt(i), lineX + 12 + offsetX, lineY + 54 + offsetY, 20);
-         lineX += GameMidlet.audioBuffer.charWidth(this.textBuffer.charAt(i));
+         lineX += GameMidlet.font.charWidth(this.textBuffer.charAt(i));
          // The wrap test comes after the draw, so a line ends with the first glyph that takes it
          // past 140 pixels.
          if (lineX > 140) {
-            lineY += GameMidlet.audioBuffer.getHeight() + 1;
+            lineY += GameMidlet.font.getHeight() + 1;
             lineX = 0;
          }
       }

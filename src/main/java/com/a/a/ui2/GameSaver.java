@@ -46,23 +46,23 @@ public class GameSaver {
         this.game.flags[i] = dataInputStream.readBoolean();
       }
       // The map and hero values come back into the saved* fields, not into battle or hero.
-      this.game.savedTurn = dataInputStream.readInt();
-      this.game.savedRound = dataInputStream.readInt();
-      this.game.savedPosX = dataInputStream.readInt();
-      this.game.savedPosY = dataInputStream.readInt();
-      this.game.savedMode = dataInputStream.readByte();
+      this.game.savedMapId = dataInputStream.readInt();
+      this.game.savedMapVariant = dataInputStream.readInt();
+      this.game.savedOffsetX = dataInputStream.readInt();
+      this.game.savedOffsetY = dataInputStream.readInt();
+      this.game.savedMoveDir = dataInputStream.readByte();
       this.game.savedHeroX = dataInputStream.readInt();
       this.game.savedHeroY = dataInputStream.readInt();
       this.game.savedHeroDir = dataInputStream.readInt();
-      this.game.player.mainMenu.baseValue = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.baseValue = dataInputStream.readInt();
       // When this flag is false, frameIndexes and frameDelays keep their previous arrays.
       if (dataInputStream.readBoolean()) {
         n = dataInputStream.readInt();
-        this.game.frameIndexes = new int[n];
-        this.game.frameDelays = new int[n];
+        this.game.savedNpcX = new int[n];
+        this.game.savedNpcY = new int[n];
         for (int i = 0; i < n; ++i) {
-          this.game.frameIndexes[i] = dataInputStream.readInt();
-          this.game.frameDelays[i] = dataInputStream.readInt();
+          this.game.savedNpcX[i] = dataInputStream.readInt();
+          this.game.savedNpcY[i] = dataInputStream.readInt();
         }
       }
     } catch (IOException iOException) {
@@ -81,25 +81,25 @@ public class GameSaver {
       for (int i = 0; i < this.game.flags.length; ++i) {
         dataOutputStream.writeBoolean(this.game.flags[i]);
       }
-      dataOutputStream.writeInt(this.game.battle.mapId);
-      dataOutputStream.writeInt(this.game.battle.mapVariant);
-      dataOutputStream.writeInt(this.game.battle.offsetX);
-      dataOutputStream.writeInt(this.game.battle.offsetY);
+      dataOutputStream.writeInt(this.game.map.mapId);
+      dataOutputStream.writeInt(this.game.map.mapVariant);
+      dataOutputStream.writeInt(this.game.map.offsetX);
+      dataOutputStream.writeInt(this.game.map.offsetY);
       // writeByte keeps only the low 8 bits of moveDir, and readGameState reads it back as a
       // signed byte.
-      dataOutputStream.writeByte(this.game.battle.moveDir);
+      dataOutputStream.writeByte(this.game.map.moveDir);
       dataOutputStream.writeInt(this.game.hero.sprite.getX());
       dataOutputStream.writeInt(this.game.hero.sprite.getY());
       dataOutputStream.writeInt(this.game.hero.sprite.getFrame());
-      dataOutputStream.writeInt(this.game.player.mainMenu.baseValue);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.baseValue);
       // The count is written before the pairs so readGameState can size its arrays. A group with
       // no npcs writes a count of 0 and no pairs.
-      if (this.game.battle.npcGroup != null) {
+      if (this.game.map.npcGroup != null) {
         dataOutputStream.writeBoolean(true);
-        dataOutputStream.writeInt(this.game.battle.npcGroup.npcs.length);
-        for (int i = 0; i < this.game.battle.npcGroup.npcs.length; ++i) {
-          dataOutputStream.writeInt(this.game.battle.npcGroup.npcs[i].sprite.getX());
-          dataOutputStream.writeInt(this.game.battle.npcGroup.npcs[i].sprite.getY());
+        dataOutputStream.writeInt(this.game.map.npcGroup.npcs.length);
+        for (int i = 0; i < this.game.map.npcGroup.npcs.length; ++i) {
+          dataOutputStream.writeInt(this.game.map.npcGroup.npcs[i].sprite.getX());
+          dataOutputStream.writeInt(this.game.map.npcGroup.npcs[i].sprite.getY());
         }
       } else {
         dataOutputStream.writeBoolean(false);
@@ -114,31 +114,31 @@ public class GameSaver {
    */
   private void readStats(DataInputStream dataInputStream) {
     try {
-      this.game.player.mainMenu.slotExtra = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot1 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot2 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot3 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot4 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot5 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot6 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot7 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot8 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot9 = dataInputStream.readInt();
-      this.game.player.mainMenu.altSlot10 = dataInputStream.readInt();
-      this.game.player.mainMenu.altValueMax = dataInputStream.readInt();
-      this.game.player.mainMenu.altValueCur = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot6 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot1 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot2 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot3 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot4 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot5 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot7 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot8 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot9 = dataInputStream.readInt();
-      this.game.player.mainMenu.itemSlot10 = dataInputStream.readInt();
-      this.game.player.mainMenu.valueMax = dataInputStream.readInt();
-      this.game.player.mainMenu.valueCur = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.slotExtra = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot1 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot2 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot3 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot4 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot5 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot6 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot7 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot8 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot9 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altSlot10 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altValueMax = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.altValueCur = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot6 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot1 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot2 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot3 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot4 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot5 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot7 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot8 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot9 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.itemSlot10 = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.valueMax = dataInputStream.readInt();
+      this.game.gameMenu.mainMenu.valueCur = dataInputStream.readInt();
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -146,31 +146,31 @@ public class GameSaver {
 
   private void writeStats(DataOutputStream dataOutputStream) {
     try {
-      dataOutputStream.writeInt(this.game.player.mainMenu.slotExtra);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot1);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot2);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot3);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot4);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot5);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot6);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot7);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot8);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot9);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altSlot10);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altValueMax);
-      dataOutputStream.writeInt(this.game.player.mainMenu.altValueCur);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot6);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot1);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot2);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot3);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot4);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot5);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot7);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot8);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot9);
-      dataOutputStream.writeInt(this.game.player.mainMenu.itemSlot10);
-      dataOutputStream.writeInt(this.game.player.mainMenu.valueMax);
-      dataOutputStream.writeInt(this.game.player.mainMenu.valueCur);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.slotExtra);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot1);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot2);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot3);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot4);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot5);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot6);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot7);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot8);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot9);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot10);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altValueMax);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altValueCur);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot6);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot1);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot2);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot3);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot4);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot5);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot7);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot8);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot9);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot10);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.valueMax);
+      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.valueCur);
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -183,12 +183,12 @@ public class GameSaver {
   private void readSettings(DataInputStream dataInputStream) {
     try {
       for (int i = 0; i < 4; ++i) {
-        this.game.player.skillMenu.slotsA[i] = dataInputStream.readInt();
-        this.game.player.skillMenu.slotsB[i] = dataInputStream.readInt();
+        this.game.gameMenu.skillMenu.slotsA[i] = dataInputStream.readInt();
+        this.game.gameMenu.skillMenu.slotsB[i] = dataInputStream.readInt();
       }
-      this.game.player.statusMenu.rowCount = dataInputStream.readInt();
-      this.game.player.statusMenu.altRowCount = dataInputStream.readInt();
-      this.game.player.textPanel.pageIndex = dataInputStream.readInt();
+      this.game.gameMenu.statusMenu.rowCount = dataInputStream.readInt();
+      this.game.gameMenu.statusMenu.altRowCount = dataInputStream.readInt();
+      this.game.gameMenu.textPanel.pageIndex = dataInputStream.readInt();
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -197,12 +197,12 @@ public class GameSaver {
   private void writeSettings(DataOutputStream dataOutputStream) {
     try {
       for (int i = 0; i < 4; ++i) {
-        dataOutputStream.writeInt(this.game.player.skillMenu.slotsA[i]);
-        dataOutputStream.writeInt(this.game.player.skillMenu.slotsB[i]);
+        dataOutputStream.writeInt(this.game.gameMenu.skillMenu.slotsA[i]);
+        dataOutputStream.writeInt(this.game.gameMenu.skillMenu.slotsB[i]);
       }
-      dataOutputStream.writeInt(this.game.player.statusMenu.rowCount);
-      dataOutputStream.writeInt(this.game.player.statusMenu.altRowCount);
-      dataOutputStream.writeInt(this.game.player.textPanel.pageIndex);
+      dataOutputStream.writeInt(this.game.gameMenu.statusMenu.rowCount);
+      dataOutputStream.writeInt(this.game.gameMenu.statusMenu.altRowCount);
+      dataOutputStream.writeInt(this.game.gameMenu.textPanel.pageIndex);
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -263,19 +263,19 @@ public class GameSaver {
         GameMidlet.slot0Info = null;
         // Numbers are not zero padded, so 9:05 is stored as "9:5". The fixed prefix and the battle
         // title follow the time.
-        GameMidlet.slot0Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.battle.getTitle()));
+        GameMidlet.slot0Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
       }
       case 1: {
         GameMidlet.slot1Saved = true;
         GameMidlet.slot1Info = null;
-        GameMidlet.slot1Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.battle.getTitle()));
+        GameMidlet.slot1Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
       }
       case 2: {
         GameMidlet.slot2Saved = true;
         GameMidlet.slot2Info = null;
-        GameMidlet.slot2Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.battle.getTitle()));
+        GameMidlet.slot2Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
       }
     }
@@ -319,10 +319,10 @@ public class GameSaver {
     }
     try {
       for (int i = 0; i < this.entryCount; ++i) {
-        this.game.player.itemMenu.player.slotNames[i] = dataInputStream.readUTF();
-        this.game.player.itemMenu.player.slotCounts[i] = dataInputStream.readInt();
+        this.game.gameMenu.itemMenu.player.slotNames[i] = dataInputStream.readUTF();
+        this.game.gameMenu.itemMenu.player.slotCounts[i] = dataInputStream.readInt();
       }
-      this.game.player.setItemFlag("\u4e7e\u5764\u9f0e".equals(this.game.player.itemMenu.player.slotNames[0]));
+      this.game.gameMenu.setItemFlag("\u4e7e\u5764\u9f0e".equals(this.game.gameMenu.itemMenu.player.slotNames[0]));
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -335,15 +335,15 @@ public class GameSaver {
     int n2 = 0;
     try {
       while (n < 36) {
-        if (this.game.player.itemMenu.player.slotNames[n] != null) {
+        if (this.game.gameMenu.itemMenu.player.slotNames[n] != null) {
           ++n2;
         }
         ++n;
       }
       dataOutputStream.writeInt(n2);
       for (int i = 0; i < n2; ++i) {
-        dataOutputStream.writeUTF(this.game.player.itemMenu.player.slotNames[i]);
-        dataOutputStream.writeInt(this.game.player.itemMenu.player.slotCounts[i]);
+        dataOutputStream.writeUTF(this.game.gameMenu.itemMenu.player.slotNames[i]);
+        dataOutputStream.writeInt(this.game.gameMenu.itemMenu.player.slotCounts[i]);
       }
     } catch (IOException iOException) {
       iOException.printStackTrace();

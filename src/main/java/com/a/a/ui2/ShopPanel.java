@@ -80,9 +80,9 @@ public abstract class ShopPanel
 		// animFrame cycles 0 to 3. Frames 2 and 3 draw the cursor 2 pixels further right, giving a
 		// nudge animation.
 		if (animFrame >= 0 && animFrame < 2)
-			g.drawImage(game.player.menuImages[3], x, y, 20);
+			g.drawImage(game.gameMenu.menuImages[3], x, y, 20);
 		else if (animFrame >= 2 && animFrame < 4)
-			g.drawImage(game.player.menuImages[3], x + 2, y, 20);
+			g.drawImage(game.gameMenu.menuImages[3], x + 2, y, 20);
 		if (animFrame++ == 3)
 			animFrame = 0;
 	}
@@ -94,22 +94,22 @@ public abstract class ShopPanel
 	private void purchase()
 	{
 		flashing = true;
-		if (game.player.mainMenu.slotExtra < prices[menu.findItemIndex()]) {
+		if (game.gameMenu.mainMenu.slotExtra < prices[menu.findItemIndex()]) {
 			purchaseResult = 3;
 			return;
 		}
 
 		// With 36 or more filled slots, a purchase can only stack onto an item already held.
-		if (game.player.itemMenu.player.countFilledSlots() >= 36)
-			if (game.player.itemMenu.player.incrementItemCount(itemNames[menu.findItemIndex()])) {
-				game.player.mainMenu.slotExtra -= prices[menu.findItemIndex()];
+		if (game.gameMenu.itemMenu.player.countFilledSlots() >= 36)
+			if (game.gameMenu.itemMenu.player.incrementItemCount(itemNames[menu.findItemIndex()])) {
+				game.gameMenu.mainMenu.slotExtra -= prices[menu.findItemIndex()];
 				purchaseResult = 0;
 			} else {
 				purchaseResult = 2;
 			}
 			else {
-				game.player.mainMenu.slotExtra -= prices[menu.findItemIndex()];
-				game.player.itemMenu.player.addItem(itemNames[menu.findItemIndex()]);
+				game.gameMenu.mainMenu.slotExtra -= prices[menu.findItemIndex()];
+				game.gameMenu.itemMenu.player.addItem(itemNames[menu.findItemIndex()]);
 				purchaseResult = 0;
 			}
 	}
@@ -138,11 +138,11 @@ public abstract class ShopPanel
 	{
 		int paintShiftY = 0;
 		int paintShiftX = 0;
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			paintShiftY = 50;
 			paintShiftX = 32;
 		}
-		UiPainter.drawGridPanel(g, game.player.menuImages[0]);
+		UiPainter.drawGridPanel(g, game.gameMenu.menuImages[0]);
 		if (subOpen) {
 			// started makes sure the sub-panel is opened only once per visit.
 			if (!started) {
@@ -158,30 +158,30 @@ public abstract class ShopPanel
 		} else {
 			switch (mode) {
 			case 1: 
-				game.player.drawIconAt(g, paintShiftX + 27, 4 + paintShiftY, 20);
-				game.player.drawLabelNarrow(g, paintShiftX + 45, 5 + paintShiftY, 22);
+				game.gameMenu.drawIconAt(g, paintShiftX + 27, 4 + paintShiftY, 20);
+				game.gameMenu.drawLabelNarrow(g, paintShiftX + 45, 5 + paintShiftY, 22);
 				break;
 			case 2: 
-				game.player.drawIconAt(g, paintShiftX + 27, 4 + paintShiftY, 21);
-				game.player.drawLabelNarrow(g, paintShiftX + 45, 5 + paintShiftY, 21);
+				game.gameMenu.drawIconAt(g, paintShiftX + 27, 4 + paintShiftY, 21);
+				game.gameMenu.drawLabelNarrow(g, paintShiftX + 45, 5 + paintShiftY, 21);
 				break;
 			case 3: 
-				game.player.drawIconAt(g, paintShiftX + 27, 4 + paintShiftY, 22);
-				game.player.drawLabelNarrow(g, paintShiftX + 45, 5 + paintShiftY, 28);
-			}game.player.itemMenu.drawFrame(g);
+				game.gameMenu.drawIconAt(g, paintShiftX + 27, 4 + paintShiftY, 22);
+				game.gameMenu.drawLabelNarrow(g, paintShiftX + 45, 5 + paintShiftY, 28);
+			}game.gameMenu.itemMenu.drawFrame(g);
 			g.setClip(paintShiftX + 104, 25 + paintShiftY, 25, 13);
-			g.drawImage(game.player.menuImages[10], paintShiftX + 29, paintShiftY + -53, 20);
+			g.drawImage(game.gameMenu.menuImages[10], paintShiftX + 29, paintShiftY + -53, 20);
 			g.setClip(paintShiftX + 132, 28 + paintShiftY, 4, 8);
-			g.drawImage(game.player.menuImages[10], paintShiftX + 66, paintShiftY + -99, 20);
+			g.drawImage(game.gameMenu.menuImages[10], paintShiftX + 66, paintShiftY + -99, 20);
 			g.setClip(0, 0, 240, 320);
-			game.player.drawIconAt(g, paintShiftX + 88, 24 + paintShiftY, 12);
-			game.player.drawNumber(game.player.menuImages[6], g, game.player.mainMenu.slotExtra, paintShiftX + 139, 28 + paintShiftY, true);
+			game.gameMenu.drawIconAt(g, paintShiftX + 88, 24 + paintShiftY, 12);
+			game.gameMenu.drawNumber(game.gameMenu.menuImages[6], g, game.gameMenu.mainMenu.slotExtra, paintShiftX + 139, 28 + paintShiftY, true);
 			if (detailOpen) {
 				drawSeparator(g, paintShiftX + 3, 61 + paintShiftY);
 				drawSeparator(g, paintShiftX + 3, 82 + paintShiftY);
 				drawSeparator(g, paintShiftX + 3, 103 + paintShiftY);
-				game.player.drawCursorBox(g, paintShiftX + 8, paintShiftY + 194, 7);
-				game.player.drawCursorBox(g, paintShiftX + 139, paintShiftY + 194, 0);
+				game.gameMenu.drawCursorBox(g, paintShiftX + 8, paintShiftY + 194, 7);
+				game.gameMenu.drawCursorBox(g, paintShiftX + 139, paintShiftY + 194, 0);
 				g.setClip(paintShiftX + 39, 67 + paintShiftY, 103, 13);
 				g.drawImage(buttonImage, paintShiftX + 39, 67 + paintShiftY, 20);
 				g.setClip(paintShiftX + 39, 88 + paintShiftY, 103, 13);
@@ -191,21 +191,21 @@ public abstract class ShopPanel
 				g.setClip(0, 0, 240, 320);
 				drawCursor(g, detailX + paintShiftX, cursorY + paintShiftY);
 			} else {
-				if (GameMidlet.levelValue == 1)
+				if (GameMidlet.screenLayout == 1)
 					g.drawImage(bgImage, 46, 187, 20);
 				else
 					g.drawImage(bgImage, paintShiftX + 46, paintShiftY + 194, 20);
-				UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
+				UiPainter.drawInventoryPanel(g, game.gameMenu.menuImages[0], 9, 115);
 				g.setClip(0, 0, 240, 320);
 				for (int j = 0; j < 4; j++)
 					for (int k = 0; k < 9; k++)
-						g.drawImage(game.player.menuImages[4], paintShiftX + 11 + k * 17, paintShiftY + 42 + j * 17, 20);
-				game.player.drawCursorBox(g, paintShiftX + 139, paintShiftY + 194, 0);
-				game.player.drawCursorBox(g, paintShiftX + 8, paintShiftY + 194, 5);
+						g.drawImage(game.gameMenu.menuImages[4], paintShiftX + 11 + k * 17, paintShiftY + 42 + j * 17, 20);
+				game.gameMenu.drawCursorBox(g, paintShiftX + 139, paintShiftY + 194, 0);
+				game.gameMenu.drawCursorBox(g, paintShiftX + 8, paintShiftY + 194, 5);
 				g.setClip(paintShiftX + 105, paintShiftY + 26, 30, 11);
-				g.drawImage(game.player.menuImages[10], paintShiftX + -179, paintShiftY + -140, 20);
+				g.drawImage(game.gameMenu.menuImages[10], paintShiftX + -179, paintShiftY + -140, 20);
 				g.setClip(0, 0, 240, 320);
-				menu.paintInventory(g, game.player.menuImages[7], game.player.menuImages[8], game.player.menuImages[9]);
+				menu.paintInventory(g, game.gameMenu.menuImages[7], game.gameMenu.menuImages[8], game.gameMenu.menuImages[9]);
 				// The result box shows for 4 paints. Running out of gold then opens the detail
 				// view.
 				if (flashing) {
@@ -215,7 +215,7 @@ public abstract class ShopPanel
 					g.fillRect(paintShiftX + 12, paintShiftY + 23, 59, 17);
 					g.setColor(7632232);
 					g.fillRect(paintShiftX + 13, paintShiftY + 24, 57, 15);
-					game.player.drawLabelWide(g, paintShiftX + 14, paintShiftY + 25, purchaseResult);
+					game.gameMenu.drawLabelWide(g, paintShiftX + 14, paintShiftY + 25, purchaseResult);
 					flashTicks += 1;
 					if (flashTicks > 3) {
 						flashTicks = 0;
@@ -306,7 +306,7 @@ public abstract class ShopPanel
 				break;
 
 			case GameMidlet.KEY_SOFT_RIGHT:
-				game.pendingAction = true;
+				game.pendingShopClose = true;
 			}
 		}
 	}

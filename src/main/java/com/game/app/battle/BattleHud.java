@@ -370,11 +370,11 @@ public class BattleHud {
 		playerOffsetY=0,enemyOffsetY=0;
 		// Layout 1 moves all bars up 12 px. Layout 2 moves them down 94 px and right, 17 px for
 		// the player and 38 px for the enemy. Any other layout uses no offset.
-		if(GameMidlet.levelValue==1){
+		if(GameMidlet.screenLayout==1){
 			playerOffsetY=enemyOffsetY=-12;
 			enemyOffsetX = 0;
 			playerOffsetX = 0;
-		}else if(GameMidlet.levelValue==2){
+		}else if(GameMidlet.screenLayout==2){
 			playerOffsetY=enemyOffsetY=94;
 			enemyOffsetX = 38;
 			playerOffsetX = 17;

@@ -252,7 +252,7 @@ public abstract class BattleScene {
 			goldGain *= 2;
 		}
 		// Level 2 shifts every menu panel by (32, 50); other levels keep panelX and panelY at 0.
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			panelX = 32;
 			panelY = 50;
 		}
@@ -631,15 +631,15 @@ public abstract class BattleScene {
 	private void drawBanner(Graphics g, int type) {
 		String message = null;
 		int panelWidth = 176;
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			panelWidth = 240;
 		}
 		g.setColor(5527103);
-		g.fillRect(0, 0, panelWidth, GameMidlet.audioBuffer.getHeight() + 5);
+		g.fillRect(0, 0, panelWidth, GameMidlet.font.getHeight() + 5);
 		g.setColor(14408652);
-		g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
+		g.drawRect(1, 1, panelWidth - 3, GameMidlet.font.getHeight() + 3);
 		g.setColor(3224101);
-		g.drawRect(0, 0, panelWidth - 1, GameMidlet.audioBuffer.getHeight() + 5);
+		g.drawRect(0, 0, panelWidth - 1, GameMidlet.font.getHeight() + 5);
 		g.setColor(15658683);
 		switch (type) {
 			case 0:
@@ -744,20 +744,20 @@ public abstract class BattleScene {
 	 */
 	private void drawFaceIcon(Graphics g, boolean first) {
 		int offsetY;
-		if (GameMidlet.levelValue == 1) {
+		if (GameMidlet.screenLayout == 1) {
 			offsetY = -12;
 		} else {
 			offsetY = 0;
 		}
 		if (first) {
-			if (GameMidlet.levelValue == 2) {
+			if (GameMidlet.screenLayout == 2) {
 				g.setClip(3, 256, 45, 61);
 				g.drawImage(heImage, 3 - faceFrameA * 45, 256, 20);
 			} else {
 				g.setClip(3, offsetY + 174, 32, 43);
 				g.drawImage(heImage, 3 - faceFrameA * 32, offsetY + 174, 20);
 			}
-		} else if (GameMidlet.levelValue == 2) {
+		} else if (GameMidlet.screenLayout == 2) {
 			g.setClip(93, 256, 45, 61);
 			g.drawImage(heImage, 93 - (faceFrameB + 4) * 45, 256, 20);
 		} else {
@@ -908,7 +908,7 @@ public abstract class BattleScene {
 		}
 		if (gameMenu.itemMenu.player.findItemIndex() == itemIdsD[0]) {
 			// Outside page 6 and without game.enableInput, result panel type 2 opens instead.
-			if (!game.enableInput && game.player.getPageIndex() != 6) {
+			if (!game.enableInput && game.gameMenu.getPageIndex() != 6) {
 				resultType = 2;
 				resultPending = true;
 				itemState = 0;
@@ -1009,7 +1009,7 @@ public abstract class BattleScene {
 
 	private void exitBattle() {
 		if (isScriptedDefeat()) {
-			game.pendingMenuAction = true;
+			game.pendingBattleEnd = true;
 		} else {
 			game.keepAlive = true;
 			game.exitRequested = true;
@@ -1023,7 +1023,7 @@ public abstract class BattleScene {
 	 */
 	private void checkDefeat() {
 		if (gameMenu.mainMenu.altValueCur <= 0 && gameMenu.mainMenu.valueCur <= 0) {
-			if (game.player.getPageIndex() == 24) {
+			if (game.gameMenu.getPageIndex() == 24) {
 				defeatPending = true;
 			} else {
 				resultType = 1;
@@ -1115,7 +1115,7 @@ public abstract class BattleScene {
 		gameMenu.drawLabelNarrow(g, panelX + 45, panelY + 5, 23);
 		gameMenu.drawIconAt(g, panelX + 88, panelY + 24, 12);
 		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
-		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
+		UiPainter.drawInventoryPanel(g, game.gameMenu.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 2);
 		g.setClip(panelX + 105, panelY + 26, 30, 11);
@@ -1139,13 +1139,13 @@ public abstract class BattleScene {
 		gameMenu.drawLabelNarrow(g, panelX + 45, panelY + 5, 27);
 		gameMenu.drawIconAt(g, panelX + 88, panelY + 24, 12);
 		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
-		UiPainter.drawInventoryPanel(g, game.player.menuImages[0], 9, 115);
+		UiPainter.drawInventoryPanel(g, game.gameMenu.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 0);
 		g.setClip(panelX + 105, panelY + 26, 30, 11);
 		g.drawImage(preImage, panelX + 17, panelY + 22, 20);
 		g.setClip(0, 0, 240, 320);
-		if (GameMidlet.levelValue == 1) {
+		if (GameMidlet.screenLayout == 1) {
 			g.drawImage(zeroImage, 46, 187, 20);
 		} else {
 			g.drawImage(zeroImage, panelX + 46, panelY + 194, 20);
@@ -1373,7 +1373,7 @@ public abstract class BattleScene {
 		if (escapeSucceeded) {
 			drawBanner(g, 11);
 			if (++escapeTimer > 10) {
-				game.pendingMenuAction = true;
+				game.pendingBattleEnd = true;
 			}
 		} else {
 			drawBanner(g, 10);
@@ -1393,17 +1393,17 @@ public abstract class BattleScene {
 	 */
 	private void drawRageGauge(Graphics g) {
 		int offsetY;
-		if (GameMidlet.levelValue == 1) {
+		if (GameMidlet.screenLayout == 1) {
 			offsetY = -12;
 		} else {
 			offsetY = 0;
 		}
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			g.drawImage(huiImage, 187, 271, 20);
 		} else {
 			g.drawImage(huiImage, 141, offsetY + 185, 20);
 		}
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			g.setClip(196, 36 - gameMenu.mainMenu.baseValue + 277, 37, gameMenu.mainMenu.baseValue);
 			g.drawImage(hunImage, 196, 277, 20);
 		} else {
@@ -1411,12 +1411,12 @@ public abstract class BattleScene {
 			g.drawImage(hunImage, 148, offsetY + 190, 20);
 		}
 		if (gameMenu.mainMenu.baseValue == 36) {
-			if (GameMidlet.levelValue == 2) {
+			if (GameMidlet.screenLayout == 2) {
 				drawAnimFrame(hImage, 205, 284, 20, 20, g, 2);
 			} else {
 				drawAnimFrame(hImage, 151, offsetY + 191, 20, 20, g, 2);
 			}
-		} else if (GameMidlet.levelValue == 2) {
+		} else if (GameMidlet.screenLayout == 2) {
 			g.setClip(205, 284, 20, 20);
 			g.drawImage(hImage, 205, 284, 20);
 		} else {
@@ -1707,11 +1707,11 @@ public abstract class BattleScene {
 	 */
 	private void drawNoPowerNotice(Graphics g) {
 		g.setColor(5527103);
-		g.fillRect(0, 0, 240, GameMidlet.audioBuffer.getHeight() + 5);
+		g.fillRect(0, 0, 240, GameMidlet.font.getHeight() + 5);
 		g.setColor(14408652);
-		g.drawRect(1, 1, 237, GameMidlet.audioBuffer.getHeight() + 3);
+		g.drawRect(1, 1, 237, GameMidlet.font.getHeight() + 3);
 		g.setColor(3224101);
-		g.drawRect(0, 0, 239, GameMidlet.audioBuffer.getHeight() + 5);
+		g.drawRect(0, 0, 239, GameMidlet.font.getHeight() + 5);
 		g.setColor(15658683);
 		g.drawString("\u771f\u6c14\u4e0d\u8db3\uff0c\u65e0\u6cd5\u91ca\u653e\uff01", 120, 4, 17);
 		if (++noPowerTimer > 10) {
@@ -1779,7 +1779,7 @@ public abstract class BattleScene {
 						resultPhase = 12;
 						break;
 					}
-					game.pendingMenuAction = true;
+					game.pendingBattleEnd = true;
 					break;
 				case 4:
 					// Reaching level expLevels[0], [1] or [2] raises the skill count to 2, 3 or 4
@@ -1839,7 +1839,7 @@ public abstract class BattleScene {
 					break;
 				case 12:
 					gameMenu.itemMenu.player.addItem(rewardText);
-					game.pendingMenuAction = true;
+					game.pendingBattleEnd = true;
 					break;
 				default:
 					break;
@@ -1856,16 +1856,16 @@ public abstract class BattleScene {
 		int cost = 0;
 		switch (index) {
 			case 1:
-				cost = game.player.mainMenu.altSlot3 / 6 + 20;
+				cost = game.gameMenu.mainMenu.altSlot3 / 6 + 20;
 				break;
 			case 2:
-				cost = game.player.mainMenu.altSlot3 / 5 + 20;
+				cost = game.gameMenu.mainMenu.altSlot3 / 5 + 20;
 				break;
 			case 3:
-				cost = game.player.mainMenu.altSlot3 / 4 + 20;
+				cost = game.gameMenu.mainMenu.altSlot3 / 4 + 20;
 				break;
 			case 4:
-				cost = game.player.mainMenu.altSlot3 / 3 - 40;
+				cost = game.gameMenu.mainMenu.altSlot3 / 3 - 40;
 				break;
 			default:
 				break;
@@ -1880,16 +1880,16 @@ public abstract class BattleScene {
 		int cost = 0;
 		switch (index) {
 			case 1:
-				cost = game.player.mainMenu.itemSlot3 / 6 + 40;
+				cost = game.gameMenu.mainMenu.itemSlot3 / 6 + 40;
 				break;
 			case 2:
-				cost = game.player.mainMenu.itemSlot3 / 5 + 50;
+				cost = game.gameMenu.mainMenu.itemSlot3 / 5 + 50;
 				break;
 			case 3:
-				cost = game.player.mainMenu.itemSlot3 / 4 + 60;
+				cost = game.gameMenu.mainMenu.itemSlot3 / 4 + 60;
 				break;
 			case 4:
-				cost = game.player.mainMenu.itemSlot3 / 3 + 60;
+				cost = game.gameMenu.mainMenu.itemSlot3 / 3 + 60;
 				break;
 			default:
 				break;
@@ -1908,13 +1908,13 @@ public abstract class BattleScene {
 		int result = 0;
 		switch (slot) {
 			case 0:
-				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX1[type] + 18 : posX1[type] : GameMidlet.levelValue == 2 ? posY1[type] + 75 : posY1[type];
+				result = axis == 0 ? GameMidlet.screenLayout == 2 ? posX1[type] + 18 : posX1[type] : GameMidlet.screenLayout == 2 ? posY1[type] + 75 : posY1[type];
 				break;
 			case 1:
-				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX2[type] + 18 : posX2[type] : GameMidlet.levelValue == 2 ? posY2[type] + 65 : posY2[type];
+				result = axis == 0 ? GameMidlet.screenLayout == 2 ? posX2[type] + 18 : posX2[type] : GameMidlet.screenLayout == 2 ? posY2[type] + 65 : posY2[type];
 				break;
 			case 2:
-				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX3[type] + 18 : posX3[type] : GameMidlet.levelValue == 2 ? posY3[type] + 83 : posY3[type];
+				result = axis == 0 ? GameMidlet.screenLayout == 2 ? posX3[type] + 18 : posX3[type] : GameMidlet.screenLayout == 2 ? posY3[type] + 83 : posY3[type];
 				break;
 			default:
 				break;
@@ -1927,7 +1927,7 @@ public abstract class BattleScene {
 	 * setEffectPositions, setCursorPositions and setOwnerA/B use the same ones.
 	 */
 	public void setFloatPositions(int floatPosAX, int floatPosAY, int floatPosBX, int floatPosBY) {
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			this.floatPosAX = floatPosAX + 47;
 			this.floatPosAY = floatPosAY + 64;
 			this.floatPosBX = floatPosBX + 47;
@@ -1941,7 +1941,7 @@ public abstract class BattleScene {
 	}
 
 	public void setEffectPositions(int effectPosAX, int effectPosAY, int effectPosBX, int effectPosBY, int itemEffectFrame) {
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			this.effectPosAX = effectPosAX + 47;
 			this.effectPosAY = effectPosAY + 64;
 			this.effectPosBX = effectPosBX + 47;
@@ -1956,7 +1956,7 @@ public abstract class BattleScene {
 	}
 
 	public void setPositionsA(int damagePosAX, int damagePosAY, int missPosAX, int missPosAY, int arrowPosAX, int arrowPosAY, int statusPosAX, int statusPosAY) {
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			this.damagePosAX = damagePosAX + 47;
 			this.damagePosAY = damagePosAY + 64;
 			this.missPosAX = missPosAX + 47;
@@ -1978,7 +1978,7 @@ public abstract class BattleScene {
 	}
 
 	public void drawScrollArrow(Graphics g, int x, int y, int frame) {
-		if (GameMidlet.levelValue == 1) {
+		if (GameMidlet.screenLayout == 1) {
 			y -= 7;
 		}
 		g.setClip(x, y, 29, 18);
@@ -2011,7 +2011,7 @@ public abstract class BattleScene {
 		int i = 0;
 		battleHud.playerX = new int[posX.length];
 		battleHud.playerY = new int[posY.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < posX.length; j++) {
 				battleHud.playerX[j] = posX[j] + 47;
 			}
@@ -2061,7 +2061,7 @@ public abstract class BattleScene {
 		int i = 0;
 		battleHud.effect0AX = new int[x0.length];
 		battleHud.effect0AY = new int[y0.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x0.length; j++) {
 				battleHud.effect0AX[j] = x0[j] + 18;
 				battleHud.effect0AY[j] = y0[j] + 75;
@@ -2074,7 +2074,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect1AX = new int[x1.length];
 		battleHud.effect1AY = new int[y1.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x1.length; j++) {
 				battleHud.effect1AX[j] = x1[j] + 18;
 				battleHud.effect1AY[j] = y1[j] + 65;
@@ -2087,7 +2087,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect2AX = new int[x2.length];
 		battleHud.effect2AY = new int[y2.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (; i < x2.length; i++) {
 				battleHud.effect2AX[i] = x2[i] + 18;
 				battleHud.effect2AY[i] = y2[i] + 83;
@@ -2123,12 +2123,12 @@ public abstract class BattleScene {
 	public void resetBattleData() {
 		battleHud.playerDeadImage = null;
 		battleHud.enemyDeadImage = null;
-		game.player.mainMenu.altValueCur = game.player.mainMenu.altValueMax;
-		game.player.mainMenu.altSlot2 = game.player.mainMenu.altSlot3;
-		game.player.mainMenu.valueCur = game.player.mainMenu.valueMax;
-		game.player.mainMenu.itemSlot2 = game.player.mainMenu.itemSlot3;
-		game.player.addItem("\u73b2\u73d1\u4e39");
-		game.player.addItem("\u73b2\u73d1\u4e39");
+		game.gameMenu.mainMenu.altValueCur = game.gameMenu.mainMenu.altValueMax;
+		game.gameMenu.mainMenu.altSlot2 = game.gameMenu.mainMenu.altSlot3;
+		game.gameMenu.mainMenu.valueCur = game.gameMenu.mainMenu.valueMax;
+		game.gameMenu.mainMenu.itemSlot2 = game.gameMenu.mainMenu.itemSlot3;
+		game.gameMenu.addItem("\u73b2\u73d1\u4e39");
+		game.gameMenu.addItem("\u73b2\u73d1\u4e39");
 		battleHud.enemyStatusTurns = 0;
 		battleHud.enemyStatus = 0;
 		battleHud.playerStatusTurns = 0;
@@ -2292,7 +2292,7 @@ public abstract class BattleScene {
 	 * 1 in 10, and never on page 6.
 	 */
 	boolean rollMiss() {
-		if (Math.abs(game.random.nextInt() % 10) == 0 && game.player.getPageIndex() != 6) {
+		if (Math.abs(game.random.nextInt() % 10) == 0 && game.gameMenu.getPageIndex() != 6) {
 			missed = true;
 			return true;
 		}
@@ -2394,13 +2394,13 @@ public abstract class BattleScene {
 		int result = 0;
 		switch (slot) {
 			case 0:
-				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX1[type] + 18 : posX1[type] : GameMidlet.levelValue == 2 ? posY1[type] + 75 : posY1[type];
+				result = axis == 0 ? GameMidlet.screenLayout == 2 ? posX1[type] + 18 : posX1[type] : GameMidlet.screenLayout == 2 ? posY1[type] + 75 : posY1[type];
 				break;
 			case 1:
-				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX2[type] + 18 : posX2[type] : GameMidlet.levelValue == 2 ? posY2[type] + 65 : posY2[type];
+				result = axis == 0 ? GameMidlet.screenLayout == 2 ? posX2[type] + 18 : posX2[type] : GameMidlet.screenLayout == 2 ? posY2[type] + 65 : posY2[type];
 				break;
 			case 2:
-				result = axis == 0 ? GameMidlet.levelValue == 2 ? posX3[type] + 18 : posX3[type] : GameMidlet.levelValue == 2 ? posY3[type] + 83 : posY3[type];
+				result = axis == 0 ? GameMidlet.screenLayout == 2 ? posX3[type] + 18 : posX3[type] : GameMidlet.screenLayout == 2 ? posY3[type] + 83 : posY3[type];
 				break;
 			default:
 				break;
@@ -2409,7 +2409,7 @@ public abstract class BattleScene {
 	}
 
 	public void setPositionsB(int damagePosBX, int damagePosBY, int missPosBX, int missPosBY, int arrowPosBX, int arrowPosBY, int statusPosBX, int statusPosBY) {
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			this.damagePosBX = damagePosBX + 47;
 			this.damagePosBY = damagePosBY + 82;
 			this.missPosBX = missPosBX + 47;
@@ -2460,7 +2460,7 @@ public abstract class BattleScene {
 					resultPending = false;
 					resultPanel.release();
 					resultPanel = null;
-					if (resultType == 1 && game.player.mainMenu.altValueCur == 0) {
+					if (resultType == 1 && game.gameMenu.mainMenu.altValueCur == 0) {
 						defeatPending = true;
 					}
 				}
@@ -2527,15 +2527,15 @@ public abstract class BattleScene {
 			} else {
 				drawBattleContent(g);
 			}
-			if (GameMidlet.levelValue == 1) {
+			if (GameMidlet.screenLayout == 1) {
 				g.drawImage(bgBarImage, 0, 173, 20);
-			} else if (GameMidlet.levelValue == 2) {
+			} else if (GameMidlet.screenLayout == 2) {
 				g.drawImage(bgBarImage, 0, 271, 20);
 			} else {
 				g.drawImage(bgBarImage, 0, 185, 20);
 			}
 			battleHud.drawBars(g);
-			if (game.player.getPageIndex() >= 6) {
+			if (game.gameMenu.getPageIndex() >= 6) {
 				drawRageGauge(g);
 			}
 			// A frame with an enemy hit still pending after the battle ended stops here, skipping
@@ -2558,7 +2558,7 @@ public abstract class BattleScene {
 					drawAttackAnim(g);
 				}
 				// tsImage is loaded only on page 6, matching this condition.
-				if (game.player.getPageIndex() == 6 && specialSprite == null && gameMenu.mainMenu.baseValue == 36) {
+				if (game.gameMenu.getPageIndex() == 6 && specialSprite == null && gameMenu.mainMenu.baseValue == 36) {
 					g.drawImage(tsImage, 47, 240, 20);
 				}
 				if (actionInProgress && side != 0 && !turnPending) {
@@ -2645,11 +2645,11 @@ public abstract class BattleScene {
 								}
 							}
 							int panelWidth = 176;
-							if (GameMidlet.levelValue == 2) {
+							if (GameMidlet.screenLayout == 2) {
 								panelWidth = 240;
 							}
 							g.setColor(5527103);
-							g.fillRect(0, 0, panelWidth, GameMidlet.audioBuffer.getHeight() + 5);
+							g.fillRect(0, 0, panelWidth, GameMidlet.font.getHeight() + 5);
 							g.setColor(15658683);
 							if (noPowerFlag) {
 								drawNoPowerNotice(g);
@@ -2657,9 +2657,9 @@ public abstract class BattleScene {
 								drawSkillHelp(g);
 							}
 							g.setColor(14408652);
-							g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
+							g.drawRect(1, 1, panelWidth - 3, GameMidlet.font.getHeight() + 3);
 							g.setColor(3224101);
-							g.drawRect(0, 0, panelWidth - 1, GameMidlet.audioBuffer.getHeight() + 5);
+							g.drawRect(0, 0, panelWidth - 1, GameMidlet.font.getHeight() + 5);
 							g.setColor(0);
 							g.fillRect(panelX + 83, panelY + 42 - 5, 3, 85);
 							g.fillRect(panelX + 42 + 3, panelY + 119 + 2, 86, 3);
@@ -2762,7 +2762,7 @@ public abstract class BattleScene {
 		int i = 0;
 		battleHud.enemyX = new int[posX.length];
 		battleHud.enemyY = new int[posY.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < posX.length; j++) {
 				battleHud.enemyX[j] = posX[j] + 47;
 			}
@@ -2807,7 +2807,7 @@ public abstract class BattleScene {
 		int i = 0;
 		battleHud.effect0BX = new int[x0.length];
 		battleHud.effect0BY = new int[y0.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x0.length; j++) {
 				battleHud.effect0BX[j] = x0[j] + 18;
 				battleHud.effect0BY[j] = y0[j] + 75;
@@ -2820,7 +2820,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect1BX = new int[x1.length];
 		battleHud.effect1BY = new int[y1.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x1.length; j++) {
 				battleHud.effect1BX[j] = x1[j] + 18;
 				battleHud.effect1BY[j] = y1[j] + 65;
@@ -2833,7 +2833,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect2BX = new int[x2.length];
 		battleHud.effect2BY = new int[y2.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (; i < x2.length; i++) {
 				battleHud.effect2BX[i] = x2[i] + 18;
 				battleHud.effect2BY[i] = y2[i] + 83;
@@ -2853,7 +2853,7 @@ public abstract class BattleScene {
 	public abstract int skillOneEffectPosA(int slot, int type, int axis);
 
 	public void setPartyEffectPositions(int partyEffectPosAX, int partyEffectPosAY, int partyEffectPosBX, int partyEffectPosBY, int effectStartA, int effectStartB, int effectMidFrame, int effectEndFrame) {
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			this.partyEffectPosAX = partyEffectPosAX + 47;
 			this.partyEffectPosAY = partyEffectPosAY + 64;
 			this.partyEffectPosBX = partyEffectPosBX + 47;
@@ -2882,7 +2882,7 @@ public abstract class BattleScene {
 		int i = 0;
 		battleHud.effect0CX = new int[x0.length];
 		battleHud.effect0CY = new int[y0.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x0.length; j++) {
 				battleHud.effect0CX[j] = x0[j] + 18;
 				battleHud.effect0CY[j] = y0[j] + 75;
@@ -2895,7 +2895,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect1CX = new int[x1.length];
 		battleHud.effect1CY = new int[y1.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x1.length; j++) {
 				battleHud.effect1CX[j] = x1[j] + 18;
 				battleHud.effect1CY[j] = y1[j] + 65;
@@ -2908,7 +2908,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect2CX = new int[x2.length];
 		battleHud.effect2CY = new int[y2.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (; i < x2.length; i++) {
 				battleHud.effect2CX[i] = x2[i] + 18;
 				battleHud.effect2CY[i] = y2[i] + 83;
@@ -2943,7 +2943,7 @@ public abstract class BattleScene {
 		int i = 0;
 		battleHud.effect0DX = new int[x0.length];
 		battleHud.effect0DY = new int[y0.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x0.length; j++) {
 				battleHud.effect0DX[j] = x0[j] + 18;
 				battleHud.effect0DY[j] = y0[j] + 75;
@@ -2956,7 +2956,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect1DX = new int[x1.length];
 		battleHud.effect1DY = new int[y1.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < x1.length; j++) {
 				battleHud.effect1DX[j] = x1[j] + 18;
 				battleHud.effect1DY[j] = y1[j] + 65;
@@ -2969,7 +2969,7 @@ public abstract class BattleScene {
 		}
 		battleHud.effect2DX = new int[x2.length];
 		battleHud.effect2DY = new int[y2.length];
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (; i < x2.length; i++) {
 				battleHud.effect2DX[i] = x2[i] + 18;
 				battleHud.effect2DY[i] = y2[i] + 83;
@@ -3034,7 +3034,7 @@ public abstract class BattleScene {
 			monsters[i].markerX2 = new int[x2.length];
 			monsters[i].markerY2 = new int[y2.length];
 		}
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			for (int i = 0; i < x0.length; i++) {
 				for (int j = 0; j < monsters.length; j++) {
 					monsters[j].markerX0[i] = x0[i] + 18;
@@ -3662,29 +3662,29 @@ public abstract class BattleScene {
 	void drawResult(Graphics g) {
 		String message = null;
 		int panelWidth = 176;
-		if (GameMidlet.levelValue == 2) {
+		if (GameMidlet.screenLayout == 2) {
 			panelWidth = 240;
 		}
 		g.setColor(5527103);
-		g.fillRect(0, 0, panelWidth, GameMidlet.audioBuffer.getHeight() + 5);
+		g.fillRect(0, 0, panelWidth, GameMidlet.font.getHeight() + 5);
 		g.setColor(14408652);
-		g.drawRect(1, 1, panelWidth - 3, GameMidlet.audioBuffer.getHeight() + 3);
+		g.drawRect(1, 1, panelWidth - 3, GameMidlet.font.getHeight() + 3);
 		g.setColor(3224101);
-		g.drawRect(0, 0, panelWidth - 1, GameMidlet.audioBuffer.getHeight() + 5);
+		g.drawRect(0, 0, panelWidth - 1, GameMidlet.font.getHeight() + 5);
 		g.setColor(15658683);
 		switch (resultPhase) {
 			case 0:
 				message = "\u6218\u6597\u80dc\u5229";
 				break;
 			case 1:
-				if (game.player.mainMenu.altSlot1 < levelCap) {
+				if (game.gameMenu.mainMenu.altSlot1 < levelCap) {
 					message = characterNameA + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
 				message = characterNameA + "\u7ecf\u9a8c+0";
 				break;
 			case 2:
-				if (game.player.mainMenu.itemSlot1 < levelCap) {
+				if (game.gameMenu.mainMenu.itemSlot1 < levelCap) {
 					message = characterNameB + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
@@ -3987,7 +3987,7 @@ public abstract class BattleScene {
 			huiImage = Image.createImage("/fight/hui.png");
 			hunImage = Image.createImage("/fight/hun.png");
 			hImage = Image.createImage("/fight/h.png");
-			if (game.player.getPageIndex() == 6) {
+			if (game.gameMenu.getPageIndex() == 6) {
 				tsImage = Image.createImage("/fight/ts.png");
 			}
 			zeroImage = Image.createImage("/ui/0.png");

@@ -201,7 +201,7 @@ public abstract class Monster {
         int i;
         // Level 2 adds 47 to x, and 64 to right y or 82 to left y. For example rx 10, ry 5 gives
         // (57, 69).
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             for (i = 0; i < attackAX.length; i++) {
                 attackAX[i] = 47 + ax[i];
                 attackAY[i] = 64 + ay[i];
@@ -249,7 +249,7 @@ public abstract class Monster {
         effectBX = new int[bx.length];
         effectBY = new int[by.length];
         int i;
-        if (GameMidlet.levelValue == 2) {
+        if (GameMidlet.screenLayout == 2) {
             for (i = 0; i < effectAX.length; i++) {
                 effectAX[i] = 47 + ax[i];
                 effectAY[i] = 64 + ay[i];
