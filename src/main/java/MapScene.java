@@ -3,22 +3,22 @@ import main.GameMidlet;
 
 public class MapScene extends com.a.a.map.MapScene {
     boolean loading;
-    public GameScreen game2;
+    public GameScreen gameScreen;
 
     /**
      * Keeps its own GameScreen reference as game2, which supplies the player and story state read
      * throughout.
      */
-    public MapScene(int mapId, int mapVariant, GameScreen game2) {
-        super(mapId, mapVariant, game2);
-        this.game2 = game2;
+    public MapScene(int mapId, int mapVariant, GameScreen gameScreen) {
+        super(mapId, mapVariant, gameScreen);
+        this.gameScreen = gameScreen;
     }
 
     /**
      * Draws three clipped slices, of NPC images 1, 1 and 0. This is used by map 7 once the stage
      * is 20 or more.
      */
-    private void drawLowerArrows(Graphics graphics) {
+    private void drawLowerGroup(Graphics graphics) {
         graphics.setClip(offsetX + 205, 95, 17, 34);
         drawNpcAt(graphics, 1, 205, 95);
         graphics.setClip(offsetX + 237, 95, 17, 34);
@@ -30,17 +30,17 @@ public class MapScene extends com.a.a.map.MapScene {
     /**
      * Right-hand overlay group for map 6. Which slices appear depends on the story stage.
      */
-    private void drawRightArrows(Graphics graphics) {
+    private void drawRightGroup(Graphics graphics) {
         graphics.setClip(offsetX + 285, 142, 17, 34);
         // At stage 12 the first slice is left out. From stage 15 on, a third slice is added below.
-        if (game2.gameMenu.getPageIndex() != 12) {
+        if (gameScreen.gameMenu.getPageIndex() != 12) {
             drawNpcAt(graphics, 1, 285, 142);
         }
         // The clip and the image are placed apart here: the window starts at offsetX+266 while the
         // image sits at 246. Only the strip of the image under the window shows.
         graphics.setClip(offsetX + 265 + 1, 143, 16, 33);
         drawNpcAt(graphics, 0, 246, 143);
-        if (game2.gameMenu.getPageIndex() >= 15) {
+        if (gameScreen.gameMenu.getPageIndex() >= 15) {
             graphics.setClip(offsetX + 248 - 1, 143, 17, 33);
             drawNpcAt(graphics, 0, 177, 143);
         }
@@ -49,7 +49,7 @@ public class MapScene extends com.a.a.map.MapScene {
     /**
      * Left-hand overlay group for map 6: two clipped slices of NPC image 0 at screen Y 93.
      */
-    private void drawLeftArrows(Graphics graphics) {
+    private void drawLeftGroup(Graphics graphics) {
         graphics.setClip(offsetX + 234 - 1, 93, 18, 33);
         drawNpcAt(graphics, 0, 197, 93);
         graphics.setClip(offsetX + 190 + 1, 93, 19, 33);
@@ -89,10 +89,10 @@ public class MapScene extends com.a.a.map.MapScene {
             case 3:
                 // Stage 0 loads no NPC for this map (see onMove). The null check keeps drawNpcAt
                 // from running when no NPC images are present.
-                if (game2.gameMenu.getPageIndex() == 0 || npcImages == null) {
+                if (gameScreen.gameMenu.getPageIndex() == 0 || npcImages == null) {
                     drawSortedSprites(graphics);
                     break;
-                } else if (game2.hero.getY() > 123) {
+                } else if (gameScreen.hero.getY() > 123) {
                     graphics.setClip(112, 133, 16, 32);
                     drawNpcAt(graphics, 0, 80, 83);
                     graphics.setClip(0, 0, 240, 320);
@@ -107,7 +107,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
             case 4:
                 // Kept in step with onMove, where "fb" is loaded only while the stage is below 7.
-                if (game2.gameMenu.getPageIndex() < 7) {
+                if (gameScreen.gameMenu.getPageIndex() < 7) {
                     drawNpcAt(graphics, 0, 26, 106);
                 }
                 drawSortedSprites(graphics);
@@ -117,17 +117,17 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Stages 4-6 and 26-27 show extra NPCs, and the frame set passed to drawNpcFrame
                 // switches on the same stage ranges (1 for those stages, 0 otherwise). Both checks
                 // must change together.
-                if (game2.gameMenu.getPageIndex() >= 4 && game2.gameMenu.getPageIndex() <= 6) {
+                if (gameScreen.gameMenu.getPageIndex() >= 4 && gameScreen.gameMenu.getPageIndex() <= 6) {
                     drawNpcAt(graphics, 0, 56, 60);
-                } else if (game2.gameMenu.getPageIndex() == 26 || game2.gameMenu.getPageIndex() == 27) {
+                } else if (gameScreen.gameMenu.getPageIndex() == 26 || gameScreen.gameMenu.getPageIndex() == 27) {
                     drawNpcAt(graphics, 0, 31, 82);
                     drawNpcAt(graphics, 0, 85, 82);
                 }
-                if (game2.gameMenu.getPageIndex() >= 4 && game2.gameMenu.getPageIndex() <= 6) {
+                if (gameScreen.gameMenu.getPageIndex() >= 4 && gameScreen.gameMenu.getPageIndex() <= 6) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
-                } else if (game2.gameMenu.getPageIndex() == 26 || game2.gameMenu.getPageIndex() == 27) {
+                } else if (gameScreen.gameMenu.getPageIndex() == 26 || gameScreen.gameMenu.getPageIndex() == 27) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
@@ -141,32 +141,32 @@ public class MapScene extends com.a.a.map.MapScene {
                 // right group are drawn either before or after the sorted sprites. The player
                 // passes behind the left group at Y 90 or less and behind the right group at Y 141
                 // or less, and in front of each group below those values.
-                if (game2.hero.getY() <= 78) {
+                if (gameScreen.hero.getY() <= 78) {
                     drawSortedSprites(graphics);
                     graphics.setClip(offsetX + 214, 84, 15, 33);
                     drawNpcAt(graphics, 0, 159, 84);
-                    drawLeftArrows(graphics);
-                    drawRightArrows(graphics);
-                } else if (game2.hero.getY() > 78 && game2.hero.getY() <= 111) {
+                    drawLeftGroup(graphics);
+                    drawRightGroup(graphics);
+                } else if (gameScreen.hero.getY() > 78 && gameScreen.hero.getY() <= 111) {
                     graphics.setClip(offsetX + 214, 84, 15, 33);
                     drawNpcAt(graphics, 0, 159, 84);
-                    if (game2.hero.getY() <= 90) {
+                    if (gameScreen.hero.getY() <= 90) {
                         drawSortedSprites(graphics);
-                        drawLeftArrows(graphics);
+                        drawLeftGroup(graphics);
                     } else {
-                        drawLeftArrows(graphics);
+                        drawLeftGroup(graphics);
                         drawSortedSprites(graphics);
                     }
-                    drawRightArrows(graphics);
+                    drawRightGroup(graphics);
                 } else {
                     graphics.setClip(offsetX + 214, 84, 15, 33);
                     drawNpcAt(graphics, 0, 159, 84);
-                    drawLeftArrows(graphics);
-                    if (game2.hero.getY() <= 141) {
+                    drawLeftGroup(graphics);
+                    if (gameScreen.hero.getY() <= 141) {
                         drawSortedSprites(graphics);
-                        drawRightArrows(graphics);
+                        drawRightGroup(graphics);
                     } else {
-                        drawRightArrows(graphics);
+                        drawRightGroup(graphics);
                         drawSortedSprites(graphics);
                     }
                 }
@@ -181,7 +181,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Below stage 20 the camp shows its first layout. Stages 17, 18 and 19 each add
                 // slices, and these add up because the checks use >=. This branch draws frame set
                 // 1 and leaves the case before the frame-set-2 draw at the end.
-                if (game2.gameMenu.getPageIndex() < 20) {
+                if (gameScreen.gameMenu.getPageIndex() < 20) {
                     graphics.setClip(offsetX + 33, 93, 29, 31);
                     drawNpcAt(graphics, 0, -5, 93);
                     graphics.setClip(offsetX + 72, 93, 29, 31);
@@ -196,7 +196,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     drawNpcAt(graphics, 0, 171, 59);
                     graphics.setClip(offsetX + 156, 116, 38, 22);
                     drawNpcAt(graphics, 0, 156, 102);
-                    if (game2.gameMenu.getPageIndex() >= 17) {
+                    if (gameScreen.gameMenu.getPageIndex() >= 17) {
                         graphics.setClip(offsetX + 71, 169, 26, 34);
                         drawNpcAt(graphics, 0, -28, 111);
                         graphics.setClip(offsetX + 88, 152, 33, 26);
@@ -204,13 +204,13 @@ public class MapScene extends com.a.a.map.MapScene {
                         graphics.setClip(offsetX + 94, 182, 27, 27);
                         drawNpcAt(graphics, 0, 56, 151);
                     }
-                    if (game2.gameMenu.getPageIndex() >= 18) {
+                    if (gameScreen.gameMenu.getPageIndex() >= 18) {
                         graphics.setClip(offsetX + 225, 125, 28, 30);
                         drawNpcAt(graphics, 0, 154, 63);
                         graphics.setClip(offsetX + 272, 125, 28, 30);
                         drawNpcAt(graphics, 0, 229, 63);
                     }
-                    if (game2.gameMenu.getPageIndex() >= 19) {
+                    if (gameScreen.gameMenu.getPageIndex() >= 19) {
                         graphics.setClip(offsetX + 227, 182, 27, 27);
                         drawNpcAt(graphics, 0, 189, 151);
                         graphics.setClip(offsetX + 273, 182, 26, 26);
@@ -227,16 +227,16 @@ public class MapScene extends com.a.a.map.MapScene {
                     drawNpcAt(graphics, 1, -76, 123);
                     graphics.setClip(offsetX + 110, 195, 14, 30);
                     drawNpcAt(graphics, 1, -62, 191);
-                    if (game2.hero.getY() <= 87) {
+                    if (gameScreen.hero.getY() <= 87) {
                         drawSortedSprites(graphics);
-                        drawLowerArrows(graphics);
+                        drawLowerGroup(graphics);
                     } else {
-                        drawLowerArrows(graphics);
+                        drawLowerGroup(graphics);
                         drawSortedSprites(graphics);
                     }
                 } else {
-                    drawLowerArrows(graphics);
-                    if (game2.hero.getY() <= 111) {
+                    drawLowerGroup(graphics);
+                    if (gameScreen.hero.getY() <= 111) {
                         drawSortedSprites(graphics);
                         graphics.setClip(offsetX + 96, 127, 14, 30);
                         drawNpcAt(graphics, 1, -76, 123);
@@ -259,14 +259,14 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 9:
                 // At stage 14 this map draws nothing here, not even the sorted sprites.
-                if (game2.gameMenu.getPageIndex() != 14) {
+                if (gameScreen.gameMenu.getPageIndex() != 14) {
                     drawSortedSprites(graphics);
                     break;
                 }
                 break;
             case 10:
                 // Same stage bound, 32, as the load of "st1" in onMove.
-                if (game2.gameMenu.getPageIndex() >= 32) {
+                if (gameScreen.gameMenu.getPageIndex() >= 32) {
                     drawNpcAt(graphics, 0, 137, 111);
                 }
                 drawSortedSprites(graphics);
@@ -275,7 +275,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 drawSortedSprites(graphics);
                 break;
             case 12:
-                if (game2.gameMenu.getPageIndex() == 31 || game2.gameMenu.getPageIndex() == 32) {
+                if (gameScreen.gameMenu.getPageIndex() == 31 || gameScreen.gameMenu.getPageIndex() == 32) {
                     break;
                 }
                 drawSortedSprites(graphics);
@@ -289,7 +289,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 16:
                 // At stage 24 this map draws nothing here, not even the sorted sprites.
-                if (game2.gameMenu.getPageIndex() != 24) {
+                if (gameScreen.gameMenu.getPageIndex() != 24) {
                     drawSortedSprites(graphics);
                     break;
                 }
@@ -310,14 +310,14 @@ public class MapScene extends com.a.a.map.MapScene {
             drawMapSprites(graphics);
             drawDialog(graphics);
         }
-        if (!this.game2.leftKeyHidden) {
-            graphics.drawImage(this.decorImage1, 0, 320, 36);
+        if (!this.gameScreen.leftKeyHidden) {
+            graphics.drawImage(this.leftKeyImage, 0, 320, 36);
         }
-        if (!this.game2.rightKeyHidden) {
-            graphics.drawImage(this.decorImage2, 240, 320, 40);
+        if (!this.gameScreen.rightKeyHidden) {
+            graphics.drawImage(this.rightKeyImage, 240, 320, 40);
         }
-        if (this.controlActive) {
-            this.controller.paint(graphics);
+        if (this.talkOpen) {
+            this.talkBox.paint(graphics);
         }
         // Speech is drawn last, so it sits above the controller and the soft-key images.
         drawSpeech(graphics);
@@ -330,11 +330,11 @@ public class MapScene extends com.a.a.map.MapScene {
      */
     @Override
     public void onMove(int mapId, int variant) {
-        this.ready = true;
+        this.changingMap = true;
         this.loading = false;
         release();
-        this.game2.hero.blocked = true;
-        this.game2.hero.moveState = 0;
+        this.gameScreen.hero.blocked = true;
+        this.gameScreen.hero.moveState = 0;
         // mapId and mapVariant are set before the switch, so every later check in this method
         // reads the new map.
         this.mapId = mapId;
@@ -352,8 +352,8 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(3, 135, 16, 0, 0, true, 1, 0);
                     // Story hooks are tied to one exact stage, so re-entering the map at any other
                     // stage does not call onStoryEnd again.
-                    if (this.game2.gameMenu.getPageIndex() == 35) {
-                        this.game2.startStory(37);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 35) {
+                        this.gameScreen.startStory(37);
                     }
                 } else if (variant == 4) {
                     enterMap(81, 114, 1, -45, 0, true, 1, 0);
@@ -361,19 +361,19 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(87, 114, 1, -96, 0, true, 1, 0);
                 } else if (variant == 6) {
                     enterMap(177, 153, 1, -111, 0, true, 1, 0);
-                    if (this.game2.gameMenu.getPageIndex() == 10) {
-                        this.game2.startStory(12);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 10) {
+                        this.gameScreen.startStory(12);
                     }
                 }
                 loadNpcs(new String[]{"npc1"}, 0);
                 npcGroup = new SceneLayout(this);
-                controller = new StoryDialog(1, this);
+                talkBox = new StoryDialog(1, this);
                 break;
             case 2:
                 if (variant == 1) {
                     enterMap(111, 276, 6, 0, 0, false, 3, 1);
-                    if (this.game2.gameMenu.getPageIndex() == 8) {
-                        this.game2.startStory(10);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 8) {
+                        this.gameScreen.startStory(10);
                         break;
                     }
                 } else if (variant == 2) {
@@ -388,7 +388,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 5) {
                     enterMap(97, 202, 6, 0, 0, false, 3, 1);
                     // No stage check: every arrival through variant 5 calls onStoryEnd(11).
-                    this.game2.startStory(11);
+                    this.gameScreen.startStory(11);
                     break;
                 }
                 break;
@@ -397,35 +397,35 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(111, 225, 6, 32, 50, true, 3, 2);
                 }
                 // Stage 0 loads no NPC, and drawScene checks the same stage before drawing one.
-                if (this.game2.gameMenu.getPageIndex() != 0) {
+                if (this.gameScreen.gameMenu.getPageIndex() != 0) {
                     loadNpcs(new String[]{"wzc"}, 0);
                 }
-                controller = new StoryDialog(3, this);
-                menu = new ContainerMapScene(this, this.mapId, true);
+                talkBox = new StoryDialog(3, this);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 4:
                 if (variant == 1) {
                     enterMap(111, 228, 6, 32, 50, false, 3, 3);
-                    if (this.game2.gameMenu.getPageIndex() == 2) {
-                        this.game2.startStory(4);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 2) {
+                        this.gameScreen.startStory(4);
                     }
                 } else if (variant == 2) {
                     enterMap(168, 150, 1, 32, 50, false, 3, 3);
-                    if (this.game2.gameMenu.getPageIndex() == 7) {
-                        this.game2.startStory(9);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 7) {
+                        this.gameScreen.startStory(9);
                     }
                 } else if (variant == 3) {
                     enterMap(93, 144, 16, 32, 50, false, 3, 3);
-                    if (this.game2.gameMenu.getPageIndex() == 3) {
-                        this.game2.startStory(5);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 3) {
+                        this.gameScreen.startStory(5);
                     }
                 }
-                if (this.game2.gameMenu.getPageIndex() < 7) {
+                if (this.gameScreen.gameMenu.getPageIndex() < 7) {
                     loadNpcs(new String[]{"fb"}, 0);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
-                if (this.game2.gameMenu.getPageIndex() == 4) {
-                    controller = new StoryDialog(4, this);
+                containers = new ContainerMapScene(this, this.mapId, true);
+                if (this.gameScreen.gameMenu.getPageIndex() == 4) {
+                    talkBox = new StoryDialog(4, this);
                     break;
                 }
                 break;
@@ -434,31 +434,31 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(186, 276, 6, -111, 0, true, 1, 4);
                 } else if (variant == 2) {
                     enterMap(81, 129, 6, 0, 0, true, 1, 4);
-                    if (this.game2.gameMenu.getPageIndex() == 5) {
-                        this.game2.startStory(7);
-                    } else if (this.game2.gameMenu.getPageIndex() == 6) {
-                        this.game2.startStory(8);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 5) {
+                        this.gameScreen.startStory(7);
+                    } else if (this.gameScreen.gameMenu.getPageIndex() == 6) {
+                        this.gameScreen.startStory(8);
                     }
                 } else if (variant == 3) {
                     enterMap(72, 135, 6, 0, 0, true, 1, 4);
-                    if (this.game2.gameMenu.getPageIndex() == 27) {
-                        this.game2.startStory(28);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 27) {
+                        this.gameScreen.startStory(28);
                     }
                 }
-                if (this.game2.gameMenu.getPageIndex() >= 4 && this.game2.gameMenu.getPageIndex() <= 6) {
+                if (this.gameScreen.gameMenu.getPageIndex() >= 4 && this.gameScreen.gameMenu.getPageIndex() <= 6) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
-                } else if (this.game2.gameMenu.getPageIndex() == 26 || this.game2.gameMenu.getPageIndex() == 27) {
+                } else if (this.gameScreen.gameMenu.getPageIndex() == 26 || this.gameScreen.gameMenu.getPageIndex() == 27) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
                 } else {
                     loadNpcs(new String[]{"hy"}, 2);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 6:
                 if (variant == 1) {
                     enterMap(186, 162, 11, -111, 0, true, 1, 5);
-                    if (this.game2.gameMenu.getPageIndex() == 11) {
-                        this.game2.startStory(13);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 11) {
+                        this.gameScreen.startStory(13);
                     }
                 } else if (variant == 2) {
                     enterMap(48, 6, 1, 0, 0, true, 1, 5);
@@ -467,40 +467,40 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
                 loadNpcs(new String[]{"npc2", "ws"}, 0);
                 npcGroup = new SceneLayout(this);
-                controller = new StoryDialog(6, this);
+                talkBox = new StoryDialog(6, this);
                 break;
             case 7:
                 if (variant == 1) {
                     enterMap(6, 174, 16, 0, 0, true, 1, 6);
-                    if (this.game2.gameMenu.getPageIndex() == 15) {
-                        this.game2.startStory(17);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 15) {
+                        this.gameScreen.startStory(17);
                     }
                 } else if (variant == 2) {
                     enterMap(42, 174, 16, 0, 0, true, 1, 6);
                     // No stage check: every arrival through variant 2 calls onStoryEnd(18).
                     // Variant 3 below does the same with 19.
-                    this.game2.startStory(18);
+                    this.gameScreen.startStory(18);
                 } else if (variant == 3) {
                     enterMap(120, 147, 16, -111, 0, true, 1, 6);
-                    this.game2.startStory(19);
+                    this.gameScreen.startStory(19);
                 } else if (variant == 4) {
                     enterMap(96, 135, 6, -111, 0, true, 1, 6);
-                    if (this.game2.gameMenu.getPageIndex() == 19) {
-                        this.game2.startStory(20);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 19) {
+                        this.gameScreen.startStory(20);
                     }
                 }
                 // Stage 20 splits the camp. Below it, "st" and "hy" are loaded and no SceneLayout
                 // is made. From stage 20, a different set is loaded plus npcGroup. drawScene and
                 // update split at the same stage.
-                if (this.game2.gameMenu.getPageIndex() < 20) {
+                if (this.gameScreen.gameMenu.getPageIndex() < 20) {
                     loadNpcs(new String[]{"st", "hy"}, 1);
                 } else {
                     loadNpcs(new String[]{"tz", "ws", "hy"}, 1);
                 }
-                if (this.game2.gameMenu.getPageIndex() >= 20) {
+                if (this.gameScreen.gameMenu.getPageIndex() >= 20) {
                     npcGroup = new SceneLayout(this);
                 }
-                controller = new StoryDialog(7, this);
+                talkBox = new StoryDialog(7, this);
                 break;
             case 8:
                 if (variant == 1) {
@@ -510,13 +510,13 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 3) {
                     enterMap(180, 15, 1, 0, 0, true, 3, 7);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 9:
                 if (variant == 1) {
                     enterMap(81, 279, 6, -60, 0, true, 1, 7);
-                    if (this.game2.gameMenu.getPageIndex() == 13) {
-                        this.game2.startStory(14);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 13) {
+                        this.gameScreen.startStory(14);
                     }
                 } else if (variant == 2) {
                     enterMap(210, 147, 11, -111, 0, true, 1, 7);
@@ -524,15 +524,15 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(6, 117, 16, 0, 0, true, 1, 7);
                 } else if (variant == 4) {
                     enterMap(114, 117, 6, -27, 0, true, 1, 7);
-                    this.game2.startStory(15);
+                    this.gameScreen.startStory(15);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 10:
                 if (variant == 1) {
                     enterMap(213, 204, 11, 0, 0, true, 3, 7);
-                    if (this.game2.gameMenu.getPageIndex() == 22) {
-                        this.game2.startStory(23);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 22) {
+                        this.gameScreen.startStory(23);
                     }
                 } else if (variant == 2) {
                     enterMap(150, 141, 1, 0, 0, true, 3, 7);
@@ -541,8 +541,8 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 4) {
                     enterMap(141, 150, 1, 0, 0, true, 3, 7);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
-                if (this.game2.gameMenu.getPageIndex() >= 32) {
+                containers = new ContainerMapScene(this, this.mapId, true);
+                if (this.gameScreen.gameMenu.getPageIndex() >= 32) {
                     loadNpcs(new String[]{"st1"}, 1);
                     break;
                 }
@@ -553,34 +553,34 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 2) {
                     enterMap(129, 12, 1, 0, 0, true, 3, 7);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 12:
                 if (variant == 1) {
                     enterMap(114, 276, 6, 0, 0, false, 3, 9);
-                    if (this.game2.gameMenu.getPageIndex() == 30) {
-                        this.game2.startStory(31);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 30) {
+                        this.gameScreen.startStory(31);
                     }
                 } else if (variant == 2) {
                     enterMap(114, 141, 6, 0, 0, false, 3, 9);
-                    this.game2.startStory(32);
+                    this.gameScreen.startStory(32);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 13:
                 if (variant == 1) {
                     enterMap(108, 282, 6, 0, 0, true, 3, 7);
                 } else if (variant == 2) {
                     enterMap(111, 183, 6, 0, 0, true, 3, 7);
-                    if (this.game2.gameMenu.getPageIndex() == 33) {
-                        this.game2.startStory(35);
-                    } else if (this.game2.gameMenu.getPageIndex() == 34) {
-                        this.game2.startStory(36);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 33) {
+                        this.gameScreen.startStory(35);
+                    } else if (this.gameScreen.gameMenu.getPageIndex() == 34) {
+                        this.gameScreen.startStory(36);
                     }
                 }
                 // Checked after the variant branch and for any variant.
-                if (this.game2.gameMenu.getPageIndex() == 32) {
-                    this.game2.startStory(34);
+                if (this.gameScreen.gameMenu.getPageIndex() == 32) {
+                    this.gameScreen.startStory(34);
                 }
                 loadNpcs(new String[]{"tx"}, 1);
                 break;
@@ -590,7 +590,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 2) {
                     enterMap(108, 147, 1, 0, 0, true, 3, 7);
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 16:
                 if (variant == 1) {
@@ -599,50 +599,50 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(150, 66, 1, -111, 0, true, 1, 9);
                 } else if (variant == 3) {
                     enterMap(166, 123, 6, -111, 0, true, 1, 9);
-                    this.game2.startStory(25);
+                    this.gameScreen.startStory(25);
                 } else if (variant == 4) {
                     enterMap(159, 108, 6, -111, 0, true, 1, 9);
-                    if (this.game2.gameMenu.getPageIndex() == 29) {
-                        this.game2.startStory(30);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 29) {
+                        this.gameScreen.startStory(30);
                     }
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 55:
                 if (variant == 1) {
                     enterMap(111, 213, 6, 32, 50, false, 3, 10);
                 }
-                if (this.game2.gameMenu.getPageIndex() == 1) {
-                    this.game2.startStory(3);
+                if (this.gameScreen.gameMenu.getPageIndex() == 1) {
+                    this.gameScreen.startStory(3);
                 }
-                controller = new StoryDialog(55, this);
-                menu = new ContainerMapScene(this, this.mapId, true);
+                talkBox = new StoryDialog(55, this);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 141:
                 if (variant == 1) {
                     enterMap(111, 225, 6, 32, 50, false, 3, 8);
-                    if (this.game2.gameMenu.getPageIndex() == 20) {
-                        this.game2.startStory(21);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 20) {
+                        this.gameScreen.startStory(21);
                     }
                 } else if (variant == 2) {
                     enterMap(99, 159, 6, 32, 50, false, 3, 8);
-                    if (this.game2.gameMenu.getPageIndex() == 21) {
-                        this.game2.startStory(22);
+                    if (this.gameScreen.gameMenu.getPageIndex() == 21) {
+                        this.gameScreen.startStory(22);
                     }
                 }
-                menu = new ContainerMapScene(this, this.mapId, true);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
             case 555:
                 if (variant == 1) {
                     enterMap(111, 213, 6, 32, 50, false, 3, 11);
                 }
-                controller = new StoryDialog(555, this);
-                menu = new ContainerMapScene(this, this.mapId, true);
+                talkBox = new StoryDialog(555, this);
+                containers = new ContainerMapScene(this, this.mapId, true);
                 break;
         }
         // Cleared only after the whole setup, so ready stays true through enterMap, loadNpcs and
         // the story hooks.
-        this.ready = false;
+        this.changingMap = false;
     }
 
     /**
@@ -652,57 +652,57 @@ public class MapScene extends com.a.a.map.MapScene {
      * mapId and the rest of the old case no longer applies.
      */
     @Override
-    public void updateLayers() {
+    public void checkExits() {
         switch (mapId) {
             case 1:
                 // This exit also needs offsetX at -111. At any other scroll, the same player X and
                 // Y do nothing.
-                if (this.game2.hero.getX() >= 162 && this.game2.hero.getX() <= 195 && this.game2.hero.getY() <= 126 && offsetX == -111 && this.game2.hero.moveState == 1) {
+                if (this.gameScreen.hero.getX() >= 162 && this.gameScreen.hero.getX() <= 195 && this.gameScreen.hero.getY() <= 126 && offsetX == -111 && this.gameScreen.hero.moveState == 1) {
                     onMove(2, 1);
-                    if (this.game2.gameMenu.getPageIndex() == 9) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 9) {
                         // The music changes on this transition only at stage 9. initVolume follows
                         // each playMusic call.
-                        this.game2.midlet.playMusic("rq", true);
+                        this.gameScreen.midlet.playMusic("rq", true);
                         GameMidlet.initVolume();
                         return;
                     }
                     return;
-                } else if (this.game2.hero.getX() >= 15 && this.game2.hero.getX() <= 27 && this.game2.hero.getY() <= 96 && this.game2.hero.moveState == 1) {
+                } else if (this.gameScreen.hero.getX() >= 15 && this.gameScreen.hero.getX() <= 27 && this.gameScreen.hero.getY() <= 96 && this.gameScreen.hero.moveState == 1) {
                     // Stage 1 blocks this door with a hint instead of moving. The hint is repeated
                     // on every call while the player stays in the zone facing the door.
-                    if (this.game2.gameMenu.getPageIndex() == 1) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
                         onMove(4, 1);
                         return;
                     }
-                } else if (this.game2.hero.getX() <= 0 && this.game2.hero.getY() >= 63 && this.game2.hero.getY() <= 162 && this.game2.hero.moveState == 3) {
-                    if (this.game2.gameMenu.getPageIndex() == 1) {
+                } else if (this.gameScreen.hero.getX() <= 0 && this.gameScreen.hero.getY() >= 63 && this.gameScreen.hero.getY() <= 162 && this.gameScreen.hero.moveState == 3) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
-                    } else if (this.game2.gameMenu.getPageIndex() == 2) {
+                    } else if (this.gameScreen.gameMenu.getPageIndex() == 2) {
                         say("提示：先在城镇中探索。");
                         return;
-                    } else if (this.game2.gameMenu.getPageIndex() == 4) {
+                    } else if (this.gameScreen.gameMenu.getPageIndex() == 4) {
                         say("提示：去秘道探索。");
                         return;
-                    } else if (this.game2.gameMenu.getPageIndex() == 8) {
+                    } else if (this.gameScreen.gameMenu.getPageIndex() == 8) {
                         say("提示：先回府去汇报吧。");
                         return;
                     } else {
                         onMove(6, 1);
-                        this.game2.midlet.playMusic("sl", true);
+                        this.gameScreen.midlet.playMusic("sl", true);
                         GameMidlet.initVolume();
                         return;
                     }
-                } else if (this.offsetX <= -39 && this.offsetX >= -51 && this.game2.hero.getY() <= 105 && this.game2.hero.moveState == 1) {
+                } else if (this.offsetX <= -39 && this.offsetX >= -51 && this.gameScreen.hero.getY() <= 105 && this.gameScreen.hero.moveState == 1) {
                     onMove(55, 1);
                     return;
-                } else if (this.offsetX < -105 || this.offsetX > -93 || this.game2.hero.getY() > 108 || this.game2.hero.moveState != 1) {
+                } else if (this.offsetX < -105 || this.offsetX > -93 || this.gameScreen.hero.getY() > 108 || this.gameScreen.hero.moveState != 1) {
                     return;
                 } else {
-                    if (this.game2.gameMenu.getPageIndex() == 1) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
@@ -711,28 +711,28 @@ public class MapScene extends com.a.a.map.MapScene {
                     }
                 }
             case 2:
-                if (this.game2.hero.getY() <= 96 && this.game2.hero.moveState == 1) {
+                if (this.gameScreen.hero.getY() <= 96 && this.gameScreen.hero.moveState == 1) {
                     onMove(3, 1);
                     return;
-                } else if (this.game2.hero.getX() >= 93 && this.game2.hero.getX() <= 138 && this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
+                } else if (this.gameScreen.hero.getX() >= 93 && this.gameScreen.hero.getX() <= 138 && this.gameScreen.hero.getY() >= 282 && this.gameScreen.hero.moveState == 2) {
                     onMove(1, 2);
                     return;
                 } else {
                     return;
                 }
             case 3:
-                if (this.game2.hero.getX() >= 105 && this.game2.hero.getX() <= 120 && this.game2.hero.getY() >= 231 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getX() >= 105 && this.gameScreen.hero.getX() <= 120 && this.gameScreen.hero.getY() >= 231 && this.gameScreen.hero.moveState == 2) {
                     onMove(2, 2);
                     return;
                 }
                 return;
             case 4:
-                if (this.game2.hero.getX() >= 105 && this.game2.hero.getX() <= 120 && this.game2.hero.getY() >= 228 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getX() >= 105 && this.gameScreen.hero.getX() <= 120 && this.gameScreen.hero.getY() >= 228 && this.gameScreen.hero.moveState == 2) {
                     onMove(1, 1);
                     return;
-                } else if (this.game2.hero.getX() >= 159 && this.game2.hero.getX() <= 180 && this.game2.hero.getY() <= 141 && this.game2.hero.moveState == 1) {
+                } else if (this.gameScreen.hero.getX() >= 159 && this.gameScreen.hero.getX() <= 180 && this.gameScreen.hero.getY() <= 141 && this.gameScreen.hero.moveState == 1) {
                     onMove(5, 1);
-                    this.game2.midlet.playMusic("dx", true);
+                    this.gameScreen.midlet.playMusic("dx", true);
                     GameMidlet.initVolume();
                     return;
                 } else {
@@ -742,36 +742,36 @@ public class MapScene extends com.a.a.map.MapScene {
                 // A story trigger rather than an exit. Once offsetX is past -78 at stage 4 or 26,
                 // the player is halted and onStoryEnd(6) or onStoryEnd(27) runs. It is tested
                 // before the exit below, so it wins when both match.
-                if (this.offsetX > -78 && this.game2.gameMenu.getPageIndex() == 4) {
-                    this.game2.hero.interrupted = true;
-                    this.game2.startStory(6);
+                if (this.offsetX > -78 && this.gameScreen.gameMenu.getPageIndex() == 4) {
+                    this.gameScreen.hero.interrupted = true;
+                    this.gameScreen.startStory(6);
                     return;
-                } else if (this.offsetX > -78 && this.game2.gameMenu.getPageIndex() == 26) {
-                    this.game2.hero.interrupted = true;
-                    this.game2.startStory(27);
+                } else if (this.offsetX > -78 && this.gameScreen.gameMenu.getPageIndex() == 26) {
+                    this.gameScreen.hero.interrupted = true;
+                    this.gameScreen.startStory(27);
                     return;
-                } else if (this.game2.hero.getX() >= 177 && this.game2.hero.getX() <= 192 && this.game2.hero.getY() >= 285 && this.offsetX == -111 && this.game2.hero.moveState == 2) {
+                } else if (this.gameScreen.hero.getX() >= 177 && this.gameScreen.hero.getX() <= 192 && this.gameScreen.hero.getY() >= 285 && this.offsetX == -111 && this.gameScreen.hero.moveState == 2) {
                     onMove(4, 2);
-                    this.game2.midlet.playMusic("hx", true);
+                    this.gameScreen.midlet.playMusic("hx", true);
                     GameMidlet.initVolume();
                     return;
                 } else {
                     return;
                 }
             case 6:
-                if (this.game2.hero.getY() <= 3 && this.game2.hero.getX() >= 24 && this.game2.hero.getX() <= 78 && this.game2.hero.moveState == 1) {
+                if (this.gameScreen.hero.getY() <= 3 && this.gameScreen.hero.getX() >= 24 && this.gameScreen.hero.getX() <= 78 && this.gameScreen.hero.moveState == 1) {
                     onMove(9, 1);
                     return;
-                } else if (this.game2.hero.getY() >= 147 && this.game2.hero.getY() <= 192 && this.game2.hero.getX() >= 189 && this.game2.hero.moveState == 4 && this.offsetX == -111) {
+                } else if (this.gameScreen.hero.getY() >= 147 && this.gameScreen.hero.getY() <= 192 && this.gameScreen.hero.getX() >= 189 && this.gameScreen.hero.moveState == 4 && this.offsetX == -111) {
                     onMove(1, 3);
-                    this.game2.midlet.playMusic("hx", true);
+                    this.gameScreen.midlet.playMusic("hx", true);
                     GameMidlet.initVolume();
                     return;
                 } else {
                     return;
                 }
             case 7:
-                if (this.game2.hero.getY() >= 150 && this.game2.hero.getY() <= 222 && this.game2.hero.getX() <= 3 && this.game2.hero.moveState == 3) {
+                if (this.gameScreen.hero.getY() >= 150 && this.gameScreen.hero.getY() <= 222 && this.gameScreen.hero.getX() <= 3 && this.gameScreen.hero.moveState == 3) {
                     onMove(8, 2);
                     return;
                 }
@@ -779,12 +779,12 @@ public class MapScene extends com.a.a.map.MapScene {
             case 8:
                 // The level gate uses an integer average. Levels 6 and 8 give 7 and pass; levels 6
                 // and 7 give 6 (13/2) and fail.
-                if (this.game2.hero.getY() >= 108 && this.game2.hero.getY() <= 168 && this.game2.hero.getX() >= 219 && this.game2.hero.moveState == 4) {
+                if (this.gameScreen.hero.getY() >= 108 && this.gameScreen.hero.getY() <= 168 && this.gameScreen.hero.getX() >= 219 && this.gameScreen.hero.moveState == 4) {
                     // average level of the party
-                    if (((this.game2.gameMenu.mainMenu.altSlot1 + this.game2.gameMenu.mainMenu.itemSlot1) / 2) >= 7) {
+                    if (((this.gameScreen.gameMenu.mainMenu.altSlot1 + this.gameScreen.gameMenu.mainMenu.itemSlot1) / 2) >= 7) {
                         onMove(7, 1);
-                        if (this.game2.gameMenu.getPageIndex() == 16) {
-                            this.game2.midlet.playMusic("rq", true);
+                        if (this.gameScreen.gameMenu.getPageIndex() == 16) {
+                            this.gameScreen.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
                         }
@@ -792,10 +792,10 @@ public class MapScene extends com.a.a.map.MapScene {
                     }
                     say("提示：等级达到7级时才可进入军营。");
                     return;
-                } else if (this.game2.hero.getX() >= 153 && this.game2.hero.getX() <= 189 && this.game2.hero.getY() <= 12 && this.game2.hero.moveState == 1) {
+                } else if (this.gameScreen.hero.getX() >= 153 && this.gameScreen.hero.getX() <= 189 && this.gameScreen.hero.getY() <= 12 && this.gameScreen.hero.moveState == 1) {
                     onMove(11, 1);
                     return;
-                } else if (this.game2.hero.getY() >= 141 && this.game2.hero.getY() <= 195 && this.game2.hero.getX() <= 3 && this.game2.hero.moveState == 3) {
+                } else if (this.gameScreen.hero.getY() >= 141 && this.gameScreen.hero.getY() <= 195 && this.gameScreen.hero.getX() <= 3 && this.gameScreen.hero.moveState == 3) {
                     onMove(9, 2);
                     return;
                 } else {
@@ -804,21 +804,21 @@ public class MapScene extends com.a.a.map.MapScene {
             case 9:
                 // Stages 15 and 20 turn the player back here with a hint. Any other stage leaves
                 // to map 10.
-                if (this.game2.hero.getX() <= 3 && this.game2.hero.getY() >= 84 && this.game2.hero.getY() <= 147 && this.game2.hero.moveState == 3) {
-                    if (this.game2.gameMenu.getPageIndex() == 15) {
+                if (this.gameScreen.hero.getX() <= 3 && this.gameScreen.hero.getY() >= 84 && this.gameScreen.hero.getY() <= 147 && this.gameScreen.hero.moveState == 3) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.game2.gameMenu.getPageIndex() == 20) {
+                    } else if (this.gameScreen.gameMenu.getPageIndex() == 20) {
                         say("提示：崇明观不在这个方向。");
                         return;
                     } else {
                         onMove(10, 1);
                         return;
                     }
-                } else if (this.game2.hero.getX() >= 222 && this.game2.hero.getY() >= 108 && this.game2.hero.getY() <= 180 && this.offsetX == -111 && this.game2.hero.moveState == 4) {
+                } else if (this.gameScreen.hero.getX() >= 222 && this.gameScreen.hero.getY() >= 108 && this.gameScreen.hero.getY() <= 180 && this.offsetX == -111 && this.gameScreen.hero.moveState == 4) {
                     onMove(8, 1);
                     return;
-                } else if (this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
+                } else if (this.gameScreen.hero.getY() >= 282 && this.gameScreen.hero.moveState == 2) {
                     onMove(6, 2);
                     return;
                 } else {
@@ -827,19 +827,19 @@ public class MapScene extends com.a.a.map.MapScene {
             case 10:
                 // Both sides of the || test the same box. The door opens when the player faces up
                 // (1) or right (4).
-                if ((this.game2.hero.getX() >= 141 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() <= 138 && this.game2.hero.moveState == 1) || (this.game2.hero.getX() >= 141 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() <= 138 && this.game2.hero.moveState == 4)) {
+                if ((this.gameScreen.hero.getX() >= 141 && this.gameScreen.hero.getX() <= 162 && this.gameScreen.hero.getY() <= 138 && this.gameScreen.hero.moveState == 1) || (this.gameScreen.hero.getX() >= 141 && this.gameScreen.hero.getX() <= 162 && this.gameScreen.hero.getY() <= 138 && this.gameScreen.hero.moveState == 4)) {
                     // Stage 26 refuses with a hint. Stages 28 and later need the level. Every
                     // other stage, 27 included, enters with no level check.
-                    if (this.game2.gameMenu.getPageIndex() == 26) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 26) {
                         say("提示：现在不能进去。");
                         return;
-                    } else if (this.game2.gameMenu.getPageIndex() >= 28) {
+                    } else if (this.gameScreen.gameMenu.getPageIndex() >= 28) {
                         // Same integer average with bound 15: levels 14 and 16 pass, 14 and 15 do
                         // not. At stage 32 or later nothing happens, even with enough levels.
-                        if (((this.game2.gameMenu.mainMenu.altSlot1 + this.game2.gameMenu.mainMenu.itemSlot1) / 2) >= 15) {
-                            if (this.game2.gameMenu.getPageIndex() < 32) {
+                        if (((this.gameScreen.gameMenu.mainMenu.altSlot1 + this.gameScreen.gameMenu.mainMenu.itemSlot1) / 2) >= 15) {
+                            if (this.gameScreen.gameMenu.getPageIndex() < 32) {
                                 onMove(16, 1);
-                                this.game2.midlet.playMusic("dx", true);
+                                this.gameScreen.midlet.playMusic("dx", true);
                                 GameMidlet.initVolume();
                                 return;
                             }
@@ -849,14 +849,14 @@ public class MapScene extends com.a.a.map.MapScene {
                         return;
                     } else {
                         onMove(16, 1);
-                        this.game2.midlet.playMusic("dx", true);
+                        this.gameScreen.midlet.playMusic("dx", true);
                         GameMidlet.initVolume();
                         return;
                     }
-                } else if (this.game2.hero.getX() >= 222 && this.game2.hero.moveState == 4) {
+                } else if (this.gameScreen.hero.getX() >= 222 && this.gameScreen.hero.moveState == 4) {
                     // At stage 26 the right exit is held until enableUpdate is set. Until then, a
                     // dialog is opened instead of moving.
-                    if (this.game2.gameMenu.getPageIndex() == 26 && !this.game2.enableUpdate) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 26 && !this.gameScreen.enableUpdate) {
                         this.dialogOpen = true;
                         this.dialogQuest = false;
                         return;
@@ -867,16 +867,16 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 11:
-                if (this.game2.hero.getX() >= 117 && this.game2.hero.getX() <= 150 && this.game2.hero.getY() <= 3 && this.game2.hero.moveState == 1) {
+                if (this.gameScreen.hero.getX() >= 117 && this.gameScreen.hero.getX() <= 150 && this.gameScreen.hero.getY() <= 3 && this.gameScreen.hero.moveState == 1) {
                     // Stage 15 turns the player back. From stage 32 this exit leads to map 13
                     // instead of map 14.
-                    if (this.game2.gameMenu.getPageIndex() == 15) {
+                    if (this.gameScreen.gameMenu.getPageIndex() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.game2.gameMenu.getPageIndex() >= 32) {
+                    } else if (this.gameScreen.gameMenu.getPageIndex() >= 32) {
                         onMove(13, 1);
-                        if (this.game2.gameMenu.getPageIndex() == 33) {
-                            this.game2.midlet.playMusic("rq", true);
+                        if (this.gameScreen.gameMenu.getPageIndex() == 33) {
+                            this.gameScreen.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
                         }
@@ -885,61 +885,61 @@ public class MapScene extends com.a.a.map.MapScene {
                         onMove(14, 1);
                         return;
                     }
-                } else if (this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
+                } else if (this.gameScreen.hero.getY() >= 282 && this.gameScreen.hero.moveState == 2) {
                     onMove(8, 3);
                     return;
                 } else {
                     return;
                 }
             case 12:
-                if (this.game2.hero.getY() >= 282 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getY() >= 282 && this.gameScreen.hero.moveState == 2) {
                     onMove(16, 2);
                     return;
                 }
                 return;
             case 13:
-                if (this.game2.hero.getY() >= 285 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getY() >= 285 && this.gameScreen.hero.moveState == 2) {
                     onMove(11, 2);
                     return;
                 }
                 return;
             case 14:
-                if (this.game2.hero.getY() >= 285 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getY() >= 285 && this.gameScreen.hero.moveState == 2) {
                     onMove(11, 2);
                     return;
-                } else if (this.game2.hero.getX() >= 102 && this.game2.hero.getX() <= 117 && this.game2.hero.getY() <= 144 && this.game2.hero.moveState == 1) {
+                } else if (this.gameScreen.hero.getX() >= 102 && this.gameScreen.hero.getX() <= 117 && this.gameScreen.hero.getY() <= 144 && this.gameScreen.hero.moveState == 1) {
                     onMove(141, 1);
                     return;
                 } else {
                     return;
                 }
             case 15:
-                if (this.game2.hero.getX() >= 18 && this.game2.hero.getX() <= 54 && this.game2.hero.getY() >= 180 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getX() >= 18 && this.gameScreen.hero.getX() <= 54 && this.gameScreen.hero.getY() >= 180 && this.gameScreen.hero.moveState == 2) {
                     onMove(12, 2);
                     return;
-                } else if (this.game2.hero.getX() >= 81 && this.game2.hero.getX() <= 105 && this.game2.hero.getY() <= 6 && this.offsetX == -174 && this.game2.hero.moveState == 1) {
+                } else if (this.gameScreen.hero.getX() >= 81 && this.gameScreen.hero.getX() <= 105 && this.gameScreen.hero.getY() <= 6 && this.offsetX == -174 && this.gameScreen.hero.moveState == 1) {
                     onMove(16, 1);
                     return;
                 } else {
                     return;
                 }
             case 16:
-                if (this.game2.hero.getY() >= 171 && this.game2.hero.getY() <= 204 && this.game2.hero.getX() <= 3 && this.game2.hero.moveState == 3 && this.offsetX == 0) {
+                if (this.gameScreen.hero.getY() >= 171 && this.gameScreen.hero.getY() <= 204 && this.gameScreen.hero.getX() <= 3 && this.gameScreen.hero.moveState == 3 && this.offsetX == 0) {
                     onMove(10, 2);
-                    this.game2.midlet.playMusic("sl", true);
+                    this.gameScreen.midlet.playMusic("sl", true);
                     GameMidlet.initVolume();
-                } else if (this.game2.hero.getX() >= 135 && this.game2.hero.getX() <= 174 && this.game2.hero.getY() <= 57 && this.game2.hero.moveState == 1 && this.offsetX == -111) {
+                } else if (this.gameScreen.hero.getX() >= 135 && this.gameScreen.hero.getX() <= 174 && this.gameScreen.hero.getY() <= 57 && this.gameScreen.hero.moveState == 1 && this.offsetX == -111) {
                     onMove(12, 1);
                 }
                 // Stages 23 and 28 halt the player and start the next story step once the map sits
                 // at offsetX -111.
-                if (this.offsetX == -111 && this.game2.gameMenu.getPageIndex() == 23) {
-                    this.game2.hero.interrupted = true;
-                    this.game2.startStory(24);
+                if (this.offsetX == -111 && this.gameScreen.gameMenu.getPageIndex() == 23) {
+                    this.gameScreen.hero.interrupted = true;
+                    this.gameScreen.startStory(24);
                     return;
-                } else if (this.offsetX == -111 && this.game2.gameMenu.getPageIndex() == 28) {
-                    this.game2.hero.interrupted = true;
-                    this.game2.startStory(29);
+                } else if (this.offsetX == -111 && this.gameScreen.gameMenu.getPageIndex() == 28) {
+                    this.gameScreen.hero.interrupted = true;
+                    this.gameScreen.startStory(29);
                     return;
                 } else {
                     return;
@@ -947,31 +947,31 @@ public class MapScene extends com.a.a.map.MapScene {
             case 55:
                 // Map 555 uses the same zone with variant 5, so each building returns the player
                 // to its own door in map 1.
-                if (this.game2.hero.getX() >= 102 && this.game2.hero.getX() <= 123 && this.game2.hero.getY() >= 216 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getX() >= 102 && this.gameScreen.hero.getX() <= 123 && this.gameScreen.hero.getY() >= 216 && this.gameScreen.hero.moveState == 2) {
                     onMove(1, 4);
                     return;
                 }
                 return;
             case 141:
-                if (this.game2.hero.getX() >= 105 && this.game2.hero.getX() <= 117 && this.game2.hero.getY() >= 228 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getX() >= 105 && this.gameScreen.hero.getX() <= 117 && this.gameScreen.hero.getY() >= 228 && this.gameScreen.hero.moveState == 2) {
                     onMove(14, 2);
                     return;
                 }
                 return;
             case 212:
-                if (this.game2.hero.getY() >= 114 && this.game2.hero.getY() <= 132 && this.game2.hero.getX() >= 156 && this.game2.hero.moveState == 4) {
+                if (this.gameScreen.hero.getY() >= 114 && this.gameScreen.hero.getY() <= 132 && this.gameScreen.hero.getX() >= 156 && this.gameScreen.hero.moveState == 4) {
                     onMove(2, 3);
                     return;
                 }
                 return;
             case 213:
-                if (this.game2.hero.getY() >= 111 && this.game2.hero.getY() <= 129 && this.game2.hero.getX() <= 6 && this.game2.hero.moveState == 3) {
+                if (this.gameScreen.hero.getY() >= 111 && this.gameScreen.hero.getY() <= 129 && this.gameScreen.hero.getX() <= 6 && this.gameScreen.hero.moveState == 3) {
                     onMove(2, 4);
                     return;
                 }
                 return;
             case 555:
-                if (this.game2.hero.getX() >= 102 && this.game2.hero.getX() <= 123 && this.game2.hero.getY() >= 216 && this.game2.hero.moveState == 2) {
+                if (this.gameScreen.hero.getX() >= 102 && this.gameScreen.hero.getX() <= 123 && this.gameScreen.hero.getY() >= 216 && this.gameScreen.hero.moveState == 2) {
                     onMove(1, 5);
                     return;
                 }
@@ -987,7 +987,7 @@ public class MapScene extends com.a.a.map.MapScene {
      */
     @Override
     public void onEnter() {
-        this.tileMap = new SceneOverlay(this.game2);
+        this.tileMap = new SceneOverlay(this.gameScreen);
         this.tileMap.allocateTiles(this.mapType);
         this.tileMap.load(this.mapId);
     }
@@ -996,7 +996,7 @@ public class MapScene extends com.a.a.map.MapScene {
      * Returns true for maps 5, 8, 9, 10, 11 and 16, and false for every other map id.
      */
     @Override
-    public boolean isFinished() {
+    public boolean hasRandomEncounters() {
         switch (mapId) {
             case 5:
             case 8:
@@ -1016,76 +1016,76 @@ public class MapScene extends com.a.a.map.MapScene {
      * match in order wins, and NPC contact is tested after the fixed spots.
      */
     @Override
-    public void update() {
+    public void checkHotspots() {
         switch (mapId) {
             case 1:
-                if (this.game2.hero.getX() >= 156 && this.game2.hero.getX() <= 159 && this.offsetX == -111 && this.game2.hero.getY() >= 123 && this.game2.hero.getY() <= 129 && this.game2.hero.sprite.getFrame() == 11) {
-                    openController(1);
+                if (this.gameScreen.hero.getX() >= 156 && this.gameScreen.hero.getX() <= 159 && this.offsetX == -111 && this.gameScreen.hero.getY() >= 123 && this.gameScreen.hero.getY() <= 129 && this.gameScreen.hero.sprite.getFrame() == 11) {
+                    openTalk(1);
                     return;
-                } else if (this.game2.hero.getX() >= 195 && this.game2.hero.getX() <= 198 && this.offsetX == -111 && this.game2.hero.getY() <= 129 && this.game2.hero.sprite.getFrame() == 16) {
-                    openController(1);
+                } else if (this.gameScreen.hero.getX() >= 195 && this.gameScreen.hero.getX() <= 198 && this.offsetX == -111 && this.gameScreen.hero.getY() <= 129 && this.gameScreen.hero.sprite.getFrame() == 16) {
+                    openTalk(1);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getY() >= 132 && this.game2.hero.getY() <= 138 && this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 108 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(2);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getY() >= 132 && this.gameScreen.hero.getY() <= 138 && this.gameScreen.hero.getX() >= 84 && this.gameScreen.hero.getX() <= 108 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(2);
                     return;
-                } else if (this.offsetX >= -87 && this.offsetX <= -63 && this.game2.hero.getY() >= 111 && this.game2.hero.getY() <= 114 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(3);
+                } else if (this.offsetX >= -87 && this.offsetX <= -63 && this.gameScreen.hero.getY() >= 111 && this.gameScreen.hero.getY() <= 114 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(3);
                     return;
-                } else if (this.offsetX >= -105 && this.offsetX <= -81 && this.game2.hero.getY() >= 180 && this.game2.hero.getY() <= 186 && this.game2.hero.sprite.getFrame() == 1) {
-                    openController(4);
+                } else if (this.offsetX >= -105 && this.offsetX <= -81 && this.gameScreen.hero.getY() >= 180 && this.gameScreen.hero.getY() <= 186 && this.gameScreen.hero.sprite.getFrame() == 1) {
+                    openTalk(4);
                     return;
                 } else if (checkNpcContact(0)) {
-                    openController(5);
+                    openTalk(5);
                     return;
                 } else if (checkNpcContact(1)) {
-                    openController(5);
+                    openTalk(5);
                     return;
                 } else if (checkNpcContact(2)) {
-                    openController(6);
+                    openTalk(6);
                     return;
                 } else {
                     return;
                 }
             case 3:
-                if (this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 123 && this.game2.hero.getY() >= 135 && this.game2.hero.getY() <= 141 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(21);
+                if (this.gameScreen.hero.getX() >= 99 && this.gameScreen.hero.getX() <= 123 && this.gameScreen.hero.getY() >= 135 && this.gameScreen.hero.getY() <= 141 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(21);
                     return;
                 }
                 return;
             case 4:
                 // These two spots respond only up to stage 4.
-                if (this.game2.gameMenu.getPageIndex() <= 4) {
-                    if ((this.game2.hero.getX() >= 57 && this.game2.hero.getX() <= 81 && this.game2.hero.getY() >= 162 && this.game2.hero.getY() <= 168 && this.game2.hero.sprite.getFrame() == 6) || (this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 90 && this.game2.hero.getY() >= 141 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 11)) {
-                        openController(22);
+                if (this.gameScreen.gameMenu.getPageIndex() <= 4) {
+                    if ((this.gameScreen.hero.getX() >= 57 && this.gameScreen.hero.getX() <= 81 && this.gameScreen.hero.getY() >= 162 && this.gameScreen.hero.getY() <= 168 && this.gameScreen.hero.sprite.getFrame() == 6) || (this.gameScreen.hero.getX() >= 84 && this.gameScreen.hero.getX() <= 90 && this.gameScreen.hero.getY() >= 141 && this.gameScreen.hero.getY() <= 159 && this.gameScreen.hero.sprite.getFrame() == 11)) {
+                        openTalk(22);
                         return;
                     }
                     return;
                 }
                 return;
             case 6:
-                if (this.offsetX == -111 && this.game2.hero.getX() >= 165 && this.game2.hero.getX() <= 186 && this.game2.hero.getY() >= 150 && this.game2.hero.getY() <= 153 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(7);
+                if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 165 && this.gameScreen.hero.getX() <= 186 && this.gameScreen.hero.getY() >= 150 && this.gameScreen.hero.getY() <= 153 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(7);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 147 && this.game2.hero.getX() <= 162 && this.game2.hero.getY() >= 150 && this.game2.hero.getY() <= 153 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(8);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 147 && this.gameScreen.hero.getX() <= 162 && this.gameScreen.hero.getY() >= 150 && this.gameScreen.hero.getY() <= 153 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(8);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 177 && this.game2.hero.getY() >= 183 && this.game2.hero.sprite.getFrame() == 1) {
-                    openController(7);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 177 && this.gameScreen.hero.getY() >= 183 && this.gameScreen.hero.sprite.getFrame() == 1) {
+                    openTalk(7);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 120 && this.game2.hero.getX() <= 138 && this.game2.hero.getY() >= 123 && this.game2.hero.getY() <= 159 && this.game2.hero.sprite.getFrame() == 6 && this.game2.gameMenu.getPageIndex() >= 15) {
-                    openController(10);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 120 && this.gameScreen.hero.getX() <= 138 && this.gameScreen.hero.getY() >= 123 && this.gameScreen.hero.getY() <= 159 && this.gameScreen.hero.sprite.getFrame() == 6 && this.gameScreen.gameMenu.getPageIndex() >= 15) {
+                    openTalk(10);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 81 && this.game2.hero.getX() <= 93 && this.game2.hero.getY() >= 99 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(12);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 81 && this.gameScreen.hero.getX() <= 93 && this.gameScreen.hero.getY() >= 99 && this.gameScreen.hero.getY() <= 102 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(12);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 93 && this.game2.hero.getX() <= 108 && this.game2.hero.getY() >= 96 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(13);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 93 && this.gameScreen.hero.getX() <= 108 && this.gameScreen.hero.getY() >= 96 && this.gameScreen.hero.getY() <= 102 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(13);
                     return;
-                } else if (this.offsetX == -111 && this.game2.hero.getX() >= 111 && this.game2.hero.getX() <= 132 && this.game2.hero.getY() >= 99 && this.game2.hero.getY() <= 102 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(11);
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 111 && this.gameScreen.hero.getX() <= 132 && this.gameScreen.hero.getY() >= 99 && this.gameScreen.hero.getY() <= 102 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(11);
                     return;
                 } else if (checkNpcContact(0)) {
-                    openController(14);
+                    openTalk(14);
                     return;
                 } else {
                     return;
@@ -1093,27 +1093,27 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 // All camp interactions need stage 20 or more, the same stage from which the
                 // second NPC set is loaded.
-                if (this.game2.gameMenu.getPageIndex() >= 20) {
-                    if (this.offsetX == 0 && this.game2.hero.getX() >= 78 && this.game2.hero.getX() <= 81 && this.game2.hero.getY() >= 114 && this.game2.hero.getY() <= 126 && this.game2.hero.sprite.getFrame() == 16) {
-                        openController(17);
+                if (this.gameScreen.gameMenu.getPageIndex() >= 20) {
+                    if (this.offsetX == 0 && this.gameScreen.hero.getX() >= 78 && this.gameScreen.hero.getX() <= 81 && this.gameScreen.hero.getY() >= 114 && this.gameScreen.hero.getY() <= 126 && this.gameScreen.hero.sprite.getFrame() == 16) {
+                        openTalk(17);
                         return;
-                    } else if (this.offsetX >= -15 && this.offsetX <= -12 && this.game2.hero.getY() >= 183 && this.game2.hero.getY() <= 198 && this.game2.hero.sprite.getFrame() == 16) {
-                        openController(17);
+                    } else if (this.offsetX >= -15 && this.offsetX <= -12 && this.gameScreen.hero.getY() >= 183 && this.gameScreen.hero.getY() <= 198 && this.gameScreen.hero.sprite.getFrame() == 16) {
+                        openTalk(17);
                         return;
-                    } else if (this.offsetX == -111 && this.game2.hero.getX() >= 84 && this.game2.hero.getX() <= 93 && this.game2.hero.getY() >= 102 && this.game2.hero.getY() <= 105 && this.game2.hero.sprite.getFrame() == 6) {
-                        openController(16);
+                    } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 84 && this.gameScreen.hero.getX() <= 93 && this.gameScreen.hero.getY() >= 102 && this.gameScreen.hero.getY() <= 105 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                        openTalk(16);
                         return;
-                    } else if (this.offsetX == -111 && this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 120 && this.game2.hero.getY() >= 120 && this.game2.hero.getY() <= 123 && this.game2.hero.sprite.getFrame() == 6) {
-                        openController(15);
+                    } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 99 && this.gameScreen.hero.getX() <= 120 && this.gameScreen.hero.getY() >= 120 && this.gameScreen.hero.getY() <= 123 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                        openTalk(15);
                         return;
-                    } else if (this.offsetX == -111 && this.game2.hero.getX() >= 129 && this.game2.hero.getX() <= 135 && this.game2.hero.getY() >= 102 && this.game2.hero.getY() <= 105 && this.game2.hero.sprite.getFrame() == 6) {
-                        openController(16);
+                    } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 129 && this.gameScreen.hero.getX() <= 135 && this.gameScreen.hero.getY() >= 102 && this.gameScreen.hero.getY() <= 105 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                        openTalk(16);
                         return;
                     } else if (checkNpcContact(0)) {
-                        openController(18);
+                        openTalk(18);
                         return;
                     } else if (checkNpcContact(1)) {
-                        openController(18);
+                        openTalk(18);
                         return;
                     } else {
                         return;
@@ -1122,14 +1122,14 @@ public class MapScene extends com.a.a.map.MapScene {
                     return;
                 }
             case 55:
-                if (this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 135 && this.game2.hero.getY() <= 147 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(19);
+                if (this.gameScreen.hero.getX() >= 99 && this.gameScreen.hero.getX() <= 135 && this.gameScreen.hero.getY() <= 147 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(19);
                     return;
                 }
                 return;
             case 555:
-                if (this.game2.hero.getX() >= 99 && this.game2.hero.getX() <= 135 && this.game2.hero.getY() <= 147 && this.game2.hero.sprite.getFrame() == 6) {
-                    openController(20);
+                if (this.gameScreen.hero.getX() >= 99 && this.gameScreen.hero.getX() <= 135 && this.gameScreen.hero.getY() <= 147 && this.gameScreen.hero.sprite.getFrame() == 6) {
+                    openTalk(20);
                     return;
                 }
                 return;

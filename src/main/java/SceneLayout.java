@@ -4,13 +4,13 @@ public class SceneLayout extends NpcGroup {
    public SceneLayout(MapScene mapScene) {
       super(mapScene);
       // The NPC set is chosen by the map id.
-      this.onNpcTalk(mapScene.mapId);
+      this.loadMapNpcs(mapScene.mapId);
    }
 
    @Override
-   public void onNpcTalk(int i) {
+   public void loadMapNpcs(int mapId) {
       // Map ids other than 1, 6 and 7 add no NPCs here.
-      switch(i) {
+      switch(mapId) {
       case 1: {
          String[] names = new String[]{"ws", "ws", "jd", "m", "g"};
          int xOffset = 0;
@@ -33,10 +33,10 @@ public class SceneLayout extends NpcGroup {
          int[] maxYs = new int[]{171, 171, 195, 189, 213};
          int[] minXs = new int[]{9 + groupOffset, 111, 213, 9 + groupOffset, 195};
          int[] maxXs = new int[]{78 + groupOffset, 186, 342 + xOffset, 102 + groupOffset, 297};
-         boolean[] movable = new boolean[]{true, true, true, false, false};
+         boolean[] solids = new boolean[]{true, true, true, false, false};
          int[] widths = new int[]{17, 17, 28, 16, 16};
          int[] heights = new int[]{34, 34, 32, 32, 32};
-         this.initNpcs(names, xs, ys, minYs, maxYs, minXs, maxXs, movable, widths, heights);
+         this.initNpcs(names, xs, ys, minYs, maxYs, minXs, maxXs, solids, widths, heights);
          break;
       }
       case 6: {
@@ -47,10 +47,10 @@ public class SceneLayout extends NpcGroup {
          int[] maxYs = new int[]{201, 192, 181};
          int[] minXs = new int[]{108, 21, 153};
          int[] maxXs = new int[]{210, 102, 222};
-         boolean[] movable = new boolean[]{true, false, false};
+         boolean[] solids = new boolean[]{true, false, false};
          int[] widths = new int[]{28, 16, 16};
          int[] heights = new int[]{32, 32, 32};
-         this.initNpcs(names, xs, ys, minYs, maxYs, minXs, maxXs, movable, widths, heights);
+         this.initNpcs(names, xs, ys, minYs, maxYs, minXs, maxXs, solids, widths, heights);
          break;
       }
       case 7: {
@@ -68,11 +68,11 @@ public class SceneLayout extends NpcGroup {
          int[] maxYs = new int[]{174, 204};
          int[] minXs = new int[]{150, 6};
          int[] maxXs = new int[]{270 + xOffset, 81};
-         boolean[] movable = new boolean[]{true, true};
+         boolean[] solids = new boolean[]{true, true};
          int[] widths = new int[]{17, 17};
          int[] heights = new int[]{34, 34};
          // This is the last case, so it needs no break.
-         this.initNpcs(names, xs, ys, minYs, maxYs, minXs, maxXs, movable, widths, heights);
+         this.initNpcs(names, xs, ys, minYs, maxYs, minXs, maxXs, solids, widths, heights);
       }
       }
 

@@ -18,7 +18,7 @@ public class SceneOverlay extends MapGrid {
      * the grid; the hero still reaches every exit zone (x <= 3, y <= 3, y >= 285, x >= 222).
      */
     @Override
-    public void load(int id) {
+    public void load(int mapId) {
         for (int col = 0; col < tiles.length; col++) {
             tiles[col][0] = 1;
             tiles[col][tiles[col].length - 1] = 1;

@@ -15,7 +15,7 @@ public class StoryDialog extends DialogBox {
 		// The remainder of an int by 3 lies in -2..2, so abs yields 0, 1 or 2, and applying %
 		// before abs keeps Integer.MIN_VALUE away from abs. It is drawn even for choices that
 		// never read it.
-		int dice = Math.abs(map.game2.random.nextInt() % 3);
+		int dice = Math.abs(map.gameScreen.random.nextInt() % 3);
 		switch (choice) {
 		case 1:
 			choiceStart = 0;
@@ -231,7 +231,7 @@ public class StoryDialog extends DialogBox {
 		}
 	}
 	@Override
-	public void setDialogId(int id) {
+	public void loadSpeakers(int id) {
 		// The first argument to load is the entry count and must match the length of every array,
 		// e.g. 7 entries in case 6, indexed 0..6. Ids with no case load nothing.
 		switch (id) {

@@ -76,7 +76,7 @@ public class GameTestSupport {
         game.gameMenu.addItem("乾坤鼎");
         game.gameMenu.setItemFlag(true);
         game.pendingSceneSwitch = true;
-        waitFor("the idle map", () -> idle(game) && game.subOverlay == null && !game.map.ready);
+        waitFor("the idle map", () -> idle(game) && game.subOverlay == null && !game.map.changingMap);
         return game;
     }
 

@@ -111,8 +111,8 @@ public class MapTest extends GameTestSupport {
         game.hero.placeAt(111, 138, 6);
         sleep(100);
         press(FIRE);
-        DialogBox talk = game.map.controller;
-        assertTrue(game.map.controlActive);
+        DialogBox talk = game.map.talkBox;
+        assertTrue(game.map.talkOpen);
         assertTrue(game.inTalk);
         String line = talk.text.toString();
         assertTrue(line, line.equals("既然由我负责镇守此镇，一定不能出任何事情。/*")
@@ -123,11 +123,11 @@ public class MapTest extends GameTestSupport {
         assertEquals(138, game.hero.getY());
         // Fire first shows the whole page, then turns it; the '*' after it closes the box.
         int presses = 0;
-        while (game.map.controlActive && presses < 10) {
+        while (game.map.talkOpen && presses < 10) {
             press(FIRE);
             presses++;
         }
-        assertFalse(game.map.controlActive);
+        assertFalse(game.map.talkOpen);
         assertFalse(game.inTalk);
         assertTrue("pages taken " + presses, presses >= 2);
         assertEquals(0, talk.textPos);
@@ -187,7 +187,7 @@ public class MapTest extends GameTestSupport {
         game.hero.placeAt(111, 144, 6);
         sleep(100);
         press(FIRE);
-        assertTrue(game.map.controlActive);
+        assertTrue(game.map.talkOpen);
         toPopup(game);
         press(FIRE);
         waitFor("the buy list", () -> get(game, "shopPanel") instanceof ItemTable);
@@ -226,30 +226,30 @@ public class MapTest extends GameTestSupport {
 
     /** Fire until the keeper's page has turned and the buy/sell popup is up. */
     private static void toPopup(GameScreen game) {
-        DialogBox talk = game.map.controller;
+        DialogBox talk = game.map.talkBox;
         int presses = 0;
         while (!Boolean.TRUE.equals(get(talk, "showingChoice")) && presses < 10) {
             press(FIRE);
             presses++;
         }
-        assertTrue(game.map.controlActive);
+        assertTrue(game.map.talkOpen);
         assertEquals(Boolean.TRUE, get(talk, "showingChoice"));
     }
 
     private static boolean farewell(GameScreen game) {
-        return game.map.controlActive && "公子走好，欢迎再来。/*".equals(game.map.controller.text.toString());
+        return game.map.talkOpen && "公子走好，欢迎再来。/*".equals(game.map.talkBox.text.toString());
     }
 
     private static void endTalk(GameScreen game) {
-        for (int i = 0; game.map.controlActive && i < 10; i++) {
+        for (int i = 0; game.map.talkOpen && i < 10; i++) {
             press(FIRE);
         }
-        assertFalse(game.map.controlActive);
+        assertFalse(game.map.talkOpen);
         assertFalse(game.inTalk);
     }
 
     private static void closeMessage(GameScreen game) {
-        waitFor("the message to be typed out", () -> game.map.menu.pageEnd);
+        waitFor("the message to be typed out", () -> game.map.containers.pageEnd);
         press(FIRE);
         assertFalse(game.inMessage);
     }

@@ -206,7 +206,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	{
 		// Because of short-circuiting, the timer advances only on frames where every earlier
 		// condition holds, so idle or blocked frames do not count toward the next roll.
-		if(overlay == null && !showLoading && map != null && map != null && map.isFinished() && hero.moveState != 0 && !hero.blocked && map.tileMap != null && randomEventTimer++ > 33)
+		if(overlay == null && !showLoading && map != null && map != null && map.hasRandomEncounters() && hero.moveState != 0 && !hero.blocked && map.tileMap != null && randomEventTimer++ > 33)
 		{
 			randomEventTimer = 0;
 			if(Math.abs(random.nextInt() % 5) == 0)
@@ -425,7 +425,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		} else if(inMessage)
 		{
 			// The message closes on -5 or 53 only when the battle menu allows it.
-			if((keyCode == GameMidlet.KEY_FIRE || keyCode == KEY_NUM5) && map.menu.pageEnd)
+			if((keyCode == GameMidlet.KEY_FIRE || keyCode == KEY_NUM5) && map.containers.pageEnd)
 				inMessage = false;
 		} else if(shopPanel != null && !inMenu)
 		{
@@ -440,7 +440,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		{
 			// The popup opens only while the map is idle: hero still, no script, dialog, menu or
 			// stage exit.
-			if(keyCode == GameMidlet.KEY_SOFT_RIGHT && map != null && hero != null && !inStory && !map.ready && !popupShown && !inMenu && !inTalk && hero.moveState == 0 && !map.dialogOpen)
+			if(keyCode == GameMidlet.KEY_SOFT_RIGHT && map != null && hero != null && !inStory && !map.changingMap && !popupShown && !inMenu && !inTalk && hero.moveState == 0 && !map.dialogOpen)
 				popupShown = true;
 			if(map != null && !inMenu)
 			{
@@ -453,7 +453,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				if(inMenu)
 				{
 					gameMenu.onKey(keyCode);
-				} else if(keyCode == GameMidlet.KEY_SOFT_LEFT && hero != null && !inMenu && hero.moveState == 0 && !inStory && !map.ready)
+				} else if(keyCode == GameMidlet.KEY_SOFT_LEFT && hero != null && !inMenu && hero.moveState == 0 && !inStory && !map.changingMap)
 				{
 					inMenu = true;
 					hero.moveState = 0;
@@ -558,7 +558,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			if(showLoading)
 				drawLoading(graphics);
 			if(inMessage && map != null)
-				map.menu.paintFrame(graphics);
+				map.containers.paintFrame(graphics);
 			if(battle != null)
 			{
 				battle.paint(graphics);
@@ -576,15 +576,15 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			if(pendingShopClose)
 			{
 				closeShop();
-				map.controlActive = true;
+				map.talkOpen = true;
 				inTalk = true;
 				// Same mapping from pendingParam to event as in the dialog-close branch below.
 				if(shopMode == 1)
-					map.controller.onChoose(99);
+					map.talkBox.onChoose(99);
 				else if(shopMode == 2)
-					map.controller.onChoose(100);
+					map.talkBox.onChoose(100);
 				else if(shopMode == 3)
-					map.controller.onChoose(101);
+					map.talkBox.onChoose(101);
 				pendingShopClose = false;
 			}
 			if(shopPanel != null)
@@ -597,16 +597,16 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		 if(pendingDialogClose)
 			{
 				closeSubDialog();
-				map.controlActive = true;
+				map.talkOpen = true;
 				inTalk = true;
 				// pendingParam 1, 2 and 3 start events 99, 100 and 101, and any other value starts
 				// none; pendingParam is shared with pendingScene and pendingDialogOpen.
 				if(shopMode == 1)
-					map.controller.onChoose(99);
+					map.talkBox.onChoose(99);
 				else if(shopMode == 2)
-					map.controller.onChoose(100);
+					map.talkBox.onChoose(100);
 				else if(shopMode == 3)
-					map.controller.onChoose(101);
+					map.talkBox.onChoose(101);
 				pendingDialogClose = false;
 			}
 			if(dialog != null)

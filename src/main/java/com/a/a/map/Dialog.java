@@ -14,15 +14,15 @@ import main.GameMidlet;
  */
 abstract public class Dialog {
     StringBuffer    highlight;
-    protected  int[]       optionValues; //who value record
+    protected  int[]       itemCounts; //who value record
     int     textStart, textEnd;
     StringBuffer fullText;
     public   boolean         pageEnd;
     MapScene    screen;
-    protected  int dialogId;
+    protected  int mapId;
     //键选择
-    protected  int cursor;
-    protected  String[] options;
+    protected  int containerIndex;
+    protected  String[] itemNames;
     int     lineX,lineY;
   
     Image boxImage;
@@ -63,9 +63,9 @@ abstract public class Dialog {
 }
 
     
-    public Dialog(MapScene battle,int dialogId,boolean needImage) {
-        screen = battle;
-        this.dialogId=dialogId;
+    public Dialog(MapScene map,int mapId,boolean needImage) {
+        screen = map;
+        this.mapId=mapId;
         try
 	{
                if(needImage)
@@ -77,32 +77,32 @@ abstract public class Dialog {
 	}
     }
     
-    public abstract void update();
+    public abstract void loadItems();
     public abstract void paint(Graphics graphics);
     /**
      * Adds num copies of newitem to the inventory. With num 0 nothing is added, but the message
      * still shows.
      */
-    protected void showFound(String strname,String newitem,int num) {
-            for(int i=0;i<num;i++)
-            screen.game.gameMenu.addItem(newitem);
+    protected void showFound(String containerName,String item,int count) {
+            for(int i=0;i<count;i++)
+            screen.game.gameMenu.addItem(item);
             
 	fullText = null;
         highlight=null;
-        highlight=new StringBuffer(strname+newitem);
-        fullText = new StringBuffer("\u5728" + strname+ "\u4E2D\u53D1\u73B0\u4E86" + num+"\u4E2A"+ newitem +"\u3002*");
+        highlight=new StringBuffer(containerName+item);
+        fullText = new StringBuffer("\u5728" + containerName+ "\u4E2D\u53D1\u73B0\u4E86" + count+"\u4E2A"+ item +"\u3002*");
     }
     
      /**
       * Copies pairwise over v1, so v2 needs at least as many entries.
       */
-     public void setOptions(String[] v1,int[] v2) {
-         options = new String[v1.length];
-         optionValues = new int[v2.length];
-         for (int k = 0; k < options.length; k++) 
+     public void setItems(String[] names,int[] counts) {
+         itemNames = new String[names.length];
+         itemCounts = new int[counts.length];
+         for (int k = 0; k < itemNames.length; k++) 
          {
-           options[k]= v1[k];  
-           optionValues[k]=v2[k];
+           itemNames[k]= names[k];  
+           itemCounts[k]=counts[k];
          }
     }   
      
@@ -114,24 +114,24 @@ abstract public class Dialog {
     }
     
     
-     public abstract boolean isFinished();
+     public abstract boolean isAtContainer();
      public abstract void handleInput();
      
-    public void paintSelector(Graphics graphics,int cursor,int x,int y) {   //menu cursor
+    public void paintContainer(Graphics graphics,int index,int x,int y) {   //menu cursor
         // flags[cursor] false picks arrow variant 1, true picks variant 2.
-        if (!screen.game.flags[cursor])         
-            drawArrow(graphics,1,x, y);         
+        if (!screen.game.flags[index])         
+            drawBox(graphics,1,x, y);         
         else
-            drawArrow(graphics,2,x, y);        
+            drawBox(graphics,2,x, y);        
     }
        
         /**
          * boxImage holds both variants side by side. The 18x17 clip shows one, with variant 2
          * shifted 18 px left, and the clip then returns to the full 240x320 screen.
          */
-        protected void drawArrow(Graphics graphics,int value,int x,int y)
+        protected void drawBox(Graphics graphics,int variant,int x,int y)
     {
-        if(value==1)
+        if(variant==1)
         {
          graphics.setClip(screen.offsetX + x,screen.offsetY + y, 18,17);
          graphics.drawImage(boxImage,screen.offsetX + x, screen.offsetY + y, 20);
@@ -159,11 +159,11 @@ abstract public class Dialog {
         screen.game.inMessage = true;        
     }
     
-    protected  void setMessage(String m) {      
+    protected  void setMessage(String containerName) {      
 	fullText = null;
         highlight = null;
-        highlight = new StringBuffer(m);
-	fullText = new StringBuffer(m + "里什么也没有了。*");       
+        highlight = new StringBuffer(containerName);
+	fullText = new StringBuffer(containerName + "里什么也没有了。*");       
      }
    
 }

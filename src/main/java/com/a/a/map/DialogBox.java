@@ -28,30 +28,30 @@ public abstract class DialogBox {
         public StringBuffer  text;
         public Image[] heads;
         public Image[] nameImages;
-        public int[] choiceIds;
-        public int[] choiceIndex;
+        public int[] headIds;
+        public int[] headIndexes;
         public int choiceEnd,choiceStart; //each section
-        private int selectedIdx = 0;          //which picture
+        private int headCursor = 0;          //which picture
     //end paragraph
         private boolean  hasBreak;      
         boolean showingChoice;
         int boxY=179;
         MapScene screen;
-    	int dialogId;  
+    	int mapId;  
         Image  icon;
         /**
          * setDialogId runs here, before any subclass field initializers.
          */
-        public DialogBox(int dialogId, MapScene screen) {        
+        public DialogBox(int mapId, MapScene screen) {        
              this.screen = screen;
-             this.dialogId=dialogId;   
-             setDialogId(dialogId);
+             this.mapId=mapId;   
+             loadSpeakers(mapId);
              }      
         
         
-        public abstract void setDialogId(int dia);
+        public abstract void loadSpeakers(int mapId);
         
-        public abstract void onChoose(int var);
+        public abstract void onChoose(int choice);
            
         //choice images list
         private void drawHeads(int textPos,Graphics graphics,int x, int y) {
@@ -59,26 +59,26 @@ public abstract class DialogBox {
             // choiceEnd). Otherwise the last selectedIdx is reused, so a speaker stays across
             // pages. Level 1 shifts 12 px up, level 2 100 px down.
             boolean notFound = true;   
-            int m=0;
+            int yShift=0;
             if(GameMidlet.screenLayout==1)
-                m=-12;
+                yShift=-12;
             else if(GameMidlet.screenLayout==2)
-                m=100;
+                yShift=100;
             
             for(int i = choiceStart; i < choiceEnd ;i++)
             {
-              if(textPos==choiceIds[i])
+              if(textPos==headIds[i])
             {
-                 selectedIdx = i;
-                 graphics.drawImage(this.heads[this.choiceIndex[i]],  x, y, 20);
-                 graphics.drawImage(this.nameImages[this.choiceIndex[i]],  198, m+157, 20);
+                 headCursor = i;
+                 graphics.drawImage(this.heads[this.headIndexes[i]],  x, y, 20);
+                 graphics.drawImage(this.nameImages[this.headIndexes[i]],  198, yShift+157, 20);
                 notFound = false;
             }           
           }   
             if(notFound)
             {
-                graphics.drawImage(this.heads[this.choiceIndex[this.selectedIdx]],  x, y, 20); 
-                graphics.drawImage(this.nameImages[this.choiceIndex[this.selectedIdx]],  198, m+157, 20);
+                graphics.drawImage(this.heads[this.headIndexes[this.headCursor]],  x, y, 20); 
+                graphics.drawImage(this.nameImages[this.headIndexes[this.headCursor]],  198, yShift+157, 20);
             }
          }
         
@@ -90,27 +90,27 @@ public abstract class DialogBox {
      */
     private void drawText(StringBuffer text, int textY, int textX, Font font,Graphics g) {  //自动换行
         
-        int m=0;
+        int yShift=0;
         if(GameMidlet.screenLayout==1)
         {
             textY=textY-12;
-            m=-12;
+            yShift=-12;
         }else if(GameMidlet.screenLayout==2)
         {
             textY=textY+100;
-            m=100;
+            yShift=100;
         }
         	lineX = 0;
         	lineY = 0;
         	charsDrawn = 0;
     	
     	//draw box
-        g.drawImage(screen.game.map.game.talkImage, 0, 170+m, 20);
-    	g.drawImage(screen.game.alImage, 220 - 33, 152+m, 20);
+        g.drawImage(screen.game.map.game.talkImage, 0, 170+yShift, 20);
+    	g.drawImage(screen.game.alImage, 220 - 33, 152+yShift, 20);
         
      	textLimit =textLimit+ 1;
     	//draw head
-        drawHeads(textPos,g,0, m+82);      
+        drawHeads(textPos,g,0, yShift+82);      
 
         //根据字符串值画字符
         for (int index = textPos ; index < textLimit; index++) //显示要显示的字数后
@@ -127,7 +127,7 @@ public abstract class DialogBox {
             }
             if (text.charAt(index) != '/') {
                 if (text.charAt(index) == '*') {  //none
-                    resetText();  //add for next dialog load
+                    closeTalk();  //add for next dialog load
                     return;
                 }
                 g.setColor(0xeeeebb);  
@@ -154,9 +154,9 @@ public abstract class DialogBox {
     }
 
     //close the dialog and release the talking NPCs
-    private void resetText() {
+    private void closeTalk() {
         // Also zeroes every paging field, so the next text starts from its first character.
-        screen.controlActive = false;
+        screen.talkOpen = false;
         screen.game.inTalk = false;
         if (screen.npcGroup != null)
             for (int i = 0; i < screen.npcGroup.npcs.length; i++)
@@ -172,12 +172,12 @@ public abstract class DialogBox {
     }
 
     //no more dialog--turn off button    
-        private void handleCommand(int int_keyValue)
+        private void handleCommand(int key)
         {
              // Toggle keys switch boxY between 179 and 201, which moves the arrow. -7 maps
              // selection 1-3 to onChoose(99-101) and clears paging. Confirm keys pass selection in
              // pendingParam and raise pendingScene at 179, pendingDialogOpen at 201.
-             switch (int_keyValue) 
+             switch (key) 
              {
                 case GameMidlet.KEY_DOWN:
                 case GameMidlet.KEY_UP:
@@ -235,11 +235,11 @@ public abstract class DialogBox {
      * take textPos from 0 to 22, then 23. An unfinished page reveals up to 35 more characters
      * instead.
      */
-    public void handleKey(int int_keyValue) {
+    public void handleKey(int key) {
             if(showingChoice)    
-                handleCommand(int_keyValue);
+                handleCommand(key);
             else
-             if ((int_keyValue == 53)||(int_keyValue == GameMidlet.KEY_FIRE)) 
+             if ((key == 53)||(key == GameMidlet.KEY_FIRE)) 
                {
                   if (finished) 
                   {  // start next line
@@ -275,8 +275,8 @@ public abstract class DialogBox {
     public void load(int num,int[] ids, int[] indexes, String[] headList, String[] nameList) {    //how many choices
         heads = new Image[num];
         nameImages = new Image[num];
-        setChoiceIds(ids);
-        setChoiceIndex(indexes);
+        setHeadIds(ids);
+        setHeadIndexes(indexes);
         try {//initial datas         
             for (int i = 0; i < heads.length; i++)
                 heads[i] = Image.createImage("/head/" + headList[i] + ".png");            
@@ -305,7 +305,7 @@ public abstract class DialogBox {
     public void paint(Graphics graphics) {
         // Draws nothing unless controlActive. The popup needs nameImages[0] and the icon from
         // loadIcon.
-        if(screen.controlActive)        
+        if(screen.talkOpen)        
         if(showingChoice)
         {
            drawHeads(textPos,graphics,0, 182);  
@@ -341,17 +341,17 @@ public abstract class DialogBox {
     if(nameImages!=null)
     for (int i = 0; i < nameImages.length; i++) 
     nameImages[i] = null;
-    choiceIds=null;
-    choiceIndex=null;
+    headIds=null;
+    headIndexes=null;
 }
 
     /**
      * Copied, so later changes to the caller's array have no effect here.
      */
-    public void setChoiceIds(int[] ids) {
-         choiceIds = new int[ids.length];
+    public void setHeadIds(int[] ids) {
+         headIds = new int[ids.length];
          for (int k = 0; k < ids.length; k++) 
-           choiceIds[k]= ids[k];         
+           headIds[k]= ids[k];         
     }
      
     public void release(){
@@ -361,10 +361,10 @@ public abstract class DialogBox {
     }
     
     //talk number
-    public void setChoiceIndex(int[] indexes) {     //what face images
-         choiceIndex = new int[indexes.length];
+    public void setHeadIndexes(int[] indexes) {     //what face images
+         headIndexes = new int[indexes.length];
          for (int k = 0; k < indexes.length; k++) 
-           choiceIndex[k]= indexes[k];
+           headIndexes[k]= indexes[k];
     }
     
      public void setString(String string) {

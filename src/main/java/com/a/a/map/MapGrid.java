@@ -16,9 +16,9 @@ abstract public class MapGrid {  //map block
        * Values other than 1-3 leave tiles unchanged. Level 2 gets larger grids, for example
        * 118x107 instead of 118x74 for value 1.
        */
-      public void allocateTiles(int value)
+      public void allocateTiles(int mapType)
       { 
-          switch(value)  
+          switch(mapType)  
           {
               case 1:
                     if (GameMidlet.screenLayout == 2)
@@ -41,7 +41,7 @@ abstract public class MapGrid {  //map block
           }
           
       }
-      public abstract void load(int id);
+      public abstract void load(int mapId);
       
     public void release() {
        this.tiles = (byte[][])null;

@@ -16,17 +16,17 @@ public class MapNpc {
    MapScene map;
    boolean wandering;
    Random random;
-   public boolean movable;
+   public boolean solid;
    int moveTimer;
-   int walkTimer;
+   int standTimer;
    /**
     * Walk cycles per direction, each frame held for 3 steps. The matching standing frames are 6,
     * 1, 11 and 16.
     */
-   int[] frames1 = new int[]{7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10};
-   int[] frames2 = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5};
-   int[] frames3 = new int[]{12, 12, 12, 13, 13, 13, 14, 14, 14, 15, 15, 15};
-   int[] frames4 = new int[]{17, 17, 17, 18, 18, 18, 19, 19, 19, 20, 20, 20};
+   int[] upFrames = new int[]{7, 7, 7, 8, 8, 8, 9, 9, 9, 10, 10, 10};
+   int[] downFrames = new int[]{2, 2, 2, 3, 3, 3, 4, 4, 4, 5, 5, 5};
+   int[] leftFrames = new int[]{12, 12, 12, 13, 13, 13, 14, 14, 14, 15, 15, 15};
+   int[] rightFrames = new int[]{17, 17, 17, 18, 18, 18, 19, 19, 19, 20, 20, 20};
    public Sprite2 sprite;
    Image image;
    public boolean inContact;
@@ -39,13 +39,13 @@ public class MapNpc {
    /**
     * A failed image load is only printed, and the sprite is then built without an image.
     */
-   public MapNpc(MapScene map, String name, int x, int y, int minY, int maxY, int minX, int maxX, boolean movable, int frameWidth, int frameHeight) {
+   public MapNpc(MapScene map, String name, int x, int y, int minY, int maxY, int minX, int maxX, boolean solid, int frameWidth, int frameHeight) {
       this.map = map;
       this.minY = minY;
       this.maxY = maxY;
       this.minX = minX;
       this.maxX = maxX;
-      this.movable = movable;
+      this.solid = solid;
 
       try {
          this.image = Image.createImage("/npc/" + name + ".png");
@@ -66,32 +66,32 @@ public class MapNpc {
    private void chooseDirection() {
       this.direction = Math.abs(this.random.nextInt() % 4) + 1;
       this.moveTimer = (Math.abs(this.random.nextInt() % 10) + 1) * 10;
-      this.walkTimer = (Math.abs(this.random.nextInt() % 5) + 1) * 10;
+      this.standTimer = (Math.abs(this.random.nextInt() % 5) + 1) * 10;
       this.wandering = true;
       if(this.direction == 1) {
          if(this.blockedUp()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrameSequence(this.frames1);
+         this.sprite.setFrameSequence(this.upFrames);
       } else if(this.direction == 2) {
          if(this.blockedDown()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrameSequence(this.frames2);
+         this.sprite.setFrameSequence(this.downFrames);
       } else if(this.direction == 3) {
          if(this.blockedLeft()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrameSequence(this.frames3);
+         this.sprite.setFrameSequence(this.leftFrames);
       } else if(this.direction == 4) {
          if(this.blockedRight()) {
             this.wandering = false;
          }
 
-         this.sprite.setFrameSequence(this.frames4);
+         this.sprite.setFrameSequence(this.rightFrames);
       }
 
    }
@@ -267,7 +267,7 @@ public class MapNpc {
          }
       } else if(this.moveTimer-- <= 0) {
          this.faceDirection();
-         if(this.walkTimer-- <= 0) {
+         if(this.standTimer-- <= 0) {
             this.wandering = false;
          }
       } else {

@@ -19,11 +19,11 @@ import main.GameMidlet;
  */
 public abstract class MapScene {
 
-   public boolean ready;
+   public boolean changingMap;
    public boolean speaking;
    String speechText;
-   public boolean controlActive;
-   public DialogBox controller;
+   public boolean talkOpen;
+   public DialogBox talkBox;
    public Image mapNameImage;
    public Image mapImage;
    public int offsetX;
@@ -33,15 +33,15 @@ public abstract class MapScene {
    public boolean rightLimit;
    public boolean topLimit;
    public boolean bottomLimit;
-   protected Image decorImage1;
-   protected Image decorImage2;
+   protected Image leftKeyImage;
+   protected Image rightKeyImage;
    public Image[] npcImages;
    public BaseScene game;
    public byte moveDir;
    String[] npcNames;
    public boolean dialogOpen;
    public boolean dialogQuest;
-   public Dialog menu;
+   public Dialog containers;
    public NpcGroup npcGroup;
    int[] npcTicks;
    int[] npcFrame;
@@ -92,8 +92,8 @@ public abstract class MapScene {
             this.mapImage = Image.createImage("/map/map" + this.mapId + ".png");
          }
 
-         this.decorImage1 = Image.createImage("/m1.png");
-         this.decorImage2 = Image.createImage("/m2.png");
+         this.leftKeyImage = Image.createImage("/m1.png");
+         this.rightKeyImage = Image.createImage("/m2.png");
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -167,8 +167,8 @@ public abstract class MapScene {
     */
    public void drawSortedSprites(Graphics g) {
       int i = 0;
-      if(this.menu != null) {
-         this.menu.paint(g);
+      if(this.containers != null) {
+         this.containers.paint(g);
       }
 
       if(this.npcGroup != null) {
@@ -265,14 +265,14 @@ public abstract class MapScene {
    public void keyPressed(int key) {
       if(this.dialogOpen) {
          if(this.dialog != null) this.dialog.onKey(key);
-      } else if(this.controlActive) {
-         this.controller.handleKey(key);
+      } else if(this.talkOpen) {
+         this.talkBox.handleKey(key);
       } else if((key == GameMidlet.KEY_FIRE || key == 53) && !this.game.showLoading) {
-         if(this.menu != null && this.menu.isFinished()) {
-            this.menu.handleInput();
+         if(this.containers != null && this.containers.isAtContainer()) {
+            this.containers.handleInput();
          }
 
-         this.update();
+         this.checkHotspots();
       }
 
    }
@@ -294,13 +294,13 @@ public abstract class MapScene {
    /**
     * controller must already exist.
     */
-   public void openController(int choice) {
-      this.controller.onChoose(choice);
-      this.controlActive = true;
+   public void openTalk(int choice) {
+      this.talkBox.onChoose(choice);
+      this.talkOpen = true;
       this.game.inTalk = true;
    }
 
-   public abstract void onMove(int dx, int dy);
+   public abstract void onMove(int mapId, int variant);
 
    /**
     * The map sprite is placed at the new offsets and then nudged: down 51 for type 1, and by 32,50
@@ -424,7 +424,7 @@ public abstract class MapScene {
     */
    public void paintMap(Graphics g) {
       this.scrollMap();
-      this.updateLayers();
+      this.checkExits();
       g.setColor(0);
       g.fillRect(0, 0, 240, 320);
       if(this.mapId == 555) {
@@ -448,7 +448,7 @@ public abstract class MapScene {
       return first.getX() >= second.getX() - 15 && first.getX() <= second.getX() + 15 && first.getY() <= second.getY() && first.getY() >= second.getY() - 15;
    }
 
-   public abstract void updateLayers();
+   public abstract void checkExits();
 
    public void initMap() {
       this.loadImages();
@@ -540,9 +540,9 @@ public abstract class MapScene {
 
    }
 
-   public abstract boolean isFinished();
+   public abstract boolean hasRandomEncounters();
 
-   public abstract void update();
+   public abstract void checkHotspots();
 
    public abstract String getTitle();
 
@@ -565,12 +565,12 @@ public abstract class MapScene {
     * dialog are left as they are.
     */
    public void release() {
-      if(this.decorImage1 != null) {
-         this.decorImage1 = null;
+      if(this.leftKeyImage != null) {
+         this.leftKeyImage = null;
       }
 
-      if(this.decorImage2 != null) {
-         this.decorImage2 = null;
+      if(this.rightKeyImage != null) {
+         this.rightKeyImage = null;
       }
 
       if(this.mapSprite != null) {
@@ -580,9 +580,9 @@ public abstract class MapScene {
 
       this.mapNameImage = null;
       this.mapImage = null;
-      if(this.controller != null) {
-         this.controller.release();
-         this.controller = null;
+      if(this.talkBox != null) {
+         this.talkBox.release();
+         this.talkBox = null;
       }
 
       if(this.npcNames != null) {
@@ -593,9 +593,9 @@ public abstract class MapScene {
          this.npcImages = null;
       }
 
-      if(this.menu != null) {
-         this.menu.release();
-         this.menu = null;
+      if(this.containers != null) {
+         this.containers.release();
+         this.containers = null;
       }
 
       if(this.tileMap != null) {

@@ -12,18 +12,18 @@ public abstract class NpcGroup {
       this.map = map;
    }
 
-   public abstract void onNpcTalk(int index);
+   public abstract void loadMapNpcs(int mapId);
 
    /**
     * All arrays are parallel and indexed by names. Start positions are converted to screen
     * coordinates. The x bounds get npcShift only, because MapNpc adds the scroll offset at check
     * time.
     */
-   public void initNpcs(String[] names, int[] xs, int[] ys, int[] minYs, int[] maxYs, int[] minXs, int[] maxXs, boolean[] movables, int[] frameWidths, int[] frameHeights) {
+   public void initNpcs(String[] names, int[] xs, int[] ys, int[] minYs, int[] maxYs, int[] minXs, int[] maxXs, boolean[] solids, int[] frameWidths, int[] frameHeights) {
       this.npcs = new MapNpc[names.length];
 
       for(int i = 0; i < this.npcs.length; ++i) {
-         this.npcs[i] = new MapNpc(this.map, names[i], xs[i] + this.map.offsetX + this.map.npcShift, ys[i] + this.map.offsetY, minYs[i], maxYs[i], minXs[i] + this.map.npcShift, maxXs[i] + this.map.npcShift, movables[i], frameWidths[i], frameHeights[i]);
+         this.npcs[i] = new MapNpc(this.map, names[i], xs[i] + this.map.offsetX + this.map.npcShift, ys[i] + this.map.offsetY, minYs[i], maxYs[i], minXs[i] + this.map.npcShift, maxXs[i] + this.map.npcShift, solids[i], frameWidths[i], frameHeights[i]);
       }
 
    }

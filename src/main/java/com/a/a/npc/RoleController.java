@@ -79,7 +79,7 @@ public class RoleController {
             // exists.
             if (game.map.npcGroup != null) {
                 for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
-                    if (game.map.isNear(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
+                    if (game.map.isNear(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].solid) {
                         blocked = true;
                         hit = true;
                     }
@@ -116,7 +116,7 @@ public class RoleController {
             }
             if (game.map.npcGroup != null) {
                 for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
-                    if (game.map.isAbove(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
+                    if (game.map.isAbove(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].solid) {
                         blocked = true;
                         hit = true;
                     }
@@ -150,7 +150,7 @@ public class RoleController {
                 for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
                     // Only left and right NPC contact also sets interrupted, which ends the move.
                     // Up and down contact only sets blocked.
-                    if (game.map.isOnRight(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
+                    if (game.map.isOnRight(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].solid) {
                         blocked = true;
                         hit = true;
                         interrupted = true;
@@ -182,7 +182,7 @@ public class RoleController {
             }
             if (game.map.npcGroup != null) {
                 for (int i = 0; i < game.map.npcGroup.npcs.length; i++) {
-                    if (game.map.isOnLeft(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].movable) {
+                    if (game.map.isOnLeft(game.hero.sprite, game.map.npcGroup.npcs[i].sprite) && game.map.npcGroup.npcs[i].solid) {
                         blocked = true;
                         hit = true;
                         interrupted = true;
