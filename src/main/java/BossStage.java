@@ -427,12 +427,12 @@ public class BossStage extends BattleScene {
      */
     @Override
     public boolean isScriptedDefeat() {
-        return this.game.gameMenu.getPageIndex() == 24;
+        return this.game.gameMenu.getStoryCount() == 24;
     }
 
     @Override
     public boolean isImmune() {
-        return this.game.gameMenu.getPageIndex() == 0;
+        return this.game.gameMenu.getStoryCount() == 0;
     }
 
     /**
@@ -626,20 +626,20 @@ public class BossStage extends BattleScene {
         // the boss path replaces it with bossCount.
         int monsterCount = Math.abs(this.game.random.nextInt() % 3) + 1;
         // pages listed here have a fixed boss lineup
-        if (this.game.gameMenu.getPageIndex() != 3
-                && this.game.gameMenu.getPageIndex() != 5
-                && this.game.gameMenu.getPageIndex() != 6
-                && this.game.gameMenu.getPageIndex() != 9
-                && this.game.gameMenu.getPageIndex() != 14
-                && this.game.gameMenu.getPageIndex() != 16
-                && this.game.gameMenu.getPageIndex() != 18
-                && this.game.gameMenu.getPageIndex() != 21
-                && this.game.gameMenu.getPageIndex() != 24
-                && this.game.gameMenu.getPageIndex() != 27
-                && this.game.gameMenu.getPageIndex() != 29
-                && this.game.gameMenu.getPageIndex() != 31
-                && this.game.gameMenu.getPageIndex() != 33
-                && this.game.gameMenu.getPageIndex() != 34) {
+        if (this.game.gameMenu.getStoryCount() != 3
+                && this.game.gameMenu.getStoryCount() != 5
+                && this.game.gameMenu.getStoryCount() != 6
+                && this.game.gameMenu.getStoryCount() != 9
+                && this.game.gameMenu.getStoryCount() != 14
+                && this.game.gameMenu.getStoryCount() != 16
+                && this.game.gameMenu.getStoryCount() != 18
+                && this.game.gameMenu.getStoryCount() != 21
+                && this.game.gameMenu.getStoryCount() != 24
+                && this.game.gameMenu.getStoryCount() != 27
+                && this.game.gameMenu.getStoryCount() != 29
+                && this.game.gameMenu.getStoryCount() != 31
+                && this.game.gameMenu.getStoryCount() != 33
+                && this.game.gameMenu.getStoryCount() != 34) {
             this.monsterTypes = new int[3];
             switch (mapId) {
             case 5:
@@ -651,7 +651,7 @@ public class BossStage extends BattleScene {
             case 16:
                 // Only victoryTarget 16 depends on the page: pages from 26 on get 130 instead of
                 // 50.
-                if (this.game.gameMenu.getPageIndex() >= 26) {
+                if (this.game.gameMenu.getStoryCount() >= 26) {
                     this.poisonDamage = 130;
                 }
                 else {
@@ -673,7 +673,7 @@ public class BossStage extends BattleScene {
             // bossCount below becomes the heroes length. monsterTypes must be sized here, before
             // the second switch writes into it.
             this.escapeBlocked = true;
-            switch (this.game.gameMenu.getPageIndex()) {
+            switch (this.game.gameMenu.getStoryCount()) {
             case 3:
             case 5:
             case 6:
@@ -706,7 +706,7 @@ public class BossStage extends BattleScene {
             }
             // Every single-type page clears fixedOrder. Only 16 and 18 keep it true and are
             // spawned in array order.
-            switch (this.game.gameMenu.getPageIndex()) {
+            switch (this.game.gameMenu.getStoryCount()) {
             case 3:
                 this.monsterTypes[0] = 0;
                 fixedOrder = false;

@@ -87,7 +87,7 @@ public class DialogScene extends AnimatedPanel
 		game.gameMenu.loadMenuImages();
 		// The story counter rises by one for every story started; scenes chained in place
 		// (1 to 2, 15 to 16, ...) run in this one instance and count once.
-		game.gameMenu.advancePage();
+		game.gameMenu.advanceStory();
 		// game must be assigned before setState and layout, which both go through this.game.
 		this.game = game;
 		this.buildScene(id);
@@ -881,7 +881,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u5f97\u5230\uff1a\u4e7e\u5764\u9f0e\u3002", this.game.talkImage))
 				{
 					this.game.gameMenu.addItem("\u4e7e\u5764\u9f0e");
-					this.game.gameMenu.setItemFlag(true);
+					this.game.gameMenu.setFusionEnabled(true);
 					this.step = 82;
 				}
 				break;
@@ -2039,7 +2039,7 @@ public class DialogScene extends AnimatedPanel
 					this.game.pendingSceneSwitch = true;
 					// Moving to step 8, which has no case, keeps the story counter from being advanced
 					// again on later frames.
-					this.game.gameMenu.advancePage();
+					this.game.gameMenu.advanceStory();
 				}
 				break;
 		}
@@ -2270,7 +2270,7 @@ public class DialogScene extends AnimatedPanel
 					this.step = 7;
 					// Moving on to step 7 in the same frame keeps the story counter from growing more
 					// than once.
-					this.game.gameMenu.advancePage();
+					this.game.gameMenu.advanceStory();
 					this.game.subOverlay.setActive(false);
 				}
 				break;
@@ -3091,7 +3091,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u63d0\u793a\uff1a\u56de\u6cb3\u897f\u9547\u5e9f\u5c4b\u79d8\u9053\u3002", this.game.talkImage))
 				{
 					this.game.pendingSceneSwitch = true;
-					this.game.gameMenu.advancePage();
+					this.game.gameMenu.advanceStory();
 				}
 				break;
 		}

@@ -79,7 +79,7 @@ public class GameScreen extends BaseScene {
       case 555:
          // Map 2 on stage 9 plays the rq track. Every other map in this group plays hx.
          if(this.savedMapId == 2) {
-            if(this.gameMenu.getPageIndex() == 9) {
+            if(this.gameMenu.getStoryCount() == 9) {
                this.midlet.playMusic("rq", true);
             } else {
                this.midlet.playMusic("hx", true);
@@ -104,14 +104,14 @@ public class GameScreen extends BaseScene {
          break;
       case 7:
          // Stages 16 and 18 on map 7 play rq instead of sl.
-         if(this.gameMenu.getPageIndex() != 16 && this.gameMenu.getPageIndex() != 18) {
+         if(this.gameMenu.getStoryCount() != 16 && this.gameMenu.getStoryCount() != 18) {
             this.midlet.playMusic("sl", true);
          } else {
             this.midlet.playMusic("rq", true);
          }
          break;
       case 13:
-         if(this.gameMenu.getPageIndex() >= 34) {
+         if(this.gameMenu.getStoryCount() >= 34) {
             this.midlet.playMusic("sl", true);
          } else {
             this.midlet.playMusic("rq", true);
@@ -123,36 +123,36 @@ public class GameScreen extends BaseScene {
    public void loadNextStage() {
       // Some stages jump to a fixed map and variant. All other stages restore the saved map,
       // scroll offsets and hero pose.
-      if(this.gameMenu.getPageIndex() == 3) {
+      if(this.gameMenu.getStoryCount() == 3) {
          this.map.onMove(4, 3);
-      } else if(this.gameMenu.getPageIndex() != 5 && this.gameMenu.getPageIndex() != 6) {
-         if(this.gameMenu.getPageIndex() == 9) {
+      } else if(this.gameMenu.getStoryCount() != 5 && this.gameMenu.getStoryCount() != 6) {
+         if(this.gameMenu.getStoryCount() == 9) {
             this.map.onMove(2, 5);
-         } else if(this.gameMenu.getPageIndex() == 14) {
+         } else if(this.gameMenu.getStoryCount() == 14) {
             this.map.onMove(9, 4);
-         } else if(this.gameMenu.getPageIndex() == 16) {
+         } else if(this.gameMenu.getStoryCount() == 16) {
             this.map.onMove(7, 2);
-         } else if(this.gameMenu.getPageIndex() == 18) {
+         } else if(this.gameMenu.getStoryCount() == 18) {
             this.map.onMove(7, 3);
-         } else if(this.gameMenu.getPageIndex() == 21) {
+         } else if(this.gameMenu.getStoryCount() == 21) {
             this.map.onMove(141, 2);
-         } else if(this.gameMenu.getPageIndex() == 24) {
+         } else if(this.gameMenu.getStoryCount() == 24) {
             // On stage 24 both heroes' HP and MP are refilled to their maxima before the
             // move.
-            this.gameMenu.mainMenu.altValueCur = this.gameMenu.mainMenu.altValueMax;
-            this.gameMenu.mainMenu.altSlot2 = this.gameMenu.mainMenu.altSlot3;
-            this.gameMenu.mainMenu.valueCur = this.gameMenu.mainMenu.valueMax;
-            this.gameMenu.mainMenu.itemSlot2 = this.gameMenu.mainMenu.itemSlot3;
+            this.gameMenu.stats.hpA = this.gameMenu.stats.maxHpA;
+            this.gameMenu.stats.mpA = this.gameMenu.stats.maxMpA;
+            this.gameMenu.stats.hpB = this.gameMenu.stats.maxHpB;
+            this.gameMenu.stats.mpB = this.gameMenu.stats.maxMpB;
             this.map.onMove(16, 3);
-         } else if(this.gameMenu.getPageIndex() == 27) {
+         } else if(this.gameMenu.getStoryCount() == 27) {
             this.map.onMove(5, 3);
-         } else if(this.gameMenu.getPageIndex() == 29) {
+         } else if(this.gameMenu.getStoryCount() == 29) {
             this.map.onMove(16, 4);
-         } else if(this.gameMenu.getPageIndex() == 31) {
+         } else if(this.gameMenu.getStoryCount() == 31) {
             this.map.onMove(12, 2);
-         } else if(this.gameMenu.getPageIndex() == 33) {
+         } else if(this.gameMenu.getStoryCount() == 33) {
             this.map.onMove(13, 2);
-         } else if(this.gameMenu.getPageIndex() == 34) {
+         } else if(this.gameMenu.getStoryCount() == 34) {
             this.map.onMove(13, 2);
          } else {
             this.map.onMove(this.savedMapId, this.savedMapVariant);
@@ -218,12 +218,12 @@ public class GameScreen extends BaseScene {
    @Override
    public void endBattle() {
       // Both heroes' HP is raised to at least 1. Their MP is not touched.
-      if(this.gameMenu.mainMenu.altValueCur <= 0) {
-         this.gameMenu.mainMenu.altValueCur = 1;
+      if(this.gameMenu.stats.hpA <= 0) {
+         this.gameMenu.stats.hpA = 1;
       }
 
-      if(this.gameMenu.mainMenu.valueCur <= 0) {
-         this.gameMenu.mainMenu.valueCur = 1;
+      if(this.gameMenu.stats.hpB <= 0) {
+         this.gameMenu.stats.hpB = 1;
       }
 
       // menu must be non-null here. It is released and cleared before System.gc so that it can be

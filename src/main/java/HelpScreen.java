@@ -8,29 +8,29 @@ import com.game.menu.MenuScreen;
 
 public class HelpScreen extends MenuScreen {
 	MyMidlet midlet;
-	public HelpScreen(MyMidlet m, boolean needUpdate, boolean needSubmenu,int topMargin) {
-		super(m, needUpdate, needSubmenu, topMargin);
+	public HelpScreen(MyMidlet gameMidlet, boolean showLogos, boolean loadingScreen,int selectedSlot) {
+		super(gameMidlet, showLogos, loadingScreen, selectedSlot);
 	}
 	// Reads a UTF-8 resource, skipping its 3-byte BOM
 	private String readText(String filepath) {
 		// Reads after the BOM, 2048 bytes at a time, until the end of the resource.
 		byte[] buffer = new byte[2048];
-		String temp;
+		String text;
 		try {
-			InputStream mc = MIDPHelper.b(getClass(), filepath);
-			mc.skip(3L);
+			InputStream in = MIDPHelper.b(getClass(), filepath);
+			in.skip(3L);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			int n;
-			while ((n = mc.read(buffer)) > 0) {
+			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
-			mc.close();
-			temp = new String(out.toByteArray(), "UTF-8");
+			in.close();
+			text = new String(out.toByteArray(), "UTF-8");
 		} catch (Exception e) {
 			System.out.println("readUTF Error:" + e.toString());
-			temp = "";
+			text = "";
 		}
-		return temp;
+		return text;
 	}
 	@Override
 	public void init() {
@@ -42,9 +42,9 @@ public class HelpScreen extends MenuScreen {
 	}
 	@Override
 	public void setupLayout() {
-		int hrange[] = { 0,0,106,196 };
-		int vrange[] = { 0,200, 300, 500 };
-		setRanges(hrange, vrange);
+		int starts[] = { 0,0,106,196 };
+		int ends[] = { 0,200, 300, 500 };
+		setRanges(starts, ends);
 	}
 	@Override
 	public void setupButtons() {
@@ -59,21 +59,21 @@ public class HelpScreen extends MenuScreen {
 		String str = readText("/about.txt");
 		StringBuffer text = new StringBuffer();
 		int count = 0;
-		Vector v = new Vector();
+		Vector entries = new Vector();
 		// Entries in the text are separated by '#'
 		for (int i = 0; i < str.length(); i++) {
 			if (str.charAt(i) == '#') {
 				count++;
-				v.addElement(text.toString());
+				entries.addElement(text.toString());
 				text.delete(0, text.length());
 			} else {
 				text.append(str.charAt(i));
 			}
 		}
-		String[] submenu = new String[v.size()];
-		for (int i = 0; i < v.size(); i++) {
-			submenu[i] = v.elementAt(i).toString();
+		String[] lines = new String[entries.size()];
+		for (int i = 0; i < entries.size(); i++) {
+			lines[i] = entries.elementAt(i).toString();
 		}
-		setSubMenuLabels(submenu);
+		setAboutLines(lines);
 	}
 }

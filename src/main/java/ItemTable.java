@@ -8,8 +8,8 @@ import main.BaseScene;
  */
 public class ItemTable extends ShopPanel {
 
-   public ItemTable(BaseScene view, int id) {
-      super(view, id);
+   public ItemTable(BaseScene game, int mode) {
+      super(game, mode);
    }
 
    @Override

@@ -33,14 +33,14 @@ public class MapScene extends com.a.a.map.MapScene {
     private void drawRightGroup(Graphics graphics) {
         graphics.setClip(offsetX + 285, 142, 17, 34);
         // At stage 12 the first slice is left out. From stage 15 on, a third slice is added below.
-        if (gameScreen.gameMenu.getPageIndex() != 12) {
+        if (gameScreen.gameMenu.getStoryCount() != 12) {
             drawNpcAt(graphics, 1, 285, 142);
         }
         // The clip and the image are placed apart here: the window starts at offsetX+266 while the
         // image sits at 246. Only the strip of the image under the window shows.
         graphics.setClip(offsetX + 265 + 1, 143, 16, 33);
         drawNpcAt(graphics, 0, 246, 143);
-        if (gameScreen.gameMenu.getPageIndex() >= 15) {
+        if (gameScreen.gameMenu.getStoryCount() >= 15) {
             graphics.setClip(offsetX + 248 - 1, 143, 17, 33);
             drawNpcAt(graphics, 0, 177, 143);
         }
@@ -89,7 +89,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 3:
                 // Stage 0 loads no NPC for this map (see onMove). The null check keeps drawNpcAt
                 // from running when no NPC images are present.
-                if (gameScreen.gameMenu.getPageIndex() == 0 || npcImages == null) {
+                if (gameScreen.gameMenu.getStoryCount() == 0 || npcImages == null) {
                     drawSortedSprites(graphics);
                     break;
                 } else if (gameScreen.hero.getY() > 123) {
@@ -107,7 +107,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
             case 4:
                 // Kept in step with onMove, where "fb" is loaded only while the stage is below 7.
-                if (gameScreen.gameMenu.getPageIndex() < 7) {
+                if (gameScreen.gameMenu.getStoryCount() < 7) {
                     drawNpcAt(graphics, 0, 26, 106);
                 }
                 drawSortedSprites(graphics);
@@ -117,17 +117,17 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Stages 4-6 and 26-27 show extra NPCs, and the frame set passed to drawNpcFrame
                 // switches on the same stage ranges (1 for those stages, 0 otherwise). Both checks
                 // must change together.
-                if (gameScreen.gameMenu.getPageIndex() >= 4 && gameScreen.gameMenu.getPageIndex() <= 6) {
+                if (gameScreen.gameMenu.getStoryCount() >= 4 && gameScreen.gameMenu.getStoryCount() <= 6) {
                     drawNpcAt(graphics, 0, 56, 60);
-                } else if (gameScreen.gameMenu.getPageIndex() == 26 || gameScreen.gameMenu.getPageIndex() == 27) {
+                } else if (gameScreen.gameMenu.getStoryCount() == 26 || gameScreen.gameMenu.getStoryCount() == 27) {
                     drawNpcAt(graphics, 0, 31, 82);
                     drawNpcAt(graphics, 0, 85, 82);
                 }
-                if (gameScreen.gameMenu.getPageIndex() >= 4 && gameScreen.gameMenu.getPageIndex() <= 6) {
+                if (gameScreen.gameMenu.getStoryCount() >= 4 && gameScreen.gameMenu.getStoryCount() <= 6) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
-                } else if (gameScreen.gameMenu.getPageIndex() == 26 || gameScreen.gameMenu.getPageIndex() == 27) {
+                } else if (gameScreen.gameMenu.getStoryCount() == 26 || gameScreen.gameMenu.getStoryCount() == 27) {
                     drawNpcFrame(1, 0, 30, 53, 16, 27, graphics, 4);
                     drawNpcFrame(1, 1, 130, 64, 16, 27, graphics, 4);
                     break;
@@ -181,7 +181,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Below stage 20 the camp shows its first layout. Stages 17, 18 and 19 each add
                 // slices, and these add up because the checks use >=. This branch draws frame set
                 // 1 and leaves the case before the frame-set-2 draw at the end.
-                if (gameScreen.gameMenu.getPageIndex() < 20) {
+                if (gameScreen.gameMenu.getStoryCount() < 20) {
                     graphics.setClip(offsetX + 33, 93, 29, 31);
                     drawNpcAt(graphics, 0, -5, 93);
                     graphics.setClip(offsetX + 72, 93, 29, 31);
@@ -196,7 +196,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     drawNpcAt(graphics, 0, 171, 59);
                     graphics.setClip(offsetX + 156, 116, 38, 22);
                     drawNpcAt(graphics, 0, 156, 102);
-                    if (gameScreen.gameMenu.getPageIndex() >= 17) {
+                    if (gameScreen.gameMenu.getStoryCount() >= 17) {
                         graphics.setClip(offsetX + 71, 169, 26, 34);
                         drawNpcAt(graphics, 0, -28, 111);
                         graphics.setClip(offsetX + 88, 152, 33, 26);
@@ -204,13 +204,13 @@ public class MapScene extends com.a.a.map.MapScene {
                         graphics.setClip(offsetX + 94, 182, 27, 27);
                         drawNpcAt(graphics, 0, 56, 151);
                     }
-                    if (gameScreen.gameMenu.getPageIndex() >= 18) {
+                    if (gameScreen.gameMenu.getStoryCount() >= 18) {
                         graphics.setClip(offsetX + 225, 125, 28, 30);
                         drawNpcAt(graphics, 0, 154, 63);
                         graphics.setClip(offsetX + 272, 125, 28, 30);
                         drawNpcAt(graphics, 0, 229, 63);
                     }
-                    if (gameScreen.gameMenu.getPageIndex() >= 19) {
+                    if (gameScreen.gameMenu.getStoryCount() >= 19) {
                         graphics.setClip(offsetX + 227, 182, 27, 27);
                         drawNpcAt(graphics, 0, 189, 151);
                         graphics.setClip(offsetX + 273, 182, 26, 26);
@@ -259,14 +259,14 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 9:
                 // At stage 14 this map draws nothing here, not even the sorted sprites.
-                if (gameScreen.gameMenu.getPageIndex() != 14) {
+                if (gameScreen.gameMenu.getStoryCount() != 14) {
                     drawSortedSprites(graphics);
                     break;
                 }
                 break;
             case 10:
                 // Same stage bound, 32, as the load of "st1" in onMove.
-                if (gameScreen.gameMenu.getPageIndex() >= 32) {
+                if (gameScreen.gameMenu.getStoryCount() >= 32) {
                     drawNpcAt(graphics, 0, 137, 111);
                 }
                 drawSortedSprites(graphics);
@@ -275,7 +275,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 drawSortedSprites(graphics);
                 break;
             case 12:
-                if (gameScreen.gameMenu.getPageIndex() == 31 || gameScreen.gameMenu.getPageIndex() == 32) {
+                if (gameScreen.gameMenu.getStoryCount() == 31 || gameScreen.gameMenu.getStoryCount() == 32) {
                     break;
                 }
                 drawSortedSprites(graphics);
@@ -289,7 +289,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 break;
             case 16:
                 // At stage 24 this map draws nothing here, not even the sorted sprites.
-                if (gameScreen.gameMenu.getPageIndex() != 24) {
+                if (gameScreen.gameMenu.getStoryCount() != 24) {
                     drawSortedSprites(graphics);
                     break;
                 }
@@ -352,7 +352,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(3, 135, 16, 0, 0, true, 1, 0);
                     // Story hooks are tied to one exact stage, so re-entering the map at any other
                     // stage does not call onStoryEnd again.
-                    if (this.gameScreen.gameMenu.getPageIndex() == 35) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 35) {
                         this.gameScreen.startStory(37);
                     }
                 } else if (variant == 4) {
@@ -361,7 +361,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(87, 114, 1, -96, 0, true, 1, 0);
                 } else if (variant == 6) {
                     enterMap(177, 153, 1, -111, 0, true, 1, 0);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 10) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 10) {
                         this.gameScreen.startStory(12);
                     }
                 }
@@ -372,7 +372,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 2:
                 if (variant == 1) {
                     enterMap(111, 276, 6, 0, 0, false, 3, 1);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 8) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 8) {
                         this.gameScreen.startStory(10);
                         break;
                     }
@@ -397,7 +397,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(111, 225, 6, 32, 50, true, 3, 2);
                 }
                 // Stage 0 loads no NPC, and drawScene checks the same stage before drawing one.
-                if (this.gameScreen.gameMenu.getPageIndex() != 0) {
+                if (this.gameScreen.gameMenu.getStoryCount() != 0) {
                     loadNpcs(new String[]{"wzc"}, 0);
                 }
                 talkBox = new StoryDialog(3, this);
@@ -406,25 +406,25 @@ public class MapScene extends com.a.a.map.MapScene {
             case 4:
                 if (variant == 1) {
                     enterMap(111, 228, 6, 32, 50, false, 3, 3);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 2) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 2) {
                         this.gameScreen.startStory(4);
                     }
                 } else if (variant == 2) {
                     enterMap(168, 150, 1, 32, 50, false, 3, 3);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 7) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 7) {
                         this.gameScreen.startStory(9);
                     }
                 } else if (variant == 3) {
                     enterMap(93, 144, 16, 32, 50, false, 3, 3);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 3) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 3) {
                         this.gameScreen.startStory(5);
                     }
                 }
-                if (this.gameScreen.gameMenu.getPageIndex() < 7) {
+                if (this.gameScreen.gameMenu.getStoryCount() < 7) {
                     loadNpcs(new String[]{"fb"}, 0);
                 }
                 containers = new ContainerMapScene(this, this.mapId, true);
-                if (this.gameScreen.gameMenu.getPageIndex() == 4) {
+                if (this.gameScreen.gameMenu.getStoryCount() == 4) {
                     talkBox = new StoryDialog(4, this);
                     break;
                 }
@@ -434,20 +434,20 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(186, 276, 6, -111, 0, true, 1, 4);
                 } else if (variant == 2) {
                     enterMap(81, 129, 6, 0, 0, true, 1, 4);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 5) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 5) {
                         this.gameScreen.startStory(7);
-                    } else if (this.gameScreen.gameMenu.getPageIndex() == 6) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() == 6) {
                         this.gameScreen.startStory(8);
                     }
                 } else if (variant == 3) {
                     enterMap(72, 135, 6, 0, 0, true, 1, 4);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 27) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 27) {
                         this.gameScreen.startStory(28);
                     }
                 }
-                if (this.gameScreen.gameMenu.getPageIndex() >= 4 && this.gameScreen.gameMenu.getPageIndex() <= 6) {
+                if (this.gameScreen.gameMenu.getStoryCount() >= 4 && this.gameScreen.gameMenu.getStoryCount() <= 6) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
-                } else if (this.gameScreen.gameMenu.getPageIndex() == 26 || this.gameScreen.gameMenu.getPageIndex() == 27) {
+                } else if (this.gameScreen.gameMenu.getStoryCount() == 26 || this.gameScreen.gameMenu.getStoryCount() == 27) {
                     loadNpcs(new String[]{"kc", "hy"}, 2);
                 } else {
                     loadNpcs(new String[]{"hy"}, 2);
@@ -457,7 +457,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 6:
                 if (variant == 1) {
                     enterMap(186, 162, 11, -111, 0, true, 1, 5);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 11) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 11) {
                         this.gameScreen.startStory(13);
                     }
                 } else if (variant == 2) {
@@ -472,7 +472,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 if (variant == 1) {
                     enterMap(6, 174, 16, 0, 0, true, 1, 6);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 15) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 15) {
                         this.gameScreen.startStory(17);
                     }
                 } else if (variant == 2) {
@@ -485,19 +485,19 @@ public class MapScene extends com.a.a.map.MapScene {
                     this.gameScreen.startStory(19);
                 } else if (variant == 4) {
                     enterMap(96, 135, 6, -111, 0, true, 1, 6);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 19) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 19) {
                         this.gameScreen.startStory(20);
                     }
                 }
                 // Stage 20 splits the camp. Below it, "st" and "hy" are loaded and no SceneLayout
                 // is made. From stage 20, a different set is loaded plus npcGroup. drawScene and
                 // update split at the same stage.
-                if (this.gameScreen.gameMenu.getPageIndex() < 20) {
+                if (this.gameScreen.gameMenu.getStoryCount() < 20) {
                     loadNpcs(new String[]{"st", "hy"}, 1);
                 } else {
                     loadNpcs(new String[]{"tz", "ws", "hy"}, 1);
                 }
-                if (this.gameScreen.gameMenu.getPageIndex() >= 20) {
+                if (this.gameScreen.gameMenu.getStoryCount() >= 20) {
                     npcGroup = new SceneLayout(this);
                 }
                 talkBox = new StoryDialog(7, this);
@@ -515,7 +515,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 9:
                 if (variant == 1) {
                     enterMap(81, 279, 6, -60, 0, true, 1, 7);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 13) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 13) {
                         this.gameScreen.startStory(14);
                     }
                 } else if (variant == 2) {
@@ -531,7 +531,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 10:
                 if (variant == 1) {
                     enterMap(213, 204, 11, 0, 0, true, 3, 7);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 22) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 22) {
                         this.gameScreen.startStory(23);
                     }
                 } else if (variant == 2) {
@@ -542,7 +542,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(141, 150, 1, 0, 0, true, 3, 7);
                 }
                 containers = new ContainerMapScene(this, this.mapId, true);
-                if (this.gameScreen.gameMenu.getPageIndex() >= 32) {
+                if (this.gameScreen.gameMenu.getStoryCount() >= 32) {
                     loadNpcs(new String[]{"st1"}, 1);
                     break;
                 }
@@ -558,7 +558,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 12:
                 if (variant == 1) {
                     enterMap(114, 276, 6, 0, 0, false, 3, 9);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 30) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 30) {
                         this.gameScreen.startStory(31);
                     }
                 } else if (variant == 2) {
@@ -572,14 +572,14 @@ public class MapScene extends com.a.a.map.MapScene {
                     enterMap(108, 282, 6, 0, 0, true, 3, 7);
                 } else if (variant == 2) {
                     enterMap(111, 183, 6, 0, 0, true, 3, 7);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 33) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 33) {
                         this.gameScreen.startStory(35);
-                    } else if (this.gameScreen.gameMenu.getPageIndex() == 34) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() == 34) {
                         this.gameScreen.startStory(36);
                     }
                 }
                 // Checked after the variant branch and for any variant.
-                if (this.gameScreen.gameMenu.getPageIndex() == 32) {
+                if (this.gameScreen.gameMenu.getStoryCount() == 32) {
                     this.gameScreen.startStory(34);
                 }
                 loadNpcs(new String[]{"tx"}, 1);
@@ -602,7 +602,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     this.gameScreen.startStory(25);
                 } else if (variant == 4) {
                     enterMap(159, 108, 6, -111, 0, true, 1, 9);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 29) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 29) {
                         this.gameScreen.startStory(30);
                     }
                 }
@@ -612,7 +612,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 if (variant == 1) {
                     enterMap(111, 213, 6, 32, 50, false, 3, 10);
                 }
-                if (this.gameScreen.gameMenu.getPageIndex() == 1) {
+                if (this.gameScreen.gameMenu.getStoryCount() == 1) {
                     this.gameScreen.startStory(3);
                 }
                 talkBox = new StoryDialog(55, this);
@@ -621,12 +621,12 @@ public class MapScene extends com.a.a.map.MapScene {
             case 141:
                 if (variant == 1) {
                     enterMap(111, 225, 6, 32, 50, false, 3, 8);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 20) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 20) {
                         this.gameScreen.startStory(21);
                     }
                 } else if (variant == 2) {
                     enterMap(99, 159, 6, 32, 50, false, 3, 8);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 21) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 21) {
                         this.gameScreen.startStory(22);
                     }
                 }
@@ -659,7 +659,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Y do nothing.
                 if (this.gameScreen.hero.getX() >= 162 && this.gameScreen.hero.getX() <= 195 && this.gameScreen.hero.getY() <= 126 && offsetX == -111 && this.gameScreen.hero.moveState == 1) {
                     onMove(2, 1);
-                    if (this.gameScreen.gameMenu.getPageIndex() == 9) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 9) {
                         // The music changes on this transition only at stage 9. initVolume follows
                         // each playMusic call.
                         this.gameScreen.midlet.playMusic("rq", true);
@@ -670,7 +670,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.gameScreen.hero.getX() >= 15 && this.gameScreen.hero.getX() <= 27 && this.gameScreen.hero.getY() <= 96 && this.gameScreen.hero.moveState == 1) {
                     // Stage 1 blocks this door with a hint instead of moving. The hint is repeated
                     // on every call while the player stays in the zone facing the door.
-                    if (this.gameScreen.gameMenu.getPageIndex() == 1) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
@@ -678,16 +678,16 @@ public class MapScene extends com.a.a.map.MapScene {
                         return;
                     }
                 } else if (this.gameScreen.hero.getX() <= 0 && this.gameScreen.hero.getY() >= 63 && this.gameScreen.hero.getY() <= 162 && this.gameScreen.hero.moveState == 3) {
-                    if (this.gameScreen.gameMenu.getPageIndex() == 1) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
-                    } else if (this.gameScreen.gameMenu.getPageIndex() == 2) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() == 2) {
                         say("提示：先在城镇中探索。");
                         return;
-                    } else if (this.gameScreen.gameMenu.getPageIndex() == 4) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() == 4) {
                         say("提示：去秘道探索。");
                         return;
-                    } else if (this.gameScreen.gameMenu.getPageIndex() == 8) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() == 8) {
                         say("提示：先回府去汇报吧。");
                         return;
                     } else {
@@ -702,7 +702,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.offsetX < -105 || this.offsetX > -93 || this.gameScreen.hero.getY() > 108 || this.gameScreen.hero.moveState != 1) {
                     return;
                 } else {
-                    if (this.gameScreen.gameMenu.getPageIndex() == 1) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 1) {
                         say("提示：现在应该去药铺。");
                         return;
                     } else {
@@ -742,11 +742,11 @@ public class MapScene extends com.a.a.map.MapScene {
                 // A story trigger rather than an exit. Once offsetX is past -78 at stage 4 or 26,
                 // the player is halted and onStoryEnd(6) or onStoryEnd(27) runs. It is tested
                 // before the exit below, so it wins when both match.
-                if (this.offsetX > -78 && this.gameScreen.gameMenu.getPageIndex() == 4) {
+                if (this.offsetX > -78 && this.gameScreen.gameMenu.getStoryCount() == 4) {
                     this.gameScreen.hero.interrupted = true;
                     this.gameScreen.startStory(6);
                     return;
-                } else if (this.offsetX > -78 && this.gameScreen.gameMenu.getPageIndex() == 26) {
+                } else if (this.offsetX > -78 && this.gameScreen.gameMenu.getStoryCount() == 26) {
                     this.gameScreen.hero.interrupted = true;
                     this.gameScreen.startStory(27);
                     return;
@@ -781,9 +781,9 @@ public class MapScene extends com.a.a.map.MapScene {
                 // and 7 give 6 (13/2) and fail.
                 if (this.gameScreen.hero.getY() >= 108 && this.gameScreen.hero.getY() <= 168 && this.gameScreen.hero.getX() >= 219 && this.gameScreen.hero.moveState == 4) {
                     // average level of the party
-                    if (((this.gameScreen.gameMenu.mainMenu.altSlot1 + this.gameScreen.gameMenu.mainMenu.itemSlot1) / 2) >= 7) {
+                    if (((this.gameScreen.gameMenu.stats.levelA + this.gameScreen.gameMenu.stats.levelB) / 2) >= 7) {
                         onMove(7, 1);
-                        if (this.gameScreen.gameMenu.getPageIndex() == 16) {
+                        if (this.gameScreen.gameMenu.getStoryCount() == 16) {
                             this.gameScreen.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
@@ -805,10 +805,10 @@ public class MapScene extends com.a.a.map.MapScene {
                 // Stages 15 and 20 turn the player back here with a hint. Any other stage leaves
                 // to map 10.
                 if (this.gameScreen.hero.getX() <= 3 && this.gameScreen.hero.getY() >= 84 && this.gameScreen.hero.getY() <= 147 && this.gameScreen.hero.moveState == 3) {
-                    if (this.gameScreen.gameMenu.getPageIndex() == 15) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.gameScreen.gameMenu.getPageIndex() == 20) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() == 20) {
                         say("提示：崇明观不在这个方向。");
                         return;
                     } else {
@@ -830,14 +830,14 @@ public class MapScene extends com.a.a.map.MapScene {
                 if ((this.gameScreen.hero.getX() >= 141 && this.gameScreen.hero.getX() <= 162 && this.gameScreen.hero.getY() <= 138 && this.gameScreen.hero.moveState == 1) || (this.gameScreen.hero.getX() >= 141 && this.gameScreen.hero.getX() <= 162 && this.gameScreen.hero.getY() <= 138 && this.gameScreen.hero.moveState == 4)) {
                     // Stage 26 refuses with a hint. Stages 28 and later need the level. Every
                     // other stage, 27 included, enters with no level check.
-                    if (this.gameScreen.gameMenu.getPageIndex() == 26) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 26) {
                         say("提示：现在不能进去。");
                         return;
-                    } else if (this.gameScreen.gameMenu.getPageIndex() >= 28) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() >= 28) {
                         // Same integer average with bound 15: levels 14 and 16 pass, 14 and 15 do
                         // not. At stage 32 or later nothing happens, even with enough levels.
-                        if (((this.gameScreen.gameMenu.mainMenu.altSlot1 + this.gameScreen.gameMenu.mainMenu.itemSlot1) / 2) >= 15) {
-                            if (this.gameScreen.gameMenu.getPageIndex() < 32) {
+                        if (((this.gameScreen.gameMenu.stats.levelA + this.gameScreen.gameMenu.stats.levelB) / 2) >= 15) {
+                            if (this.gameScreen.gameMenu.getStoryCount() < 32) {
                                 onMove(16, 1);
                                 this.gameScreen.midlet.playMusic("dx", true);
                                 GameMidlet.initVolume();
@@ -856,7 +856,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.gameScreen.hero.getX() >= 222 && this.gameScreen.hero.moveState == 4) {
                     // At stage 26 the right exit is held until enableUpdate is set. Until then, a
                     // dialog is opened instead of moving.
-                    if (this.gameScreen.gameMenu.getPageIndex() == 26 && !this.gameScreen.enableUpdate) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 26 && !this.gameScreen.enableUpdate) {
                         this.dialogOpen = true;
                         this.dialogQuest = false;
                         return;
@@ -870,12 +870,12 @@ public class MapScene extends com.a.a.map.MapScene {
                 if (this.gameScreen.hero.getX() >= 117 && this.gameScreen.hero.getX() <= 150 && this.gameScreen.hero.getY() <= 3 && this.gameScreen.hero.moveState == 1) {
                     // Stage 15 turns the player back. From stage 32 this exit leads to map 13
                     // instead of map 14.
-                    if (this.gameScreen.gameMenu.getPageIndex() == 15) {
+                    if (this.gameScreen.gameMenu.getStoryCount() == 15) {
                         say("提示：军营不在这个方向。");
                         return;
-                    } else if (this.gameScreen.gameMenu.getPageIndex() >= 32) {
+                    } else if (this.gameScreen.gameMenu.getStoryCount() >= 32) {
                         onMove(13, 1);
-                        if (this.gameScreen.gameMenu.getPageIndex() == 33) {
+                        if (this.gameScreen.gameMenu.getStoryCount() == 33) {
                             this.gameScreen.midlet.playMusic("rq", true);
                             GameMidlet.initVolume();
                             return;
@@ -933,11 +933,11 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
                 // Stages 23 and 28 halt the player and start the next story step once the map sits
                 // at offsetX -111.
-                if (this.offsetX == -111 && this.gameScreen.gameMenu.getPageIndex() == 23) {
+                if (this.offsetX == -111 && this.gameScreen.gameMenu.getStoryCount() == 23) {
                     this.gameScreen.hero.interrupted = true;
                     this.gameScreen.startStory(24);
                     return;
-                } else if (this.offsetX == -111 && this.gameScreen.gameMenu.getPageIndex() == 28) {
+                } else if (this.offsetX == -111 && this.gameScreen.gameMenu.getStoryCount() == 28) {
                     this.gameScreen.hero.interrupted = true;
                     this.gameScreen.startStory(29);
                     return;
@@ -1054,7 +1054,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 return;
             case 4:
                 // These two spots respond only up to stage 4.
-                if (this.gameScreen.gameMenu.getPageIndex() <= 4) {
+                if (this.gameScreen.gameMenu.getStoryCount() <= 4) {
                     if ((this.gameScreen.hero.getX() >= 57 && this.gameScreen.hero.getX() <= 81 && this.gameScreen.hero.getY() >= 162 && this.gameScreen.hero.getY() <= 168 && this.gameScreen.hero.sprite.getFrame() == 6) || (this.gameScreen.hero.getX() >= 84 && this.gameScreen.hero.getX() <= 90 && this.gameScreen.hero.getY() >= 141 && this.gameScreen.hero.getY() <= 159 && this.gameScreen.hero.sprite.getFrame() == 11)) {
                         openTalk(22);
                         return;
@@ -1072,7 +1072,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 177 && this.gameScreen.hero.getY() >= 183 && this.gameScreen.hero.sprite.getFrame() == 1) {
                     openTalk(7);
                     return;
-                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 120 && this.gameScreen.hero.getX() <= 138 && this.gameScreen.hero.getY() >= 123 && this.gameScreen.hero.getY() <= 159 && this.gameScreen.hero.sprite.getFrame() == 6 && this.gameScreen.gameMenu.getPageIndex() >= 15) {
+                } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 120 && this.gameScreen.hero.getX() <= 138 && this.gameScreen.hero.getY() >= 123 && this.gameScreen.hero.getY() <= 159 && this.gameScreen.hero.sprite.getFrame() == 6 && this.gameScreen.gameMenu.getStoryCount() >= 15) {
                     openTalk(10);
                     return;
                 } else if (this.offsetX == -111 && this.gameScreen.hero.getX() >= 81 && this.gameScreen.hero.getX() <= 93 && this.gameScreen.hero.getY() >= 99 && this.gameScreen.hero.getY() <= 102 && this.gameScreen.hero.sprite.getFrame() == 6) {
@@ -1093,7 +1093,7 @@ public class MapScene extends com.a.a.map.MapScene {
             case 7:
                 // All camp interactions need stage 20 or more, the same stage from which the
                 // second NPC set is loaded.
-                if (this.gameScreen.gameMenu.getPageIndex() >= 20) {
+                if (this.gameScreen.gameMenu.getStoryCount() >= 20) {
                     if (this.offsetX == 0 && this.gameScreen.hero.getX() >= 78 && this.gameScreen.hero.getX() <= 81 && this.gameScreen.hero.getY() >= 114 && this.gameScreen.hero.getY() <= 126 && this.gameScreen.hero.sprite.getFrame() == 16) {
                         openTalk(17);
                         return;

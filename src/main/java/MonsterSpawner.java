@@ -13,7 +13,7 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
       // Stat rows are picked by the stage at call time. An id outside 0..13 sets nothing.
       switch(type) {
       case 0:
-         if (this.battle.game.gameMenu.getPageIndex() == 3) {
+         if (this.battle.game.gameMenu.getStoryCount() == 3) {
             // Stage 3 alone gets the stronger row. Every other stage uses the 160 row.
             this.configure(250, 4, 70, 25, 300, "mon1", "mon1", "僵尸", true, 0, false);
          } else {
@@ -22,13 +22,13 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          break;
       case 1:
          // The ranges are checked from low to high. Stages below 16 fall through to the last row.
-         if (this.battle.game.gameMenu.getPageIndex() >= 16 && this.battle.game.gameMenu.getPageIndex() < 21) {
+         if (this.battle.game.gameMenu.getStoryCount() >= 16 && this.battle.game.gameMenu.getStoryCount() < 21) {
             this.configure(700, 5, 110, 60, 250, "mon2", "mon2", "吐蕃兵", true, 1, false);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 21 && this.battle.game.gameMenu.getPageIndex() < 28) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 21 && this.battle.game.gameMenu.getStoryCount() < 28) {
             this.configure(5500, 5, 135, 80, 250, "mon2", "mon2", "吐蕃兵", true, 1, false);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 28 && this.battle.game.gameMenu.getPageIndex() < 32) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 28 && this.battle.game.gameMenu.getStoryCount() < 32) {
             this.configure(7500, 6, 405, 250, 500, "mon2", "mon2", "吐蕃兵", true, 1, false);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 32) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 32) {
             this.configure(9000, 6, 750, 250, 550, "mon2", "mon2", "吐蕃兵", true, 1, false);
          } else {
             this.configure(900, 6, 95, 60, 250, "mon2", "mon2", "吐蕃兵", true, 1, false);
@@ -39,18 +39,18 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          break;
       case 3:
          // Stage 26 is the cut-off. Below it, the weaker row is used.
-         if (this.battle.game.gameMenu.getPageIndex() >= 26) {
+         if (this.battle.game.gameMenu.getStoryCount() >= 26) {
             this.configure(8000, 8, 700, 200, 600, "mon4", "mon4", "吐蕃枪兵", true, 3, false);
          } else {
             this.configure(4000, 5, 160, 98, 400, "mon4", "mon4", "吐蕃枪兵", true, 3, false);
          }
          break;
       case 4:
-         if (this.battle.game.gameMenu.getPageIndex() < 15) {
+         if (this.battle.game.gameMenu.getStoryCount() < 15) {
             // This is the longer configure form, with an extra frame name and two trailing ints.
             // The same trailing 5, 11 is kept in all three rows.
             this.configure(1500, 6, 77, 200, 1500, "mon5", "mon5", "赤血蛇", "mon5x", false, 0, true, 5, 11);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 26) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 26) {
             this.configure(7500, 6, 777, 233, 555, "mon5", "mon5", "赤血蛇", "mon5x", false, 0, true, 5, 11);
          } else {
             this.configure(4500, 6, 140, 110, 450, "mon5", "mon5", "赤血蛇", "mon5x", false, 0, true, 5, 11);
@@ -59,11 +59,11 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          this.setInflictedStatus(1);
          break;
       case 5:
-         if (this.battle.game.gameMenu.getPageIndex() >= 22 && this.battle.game.gameMenu.getPageIndex() < 28) {
+         if (this.battle.game.gameMenu.getStoryCount() >= 22 && this.battle.game.gameMenu.getStoryCount() < 28) {
             this.configure(6000, 4, 125, 88, 400, "mon6", "mon6", "巨灵蛇", "mon6x", false, 1, true, 5, 11);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 28 && this.battle.game.gameMenu.getPageIndex() < 32) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 28 && this.battle.game.gameMenu.getStoryCount() < 32) {
             this.configure(7000, 5, 444, 200, 400, "mon6", "mon6", "巨灵蛇", "mon6x", false, 1, true, 5, 11);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 32) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 32) {
             this.configure(9500, 5, 760, 200, 400, "mon6", "mon6", "巨灵蛇", "mon6x", false, 1, true, 5, 11);
          } else {
             this.configure(950, 4, 95, 60, 265, "mon6", "mon6", "巨灵蛇", "mon6x", false, 1, true, 5, 11);
@@ -72,17 +72,17 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
       case 6:
          // Only stages 5, 6 and 27 configure this type. On any other stage this case sets no
          // stats.
-         if (this.battle.game.gameMenu.getPageIndex() == 5) {
+         if (this.battle.game.gameMenu.getStoryCount() == 5) {
             this.configure(500, 5, 80, 150, 100, "mon7", "mon7", "狂噬", "mon7x", false, 2, true, 4, 17);
-         } else if (this.battle.game.gameMenu.getPageIndex() == 6) {
+         } else if (this.battle.game.gameMenu.getStoryCount() == 6) {
             this.configure(8000, 5, 80, 150, 900, "mon7", "mon7", "狂噬", "mon7x", false, 2, true, 4, 17);
-         } else if (this.battle.game.gameMenu.getPageIndex() == 27) {
+         } else if (this.battle.game.gameMenu.getStoryCount() == 27) {
             this.configure(20000, 4, 500, 1000, 2000, "mon7", "mon7", "狂噬", "mon7x", false, 2, true, 4, 17);
          }
          break;
       case 7:
-         if (this.battle.game.gameMenu.getPageIndex() >= 20) {
-            if (this.battle.game.gameMenu.getPageIndex() >= 26) {
+         if (this.battle.game.gameMenu.getStoryCount() >= 20) {
+            if (this.battle.game.gameMenu.getStoryCount() >= 26) {
                this.configure(8000, 6, 700, 250, 650, "mon8", "mon8", "匈奴铁卫", "mon8x", false, 3, true, 7, 15);
             } else {
                this.configure(5000, 3, 150, 90, 400, "mon8", "mon8", "匈奴铁卫", "mon8x", false, 3, true, 7, 15);
@@ -97,7 +97,7 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          break;
       case 8:
          // Stage 24 gets its own row. Every other stage uses the 48000 row.
-         if (this.battle.game.gameMenu.getPageIndex() == 24) {
+         if (this.battle.game.gameMenu.getStoryCount() == 24) {
             this.configure(99999, 11, 99999, 20, 300, "mon9", "mon9", "牛鬼王", true, 4, false);
          } else {
             this.configure(48000, 9, 1500, 500, 8888, "mon9", "mon9", "牛鬼王", true, 4, false);
@@ -106,7 +106,7 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          this.setInflictedStatus(2);
          break;
       case 9:
-         if (this.battle.game.gameMenu.getPageIndex() == 9) {
+         if (this.battle.game.gameMenu.getStoryCount() == 9) {
             this.configure(1200, 6, 100, 160, 1500, "mon10", "mon10", "摩叶", "mon10x", false, 4, true, 8, 11);
          } else {
             this.configure(75000, 10, 2500, 1000, 8888, "mon10", "mon10", "摩叶", "mon10x", false, 4, true, 8, 11);
@@ -115,14 +115,14 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          }
          break;
       case 10:
-         if (this.battle.game.gameMenu.getPageIndex() >= 15 && this.battle.game.gameMenu.getPageIndex() < 22) {
+         if (this.battle.game.gameMenu.getStoryCount() >= 15 && this.battle.game.gameMenu.getStoryCount() < 22) {
             // Stages below 15 fall through to the last row.
             this.configure(800, 5, 85, 45, 266, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 22 && this.battle.game.gameMenu.getPageIndex() < 28) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 22 && this.battle.game.gameMenu.getStoryCount() < 28) {
             this.configure(4800, 5, 128, 77, 380, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 28 && this.battle.game.gameMenu.getPageIndex() < 32) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 28 && this.battle.game.gameMenu.getStoryCount() < 32) {
             this.configure(8000, 5, 420, 250, 600, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);
-         } else if (this.battle.game.gameMenu.getPageIndex() >= 32) {
+         } else if (this.battle.game.gameMenu.getStoryCount() >= 32) {
             this.configure(9600, 6, 850, 250, 650, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);
          } else {
             this.configure(155, 5, 55, 45, 65, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);

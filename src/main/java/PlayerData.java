@@ -89,19 +89,19 @@ public class PlayerData extends MenuScreen {
          gear[i] = NAMES[i + 2];
       }
 
-      this.setSkillNames(gear);
-      this.setStatusNames(new String[]{"单体攻击；以疾风迅火之势快速挥刀，以强力的刀气重创敌人。*",
+      this.setGearNames(gear);
+      this.setSkillTexts(new String[]{"单体攻击；以疾风迅火之势快速挥刀，以强力的刀气重创敌人。*",
             "<弧月斩>/单体攻击；迅速接近敌人，在敌人猝不可防之时挥刀重斩。*", "<天冰刃>/群体攻击；发出凌冽的寒气使敌人受到冰刃攻击。*",
             "<诛仙雷>/群体攻击；驱动风雷五行之术，召唤天地怒雷殛灭一切敌人。*", "单体攻击；心念五行天雷之咒，唤出天雷攻击敌人。*",
             "<爆炎龙>/单体攻击；心念五行火焰之咒，召唤地火灼烧敌人。*", "<绝天流>/群体攻击；心念五行水流之咒，召唤浪潮冲击敌人。*",
             "<荒龙舞>/群体攻击；心念五行狂风之咒，召唤龙卷之威，席卷地面一切生灵。*"});
       // level, HP, max HP, MP, max MP, exp, exp to the next level, attack, defence, strength,
       // constitution, speed
-      this.setMenuBounds(1, 300, 300, 80, 80, 0, 100, 60, 10, 5, 5, 5);
-      this.setMenuBoundsAlt(1, 240, 240, 120, 120, 0, 100, 50, 8, 4, 4, 4);
-      this.setMainMenuMode(500);
-      this.setStatusIndex(1);
-      this.setStatusValue(1);
+      this.setStatsA(1, 300, 300, 80, 80, 0, 100, 60, 10, 5, 5, 5);
+      this.setStatsB(1, 240, 240, 120, 120, 0, 100, 50, 8, 4, 4, 4);
+      this.setGold(500);
+      this.setSkillCountA(1);
+      this.setSkillCountB(1);
    }
 
    /**
@@ -142,27 +142,27 @@ public class PlayerData extends MenuScreen {
     * the maxima.
     */
    void changeStats(boolean isB, int item, int sign) {
-      StatusPanel s = this.mainMenu;
+      StatusPanel s = this.stats;
       if (isB) {
-         s.itemSlot6 += sign * this.effect(item, "攻击");
-         s.itemSlot7 += sign * this.effect(item, "防御");
-         s.itemSlot8 += sign * this.effect(item, "力量");
-         s.itemSlot9 += sign * this.effect(item, "体质");
-         s.itemSlot10 += sign * this.effect(item, "敏捷");
-         s.valueMax += sign * this.effect(item, "生命上限");
-         s.itemSlot3 += sign * this.effect(item, "真气上限");
-         s.valueCur = Math.min(s.valueCur, s.valueMax);
-         s.itemSlot2 = Math.min(s.itemSlot2, s.itemSlot3);
+         s.attackB += sign * this.effect(item, "攻击");
+         s.defenseB += sign * this.effect(item, "防御");
+         s.strengthB += sign * this.effect(item, "力量");
+         s.constitutionB += sign * this.effect(item, "体质");
+         s.speedB += sign * this.effect(item, "敏捷");
+         s.maxHpB += sign * this.effect(item, "生命上限");
+         s.maxMpB += sign * this.effect(item, "真气上限");
+         s.hpB = Math.min(s.hpB, s.maxHpB);
+         s.mpB = Math.min(s.mpB, s.maxMpB);
       } else {
-         s.altSlot6 += sign * this.effect(item, "攻击");
-         s.altSlot7 += sign * this.effect(item, "防御");
-         s.altSlot8 += sign * this.effect(item, "力量");
-         s.altSlot9 += sign * this.effect(item, "体质");
-         s.altSlot10 += sign * this.effect(item, "敏捷");
-         s.altValueMax += sign * this.effect(item, "生命上限");
-         s.altSlot3 += sign * this.effect(item, "真气上限");
-         s.altValueCur = Math.min(s.altValueCur, s.altValueMax);
-         s.altSlot2 = Math.min(s.altSlot2, s.altSlot3);
+         s.attackA += sign * this.effect(item, "攻击");
+         s.defenseA += sign * this.effect(item, "防御");
+         s.strengthA += sign * this.effect(item, "力量");
+         s.constitutionA += sign * this.effect(item, "体质");
+         s.speedA += sign * this.effect(item, "敏捷");
+         s.maxHpA += sign * this.effect(item, "生命上限");
+         s.maxMpA += sign * this.effect(item, "真气上限");
+         s.hpA = Math.min(s.hpA, s.maxHpA);
+         s.mpA = Math.min(s.mpA, s.maxMpA);
       }
 
    }
@@ -172,7 +172,7 @@ public class PlayerData extends MenuScreen {
     * something that is not full. Everything else is refused.
     */
    boolean useOn(boolean isB, int item) {
-      StatusPanel s = this.mainMenu;
+      StatusPanel s = this.stats;
       if (this.kind(item) >= 0) {
          if (DESCRIPTIONS[item].indexOf(isB ? "[王辅熙专用]" : "[小鹤专用]") >= 0) {
             return false;
@@ -185,19 +185,19 @@ public class PlayerData extends MenuScreen {
       int hp = this.effect(item, "生命值");
       int mp = this.effect(item, "真气值");
       if (isB) {
-         if (!(hp > 0 && s.valueCur < s.valueMax) && !(mp > 0 && s.itemSlot2 < s.itemSlot3)) {
+         if (!(hp > 0 && s.hpB < s.maxHpB) && !(mp > 0 && s.mpB < s.maxMpB)) {
             return false;
          }
 
-         s.valueCur = Math.min(s.valueCur + hp, s.valueMax);
-         s.itemSlot2 = Math.min(s.itemSlot2 + mp, s.itemSlot3);
+         s.hpB = Math.min(s.hpB + hp, s.maxHpB);
+         s.mpB = Math.min(s.mpB + mp, s.maxMpB);
       } else {
-         if (!(hp > 0 && s.altValueCur < s.altValueMax) && !(mp > 0 && s.altSlot2 < s.altSlot3)) {
+         if (!(hp > 0 && s.hpA < s.maxHpA) && !(mp > 0 && s.mpA < s.maxMpA)) {
             return false;
          }
 
-         s.altValueCur = Math.min(s.altValueCur + hp, s.altValueMax);
-         s.altSlot2 = Math.min(s.altSlot2 + mp, s.altSlot3);
+         s.hpA = Math.min(s.hpA + hp, s.maxHpA);
+         s.mpA = Math.min(s.mpA + mp, s.maxMpA);
       }
 
       return true;
@@ -221,34 +221,34 @@ public class PlayerData extends MenuScreen {
    }
 
    public String getTitle() {
-      return "当前进度：第" + (this.getPageIndex() + 1) + "节。随剧情前往各地，击败沿途的敌人。";
+      return "当前进度：第" + (this.getStoryCount() + 1) + "节。随剧情前往各地，击败沿途的敌人。";
    }
 
    public void onSelect(int value) {
    }
 
-   public boolean handleSpecialKey(int item) {
+   public boolean useItemOnA(int item) {
       return this.useOn(false, item);
    }
 
-   public boolean isKeyHeld(int item) {
+   public boolean useItemOnB(int item) {
       return this.useOn(true, item);
    }
 
-   public void onTabChanged(int item) {
+   public void consumeOrEquip(int item) {
       if (this.kind(item) < 0) {
-         this.itemMenu.reset();
+         this.itemMenu.removeUsedItem();
       } else {
          this.itemMenu.equipItem(this.kind(item), item);
       }
 
    }
 
-   public boolean isCommandAllowed(int item) {
+   public boolean isItemUsable(int item) {
       return this.kind(item) >= 0 || this.effect(item, "生命值") > 0 || this.effect(item, "真气值") > 0;
    }
 
-   public void onLoadSlot(boolean isB, int equipIdx) {
+   public void onUnequip(boolean isB, int equipIdx) {
       this.changeStats(isB, equipIdx + 2, -1);
    }
 }

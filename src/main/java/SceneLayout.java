@@ -14,14 +14,14 @@ public class SceneLayout extends NpcGroup {
       case 1: {
          String[] names = new String[]{"ws", "ws", "jd", "m", "g"};
          int xOffset = 0;
-         if(this.map.game.gameMenu.getPageIndex() == 11) {
+         if(this.map.game.gameMenu.getStoryCount() == 11) {
             xOffset = -96;
          }
 
          int groupOffset = 0;
          // On stage 36 the first and fourth NPCs are shifted right by 72. For example, the fourth
          // NPC's x goes from 33 to 105 and its range becomes 81 to 174.
-         if(this.map.game.gameMenu.getPageIndex() == 36) {
+         if(this.map.game.gameMenu.getStoryCount() == 36) {
             groupOffset = 72;
          }
 
@@ -58,7 +58,7 @@ public class SceneLayout extends NpcGroup {
          int xOffset = 0;
          // On stage 20 the first NPC's x and maxX are moved by -96: 186 becomes 90 and 270 becomes
          // 174.
-         if(this.map.game.gameMenu.getPageIndex() == 20) {
+         if(this.map.game.gameMenu.getStoryCount() == 20) {
             xOffset = -96;
          }
 

@@ -79,8 +79,8 @@ public class ShopScreen extends Screen {
 	Image arrowIcon;
 	SmsShop subScreen;
 
-	public ShopScreen(GameScreen g) {
-		super(g);
+	public ShopScreen(GameScreen game) {
+		super(game);
 		try {
 			this.currencyIcon = Image.createImage("/ui/rmb.png");
 			this.cjIcon = Image.createImage("/ui/cj.png");
@@ -88,15 +88,15 @@ public class ShopScreen extends Screen {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		this.subScreen = new SmsShop(g);
+		this.subScreen = new SmsShop(game);
 	}
 
-	private void drawDetailPage(Graphics page) {
-		this.game.gameMenu.drawCursorBox(page, 171, 244, 0);
-		this.game.gameMenu.drawCursorBox(page, 40, 244, 7);
-		UiPainter.drawInventoryPanel(page, this.game.gameMenu.menuImages[0], 9, 115);
-		drawSeparator(page, 35, 69);
-		drawSeparator(page, 35, 149);
+	private void drawDetailPage(Graphics g) {
+		this.game.gameMenu.drawCursorBox(g, 171, 244, 0);
+		this.game.gameMenu.drawCursorBox(g, 40, 244, 7);
+		UiPainter.drawInventoryPanel(g, this.game.gameMenu.menuImages[0], 9, 115);
+		drawSeparator(g, 35, 69);
+		drawSeparator(g, 35, 149);
 		if (!this.needsRefresh) {
 			this.rowOffset = 0;
 			this.firstRow = 0;
@@ -136,26 +136,26 @@ public class ShopScreen extends Screen {
 		}
 		// drawHighlight adds 50, giving 75 + rowOffset * (height + 1), the same y as the text row
 		// it covers.
-		drawHighlight(page, this.rowOffset
+		drawHighlight(g, this.rowOffset
 				* (GameMidlet.font.getHeight() + 1) + 25);
-		page.setClip(35, 73, 170, 76);
-		drawNameList(page, this.currentItems[0]);
-		drawPriceList(page, this.currentItems[1]);
-		page.setClip(0, 0, 240, 320);
+		g.setClip(35, 73, 170, 76);
+		drawNameList(g, this.currentItems[0]);
+		drawPriceList(g, this.currentItems[1]);
+		g.setClip(0, 0, 240, 320);
 		if (this.canScrollDown) {
-			page.setClip(114, 154, 11, 7);
-			page.drawImage(this.arrowIcon, 114, 154, 20);
+			g.setClip(114, 154, 11, 7);
+			g.drawImage(this.arrowIcon, 114, 154, 20);
 		}
 		if (this.canScrollUp) {
 			// The clip stays at x 114 while the image starts at 103, so columns 11 to 21 of ud.png
 			// are shown here and columns 0 to 10 for the down arrow.
-			page.setClip(114, 61, 11, 7);
-			page.drawImage(this.arrowIcon, 103, 61, 20);
+			g.setClip(114, 61, 11, 7);
+			g.drawImage(this.arrowIcon, 103, 61, 20);
 		}
-		drawSelectedText(page, this.currentItems[2]);
+		drawSelectedText(g, this.currentItems[2]);
 	}
 
-	private void drawNameList(Graphics page, String[] names) {
+	private void drawNameList(Graphics g, String[] names) {
 		for (int i = this.firstRow; i < this.visibleRows + this.firstRow; i++) {
 			// Row y is 75 + (i - firstRow) * (height + 1), so the first visible row sits at 75
 			// whatever the scroll.
@@ -164,7 +164,7 @@ public class ShopScreen extends Screen {
 					(GameMidlet.font.getHeight() + 1) * i + 75
 							- this.firstRow
 							* (GameMidlet.font.getHeight() + 1), 20,
-					page);
+					g);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class ShopScreen extends Screen {
 		this.currentItems = items;
 	}
 
-	private void drawPriceList(Graphics page, String[] prices) {
+	private void drawPriceList(Graphics g, String[] prices) {
 		for (int i = this.firstRow; i < this.visibleRows + this.firstRow; i++) {
 			UiPainter.drawShadowString(
 					prices[i],
@@ -196,7 +196,7 @@ public class ShopScreen extends Screen {
 					(GameMidlet.font.getHeight() + 1) * i + 75
 							- this.firstRow
 							* (GameMidlet.font.getHeight() + 1), 24,
-					page);
+					g);
 		}
 	}
 
@@ -227,8 +227,8 @@ public class ShopScreen extends Screen {
 			this.subScreen.open(this.selectedIndex + 25);
 	}
 
-	private void drawSelectedText(Graphics page, String[] descriptions) {
-		drawWrappedText(page, descriptions[this.selectedIndex]);
+	private void drawSelectedText(Graphics g, String[] descriptions) {
+		drawWrappedText(g, descriptions[this.selectedIndex]);
 	}
 
 	private void handleDetailKey(int key) {
@@ -286,9 +286,9 @@ public class ShopScreen extends Screen {
 		updateScrollDown(this.currentItems[0]);
 	}
 
-	private void drawHighlight(Graphics page, int y) {
-		page.setColor(4473907);
-		page.fillRect(35, y + 50, 170, GameMidlet.font.getHeight());
+	private void drawHighlight(Graphics g, int y) {
+		g.setColor(4473907);
+		g.fillRect(35, y + 50, 170, GameMidlet.font.getHeight());
 	}
 
 	private void confirmSelection() {
@@ -334,15 +334,15 @@ public class ShopScreen extends Screen {
 	}
 
 	@Override
-	public void render(Graphics page) {
-		int w = 0;
-		int v = 0;
+	public void render(Graphics g) {
+		int shiftY = 0;
+		int shiftX = 0;
 		// levelValue 2 shifts the whole menu 32 pixels right and 50 down.
 		if (GameMidlet.screenLayout == 2) {
-			w = 50;
-			v = 32;
+			shiftY = 50;
+			shiftX = 32;
 		}
-		UiPainter.drawGridPanel(page, this.game.gameMenu.menuImages[0]);
+		UiPainter.drawGridPanel(g, this.game.gameMenu.menuImages[0]);
 		if (this.showingSubScreen) {
 			// open is called only once per visit; subScreenStarted blocks repeats on later frames.
 			if (!this.subScreenStarted) {
@@ -355,79 +355,79 @@ public class ShopScreen extends Screen {
 				this.showingSubScreen = false;
 				this.subScreenStarted = false;
 			}
-			this.subScreen.updateAndDraw(page);
+			this.subScreen.updateAndDraw(g);
 		} else if (this.screenState != 0) {
-			drawDetailPage(page);
+			drawDetailPage(g);
 		} else {
-			this.game.gameMenu.drawLabelNarrow(page, 45 + v, 5 + w, 24);
-			page.setClip(27 + v, 4 + w, 15, 15);
-			page.drawImage(this.game.gameMenu.menuImages[7], 0 + v - 738, 4 + w, 20);
-			page.setClip(104 + v, 25 + w, 25, 13);
-			page.drawImage(this.game.gameMenu.menuImages[10], 29 + v, -53 + w, 20);
-			page.setClip(132 + v, 28 + w, 4, 8);
-			page.drawImage(this.game.gameMenu.menuImages[10], 66 + v, -99 + w, 20);
-			this.game.gameMenu.drawNumber(this.game.gameMenu.menuImages[6], page,
-					this.game.gameMenu.mainMenu.slotExtra, 139 + v, 28 + w, true);
-			page.setClip(0, 0, 240, 320);
-			drawSeparator(page, 3 + v, 19 + w);
-			drawSeparator(page, 3 + v, 40 + w);
-			drawSeparator(page, 3 + v, 61 + w);
-			drawSeparator(page, 3 + v, 82 + w);
-			drawSeparator(page, 3 + v, 103 + w);
-			drawSeparator(page, 3 + v, 124 + w);
-			drawSeparator(page, 3 + v, 145 + w);
-			this.game.gameMenu.drawIconAt(page, 88 + v, 24 + w, 12);
-			this.game.gameMenu.drawCursorBox(page, 139 + v, 194 + w, 0);
-			this.game.gameMenu.drawCursorBox(page, 8 + v, 194 + w, 7);
+			this.game.gameMenu.drawLabelNarrow(g, 45 + shiftX, 5 + shiftY, 24);
+			g.setClip(27 + shiftX, 4 + shiftY, 15, 15);
+			g.drawImage(this.game.gameMenu.menuImages[7], 0 + shiftX - 738, 4 + shiftY, 20);
+			g.setClip(104 + shiftX, 25 + shiftY, 25, 13);
+			g.drawImage(this.game.gameMenu.menuImages[10], 29 + shiftX, -53 + shiftY, 20);
+			g.setClip(132 + shiftX, 28 + shiftY, 4, 8);
+			g.drawImage(this.game.gameMenu.menuImages[10], 66 + shiftX, -99 + shiftY, 20);
+			this.game.gameMenu.drawNumber(this.game.gameMenu.menuImages[6], g,
+					this.game.gameMenu.stats.gold, 139 + shiftX, 28 + shiftY, true);
+			g.setClip(0, 0, 240, 320);
+			drawSeparator(g, 3 + shiftX, 19 + shiftY);
+			drawSeparator(g, 3 + shiftX, 40 + shiftY);
+			drawSeparator(g, 3 + shiftX, 61 + shiftY);
+			drawSeparator(g, 3 + shiftX, 82 + shiftY);
+			drawSeparator(g, 3 + shiftX, 103 + shiftY);
+			drawSeparator(g, 3 + shiftX, 124 + shiftY);
+			drawSeparator(g, 3 + shiftX, 145 + shiftY);
+			this.game.gameMenu.drawIconAt(g, 88 + shiftX, 24 + shiftY, 12);
+			this.game.gameMenu.drawCursorBox(g, 139 + shiftX, 194 + shiftY, 0);
+			this.game.gameMenu.drawCursorBox(g, 8 + shiftX, 194 + shiftY, 7);
 			// menu labels are cut out of the rmb.png sprite sheet
-			page.setClip(25 + v, 46 + w, 98, 13);
-			page.drawImage(this.currencyIcon, 25 + v, 46 + w, 20);
-			page.setClip(25 + v, 67 + w, 103, 13);
-			page.drawImage(this.currencyIcon, 25 + v, 54 + w, 20);
-			page.setClip(25 + v, 88 + w, 103, 13);
-			page.drawImage(this.currencyIcon, 25 + v, 62 + w, 20);
-			page.setClip(25 + v, 109 + w, 49, 13);
-			page.drawImage(this.currencyIcon, 25 + v, 70 + w, 20);
-			page.setClip(101 + v, 109 + w, 49, 13);
-			page.drawImage(this.currencyIcon, 52 + v, 70 + w, 20);
-			page.setClip(25 + v, 130 + w, 49, 13);
-			page.drawImage(this.currencyIcon, 25 + v, 78 + w, 20);
-			page.setClip(101 + v, 130 + w, 49, 13);
-			page.drawImage(this.currencyIcon, 52 + v, 78 + w, 20);
-			page.setClip(0, 0, 240, 320);
+			g.setClip(25 + shiftX, 46 + shiftY, 98, 13);
+			g.drawImage(this.currencyIcon, 25 + shiftX, 46 + shiftY, 20);
+			g.setClip(25 + shiftX, 67 + shiftY, 103, 13);
+			g.drawImage(this.currencyIcon, 25 + shiftX, 54 + shiftY, 20);
+			g.setClip(25 + shiftX, 88 + shiftY, 103, 13);
+			g.drawImage(this.currencyIcon, 25 + shiftX, 62 + shiftY, 20);
+			g.setClip(25 + shiftX, 109 + shiftY, 49, 13);
+			g.drawImage(this.currencyIcon, 25 + shiftX, 70 + shiftY, 20);
+			g.setClip(101 + shiftX, 109 + shiftY, 49, 13);
+			g.drawImage(this.currencyIcon, 52 + shiftX, 70 + shiftY, 20);
+			g.setClip(25 + shiftX, 130 + shiftY, 49, 13);
+			g.drawImage(this.currencyIcon, 25 + shiftX, 78 + shiftY, 20);
+			g.setClip(101 + shiftX, 130 + shiftY, 49, 13);
+			g.drawImage(this.currencyIcon, 52 + shiftX, 78 + shiftY, 20);
+			g.setClip(0, 0, 240, 320);
 
 			// Columns are 76 pixels apart and rows 21 apart.
-			drawCursor(page, this.cursorX + v + this.subMenuIndex * 76,
-					this.cursorY + w + this.menuIndex * 21);
+			drawCursor(g, this.cursorX + shiftX + this.subMenuIndex * 76,
+					this.cursorY + shiftY + this.menuIndex * 21);
 		}
 	}
 
-	public void drawCursor(Graphics page, int x, int y) {
+	public void drawCursor(Graphics g, int x, int y) {
 		// animFrame cycles 0 to 3: two frames at x, two at x + 2.
 		if ((this.animFrame >= 0) && (this.animFrame < 2))
-			page.drawImage(this.game.gameMenu.menuImages[3], x, y, 20);
+			g.drawImage(this.game.gameMenu.menuImages[3], x, y, 20);
 		else if ((this.animFrame >= 2) && (this.animFrame < 4)) {
-			page.drawImage(this.game.gameMenu.menuImages[3], x + 2, y, 20);
+			g.drawImage(this.game.gameMenu.menuImages[3], x + 2, y, 20);
 		}
 		if (this.animFrame++ == 3)
 			this.animFrame = 0;
 	}
 
-	public void drawWrappedText(Graphics page, String text) {
+	public void drawWrappedText(Graphics g, String text) {
 		StringBuffer buf = new StringBuffer(text);
-		int v = 0;
-		int w = 0;
+		int shiftY = 0;
+		int shiftX = 0;
 		if (GameMidlet.screenLayout == 2) {
-			w = 32;
-			v = 50;
+			shiftX = 32;
+			shiftY = 50;
 		}
-		page.setColor(GameMidlet.textColor);
+		g.setColor(GameMidlet.textColor);
 		int offsetX = 12;
 		int offsetY = 170;
 		// The text moves up 2 pixels per frame; any row move resets the timer to restart from the
 		// bottom.
 		this.textScrollTimer -= 2;
-		page.setClip(11 + w, 117 + v, 154, 61);
+		g.setClip(11 + shiftX, 117 + shiftY, 154, 61);
 		for (int i = 0; i < buf.length(); i++) {
 			// '*' marks the end of the text; once it has scrolled past the top, restart
 			if (buf.charAt(i) == '*') {
@@ -451,34 +451,34 @@ public class ShopScreen extends Screen {
 				offsetX = 12;
 			}
 			if (buf.charAt(i) != '*') {
-				page.drawChar(buf.charAt(i), offsetX + w, this.textScrollTimer
-						+ offsetY + v, 20);
+				g.drawChar(buf.charAt(i), offsetX + shiftX, this.textScrollTimer
+						+ offsetY + shiftY, 20);
 			}
 			offsetX += GameMidlet.font.charWidth(buf.charAt(i));
 		}
-		page.setClip(0, 0, 240, 320);
+		g.setClip(0, 0, 240, 320);
 	}
 
-	public void drawSeparator(Graphics page, int x, int y) {
+	public void drawSeparator(Graphics g, int x, int y) {
 		// At y 19 (69 when levelValue is 2) the top three lines are inset, giving a tapered edge.
 		if (y != (GameMidlet.screenLayout == 2 ? 69 : 19)) {
-			page.setColor(0);
-			page.fillRect(x, y, 170, 1);
-			page.setColor(14738850);
-			page.fillRect(x, y + 1, 170, 1);
-			page.setColor(7369302);
-			page.fillRect(x, y + 2, 170, 1);
-			page.setColor(0);
-			page.fillRect(x, y + 3, 170, 1);
+			g.setColor(0);
+			g.fillRect(x, y, 170, 1);
+			g.setColor(14738850);
+			g.fillRect(x, y + 1, 170, 1);
+			g.setColor(7369302);
+			g.fillRect(x, y + 2, 170, 1);
+			g.setColor(0);
+			g.fillRect(x, y + 3, 170, 1);
 		} else {
-			page.setColor(0);
-			page.fillRect(x + 4, y, 162, 1);
-			page.setColor(14738850);
-			page.fillRect(x + 3, y + 1, 164, 1);
-			page.setColor(7369302);
-			page.fillRect(x + 2, y + 2, 166, 1);
-			page.setColor(0);
-			page.fillRect(x, y + 3, 170, 1);
+			g.setColor(0);
+			g.fillRect(x + 4, y, 162, 1);
+			g.setColor(14738850);
+			g.fillRect(x + 3, y + 1, 164, 1);
+			g.setColor(7369302);
+			g.fillRect(x + 2, y + 2, 166, 1);
+			g.setColor(0);
+			g.fillRect(x, y + 3, 170, 1);
 		}
 	}
 

@@ -70,10 +70,10 @@ public class BattleTest extends GameTestSupport {
         FixedRandom random = (FixedRandom) game.random;
         // 1: no miss, no crit, monsters strike hero B.
         random.value = 1;
-        StatusPanel stats = game.gameMenu.mainMenu;
-        stats.valueMax = stats.valueCur = 9999;
+        StatusPanel stats = game.gameMenu.stats;
+        stats.maxHpB = stats.hpB = 9999;
         Monster target = monsters(battle)[0];
-        int attack = stats.altSlot6;
+        int attack = stats.attackA;
 
         int before = attackAsHeroA(battle, target);
         waitFor("the hit", () -> target.hp < before);
@@ -92,14 +92,14 @@ public class BattleTest extends GameTestSupport {
         BattleScene battle = encounter(game);
         FixedRandom random = (FixedRandom) game.random;
         random.value = 1;
-        StatusPanel stats = game.gameMenu.mainMenu;
-        stats.valueMax = stats.valueCur = 9999;
-        stats.altSlot6 = stats.itemSlot6 = 1000;
+        StatusPanel stats = game.gameMenu.stats;
+        stats.maxHpB = stats.hpB = 9999;
+        stats.attackA = stats.attackB = 1000;
         // Hero A is one short of the next level; B and the gold show the sums.
-        stats.altSlot4 = stats.altSlot5 - 1;
-        int levelA = stats.altSlot1;
-        int expB = stats.itemSlot4;
-        int gold = stats.slotExtra;
+        stats.expA = stats.nextExpA - 1;
+        int levelA = stats.levelA;
+        int expB = stats.expB;
+        int gold = stats.gold;
 
         long end = System.currentTimeMillis() + 30000;
         while (!(Boolean) get(battle, "battleEnding")) {
@@ -118,10 +118,10 @@ public class BattleTest extends GameTestSupport {
             return game.battle == null && game.map != null;
         });
         // Three rats: 3 x 25 exp and 3 x 70 gold.
-        assertEquals(levelA + 1, stats.altSlot1);
-        assertEquals(0, stats.altSlot4);
-        assertEquals(expB + 75, stats.itemSlot4);
-        assertEquals(gold + 210, stats.slotExtra);
+        assertEquals(levelA + 1, stats.levelA);
+        assertEquals(0, stats.expA);
+        assertEquals(expB + 75, stats.expB);
+        assertEquals(gold + 210, stats.gold);
         assertEquals(herbs + 1, count(game, "生辰草"));
         assertEquals(5, game.map.mapId);
         // The battle's own release ran: its monsters are dropped.
@@ -136,7 +136,7 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(3, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
-        game.gameMenu.mainMenu.valueCur = game.gameMenu.mainMenu.valueMax = 9999;
+        game.gameMenu.stats.hpB = game.gameMenu.stats.maxHpB = 9999;
         assertTrue(battle.escapeBlocked);
         assertEquals(1, monsters(battle).length);
 
@@ -158,9 +158,9 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
-        StatusPanel stats = game.gameMenu.mainMenu;
-        stats.altValueCur = 1;
-        stats.valueCur = 1;
+        StatusPanel stats = game.gameMenu.stats;
+        stats.hpA = 1;
+        stats.hpB = 1;
 
         long end = System.currentTimeMillis() + 30000;
         while (!(Boolean) get(battle, "resultPending")) {
@@ -176,7 +176,7 @@ public class BattleTest extends GameTestSupport {
         assertEquals(38, get(get(battle, "resultPanel"), "offer"));
         press(FIRE);
         waitFor("the defeat banner", () -> (Boolean) get(battle, "defeatPending"));
-        assertEquals(0, stats.altValueCur);
+        assertEquals(0, stats.hpA);
         press(FIRE);
         waitFor("the poem", () -> game.gameOver instanceof MenuScene);
         long until = System.currentTimeMillis() + 20000;
@@ -191,9 +191,9 @@ public class BattleTest extends GameTestSupport {
     public void monsterOnHeroAUsesAsDodgeCharge() throws Exception {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
-        StatusPanel stats = game.gameMenu.mainMenu;
-        stats.altValueMax = stats.altValueCur = 9999;
-        stats.valueMax = stats.valueCur = 9999;
+        StatusPanel stats = game.gameMenu.stats;
+        stats.maxHpA = stats.hpA = 9999;
+        stats.maxHpB = stats.hpB = 9999;
         // 2: the monster turns to hero A, and with a charge 2 is a hit, no dodge.
         set(battle, "dodgeBuffA", 3);
         set(battle, "dodgeBuffB", 3);
@@ -203,7 +203,7 @@ public class BattleTest extends GameTestSupport {
                 press(FIRE);
                 press(FIRE);
             }
-            return stats.altValueCur < 9999;
+            return stats.hpA < 9999;
         });
         assertEquals(2, get(battle, "dodgeBuffA"));
         assertEquals(3, get(battle, "dodgeBuffB"));
@@ -214,16 +214,16 @@ public class BattleTest extends GameTestSupport {
         GameScreen game = onMap5(1, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
-        StatusPanel stats = game.gameMenu.mainMenu;
-        stats.valueMax = stats.valueCur = 9999;
-        stats.itemSlot10 = 0;
-        stats.altValueCur = 1;
+        StatusPanel stats = game.gameMenu.stats;
+        stats.maxHpB = stats.hpB = 9999;
+        stats.speedB = 0;
+        stats.hpA = 1;
         Object hud = get(battle, "battleHud");
         // A poisoned (1), B stunned (2), three turns each; A's gauge is one tick from full.
         hud.getClass().getMethod("setStatus", int.class, int.class).invoke(hud, 1, 1);
         hud.getClass().getMethod("setStatus", int.class, int.class).invoke(hud, 2, 2);
         set(hud, "playerGauge", 34);
-        waitFor("A to fall to the poison", () -> stats.altValueCur == 0
+        waitFor("A to fall to the poison", () -> stats.hpA == 0
                 && !(Boolean) get(battle, "actionInProgress"));
         assertEquals(2, get(hud, "enemyStatus"));
         assertEquals(3, get(hud, "enemyStatusTurns"));
@@ -246,7 +246,7 @@ public class BattleTest extends GameTestSupport {
      */
     private static GameScreen onMap5(int page, FixedRandom random) {
         GameScreen game = toIdleMap();
-        game.gameMenu.textPanel.pageIndex = page;
+        game.gameMenu.textPanel.storyCount = page;
         game.random = random;
         com.a.a.map.MapScene map = game.map;
         game.map = null;

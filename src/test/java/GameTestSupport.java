@@ -74,7 +74,7 @@ public class GameTestSupport {
         press(SOFT_RIGHT);
         waitFor("story 1", () -> game.overlay instanceof DialogScene);
         game.gameMenu.addItem("乾坤鼎");
-        game.gameMenu.setItemFlag(true);
+        game.gameMenu.setFusionEnabled(true);
         game.pendingSceneSwitch = true;
         waitFor("the idle map", () -> idle(game) && game.subOverlay == null && !game.map.changingMap);
         return game;
@@ -88,7 +88,7 @@ public class GameTestSupport {
 
     /** How many of the item the bag holds, over all its slots. */
     public static int count(GameScreen game, String item) {
-        com.a.a.ui.InventoryPanel bag = game.gameMenu.itemMenu.player;
+        com.a.a.ui.InventoryPanel bag = game.gameMenu.itemMenu.inventory;
         int n = 0;
         for (int i = 0; i < bag.slotNames.length; i++) {
             if (item.equals(bag.slotNames[i])) {

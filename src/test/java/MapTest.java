@@ -217,7 +217,7 @@ public class MapTest extends GameTestSupport {
     /** Enters a map as an exit does, between two frames of the game loop. */
     private static void enter(int stage, int mapId, int variant) {
         pause(game);
-        game.gameMenu.textPanel.pageIndex = stage;
+        game.gameMenu.textPanel.storyCount = stage;
         game.map.onMove(mapId, variant);
         game.startThread();
         sleep(200);

@@ -34,8 +34,8 @@ public class MenusTest {
     @BeforeClass
     public static void newGameOnTheMap() {
         game = GameTestSupport.toIdleMap();
-        stats = game.gameMenu.mainMenu;
-        bag = game.gameMenu.itemMenu.player;
+        stats = game.gameMenu.stats;
+        bag = game.gameMenu.itemMenu.inventory;
     }
 
     @AfterClass
@@ -45,19 +45,19 @@ public class MenusTest {
 
     @Test
     public void statusTabShowsBothHeroes() {
-        assertEquals(1, stats.altSlot1);
-        assertEquals(1, stats.itemSlot1);
-        assertTrue(stats.altValueMax >= 76 && stats.valueMax >= 76);
-        assertTrue(stats.altSlot6 > 0 && stats.itemSlot6 > 0);
-        stats.altValueCur = stats.altValueMax;
-        stats.valueCur = stats.valueMax / 2;
+        assertEquals(1, stats.levelA);
+        assertEquals(1, stats.levelB);
+        assertTrue(stats.maxHpA >= 76 && stats.maxHpB >= 76);
+        assertTrue(stats.attackA > 0 && stats.attackB > 0);
+        stats.hpA = stats.maxHpA;
+        stats.hpB = stats.maxHpB / 2;
         openMenu();
         GameTestSupport.press(GameTestSupport.FIRE);
         // The HP bar of the hero shown: row 48 is drawn 15131371, cur / (max / 76) wide (the
         // screen is read until a whole frame shows).
         GameTestSupport.waitFor("王辅熙's full HP bar", () -> hpBarWidth() == 76);
         GameTestSupport.press(GameTestSupport.FIRE);
-        int half = Math.min(76, stats.valueCur / (stats.valueMax / 76));
+        int half = Math.min(76, stats.hpB / (stats.maxHpB / 76));
         GameTestSupport.waitFor("小鹤's half HP bar", () -> hpBarWidth() == half);
         GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
         closeMenu();
@@ -65,17 +65,17 @@ public class MenusTest {
 
     @Test
     public void townShopTakesGoldForAnItemAndRefusesWithTooLittle() {
-        stats.slotExtra = 500;
+        stats.gold = 500;
         int herbs = count("草药");
         openShop(2);
         // Row 0 of the herb shop is 草药 at 200.
         GameTestSupport.press(GameTestSupport.FIRE);
-        assertEquals(300, stats.slotExtra);
+        assertEquals(300, stats.gold);
         assertEquals(herbs + 1, count("草药"));
         GameTestSupport.sleep(200);
-        stats.slotExtra = 100;
+        stats.gold = 100;
         GameTestSupport.press(GameTestSupport.FIRE);
-        assertEquals(100, stats.slotExtra);
+        assertEquals(100, stats.gold);
         assertEquals(herbs + 1, count("草药"));
         // Too little gold then shows the gold purchase view; -7 closes it, then the shop.
         GameTestSupport.sleep(200);
@@ -97,20 +97,20 @@ public class MenusTest {
     @Test
     public void sellScreenPaysHalfTheCostAndKeepsTheCauldron() {
         game.gameMenu.addItem("丹砂");
-        stats.slotExtra = 1000;
+        stats.gold = 1000;
         // What the shopkeeper's 出售 choice does.
         game.shopMode = 2;
         game.pendingDialogOpen = true;
         GameTestSupport.waitFor("the sell screen", () -> !game.pendingDialogOpen);
         // The first cell is the cauldron: refused.
         GameTestSupport.press(GameTestSupport.FIRE);
-        assertEquals(1000, stats.slotExtra);
+        assertEquals(1000, stats.gold);
         assertEquals("乾坤鼎", bag.slotNames[0]);
         GameTestSupport.sleep(200);
         int cinnabar = count("丹砂");
         select("丹砂");
         GameTestSupport.press(GameTestSupport.FIRE);
-        assertEquals(1000 + 450 / 2, stats.slotExtra);
+        assertEquals(1000 + 450 / 2, stats.gold);
         assertEquals(cinnabar - 1, count("丹砂"));
         GameTestSupport.sleep(200);
         leaveShop();
@@ -118,20 +118,20 @@ public class MenusTest {
 
     @Test
     public void herbRaisesHpUpToItsMaximum() {
-        int max = stats.altValueMax;
-        stats.altValueCur = max - 250;
+        int max = stats.maxHpA;
+        stats.hpA = max - 250;
         for (int i = 0; i < 3; i++) game.gameMenu.addItem("草药");
         int herbs = count("草药");
         openItems();
         select("草药");
         useOnHeroA();
-        assertEquals(max - 70, stats.altValueCur);
+        assertEquals(max - 70, stats.hpA);
         useOnHeroA();
-        assertEquals(max, stats.altValueCur);
+        assertEquals(max, stats.hpA);
         assertEquals(herbs - 2, count("草药"));
         // At full HP the herb is refused and stays in the bag.
         useOnHeroA();
-        assertEquals(max, stats.altValueCur);
+        assertEquals(max, stats.hpA);
         assertEquals(herbs - 2, count("草药"));
         leaveItems();
         closeMenu();
@@ -139,8 +139,8 @@ public class MenusTest {
 
     @Test
     public void weaponRaisesAttackAndUnequippingTakesItOff() {
-        int attackA = stats.altSlot6;
-        int attackB = stats.itemSlot6;
+        int attackA = stats.attackA;
+        int attackB = stats.attackB;
         game.gameMenu.addItem("凤仪刀");
         openItems();
         select("凤仪刀");
@@ -149,22 +149,22 @@ public class MenusTest {
         GameTestSupport.press(GameTestSupport.DOWN);
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
-        assertEquals(attackB, stats.itemSlot6);
+        assertEquals(attackB, stats.attackB);
         assertEquals(1, count("凤仪刀"));
         GameTestSupport.press(GameTestSupport.UP);
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
-        assertEquals(attackA + 70, stats.altSlot6);
+        assertEquals(attackA + 70, stats.attackA);
         assertEquals(0, count("凤仪刀"));
-        assertEquals(2, game.gameMenu.skillMenu.slotsA[0]);
+        assertEquals(2, game.gameMenu.equipPanel.slotsA[0]);
         leaveItems();
         // Equipment tab, weapon slot: -6 takes it off.
         GameTestSupport.press(GameTestSupport.LEFT);
         GameTestSupport.press(GameTestSupport.LEFT);
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.press(GameTestSupport.SOFT_LEFT);
-        assertEquals(attackA, stats.altSlot6);
-        assertEquals(-1, game.gameMenu.skillMenu.slotsA[0]);
+        assertEquals(attackA, stats.attackA);
+        assertEquals(-1, game.gameMenu.equipPanel.slotsA[0]);
         assertEquals(1, count("凤仪刀"));
         GameTestSupport.press(GameTestSupport.SOFT_RIGHT);
         closeMenu();
@@ -199,19 +199,19 @@ public class MenusTest {
     public void levelUpRaisesLevelAndStats() {
         // A panel of its own, with the new game's values, so the party is left as it is.
         StatusPanel panel = new StatusPanel(game.gameMenu);
-        panel.altSlot1 = 1;
-        panel.altSlot4 = 100;
-        panel.altSlot5 = 100;
-        panel.altValueMax = 300;
-        panel.altSlot6 = 60;
+        panel.levelA = 1;
+        panel.expA = 100;
+        panel.nextExpA = 100;
+        panel.maxHpA = 300;
+        panel.attackA = 60;
         panel.levelUp(1);
-        assertEquals(2, panel.altSlot1);
-        assertEquals(0, panel.altSlot4);
-        assertTrue(panel.altSlot5 > 100 && panel.altValueMax > 300 && panel.altSlot6 > 60);
+        assertEquals(2, panel.levelA);
+        assertEquals(0, panel.expA);
+        assertTrue(panel.nextExpA > 100 && panel.maxHpA > 300 && panel.attackA > 60);
         panel.levelUp(2);
-        assertEquals(1, panel.itemSlot1);
-        assertTrue(panel.itemSlot5 > 0 && panel.valueMax > 0 && panel.itemSlot6 > 0);
-        assertEquals(2, panel.altSlot1);
+        assertEquals(1, panel.levelB);
+        assertTrue(panel.nextExpB > 0 && panel.maxHpB > 0 && panel.attackB > 0);
+        assertEquals(2, panel.levelA);
     }
 
     /** The left soft key on the idle map opens the menu on tab 0. */
@@ -295,7 +295,7 @@ public class MenusTest {
     }
 
     private static int stage(FusionMenu fusion) {
-        return (Integer) GameTestSupport.get(fusion, "stage");
+        return (Integer) GameTestSupport.get(fusion, "flashLabel");
     }
 
     /** Confirm on the cauldron, in the bag's quick mode, opens the fusion board. */

@@ -138,7 +138,7 @@ public class ShellTest extends GameTestSupport {
     public void unpaidOfferShowsItsFeeGrantsNothingAndEnds() {
         GameScreen game = toIdleMap();
         TextRecorder shown = recordGame(game);
-        int gold = game.gameMenu.mainMenu.slotExtra;
+        int gold = game.gameMenu.stats.gold;
         press(SOFT_RIGHT);
         waitFor("the shop popup", () -> game.popup instanceof ShopScreen);
         ShopScreen shop = (ShopScreen) game.popup;
@@ -147,7 +147,7 @@ public class ShellTest extends GameTestSupport {
         assertTrue(text, text.contains(twice("5000银两需支付信息费2元，需发送1条短信，2元/条(不含通讯费)")));
         press(FIRE);
         waitFor("the offer to end", () -> !shop.showingSubScreen);
-        assertEquals(gold, game.gameMenu.mainMenu.slotExtra);
+        assertEquals(gold, game.gameMenu.stats.gold);
         assertTrue(game.popupShown);
 
         // Back on the fee page ends the offer without asking the billing, even one that would pay.
@@ -155,13 +155,13 @@ public class ShellTest extends GameTestSupport {
         press(FIRE);
         press(SOFT_RIGHT);
         waitFor("the offer to end", () -> !shop.showingSubScreen);
-        assertEquals(gold, game.gameMenu.mainMenu.slotExtra);
+        assertEquals(gold, game.gameMenu.stats.gold);
     }
 
     @Test
     public void paidOffersGrantWhatTheyGuard() {
         GameScreen game = toIdleMap();
-        int gold = game.gameMenu.mainMenu.slotExtra;
+        int gold = game.gameMenu.stats.gold;
         SmsBilling.setPaid(true);
         press(SOFT_RIGHT);
         waitFor("the shop popup", () -> game.popup instanceof ShopScreen);
@@ -169,7 +169,7 @@ public class ShellTest extends GameTestSupport {
         press(FIRE);
         press(FIRE);
         waitFor("the offer to end", () -> !shop.showingSubScreen);
-        assertEquals(gold + 5000, game.gameMenu.mainMenu.slotExtra);
+        assertEquals(gold + 5000, game.gameMenu.stats.gold);
 
         // Row 3, first column: double experience, a flag the battles read and the options keep.
         assertFalse(game.canMove);

@@ -33,26 +33,26 @@ public class StoryTest extends GameTestSupport {
         GameScreen game = newGame();
         assertTrue(text(game).startsWith("前情提要"));
         assertNull(game.overlay);
-        assertEquals(0, game.gameMenu.getPageIndex());
+        assertEquals(0, game.gameMenu.getStoryCount());
 
         press(SOFT_RIGHT);
         waitFor("story 1", () -> game.overlay instanceof DialogScene);
         assertEquals(1, game.subOverlay.kind);
-        assertEquals(1, game.gameMenu.getPageIndex());
+        assertEquals(1, game.gameMenu.getStoryCount());
 
         Set<Integer> stories = playStory(game);
         assertTrue(stories.contains(1));
         assertTrue(stories.contains(2));
         // Story 2 runs inside story 1's scene, so the counter counts the pair once.
-        assertEquals(1, game.gameMenu.getPageIndex());
+        assertEquals(1, game.gameMenu.getStoryCount());
         assertFalse(game.inStory);
         assertNull(game.subOverlay);
         assertNotNull(game.map);
         assertEquals(2, game.map.mapId);
         assertNull(game.battle);
         // Story 1 gives the cauldron.
-        assertEquals("乾坤鼎", game.gameMenu.itemMenu.player.slotNames[0]);
-        assertTrue(game.gameMenu.itemMenu.quickMode);
+        assertEquals("乾坤鼎", game.gameMenu.itemMenu.inventory.slotNames[0]);
+        assertTrue(game.gameMenu.itemMenu.fusionEnabled);
     }
 
     @Test
@@ -75,10 +75,10 @@ public class StoryTest extends GameTestSupport {
     public void storyThatAdvancesItselfCountsTwice() throws Exception {
         GameScreen game = toIdleMap();
         // Story 13 starts at 11 and advances once more itself: story 14's trigger waits for 13.
-        game.gameMenu.textPanel.pageIndex = 11;
+        game.gameMenu.textPanel.storyCount = 11;
         game.startStory(13);
         playStory(game);
-        assertEquals(13, game.gameMenu.getPageIndex());
+        assertEquals(13, game.gameMenu.getStoryCount());
         assertNotNull(game.map);
         assertNull(game.battle);
     }
@@ -87,21 +87,21 @@ public class StoryTest extends GameTestSupport {
     public void storyEndingOnBattlePageHandsOverToBattle() throws Exception {
         GameScreen game = toIdleMap();
         // Story 29 starts at 28 as the map's trigger has it, and leaves the battle page 29.
-        game.gameMenu.textPanel.pageIndex = 28;
+        game.gameMenu.textPanel.storyCount = 28;
         game.startStory(29);
         playStory(game);
         waitFor("the battle", () -> game.battle instanceof BossStage);
-        assertEquals(29, game.gameMenu.getPageIndex());
+        assertEquals(29, game.gameMenu.getStoryCount());
         assertNull(game.map);
     }
 
     @Test
     public void lastStoryShowsEndingText() throws Exception {
         GameScreen game = toIdleMap();
-        game.gameMenu.textPanel.pageIndex = 35;
+        game.gameMenu.textPanel.storyCount = 35;
         game.startStory(37);
         playStory(game);
-        assertEquals(36, game.gameMenu.getPageIndex());
+        assertEquals(36, game.gameMenu.getStoryCount());
         waitFor("the ending text", () -> text(game) != null);
         assertTrue(text(game).startsWith("　　王忠嗣回到朝廷后"));
     }

@@ -509,32 +509,32 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				// an item first, pages 2 and 15 grant 5 or 9 of each item pair, and page 36 starts
 				// the ending story, whose text is loaded in the intro block because storyText is
 				// null then.
-				if(gameMenu.getPageIndex() == 3 || gameMenu.getPageIndex() == 5 || gameMenu.getPageIndex() == 6 || gameMenu.getPageIndex() == 9 || gameMenu.getPageIndex() == 14 || gameMenu.getPageIndex() == 16 || gameMenu.getPageIndex() == 18 || gameMenu.getPageIndex() == 21 || gameMenu.getPageIndex() == 24 || gameMenu.getPageIndex() == 27 || gameMenu.getPageIndex() == 29 || gameMenu.getPageIndex() == 31 || gameMenu.getPageIndex() == 33 || gameMenu.getPageIndex() == 34)
+				if(gameMenu.getStoryCount() == 3 || gameMenu.getStoryCount() == 5 || gameMenu.getStoryCount() == 6 || gameMenu.getStoryCount() == 9 || gameMenu.getStoryCount() == 14 || gameMenu.getStoryCount() == 16 || gameMenu.getStoryCount() == 18 || gameMenu.getStoryCount() == 21 || gameMenu.getStoryCount() == 24 || gameMenu.getStoryCount() == 27 || gameMenu.getStoryCount() == 29 || gameMenu.getStoryCount() == 31 || gameMenu.getStoryCount() == 33 || gameMenu.getStoryCount() == 34)
 				{
-					if(gameMenu.getPageIndex() == 6)
-						gameMenu.itemMenu.player.addItem("火药机");
+					if(gameMenu.getStoryCount() == 6)
+						gameMenu.itemMenu.inventory.addItem("火药机");
 					startBattle();
 				} else
-				if(gameMenu.getPageIndex() == 2)
+				if(gameMenu.getStoryCount() == 2)
 				{
 					
 					for(int i = 0; i < 5; i++)
 					{
-						gameMenu.itemMenu.player.addItem("草药");
-						gameMenu.itemMenu.player.addItem("酒");
+						gameMenu.itemMenu.inventory.addItem("草药");
+						gameMenu.itemMenu.inventory.addItem("酒");
 					}
 	
 				} else
-				if(gameMenu.getPageIndex() == 15)
+				if(gameMenu.getStoryCount() == 15)
 				{
 					for(int i = 0; i < 9; i++)
 					{
-						gameMenu.itemMenu.player.addItem("龙角散");
-						gameMenu.itemMenu.player.addItem("人参");
+						gameMenu.itemMenu.inventory.addItem("龙角散");
+						gameMenu.itemMenu.inventory.addItem("人参");
 					}
 	
 				} else
-				if(gameMenu.getPageIndex() == 36)
+				if(gameMenu.getStoryCount() == 36)
 					introMode = true;
 			}
 			if(map != null)

@@ -154,11 +154,11 @@ public abstract class GameMidlet extends MIDlet {
 		// slot is set before each loadRecords call, so slots 0, 1 and 2 load in turn.
 		GameSaver gameSaver = new GameSaver(null);
 		gameSaver.slot = 0;
-		gameSaver.loadRecords();
+		gameSaver.loadSlotInfo();
 		gameSaver.slot = 1;
-		gameSaver.loadRecords();
+		gameSaver.loadSlotInfo();
 		gameSaver.slot = 2;
-		gameSaver.loadRecords();
+		gameSaver.loadSlotInfo();
 	}
 	
 	public void openUrl(String url) {

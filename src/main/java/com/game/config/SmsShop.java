@@ -123,9 +123,9 @@ public class SmsShop {
 	// are kept.
 	private void grant() {
 		if (this.offer < gold.length) {
-			this.game.gameMenu.mainMenu.slotExtra += gold[this.offer];
-			if (this.game.gameMenu.mainMenu.slotExtra >= 99999) {
-				this.game.gameMenu.mainMenu.slotExtra = 99999;
+			this.game.gameMenu.stats.gold += gold[this.offer];
+			if (this.game.gameMenu.stats.gold >= 99999) {
+				this.game.gameMenu.stats.gold = 99999;
 			}
 			String s = items[this.offer];
 			while (s != null) {

@@ -23,7 +23,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     public static boolean musicPlaying;
     public static int[] endIndexes;
     public static String[] menuLabels;
-    public static String[] subMenuLabels;
+    public static String[] aboutLines;
     public static Image uiBadgeImage;
     public static int selectedIndex;
     public static boolean textMode;
@@ -91,11 +91,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 player.realize();
                 ((VolumeControl) player.getControl("VolumeControl")).isMuted();
             }
-            catch (IOException obj) {
-                obj.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
-            catch (MediaException obj2) {
-                obj2.printStackTrace();
+            catch (MediaException e) {
+                e.printStackTrace();
             }
             finally {
                 if (player != null) {
@@ -125,8 +125,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             try {
                 this.loadingImage = Image.createImage("/menu/load.png");
             }
-            catch (IOException obj3) {
-                obj3.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
             this.screenState = 4;
             this.menuCursor = 1;
@@ -172,28 +172,28 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * The dark pass sits one pixel below and right of the 0xFFFFFF pass, giving a drop shadow.
      * Text is placed at x 88, or 120 when levelValue is 2.
      */
-    public static void drawTitleText(final Graphics graphics, final String s, final int n) {
-        int n2 = 88;
+    public static void drawTitleText(final Graphics graphics, final String text, final int y) {
+        int x = 88;
         if (GameMidlet.screenLayout == 2) {
-            n2 = 120;
+            x = 120;
         }
         graphics.setColor(3092511);
-        graphics.drawString(s, n2, n, 17);
+        graphics.drawString(text, x, y, 17);
         graphics.setColor(16777215);
-        graphics.drawString(s, n2 - 1, n - 1, 17);
+        graphics.drawString(text, x - 1, y - 1, 17);
     }
     
     // A '+' in the text starts a new line 20 pixels lower.
-    private void drawWrappedText(final Graphics graphics, final String s, final int n, int n2) {
-        final StringBuffer sb = new StringBuffer(s);
+    private void drawWrappedText(final Graphics graphics, final String text, final int x, int y) {
+        final StringBuffer sb = new StringBuffer(text);
         int k = 0;
         for (int i = 0; i < sb.length(); ++i) {
             if (sb.charAt(i) == '+') {
-                n2 += 20;
+                y += 20;
                 ++i;
                 k = 0;
             }
-            graphics.drawChar(sb.charAt(i), k + n, n2, 20);
+            graphics.drawChar(sb.charAt(i), k + x, y, 20);
             k += GameMidlet.font.charWidth(sb.charAt(i));
         }
     }
@@ -202,37 +202,37 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * Four dark passes one pixel off in each direction, then 0xFFFFFF on top, outline the text at
      * x 120.
      */
-    private void drawOutlinedText(final String s, final Graphics graphics) {
+    private void drawOutlinedText(final String text, final Graphics graphics) {
         graphics.setColor(4013087);
-        graphics.drawString(s, 121, 120, 17);
-        graphics.drawString(s, 119, 120, 17);
-        graphics.drawString(s, 120, 121, 17);
-        graphics.drawString(s, 120, 119, 17);
+        graphics.drawString(text, 121, 120, 17);
+        graphics.drawString(text, 119, 120, 17);
+        graphics.drawString(text, 120, 121, 17);
+        graphics.drawString(text, 120, 119, 17);
         graphics.setColor(16777215);
-        graphics.drawString(s, 120, 120, 17);
+        graphics.drawString(text, 120, 120, 17);
     }
     
-    public static void adjustScrollSpeed(final int n) {
+    public static void adjustScrollSpeed(final int key) {
         // Digit keys 8 and 2 (56 and 50) step the speed down and up, clamped to 1 to 3.
-        if (n == GameMidlet.KEY_DOWN || n == GameCanvas.KEY_NUM8) {
+        if (key == GameMidlet.KEY_DOWN || key == GameCanvas.KEY_NUM8) {
             if (--MenuScreen.scrollSpeed < 1) {
                 MenuScreen.scrollSpeed = 1;
             }
         }
-        else if ((n == GameMidlet.KEY_UP || n == GameCanvas.KEY_NUM2) && ++MenuScreen.scrollSpeed > 3) {
+        else if ((key == GameMidlet.KEY_UP || key == GameCanvas.KEY_NUM2) && ++MenuScreen.scrollSpeed > 3) {
             MenuScreen.scrollSpeed = 3;
         }
     }
     
-    public static void changeMusicOption(final int n) {
+    public static void changeMusicOption(final int key) {
         // The index is clamped to 0 to 1. 0 stops the player, and 1 starts it if needed and sets
         // volume level 30.
-        if (n == GameMidlet.KEY_LEFT || n == GameCanvas.KEY_NUM4) {
+        if (key == GameMidlet.KEY_LEFT || key == GameCanvas.KEY_NUM4) {
             if (--MenuScreen.musicIndex < 0) {
                 MenuScreen.musicIndex = 0;
             }
         }
-        else if ((n == GameMidlet.KEY_RIGHT || n == GameCanvas.KEY_NUM6) && ++MenuScreen.musicIndex > 1) {
+        else if ((key == GameMidlet.KEY_RIGHT || key == GameCanvas.KEY_NUM6) && ++MenuScreen.musicIndex > 1) {
             MenuScreen.musicIndex = 1;
         }
         if (MenuScreen.musicIndex == 0) {
@@ -241,8 +241,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 try {
                     GameMidlet.player.stop();
                 }
-                catch (MediaException obj) {
-                    obj.printStackTrace();
+                catch (MediaException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -323,10 +323,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 this.drawButton(graphics, 139, 194, 0, this.prevButtonImage);
                 switch (this.menuCursor) {
                     case 2: {
-                        this.drawItemBox(graphics, 45, 5, 17);
+                        this.drawLabel(graphics, 45, 5, 17);
                         this.drawIconButton(graphics, 27, 4, 16);
                         if (MenuScreen.textMode) {
-                            drawCredits(graphics);
+                            drawHelpText(graphics);
                             break;
                         }
                         this.drawButton(graphics, 8, 194, 3, this.prevButtonImage);
@@ -358,7 +358,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         break;
                     }
                     case 3: {
-                        this.drawItemBox(graphics, 45, 5, 16);
+                        this.drawLabel(graphics, 45, 5, 16);
                         this.drawIconButton(graphics, 27, 4, 15);
                         if (GameMidlet.screenLayout == 2) {
                             drawTitleText(graphics, new StringBuffer().append("\u97f3\u4e50:< ").append(MenuScreen.musicNames[MenuScreen.musicIndex]).append(" >").toString(), 150);
@@ -368,14 +368,14 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         break;
                     }
                     case 4: {
-                        this.drawItemBox(graphics, 45, 5, 18);
+                        this.drawLabel(graphics, 45, 5, 18);
                         this.drawIconButton(graphics, 27, 4, 17);
-                        int n = 0;
+                        int shiftY = 0;
                         if (GameMidlet.screenLayout == 2) {
-                            n = 50;
+                            shiftY = 50;
                         }
-                        for (int i = 0; i < MenuScreen.subMenuLabels.length; ++i) {
-                            drawTitleText(graphics, MenuScreen.subMenuLabels[i], n + 23 + i * 20);
+                        for (int i = 0; i < MenuScreen.aboutLines.length; ++i) {
+                            drawTitleText(graphics, MenuScreen.aboutLines[i], shiftY + 23 + i * 20);
                         }
                         break;
                     }
@@ -393,20 +393,20 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
                 graphics.setColor(3815994);
-                int n2 = 0;
-                int n3 = 0;
+                int shiftY = 0;
+                int shiftX = 0;
                 if (GameMidlet.screenLayout == 2) {
-                    n2 = 50;
-                    n3 = 32;
+                    shiftY = 50;
+                    shiftX = 32;
                 }
-                graphics.setClip(0 + n3, 60 + n2, 176, 61);
-                graphics.drawImage(this.loadingImage, 0 + n3, 60 + n2, 20);
+                graphics.setClip(0 + shiftX, 60 + shiftY, 176, 61);
+                graphics.drawImage(this.loadingImage, 0 + shiftX, 60 + shiftY, 20);
                 // The bar image holds two 61-pixel rows: the top row is drawn whole, then this
                 // clip, widened to animCounter pixels, reveals the bottom row drawn 61 pixels
                 // higher. With animCounter at 88, the left 88 of the 176 pixels show the bottom
                 // row.
-                graphics.setClip(0 + n3, 60 + n2, this.animCounter, 61);
-                graphics.drawImage(this.loadingImage, 0 + n3, n2 - 1, 20);
+                graphics.setClip(0 + shiftX, 60 + shiftY, this.animCounter, 61);
+                graphics.drawImage(this.loadingImage, 0 + shiftX, shiftY - 1, 20);
                 graphics.setClip(0, 0, 240, 320);
                 // onInput runs once, guarded by loadDone, while the counter is between 86 and 149.
                 // menuCursor 1 means the slot-select path, which passes the chosen slot; any other
@@ -440,20 +440,20 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 else {
                     UiPainter.drawGridPanel(graphics, this.backgroundImage);
                 }
-                int j;
-                int k;
+                int shiftX;
+                int shiftY;
                 if (GameMidlet.screenLayout == 2) {
-                    j = 32;
-                    k = 50;
+                    shiftX = 32;
+                    shiftY = 50;
                 }
                 else {
-                    j = 0;
-                    k = 0;
+                    shiftX = 0;
+                    shiftY = 0;
                 }
-                this.drawBorderLine(graphics, 3, 19 + k);
-                this.drawBorderLine(graphics, 3, 73 + k);
-                this.drawBorderLine(graphics, 3, 127 + k);
-                this.drawBorderLine(graphics, 3, 181 + k);
+                this.drawBorderLine(graphics, 3, 19 + shiftY);
+                this.drawBorderLine(graphics, 3, 73 + shiftY);
+                this.drawBorderLine(graphics, 3, 127 + shiftY);
+                this.drawBorderLine(graphics, 3, 181 + shiftY);
                 this.drawButton(graphics, 139, 194, 0, this.prevButtonImage);
                 this.drawButton(graphics, 8, 194, 3, this.prevButtonImage);
                 // A true flag marks a slot that has a save, the same test drawScreen uses for the
@@ -461,69 +461,69 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 // header above it.
                 if (GameMidlet.slot0Saved) {
                     graphics.setColor(4013087);
-                    this.drawWrappedText(graphics, GameMidlet.slot0Info, 29 + j, 26 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot0Info, 29 + shiftX, 26 + shiftY);
                     graphics.setColor(16777215);
-                    this.drawWrappedText(graphics, GameMidlet.slot0Info, 28 + j, 25 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot0Info, 28 + shiftX, 25 + shiftY);
                 }
                 else {
                     graphics.setColor(4013087);
-                    graphics.drawString("<\u5b58\u6863" + 1 + ">", 89 + j, 26 + k, 17);
-                    graphics.drawString(GameMidlet.slot0Info, 89 + j, 46 + k, 17);
+                    graphics.drawString("<\u5b58\u6863" + 1 + ">", 89 + shiftX, 26 + shiftY, 17);
+                    graphics.drawString(GameMidlet.slot0Info, 89 + shiftX, 46 + shiftY, 17);
                     graphics.setColor(16777215);
-                    graphics.drawString("<\u5b58\u6863" + 1 + ">", 88 + j, 25 + k, 17);
-                    graphics.drawString(GameMidlet.slot0Info, 88 + j, 45 + k, 17);
+                    graphics.drawString("<\u5b58\u6863" + 1 + ">", 88 + shiftX, 25 + shiftY, 17);
+                    graphics.drawString(GameMidlet.slot0Info, 88 + shiftX, 45 + shiftY, 17);
                 }
                 if (GameMidlet.slot1Saved) {
                     graphics.setColor(4013087);
-                    this.drawWrappedText(graphics, GameMidlet.slot1Info, 29 + j, 80 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot1Info, 29 + shiftX, 80 + shiftY);
                     graphics.setColor(16777215);
-                    this.drawWrappedText(graphics, GameMidlet.slot1Info, 28 + j, 79 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot1Info, 28 + shiftX, 79 + shiftY);
                 }
                 else {
                     graphics.setColor(4013087);
-                    graphics.drawString("<\u5b58\u6863" + 2 + ">", 89 + j, 80 + k, 17);
-                    graphics.drawString(GameMidlet.slot1Info, 89 + j, 100 + k, 17);
+                    graphics.drawString("<\u5b58\u6863" + 2 + ">", 89 + shiftX, 80 + shiftY, 17);
+                    graphics.drawString(GameMidlet.slot1Info, 89 + shiftX, 100 + shiftY, 17);
                     graphics.setColor(16777215);
-                    graphics.drawString("<\u5b58\u6863" + 2 + ">", 88 + j, 79 + k, 17);
-                    graphics.drawString(GameMidlet.slot1Info, 88 + j, 99 + k, 17);
+                    graphics.drawString("<\u5b58\u6863" + 2 + ">", 88 + shiftX, 79 + shiftY, 17);
+                    graphics.drawString(GameMidlet.slot1Info, 88 + shiftX, 99 + shiftY, 17);
                 }
                 if (GameMidlet.slot2Saved) {
                     graphics.setColor(4013087);
-                    this.drawWrappedText(graphics, GameMidlet.slot2Info, 29 + j, 134 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot2Info, 29 + shiftX, 134 + shiftY);
                     graphics.setColor(16777215);
-                    this.drawWrappedText(graphics, GameMidlet.slot2Info, 28 + j, 133 + k);
+                    this.drawWrappedText(graphics, GameMidlet.slot2Info, 28 + shiftX, 133 + shiftY);
                 }
                 else {
                     graphics.setColor(4013087);
-                    graphics.drawString("<\u5b58\u6863" + 3 + ">", 89 + j, 134 + k, 17);
-                    graphics.drawString(GameMidlet.slot2Info, 89 + j, 154 + k, 17);
+                    graphics.drawString("<\u5b58\u6863" + 3 + ">", 89 + shiftX, 134 + shiftY, 17);
+                    graphics.drawString(GameMidlet.slot2Info, 89 + shiftX, 154 + shiftY, 17);
                     graphics.setColor(16777215);
-                    graphics.drawString("<\u5b58\u6863" + 3 + ">", 88 + j, 133 + k, 17);
-                    graphics.drawString(GameMidlet.slot2Info, 88 + j, 153 + k, 17);
+                    graphics.drawString("<\u5b58\u6863" + 3 + ">", 88 + shiftX, 133 + shiftY, 17);
+                    graphics.drawString(GameMidlet.slot2Info, 88 + shiftX, 153 + shiftY, 17);
                 }
                 // Slot rows are 54 pixels apart, matching the border lines at 19, 73, 127 and 181.
                 // Slot 2 puts the cursor at y 152, plus k.
-                graphics.drawImage(this.cursorImage, 5, this.selectedSlot * 54 + 44 + k, 20);
+                graphics.drawImage(this.cursorImage, 5, this.selectedSlot * 54 + 44 + shiftY, 20);
                 if (this.showNoSave) {
-                    boolean b = false;
+                    boolean slotEmpty = false;
                     if (this.selectedSlot == 0) {
                         if (!GameMidlet.slot0Saved) {
-                            b = true;
+                            slotEmpty = true;
                         }
                     }
                     else if (this.selectedSlot == 1) {
                         if (!GameMidlet.slot1Saved) {
-                            b = true;
+                            slotEmpty = true;
                         }
                     }
                     else if (this.selectedSlot == 2 && !GameMidlet.slot2Saved) {
-                        b = true;
+                        slotEmpty = true;
                     }
-                    if (b) {
+                    if (slotEmpty) {
                         graphics.setColor(0);
-                        graphics.fillRect(0, k + 102, 240, GameMidlet.font.getHeight() + 4);
+                        graphics.fillRect(0, shiftY + 102, 240, GameMidlet.font.getHeight() + 4);
                         graphics.setColor(16777215);
-                        graphics.drawString("\u6ca1\u6709\u5b58\u6863\uff0c\u4e0d\u53ef\u8bfb\u53d6\uff01", j + 88, k + 104, 17);
+                        graphics.drawString("\u6ca1\u6709\u5b58\u6863\uff0c\u4e0d\u53ef\u8bfb\u53d6\uff01", shiftX + 88, shiftY + 104, 17);
                         // The empty-slot message and the loading bar share animCounter. The
                         // message shows for 16 frames, then resets the counter to 0.
                         if (++this.animCounter > 15) {
@@ -546,11 +546,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         }
     }
     
-    private void loadImages(final boolean b) {
+    private void loadImages(final boolean showLogos) {
         try {
             // Passing true also queues the music prompt through state 0 and loads logoCount logos.
             // The constructor passes false.
-            if (b) {
+            if (showLogos) {
                 this.screenState = 0;
                 if (this.logoCount > 0) {
                     this.logo1Image = Image.createImage("/menu/logo1.png");
@@ -577,12 +577,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             this.loadingImage = Image.createImage("/menu/load.png");
             this.headerImage = Image.createImage("/menu/t1.png");
         }
-        catch (IOException obj) {
-            obj.printStackTrace();
+        catch (IOException e) {
+            e.printStackTrace();
         }
     }
     
-    public static void drawCredits(final Graphics graphics) {
+    public static void drawHelpText(final Graphics graphics) {
         graphics.setColor(16776409);
         // The text moves up by scrollSpeed pixels, 1 to 3, each frame.
         MenuScreen.menuTextY -= MenuScreen.scrollSpeed;
@@ -595,10 +595,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         else {
             graphics.drawImage(MenuScreen.uiBadgeImage, 26, 194, 20);
         }
-        int n = 150;
+        int maxWidth = 150;
         if (GameMidlet.screenLayout == 2) {
             graphics.setClip(5, 26, 238, 255);
-            n = 220;
+            maxWidth = 220;
         }
         else if (GameMidlet.screenLayout == 1) {
             graphics.setClip(5, 26, 168, 158);
@@ -607,24 +607,24 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             graphics.setClip(5, 26, 168, 165);
         }
         int i = MenuScreen.textStart;
-        int n2 = 0;
-        int n3 = 0;
+        int offsetX = 0;
+        int offsetY = 0;
         // Characters from textStart up to textEnd are laid out left to right. A line breaks once
         // its width reaches 150 pixels, or 220 when levelValue is 2, and lines are the font height
         // plus 2 apart.
         while (i < MenuScreen.textEnd) {
             if (GameMidlet.helpText.charAt(i) != '*') {
-                graphics.drawChar(GameMidlet.helpText.charAt(i), 5 + n2, MenuScreen.menuTextY + n3, 20);
-                n2 += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
-                if (n2 >= n) {
-                    n3 += GameMidlet.font.getHeight() + 2;
-                    n2 = 0;
+                graphics.drawChar(GameMidlet.helpText.charAt(i), 5 + offsetX, MenuScreen.menuTextY + offsetY, 20);
+                offsetX += GameMidlet.font.charWidth(GameMidlet.helpText.charAt(i));
+                if (offsetX >= maxWidth) {
+                    offsetY += GameMidlet.font.getHeight() + 2;
+                    offsetX = 0;
                 }
                 ++i;
             }
             else {
                 // A '*' ends the text; restart the scroll once it has left the top.
-                if (MenuScreen.menuTextY + n3 <= -35) {
+                if (MenuScreen.menuTextY + offsetY <= -35) {
                     // The scroll restarts only if a '*' lies before textEnd.
                     MenuScreen.menuTextY = 188;
                     if (GameMidlet.screenLayout == 2) {
@@ -644,23 +644,23 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * 1 moves buttons up 7, and levelValue 2 moves them down 100 and moves the right button at x
      * 139 right by 64. Frame 3 at x 8 draws the image at -79, showing columns 87 to 115.
      */
-    public void drawButton(final Graphics graphics, int n, int n2, final int n3, final Image image) {
+    public void drawButton(final Graphics graphics, int x, int y, final int frame, final Image image) {
         if (GameMidlet.screenLayout == 1) {
-            n2 -= 7;
+            y -= 7;
         }
         else if (GameMidlet.screenLayout == 2) {
-            n2 += 100;
-            if (n == 139) {
-                n += 64;
+            y += 100;
+            if (x == 139) {
+                x += 64;
             }
         }
-        if (n3 == 7) {
-            graphics.setClip(n, n2, 47, 18);
-            graphics.drawImage(image, n - n3 * 29, n2, 20);
+        if (frame == 7) {
+            graphics.setClip(x, y, 47, 18);
+            graphics.drawImage(image, x - frame * 29, y, 20);
         }
         else {
-            graphics.setClip(n, n2, 29, 18);
-            graphics.drawImage(image, n - n3 * 29, n2, 20);
+            graphics.setClip(x, y, 29, 18);
+            graphics.drawImage(image, x - frame * 29, y, 20);
         }
         graphics.setClip(0, 0, 240, 320);
     }
@@ -668,35 +668,35 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     /**
      * Copies both arrays at the first array's length, so the second must be at least as long.
      */
-    public void setRanges(final int[] array, final int[] array2) {
-        MenuScreen.startIndexes = new int[array.length];
-        MenuScreen.endIndexes = new int[array2.length];
+    public void setRanges(final int[] starts, final int[] ends) {
+        MenuScreen.startIndexes = new int[starts.length];
+        MenuScreen.endIndexes = new int[ends.length];
         for (int i = 0; i < MenuScreen.startIndexes.length; ++i) {
-            MenuScreen.startIndexes[i] = array[i];
-            MenuScreen.endIndexes[i] = array2[i];
+            MenuScreen.startIndexes[i] = starts[i];
+            MenuScreen.endIndexes[i] = ends[i];
         }
     }
     
     @Override
-    protected void keyPressed(final int n) {
+    protected void keyPressed(final int key) {
         // Every key is ignored while the empty-slot message is up.
         if (!this.showNoSave) {
             if (this.screenState == 1) {
                 // In the music prompt, -6 turns music on and -7 leaves it off. Both go on to the
                 // main menu.
-                if (n == GameMidlet.KEY_SOFT_LEFT) {
+                if (key == GameMidlet.KEY_SOFT_LEFT) {
                     MenuScreen.musicIndex = 1;
                     MenuScreen.musicPlaying = true;
                     GameMidlet.initVolume();
                     this.screenState = 2;
                 }
-                else if (n == GameMidlet.KEY_SOFT_RIGHT) {
+                else if (key == GameMidlet.KEY_SOFT_RIGHT) {
                     MenuScreen.musicIndex = 0;
                     this.screenState = 2;
                 }
             }
             else if (this.screenState == 2) {
-                switch (n) {
+                switch (key) {
                     case GameMidlet.KEY_SOFT_LEFT:
                     case GameMidlet.KEY_FIRE:
                     case GameCanvas.KEY_NUM5: {
@@ -709,8 +709,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                                     try {
                                         GameMidlet.player.stop();
                                     }
-                                    catch (MediaException obj) {
-                                        obj.printStackTrace();
+                                    catch (MediaException e) {
+                                        e.printStackTrace();
                                     }
                                     break;
                                 }
@@ -732,8 +732,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                                 try {
                                     this.gameMidlet.destroyApp(true);
                                 }
-                                catch (MIDletStateChangeException obj2) {
-                                    obj2.printStackTrace();
+                                catch (MIDletStateChangeException e) {
+                                    e.printStackTrace();
                                 }
                                 // destroyApp is called first. State 6 then shows the pause text
                                 // until any key returns to state 2.
@@ -776,9 +776,9 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             else if (this.screenState == 3) {
                 if (this.menuCursor == 2) {
                     if (MenuScreen.textMode) {
-                        adjustScrollSpeed(n);
+                        adjustScrollSpeed(key);
                     }
-                    else if (n == GameMidlet.KEY_UP || n == GameCanvas.KEY_NUM2) {
+                    else if (key == GameMidlet.KEY_UP || key == GameCanvas.KEY_NUM2) {
                         if (MenuScreen.layoutType == 4) {
                             if (--MenuScreen.selectedIndex < 0) {
                                 MenuScreen.selectedIndex = 3;
@@ -788,7 +788,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             MenuScreen.selectedIndex = 3;
                         }
                     }
-                    else if (n == GameMidlet.KEY_DOWN || n == GameCanvas.KEY_NUM8) {
+                    else if (key == GameMidlet.KEY_DOWN || key == GameCanvas.KEY_NUM8) {
                         if (++MenuScreen.selectedIndex > 3) {
                             if (MenuScreen.layoutType == 4) {
                                 MenuScreen.selectedIndex = 0;
@@ -798,7 +798,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                             }
                         }
                     }
-                    else if (n == GameMidlet.KEY_FIRE || n == GameCanvas.KEY_NUM5 || n == GameMidlet.KEY_SOFT_LEFT) {
+                    else if (key == GameMidlet.KEY_FIRE || key == GameCanvas.KEY_NUM5 || key == GameMidlet.KEY_SOFT_LEFT) {
                         // startIndexes and endIndexes are indexed by selectedIndex, so setRanges
                         // must have given at least 4 entries.
                         MenuScreen.textStart = MenuScreen.startIndexes[MenuScreen.selectedIndex];
@@ -807,12 +807,12 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                     }
                 }
                 else if (this.menuCursor == 3) {
-                    changeMusicOption(n);
+                    changeMusicOption(key);
                 }
                 // The first back press only leaves the scrolling text. A second one returns to the
                 // main menu and resets the selection to the first visible entry. Both reset scroll
                 // position and speed.
-                if (n == GameMidlet.KEY_SOFT_RIGHT) {
+                if (key == GameMidlet.KEY_SOFT_RIGHT) {
                     MenuScreen.menuTextY = 188;
                     if (GameMidlet.screenLayout == 2) {
                         MenuScreen.menuTextY = 300;
@@ -833,20 +833,20 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 }
             }
             else if (this.screenState == 5) {
-                if (n == GameMidlet.KEY_UP || n == GameCanvas.KEY_NUM2) {
+                if (key == GameMidlet.KEY_UP || key == GameCanvas.KEY_NUM2) {
                     if (--this.selectedSlot < 0) {
                         this.selectedSlot = 2;
                     }
                 }
-                else if (n == GameMidlet.KEY_DOWN || n == GameCanvas.KEY_NUM8) {
+                else if (key == GameMidlet.KEY_DOWN || key == GameCanvas.KEY_NUM8) {
                     if (++this.selectedSlot > 2) {
                         this.selectedSlot = 0;
                     }
                 }
-                else if (n == GameMidlet.KEY_FIRE || n == GameMidlet.KEY_SOFT_LEFT || n == GameCanvas.KEY_NUM5) {
+                else if (key == GameMidlet.KEY_FIRE || key == GameMidlet.KEY_SOFT_LEFT || key == GameCanvas.KEY_NUM5) {
                     this.showNoSave = true;
                 }
-                else if (n == GameMidlet.KEY_SOFT_RIGHT) {
+                else if (key == GameMidlet.KEY_SOFT_RIGHT) {
                     this.screenState = 2;
                 }
             }
@@ -863,8 +863,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     /**
      * Layout 3 starts the selection at 1. Other values leave selectedIndex as it was.
      */
-    public void setLayoutType(final int n) {
-        MenuScreen.layoutType = n;
+    public void setLayoutType(final int type) {
+        MenuScreen.layoutType = type;
         if (MenuScreen.layoutType == 3) {
             MenuScreen.selectedIndex = 1;
         }
@@ -874,42 +874,42 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
      * y 19 gets a tapered top edge starting at x n. Any other y gets four full-width rows starting
      * at x 3, 64 pixels wider when levelValue is 2.
      */
-    public void drawBorderLine(final Graphics graphics, final int n, final int n2) {
-        int n3;
+    public void drawBorderLine(final Graphics graphics, final int x, final int y) {
+        int extraWidth;
         if (GameMidlet.screenLayout == 2) {
-            n3 = 64;
+            extraWidth = 64;
         }
         else {
-            n3 = 0;
+            extraWidth = 0;
         }
-        if (n2 == 19) {
+        if (y == 19) {
             graphics.setColor(0);
-            graphics.fillRect(n + 4, n2, n3 + 162, 1);
+            graphics.fillRect(x + 4, y, extraWidth + 162, 1);
             graphics.setColor(14738850);
-            graphics.fillRect(n + 3, n2 + 1, n3 + 164, 1);
+            graphics.fillRect(x + 3, y + 1, extraWidth + 164, 1);
             graphics.setColor(7369302);
-            graphics.fillRect(n + 2, n2 + 2, n3 + 166, 1);
+            graphics.fillRect(x + 2, y + 2, extraWidth + 166, 1);
             graphics.setColor(0);
-            graphics.fillRect(n, n2 + 3, n3 + 170, 1);
+            graphics.fillRect(x, y + 3, extraWidth + 170, 1);
         }
         else {
             graphics.setColor(0);
-            graphics.fillRect(3, n2, n3 + 166 + 4, 1);
+            graphics.fillRect(3, y, extraWidth + 166 + 4, 1);
             graphics.setColor(14738850);
-            graphics.fillRect(3, n2 + 1, n3 + 166 + 4, 1);
+            graphics.fillRect(3, y + 1, extraWidth + 166 + 4, 1);
             graphics.setColor(7369302);
-            graphics.fillRect(3, n2 + 2, n3 + 166 + 4, 1);
+            graphics.fillRect(3, y + 2, extraWidth + 166 + 4, 1);
             graphics.setColor(0);
-            graphics.fillRect(3, n2 + 3, n3 + 166 + 4, 1);
+            graphics.fillRect(3, y + 3, extraWidth + 166 + 4, 1);
         }
     }
     
     /**
      * wordImage is a stack of 13-pixel rows, and n3 picks the row shown in a 55 by 13 clip.
      */
-    public void drawItemBox(final Graphics graphics, final int n, final int n2, final int n3) {
-        graphics.setClip(n, n2, 55, 13);
-        graphics.drawImage(this.wordImage, n, n2 - n3 * 13, 20);
+    public void drawLabel(final Graphics graphics, final int x, final int y, final int row) {
+        graphics.setClip(x, y, 55, 13);
+        graphics.drawImage(this.wordImage, x, y - row * 13, 20);
         graphics.setClip(0, 0, 240, 320);
     }
     
@@ -922,8 +922,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             try {
                 GameMidlet.player.stop();
             }
-            catch (MediaException obj) {
-                obj.printStackTrace();
+            catch (MediaException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -953,26 +953,26 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     /**
      * iconImage is a row of 15-pixel frames, and n3 picks the one shown.
      */
-    public void drawIconButton(final Graphics graphics, final int n, final int n2, final int n3) {
-        graphics.setClip(n, n2, 15, 15);
-        graphics.drawImage(this.iconImage, n - n3 * 15, n2, 20);
+    public void drawIconButton(final Graphics graphics, final int x, final int y, final int frame) {
+        graphics.setClip(x, y, 15, 15);
+        graphics.drawImage(this.iconImage, x - frame * 15, y, 20);
         graphics.setClip(0, 0, 240, 320);
     }
     
     /**
      * drawScreen reads entries 0 to 3, so at least 4 labels are needed.
      */
-    public void setMenuLabels(final String[] array) {
-        MenuScreen.menuLabels = new String[array.length];
+    public void setMenuLabels(final String[] labels) {
+        MenuScreen.menuLabels = new String[labels.length];
         for (int i = 0; i < MenuScreen.menuLabels.length; ++i) {
-            MenuScreen.menuLabels[i] = array[i];
+            MenuScreen.menuLabels[i] = labels[i];
         }
     }
     
-    public void setSubMenuLabels(final String[] array) {
-        MenuScreen.subMenuLabels = new String[array.length];
-        for (int i = 0; i < MenuScreen.subMenuLabels.length; ++i) {
-            MenuScreen.subMenuLabels[i] = array[i];
+    public void setAboutLines(final String[] lines) {
+        MenuScreen.aboutLines = new String[lines.length];
+        for (int i = 0; i < MenuScreen.aboutLines.length; ++i) {
+            MenuScreen.aboutLines[i] = lines[i];
         }
     }
     
@@ -989,8 +989,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                     try {
                         GameMidlet.player.stop();
                     }
-                    catch (MediaException obj) {
-                        obj.printStackTrace();
+                    catch (MediaException e) {
+                        e.printStackTrace();
                     }
                 }
                 this.gameMidlet.exitApp();
@@ -1001,8 +1001,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
             try {
                 Thread.sleep(33L);
             }
-            catch (InterruptedException obj2) {
-                obj2.printStackTrace();
+            catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -10,15 +10,15 @@ import main.GameMidlet;
  * itemNames, or -1 when empty. showAlt selects set B.
  */
 public class EquipPanel {
-    public boolean showAlt;
-    public String[] names;
+    public boolean showB;
+    public String[] gearNames;
     public int[] slotsA = new int[4];
     public int[] slotsB = new int[4];
     public int cursor = 0;
-    MenuScreen game;
+    MenuScreen gameMenu;
 
-    public EquipPanel(MenuScreen screen) {
-        this.game = screen;
+    public EquipPanel(MenuScreen gameMenu) {
+        this.gameMenu = gameMenu;
 
         for(int i = 0; i < 4; ++i) {
             this.slotsA[i] = -1;
@@ -34,12 +34,12 @@ public class EquipPanel {
     private int indexOfItem(boolean isB, int slot) {
         int found = -1;
 
-        for(int i = 0; i < this.names.length; ++i) {
+        for(int i = 0; i < this.gearNames.length; ++i) {
             if (isB) {
-                if (this.game.itemMenu.player.itemNames[this.slotsB[slot]].equals(this.names[i])) {
+                if (this.gameMenu.itemMenu.inventory.itemNames[this.slotsB[slot]].equals(this.gearNames[i])) {
                     found = i;
                 }
-            } else if (this.game.itemMenu.player.itemNames[this.slotsA[slot]].equals(this.names[i])) {
+            } else if (this.gameMenu.itemMenu.inventory.itemNames[this.slotsA[slot]].equals(this.gearNames[i])) {
                 found = i;
             }
         }
@@ -59,95 +59,95 @@ public class EquipPanel {
         }
 
         UiPainter.drawBorderBox(g, offsetX + 5, offsetY + 23, 54, 64);
-        UiPainter.drawListPanel(g, this.game.menuImages[0], 88, 23);
-        UiPainter.drawInventoryPanel(g, this.game.menuImages[0], 9, 115);
+        UiPainter.drawListPanel(g, this.gameMenu.menuImages[0], 88, 23);
+        UiPainter.drawInventoryPanel(g, this.gameMenu.menuImages[0], 9, 115);
         g.setClip(0, 0, 240, 320);
-        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 28, 2);
-        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 48, 3);
-        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 68, 4);
-        this.game.drawLabelNarrow(g, offsetX + 114, offsetY + 88, 5);
-        this.game.drawIconAt(g, offsetX + 92, offsetY + 27, 0);
-        this.game.drawIconAt(g, offsetX + 92, offsetY + 47, 1);
-        this.game.drawIconAt(g, offsetX + 92, offsetY + 67, 2);
-        this.game.drawIconAt(g, offsetX + 92, offsetY + 87, 3);
+        this.gameMenu.drawLabelNarrow(g, offsetX + 114, offsetY + 28, 2);
+        this.gameMenu.drawLabelNarrow(g, offsetX + 114, offsetY + 48, 3);
+        this.gameMenu.drawLabelNarrow(g, offsetX + 114, offsetY + 68, 4);
+        this.gameMenu.drawLabelNarrow(g, offsetX + 114, offsetY + 88, 5);
+        this.gameMenu.drawIconAt(g, offsetX + 92, offsetY + 27, 0);
+        this.gameMenu.drawIconAt(g, offsetX + 92, offsetY + 47, 1);
+        this.gameMenu.drawIconAt(g, offsetX + 92, offsetY + 67, 2);
+        this.gameMenu.drawIconAt(g, offsetX + 92, offsetY + 87, 3);
         // Set A draws the image 60 px higher, so the 50×60 clip shows rows 60–119; set B shows
         // rows 0–59.
-        if (this.showAlt) {
+        if (this.showB) {
             g.setClip(offsetX + 7, offsetY + 25, 50, 60);
-            g.drawImage(this.game.menuImages[10], offsetX + 7, offsetY + 25, 20);
+            g.drawImage(this.gameMenu.menuImages[10], offsetX + 7, offsetY + 25, 20);
             g.setClip(0, 0, 240, 320);
         } else {
             g.setClip(offsetX + 7, offsetY + 25, 50, 60);
-            g.drawImage(this.game.menuImages[10], offsetX + 7, offsetY + 25 - 60, 20);
+            g.drawImage(this.gameMenu.menuImages[10], offsetX + 7, offsetY + 25 - 60, 20);
             g.setClip(0, 0, 240, 320);
         }
 
-        if (this.showAlt) {
-            this.game.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 1);
+        if (this.showB) {
+            this.gameMenu.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 1);
         } else {
-            this.game.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 0);
+            this.gameMenu.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 0);
         }
 
-        this.game.drawArrow(g, offsetX + 68, 30 + this.cursor * 20 + offsetY);
-        if (this.showAlt) {
+        this.gameMenu.drawArrow(g, offsetX + 68, 30 + this.cursor * 20 + offsetY);
+        if (this.showB) {
             if (this.slotsB[this.cursor] == -1) {
                 g.setColor(GameMidlet.textColor);
                 g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.font.getHeight() / 2, 17);
             } else {
                 // The description scrolls 2 px per frame while inSubMenu; moving the cursor resets
                 // it.
-                if (this.game.inSubMenu) {
-                    this.game.itemMenu.player.scrollOffset -= 2;
+                if (this.gameMenu.inSubMenu) {
+                    this.gameMenu.itemMenu.inventory.scrollOffset -= 2;
                 }
 
-                this.game.itemMenu.player.drawDescription(g, this.game.itemMenu.player.itemDescriptions[this.slotsB[this.cursor]]);
+                this.gameMenu.itemMenu.inventory.drawDescription(g, this.gameMenu.itemMenu.inventory.itemDescriptions[this.slotsB[this.cursor]]);
             }
         } else if (this.slotsA[this.cursor] == -1) {
             g.setColor(GameMidlet.textColor);
             g.drawString("<当前无装备>", offsetX + 88, offsetY + 147 - GameMidlet.font.getHeight() / 2, 17);
         } else {
-            if (this.game.inSubMenu) {
-                this.game.itemMenu.player.scrollOffset -= 2;
+            if (this.gameMenu.inSubMenu) {
+                this.gameMenu.itemMenu.inventory.scrollOffset -= 2;
             }
 
-            this.game.itemMenu.player.drawDescription(g, this.game.itemMenu.player.itemDescriptions[this.slotsA[this.cursor]]);
+            this.gameMenu.itemMenu.inventory.drawDescription(g, this.gameMenu.itemMenu.inventory.itemDescriptions[this.slotsA[this.cursor]]);
         }
 
-        this.game.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
-        this.game.drawCursorBox(g, offsetX + 8, offsetY + 194, 1);
-        this.game.drawCursorBox(g, offsetX + 64, offsetY + 194, 8);
+        this.gameMenu.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
+        this.gameMenu.drawCursorBox(g, offsetX + 8, offsetY + 194, 1);
+        this.gameMenu.drawCursorBox(g, offsetX + 64, offsetY + 194, 8);
     }
 
     /**
      * Must run while the slot still holds the item, since indexOfItem reads the slot.
      */
-    public void unequipSlot(boolean isB, int slot) {
-        this.game.onLoadSlot(isB, this.indexOfItem(isB, slot));
+    public void notifyUnequip(boolean isB, int slot) {
+        this.gameMenu.onUnequip(isB, this.indexOfItem(isB, slot));
     }
 
     public void onKey(int key) {
         switch(key) {
             case GameMidlet.KEY_SOFT_LEFT:
-                if (this.showAlt) {
+                if (this.showB) {
                     // The item goes back to the inventory and unequipSlot is notified before the
                     // slot is cleared.
                     if (this.slotsB[this.cursor] != -1) {
-                        this.game.itemMenu.player.addItem(this.game.itemMenu.player.itemNames[this.slotsB[this.cursor]]);
-                        this.unequipSlot(this.showAlt, this.cursor);
+                        this.gameMenu.itemMenu.inventory.addItem(this.gameMenu.itemMenu.inventory.itemNames[this.slotsB[this.cursor]]);
+                        this.notifyUnequip(this.showB, this.cursor);
                         this.slotsB[this.cursor] = -1;
                     }
                 } else if (this.slotsA[this.cursor] != -1) {
-                    this.game.itemMenu.player.addItem(this.game.itemMenu.player.itemNames[this.slotsA[this.cursor]]);
-                    this.unequipSlot(this.showAlt, this.cursor);
+                    this.gameMenu.itemMenu.inventory.addItem(this.gameMenu.itemMenu.inventory.itemNames[this.slotsA[this.cursor]]);
+                    this.notifyUnequip(this.showB, this.cursor);
                     this.slotsA[this.cursor] = -1;
                 }
                 break;
             case GameMidlet.KEY_FIRE:
             case 53:
-                if (this.showAlt) {
-                    this.showAlt = false;
+                if (this.showB) {
+                    this.showB = false;
                 } else {
-                    this.showAlt = true;
+                    this.showB = true;
                 }
                 break;
             case GameMidlet.KEY_DOWN:
@@ -158,7 +158,7 @@ public class EquipPanel {
                 if (this.cursor > 3) {
                     this.cursor = 3;
                 } else {
-                    this.game.itemMenu.player.scrollOffset = 0;
+                    this.gameMenu.itemMenu.inventory.scrollOffset = 0;
                 }
                 break;
             case GameMidlet.KEY_UP:
@@ -167,7 +167,7 @@ public class EquipPanel {
                 if (this.cursor < 0) {
                     this.cursor = 0;
                 } else {
-                    this.game.itemMenu.player.scrollOffset = 0;
+                    this.gameMenu.itemMenu.inventory.scrollOffset = 0;
                 }
         }
 

@@ -13,27 +13,27 @@ import main.GameMidlet;
  */
 public class FusionMenu {
     byte blinkTick;
-    int stage;
+    int flashLabel;
     boolean open;
     boolean exitPending;
     public InventoryPanel board;
     SmsShop dialog;
     boolean tipVisible;
     private boolean flashing;
-    boolean recipeDirty;
+    boolean fusePending;
     boolean subDialogOpen;
-    public boolean quickMode;
+    public boolean fusionEnabled;
     /**
      * Also serves as the Y position of the tip arrow. 59 points at the first tip row (label at 57)
      * and 80 at the second (label at 78). The confirm keys and equipItem test it against 59.
      */
-    public int cursorMode = 59;
-    public MenuScreen game;
-    public InventoryPanel player;
+    public int tipCursorY = 59;
+    public MenuScreen gameMenu;
+    public InventoryPanel inventory;
 
-    public FusionMenu(MenuScreen screen) {
-        this.game = screen;
-        this.player = new InventoryPanel();
+    public FusionMenu(MenuScreen gameMenu) {
+        this.gameMenu = gameMenu;
+        this.inventory = new InventoryPanel();
     }
 
     /**
@@ -42,7 +42,7 @@ public class FusionMenu {
      */
     private void openBoard() {
         this.board = new InventoryPanel();
-        this.game.refresh();
+        this.gameMenu.refresh();
     }
 
     /**
@@ -59,25 +59,25 @@ public class FusionMenu {
         // The flash starts before the call, so the stage label shows whether or not the selection
         // is consumed.
         this.flashing = true;
-        if (this.game.handleSpecialKey(this.player.findItemIndex())) {
+        if (this.gameMenu.useItemOnA(this.inventory.findItemIndex())) {
             this.consumeSelection();
         }
 
         // Stage 1 is only chosen if the tip is still visible after the call above.
         if (this.tipVisible) {
-            this.stage = 1;
+            this.flashLabel = 1;
         }
 
     }
 
     private void confirmItemB() {
         this.flashing = true;
-        if (this.game.isKeyHeld(this.player.findItemIndex())) {
+        if (this.gameMenu.useItemOnB(this.inventory.findItemIndex())) {
             this.consumeSelection();
         }
 
         if (this.tipVisible) {
-            this.stage = 1;
+            this.flashLabel = 1;
         }
 
     }
@@ -88,23 +88,23 @@ public class FusionMenu {
         byte outcome = 1;
         int scan = 0;
         // Stays 4 when any ingredient is missing; in that case nothing is removed.
-        this.stage = 4;
+        this.flashLabel = 4;
         int thirdSlot = -1;
         int secondSlot = -1;
         int firstSlot = -1;
 
         // Each name keeps its last matching slot, so duplicates resolve to the highest index.
-        for(int i = 0; i < this.player.slotNames.length; ++i) {
-            if (this.player.slotNames[i] != null) {
-                if (this.player.slotNames[i].equals(first)) {
+        for(int i = 0; i < this.inventory.slotNames.length; ++i) {
+            if (this.inventory.slotNames[i] != null) {
+                if (this.inventory.slotNames[i].equals(first)) {
                     firstSlot = i;
                 }
 
-                if (this.player.slotNames[i].equals(second)) {
+                if (this.inventory.slotNames[i].equals(second)) {
                     secondSlot = i;
                 }
 
-                if (third != null && this.player.slotNames[i].equals(third)) {
+                if (third != null && this.inventory.slotNames[i].equals(third)) {
                     thirdSlot = i;
                 }
             }
@@ -115,11 +115,11 @@ public class FusionMenu {
                 // 36 is the full 4×9 grid. With no free slot the result cannot be added, so its
                 // existing count is raised instead. If that fails, nothing is removed and stage
                 // becomes 2.
-                if (this.game.itemMenu.player.countFilledSlots() >= 36) {
-                    if (this.game.itemMenu.player.incrementItemCount(this.board.itemNames[this.board.selectedIndex])) {
-                        this.player.selectedIndex = firstSlot;
+                if (this.gameMenu.itemMenu.inventory.countFilledSlots() >= 36) {
+                    if (this.gameMenu.itemMenu.inventory.incrementItemCount(this.board.itemNames[this.board.selectedIndex])) {
+                        this.inventory.selectedIndex = firstSlot;
                         this.updateSlotCoords();
-                        this.player.removeSelectedItem();
+                        this.inventory.removeSelectedItem();
                         // Outcome 2 means the result is already counted, so addItem is skipped
                         // below.
                         outcome = 2;
@@ -127,90 +127,90 @@ public class FusionMenu {
                         outcome = -1;
                     }
                 } else {
-                    this.player.selectedIndex = firstSlot;
+                    this.inventory.selectedIndex = firstSlot;
                     this.updateSlotCoords();
-                    this.player.removeSelectedItem();
+                    this.inventory.removeSelectedItem();
                 }
 
                 if (outcome != -1) {
                     // After the first removal, the second ingredient is looked up again so its
                     // removal works on the current inventory, not the index found before.
-                    while(scan < this.player.slotNames.length) {
-                        if (this.player.slotNames[scan] != null && this.player.slotNames[scan].equals(second)) {
+                    while(scan < this.inventory.slotNames.length) {
+                        if (this.inventory.slotNames[scan] != null && this.inventory.slotNames[scan].equals(second)) {
                             secondSlot = scan;
                         }
 
                         ++scan;
                     }
 
-                    this.player.selectedIndex = secondSlot;
+                    this.inventory.selectedIndex = secondSlot;
                     this.updateSlotCoords();
-                    this.player.removeSelectedItem();
+                    this.inventory.removeSelectedItem();
                     if (outcome != 2) {
-                        this.player.addItem(this.board.itemNames[this.board.selectedIndex]);
+                        this.inventory.addItem(this.board.itemNames[this.board.selectedIndex]);
                     }
 
                     // Stage 6 is the label flashed after a successful fusion.
-                    this.stage = 6;
+                    this.flashLabel = 6;
                 } else {
-                    this.stage = 2;
+                    this.flashLabel = 2;
                 }
             }
         } else if (firstSlot != -1 && secondSlot != -1 && thirdSlot != -1) {
             // Same flow as the two-item case, with outcome 1 set explicitly when there is room.
             byte tripleOutcome;
-            if (this.game.itemMenu.player.countFilledSlots() >= 36) {
-                if (this.game.itemMenu.player.incrementItemCount(this.board.itemNames[this.board.selectedIndex])) {
-                    this.player.selectedIndex = firstSlot;
+            if (this.gameMenu.itemMenu.inventory.countFilledSlots() >= 36) {
+                if (this.gameMenu.itemMenu.inventory.incrementItemCount(this.board.itemNames[this.board.selectedIndex])) {
+                    this.inventory.selectedIndex = firstSlot;
                     this.updateSlotCoords();
-                    this.player.removeSelectedItem();
+                    this.inventory.removeSelectedItem();
                     tripleOutcome = 2;
                 } else {
                     tripleOutcome = -1;
                 }
             } else {
-                this.player.selectedIndex = firstSlot;
+                this.inventory.selectedIndex = firstSlot;
                 this.updateSlotCoords();
-                this.player.removeSelectedItem();
+                this.inventory.removeSelectedItem();
                 tripleOutcome = 1;
             }
 
             if (tripleOutcome != -1) {
-                for(int i = 0; i < this.player.slotNames.length; ++i) {
-                    if (this.player.slotNames[i] != null && this.player.slotNames[i].equals(second)) {
+                for(int i = 0; i < this.inventory.slotNames.length; ++i) {
+                    if (this.inventory.slotNames[i] != null && this.inventory.slotNames[i].equals(second)) {
                         secondSlot = i;
                     }
                 }
 
-                this.player.selectedIndex = secondSlot;
+                this.inventory.selectedIndex = secondSlot;
                 this.updateSlotCoords();
-                this.player.removeSelectedItem();
+                this.inventory.removeSelectedItem();
 
                 int j;
                 // The third ingredient is rescanned after the second removal for the same reason.
-                for(j = 0; j < this.player.slotNames.length; ++j) {
-                    if (this.player.slotNames[j] != null && this.player.slotNames[j].equals(third)) {
+                for(j = 0; j < this.inventory.slotNames.length; ++j) {
+                    if (this.inventory.slotNames[j] != null && this.inventory.slotNames[j].equals(third)) {
                         thirdSlot = j;
                     }
                 }
 
-                this.player.selectedIndex = thirdSlot;
+                this.inventory.selectedIndex = thirdSlot;
                 this.updateSlotCoords();
-                this.player.removeSelectedItem();
+                this.inventory.removeSelectedItem();
                 if (tripleOutcome != 2) {
-                    this.player.addItem(this.board.itemNames[this.board.selectedIndex]);
+                    this.inventory.addItem(this.board.itemNames[this.board.selectedIndex]);
                 }
 
-                this.stage = 6;
+                this.flashLabel = 6;
             } else {
-                this.stage = 2;
+                this.flashLabel = 2;
             }
         }
 
     }
 
     private void consumeSelection() {
-        this.game.onTabChanged(this.player.findItemIndex());
+        this.gameMenu.consumeOrEquip(this.inventory.findItemIndex());
     }
 
     /**
@@ -219,8 +219,8 @@ public class FusionMenu {
      * quick mode.
      */
     private void updateSlotCoords() {
-        this.player.cursorX = this.player.selectedIndex % 9 * 17 + 10;
-        this.player.cursorY = this.player.selectedIndex / 9 * 17 + 42;
+        this.inventory.cursorX = this.inventory.selectedIndex % 9 * 17 + 10;
+        this.inventory.cursorY = this.inventory.selectedIndex / 9 * 17 + 42;
     }
 
     /**
@@ -240,9 +240,9 @@ public class FusionMenu {
         } else {
             if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
                 // Without enableEffects, a confirm opens the SmsShop dialog instead of fusing.
-                if (this.game.gameCanvas.enableEffects) {
-                    if (!this.recipeDirty) {
-                        this.recipeDirty = true;
+                if (this.gameMenu.game.enableEffects) {
+                    if (!this.fusePending) {
+                        this.fusePending = true;
                     }
                 } else {
                     this.subDialogOpen = true;
@@ -256,16 +256,16 @@ public class FusionMenu {
     }
 
     boolean canUseSelection() {
-        return this.game.isCommandAllowed(this.player.findItemIndex());
+        return this.gameMenu.isItemUsable(this.inventory.findItemIndex());
     }
 
     /**
      * Drops the selected item and returns to the base state, with no tip and stage 0.
      */
-    public void reset() {
-        this.player.removeSelectedItem();
+    public void removeUsedItem() {
+        this.inventory.removeSelectedItem();
         this.tipVisible = false;
-        this.stage = 0;
+        this.flashLabel = 0;
     }
 
     /**
@@ -354,39 +354,39 @@ public class FusionMenu {
             // On the frame open is set, board is still null. openBoard runs and the base screen is
             // drawn below; the board appears from the next frame.
             if (this.board != null) {
-                UiPainter.drawGridPanel(g, this.game.menuImages[0]);
+                UiPainter.drawGridPanel(g, this.gameMenu.menuImages[0]);
                 // Restores the full 240×320 clip after a clipped draw.
                 g.setClip(0, 0, 240, 320);
 
                 for(int row = 0; row < 4; ++row) {
                     for(int col = 0; col < 9; ++col) {
-                        g.drawImage(this.game.menuImages[4], offsetX + 11 + col * 17, offsetY + 42 + row * 17, 20);
+                        g.drawImage(this.gameMenu.menuImages[4], offsetX + 11 + col * 17, offsetY + 42 + row * 17, 20);
                     }
                 }
 
-                this.game.drawLabelNarrow(g, offsetX + 45, offsetY + 5, 20);
+                this.gameMenu.drawLabelNarrow(g, offsetX + 45, offsetY + 5, 20);
                 this.drawFrame(g);
                 g.setClip(offsetX + 27, offsetY + 4, 15, 15);
-                g.drawImage(this.game.menuImages[7], offsetX + 27, offsetY + 4, 20);
-                UiPainter.drawInventoryPanel(g, this.game.menuImages[0], 9, 115);
+                g.drawImage(this.gameMenu.menuImages[7], offsetX + 27, offsetY + 4, 20);
+                UiPainter.drawInventoryPanel(g, this.gameMenu.menuImages[0], 9, 115);
                 g.setClip(0, 0, 240, 320);
-                this.game.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
-                this.game.drawCursorBox(g, offsetX + 8, offsetY + 194, 4);
-                this.board.paintInventory(g, this.game.menuImages[7], this.game.menuImages[8], this.game.menuImages[9]);
+                this.gameMenu.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
+                this.gameMenu.drawCursorBox(g, offsetX + 8, offsetY + 194, 4);
+                this.board.paintInventory(g, this.gameMenu.menuImages[7], this.gameMenu.menuImages[8], this.gameMenu.menuImages[9]);
                 this.drawFlash(g);
                 // Fusion runs after the flash has been painted, so its label first shows on the
                 // next frame.
-                if (this.recipeDirty) {
+                if (this.fusePending) {
                     this.fuseByKind();
-                    this.recipeDirty = false;
+                    this.fusePending = false;
                 }
 
                 if (this.subDialogOpen) {
-                    UiPainter.drawGridPanel(g, this.game.menuImages[0]);
+                    UiPainter.drawGridPanel(g, this.gameMenu.menuImages[0]);
                     // The dialog is created on one frame and first drawn on the next. Once done it
                     // is released and keys go back to the board.
                     if (this.dialog == null) {
-                        this.dialog = new SmsShop(this.game.gameCanvas);
+                        this.dialog = new SmsShop(this.gameMenu.game);
                         this.dialog.open(37);
                     } else {
                         this.dialog.updateAndDraw(g);
@@ -399,12 +399,12 @@ public class FusionMenu {
                 } else if (this.exitPending) {
                     this.exitPending = false;
                     this.closeBoard();
-                    this.cursorMode = 59;
-                    this.player.cursorX = 10;
-                    this.player.cursorY = 42;
-                    this.player.selectedIndex = 0;
-                    this.player.scrollOffset = 0;
-                    this.player.selectedItem = -1;
+                    this.tipCursorY = 59;
+                    this.inventory.cursorX = 10;
+                    this.inventory.cursorY = 42;
+                    this.inventory.selectedIndex = 0;
+                    this.inventory.scrollOffset = 0;
+                    this.inventory.selectedItem = -1;
                 }
                 return;
             }
@@ -413,37 +413,37 @@ public class FusionMenu {
         }
 
         this.drawFlash(g);
-        if (this.game.inSubMenu) {
-            this.player.scrolling = true;
+        if (this.gameMenu.inSubMenu) {
+            this.inventory.scrolling = true;
         } else {
-            this.player.scrolling = false;
+            this.inventory.scrolling = false;
         }
 
-        this.game.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
-        this.game.drawCursorBox(g, offsetX + 8, offsetY + 194, 2);
-        UiPainter.drawInventoryPanel(g, this.game.menuImages[0], 9, 115);
+        this.gameMenu.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
+        this.gameMenu.drawCursorBox(g, offsetX + 8, offsetY + 194, 2);
+        UiPainter.drawInventoryPanel(g, this.gameMenu.menuImages[0], 9, 115);
         // The clips cut regions out of image 10. This one shows image columns 75–99 and rows
         // 78–90. The next shows columns 66–69 and rows 127–134.
         g.setClip(offsetX + 104, offsetY + 25, 25, 13);
-        g.drawImage(this.game.menuImages[10], offsetX + 29, -53 + offsetY, 20);
+        g.drawImage(this.gameMenu.menuImages[10], offsetX + 29, -53 + offsetY, 20);
         g.setClip(offsetX + 132, offsetY + 28, 4, 8);
-        g.drawImage(this.game.menuImages[10], offsetX + 66, -99 + offsetY, 20);
+        g.drawImage(this.gameMenu.menuImages[10], offsetX + 66, -99 + offsetY, 20);
         g.setClip(0, 0, 240, 320);
-        this.game.drawNumber(this.game.menuImages[6], g, this.game.mainMenu.slotExtra, offsetX + 139, offsetY + 28, true);
-        this.game.drawIconAt(g, offsetX + 88, offsetY + 24, 12);
+        this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.gameMenu.stats.gold, offsetX + 139, offsetY + 28, true);
+        this.gameMenu.drawIconAt(g, offsetX + 88, offsetY + 24, 12);
 
         for(int row = 0; row < 4; ++row) {
             for(int col = 0; col < 9; ++col) {
-                g.drawImage(this.game.menuImages[4], col * 17 + 11 + offsetX, row * 17 + 42 + offsetY, 20);
+                g.drawImage(this.gameMenu.menuImages[4], col * 17 + 11 + offsetX, row * 17 + 42 + offsetY, 20);
             }
         }
 
-        this.player.paintInventory(g, this.game.menuImages[7], this.game.menuImages[8], this.game.menuImages[9]);
+        this.inventory.paintInventory(g, this.gameMenu.menuImages[7], this.gameMenu.menuImages[8], this.gameMenu.menuImages[9]);
         if (this.tipVisible) {
-            UiPainter.drawDialogPanel(g, this.game.menuImages[0], offsetX + 53, offsetY + 50);
-            this.game.drawLabelNarrow(g, offsetX + 73, offsetY + 57, 0);
-            this.game.drawLabelNarrow(g, offsetX + 73, offsetY + 78, 1);
-            this.game.drawArrow(g, offsetX + 57, this.cursorMode + offsetY);
+            UiPainter.drawDialogPanel(g, this.gameMenu.menuImages[0], offsetX + 53, offsetY + 50);
+            this.gameMenu.drawLabelNarrow(g, offsetX + 73, offsetY + 57, 0);
+            this.gameMenu.drawLabelNarrow(g, offsetX + 73, offsetY + 78, 1);
+            this.gameMenu.drawArrow(g, offsetX + 57, this.tipCursorY + offsetY);
         }
 
     }
@@ -454,15 +454,15 @@ public class FusionMenu {
      * the old item through the slot's index.
      */
     public void equipItemA(int slot, int itemIndex) {
-        if (this.game.skillMenu.slotsA[slot] != -1) {
-            this.player.addItem(this.player.itemNames[this.game.skillMenu.slotsA[slot]]);
-            this.game.skillMenu.unequipSlot(false, slot);
+        if (this.gameMenu.equipPanel.slotsA[slot] != -1) {
+            this.inventory.addItem(this.inventory.itemNames[this.gameMenu.equipPanel.slotsA[slot]]);
+            this.gameMenu.equipPanel.notifyUnequip(false, slot);
         }
 
-        this.player.removeSelectedItem();
-        this.game.skillMenu.slotsA[slot] = itemIndex;
+        this.inventory.removeSelectedItem();
+        this.gameMenu.equipPanel.slotsA[slot] = itemIndex;
         this.tipVisible = false;
-        this.stage = 0;
+        this.flashLabel = 0;
     }
 
     public void drawFrame(Graphics g) {
@@ -490,15 +490,15 @@ public class FusionMenu {
      * Same as equipItemA, for slotsB and unequipSlot(true, …).
      */
     public void equipItemB(int slot, int itemIndex) {
-        if (this.game.skillMenu.slotsB[slot] != -1) {
-            this.player.addItem(this.player.itemNames[this.game.skillMenu.slotsB[slot]]);
-            this.game.skillMenu.unequipSlot(true, slot);
+        if (this.gameMenu.equipPanel.slotsB[slot] != -1) {
+            this.inventory.addItem(this.inventory.itemNames[this.gameMenu.equipPanel.slotsB[slot]]);
+            this.gameMenu.equipPanel.notifyUnequip(true, slot);
         }
 
-        this.player.removeSelectedItem();
-        this.game.skillMenu.slotsB[slot] = itemIndex;
+        this.inventory.removeSelectedItem();
+        this.gameMenu.equipPanel.slotsB[slot] = itemIndex;
         this.tipVisible = false;
-        this.stage = 0;
+        this.flashLabel = 0;
     }
 
     /**
@@ -523,7 +523,7 @@ public class FusionMenu {
             g.fillRect(offsetX + 12, offsetY + 23, 59, 17);
             g.setColor(7632232);
             g.fillRect(offsetX + 13, offsetY + 24, 57, 15);
-            this.game.drawLabelWide(g, offsetX + 14, offsetY + 25, this.stage);
+            this.gameMenu.drawLabelWide(g, offsetX + 14, offsetY + 25, this.flashLabel);
             ++this.blinkTick;
             if (this.blinkTick > 3) {
                 this.blinkTick = 0;
@@ -538,26 +538,26 @@ public class FusionMenu {
      * equipItemA/B.
      */
     public void equipItem(int slot, int itemIndex) {
-        if (this.cursorMode == 59) {
-            if (this.game.skillMenu.slotsA[slot] != -1) {
-                this.player.addItem(this.player.itemNames[this.game.skillMenu.slotsA[slot]]);
-                this.game.skillMenu.unequipSlot(false, slot);
+        if (this.tipCursorY == 59) {
+            if (this.gameMenu.equipPanel.slotsA[slot] != -1) {
+                this.inventory.addItem(this.inventory.itemNames[this.gameMenu.equipPanel.slotsA[slot]]);
+                this.gameMenu.equipPanel.notifyUnequip(false, slot);
             }
 
-            this.player.removeSelectedItem();
-            this.game.skillMenu.slotsA[slot] = itemIndex;
+            this.inventory.removeSelectedItem();
+            this.gameMenu.equipPanel.slotsA[slot] = itemIndex;
         } else {
-            if (this.game.skillMenu.slotsB[slot] != -1) {
-                this.player.addItem(this.player.itemNames[this.game.skillMenu.slotsB[slot]]);
-                this.game.skillMenu.unequipSlot(true, slot);
+            if (this.gameMenu.equipPanel.slotsB[slot] != -1) {
+                this.inventory.addItem(this.inventory.itemNames[this.gameMenu.equipPanel.slotsB[slot]]);
+                this.gameMenu.equipPanel.notifyUnequip(true, slot);
             }
 
-            this.player.removeSelectedItem();
-            this.game.skillMenu.slotsB[slot] = itemIndex;
+            this.inventory.removeSelectedItem();
+            this.gameMenu.equipPanel.slotsB[slot] = itemIndex;
         }
 
         this.tipVisible = false;
-        this.stage = 0;
+        this.flashLabel = 0;
     }
 
     /**
@@ -575,10 +575,10 @@ public class FusionMenu {
                     case GameMidlet.KEY_DOWN:
                     case 50:
                     case 56:
-                        if (this.cursorMode == 59) {
-                            this.cursorMode = 80;
+                        if (this.tipCursorY == 59) {
+                            this.tipCursorY = 80;
                         } else {
-                            this.cursorMode = 59;
+                            this.tipCursorY = 59;
                         }
                         break;
                     case GameMidlet.KEY_SOFT_RIGHT:
@@ -587,7 +587,7 @@ public class FusionMenu {
                     case GameMidlet.KEY_SOFT_LEFT:
                     case GameMidlet.KEY_FIRE:
                     case 53:
-                        if (this.cursorMode == 59) {
+                        if (this.tipCursorY == 59) {
                             this.confirmItemA();
                         } else {
                             this.confirmItemB();
@@ -595,10 +595,10 @@ public class FusionMenu {
                 }
             } else {
                 if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
-                    if (this.quickMode) {
+                    if (this.fusionEnabled) {
                         // In quick mode, a confirm on slot 0 (cursor at 10, 42) opens the fusion
                         // board instead of the tip.
-                        if (this.player.cursorX == 10 && this.player.cursorY == 42) {
+                        if (this.inventory.cursorX == 10 && this.inventory.cursorY == 42) {
                             this.open = true;
                         } else if (this.canUseSelection()) {
                             this.tipVisible = true;
@@ -607,12 +607,12 @@ public class FusionMenu {
                         this.tipVisible = true;
                     }
                 } else if (key == GameMidlet.KEY_SOFT_RIGHT) {
-                    this.game.inSubMenu = false;
+                    this.gameMenu.inSubMenu = false;
                 }
 
                 // The inventory sees every key, including the confirm that just opened the tip or
                 // board.
-                this.player.handleKey(key);
+                this.inventory.handleKey(key);
             }
         }
 

@@ -22,14 +22,14 @@ public class InventoryPanel {
    public int cursorY = 42;
    public int selectedItem = -1;
    public boolean scrolling;
-   private int[] itemOrder;
+   private int[] itemIcons;
 
    /**
     * Shows one 6x7 cell of the digit strip, with cell count - 2 landing at x. A count of 5 draws
     * the strip from x - 18. A count of 1 places the strip wholly right of the clip, so nothing
     * shows.
     */
-   private void drawItemIcon(int x, int y, int count, Graphics g, Image digits) {
+   private void drawCount(int x, int y, int count, Graphics g, Image digits) {
       g.setClip(x, y, 6, 7);
       g.drawImage(digits, x - (count - 2) * 6, y, 20);
       g.setClip(0, 0, 240, 320);
@@ -143,11 +143,11 @@ public class InventoryPanel {
             for(int item = 0; item < this.itemNames.length; ++item) {
                if (this.slotNames[slot].equals(this.itemNames[item])) {
                   // Icons are 15-pixel cells, picked by the item's entry in the order table.
-                  g.drawImage(icons, slotX + 12 - this.itemOrder[item] * 15 + offsetX, slotY + 43 + offsetY, 20);
+                  g.drawImage(icons, slotX + 12 - this.itemIcons[item] * 15 + offsetX, slotY + 43 + offsetY, 20);
                }
             }
 
-            this.drawItemIcon(slotX + 12 + 9 + offsetX, slotY + 43 + 7 + offsetY, this.slotCounts[slot], g, digits);
+            this.drawCount(slotX + 12 + 9 + offsetX, slotY + 43 + 7 + offsetY, this.slotCounts[slot], g, digits);
             g.setClip(0, 0, 240, 320);
             slotX += 17;
             // nine slots per row
@@ -228,10 +228,10 @@ public class InventoryPanel {
     * Item i uses names[i] and descriptions[i], so descriptions needs at least as many entries as
     * names.
     */
-   public void loadItems(String[] names, String[] descriptions, int[] order) {
+   public void loadItems(String[] names, String[] descriptions, int[] icons) {
       this.itemNames = new String[names.length];
       this.itemDescriptions = new String[descriptions.length];
-      this.itemOrder = new int[order.length];
+      this.itemIcons = new int[icons.length];
 
       int i;
       for(i = 0; i < this.itemNames.length; ++i) {
@@ -239,8 +239,8 @@ public class InventoryPanel {
          this.itemDescriptions[i] = descriptions[i];
       }
 
-      for(i = 0; i < this.itemOrder.length; ++i) {
-         this.itemOrder[i] = order[i];
+      for(i = 0; i < this.itemIcons.length; ++i) {
+         this.itemIcons[i] = icons[i];
       }
 
    }
@@ -278,7 +278,7 @@ public class InventoryPanel {
    public void releaseResources() {
       this.itemNames = null;
       this.itemDescriptions = null;
-      this.itemOrder = null;
+      this.itemIcons = null;
       this.slotNames = null;
       this.slotCounts = null;
    }

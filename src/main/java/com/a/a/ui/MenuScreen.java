@@ -22,19 +22,19 @@ public abstract class MenuScreen {
    private byte arrowFrame;
    public Image[] menuImages;
    private byte animFrame;
-   BaseScene gameCanvas;
-   public StatusPanel mainMenu;
-   public EquipPanel skillMenu;
-   public OptionPanel statusMenu;
+   BaseScene game;
+   public StatusPanel stats;
+   public EquipPanel equipPanel;
+   public OptionPanel skillPanel;
    public FusionMenu itemMenu;
    public TextPanel textPanel;
    public SaveMenu settingsMenu;
 
-   public MenuScreen(BaseScene gameCanvas) {
-      this.gameCanvas = gameCanvas;
-      this.mainMenu = new StatusPanel(this);
-      this.skillMenu = new EquipPanel(this);
-      this.statusMenu = new OptionPanel(this);
+   public MenuScreen(BaseScene game) {
+      this.game = game;
+      this.stats = new StatusPanel(this);
+      this.equipPanel = new EquipPanel(this);
+      this.skillPanel = new OptionPanel(this);
       this.itemMenu = new FusionMenu(this);
       this.textPanel = new TextPanel(this);
       this.settingsMenu = new SaveMenu(this);
@@ -92,8 +92,8 @@ public abstract class MenuScreen {
             // Entering a different tab resets the scroll positions. Re-entering the same tab keeps
             // them.
             if (this.selectedTab != this.currentTab) {
-               this.statusMenu.scrollY = 0;
-               this.itemMenu.player.scrollOffset = 0;
+               this.skillPanel.scrollY = 0;
+               this.itemMenu.inventory.scrollOffset = 0;
             }
 
             this.inSubMenu = true;
@@ -142,8 +142,8 @@ public abstract class MenuScreen {
 
    }
 
-   public boolean isItemMenuActive() {
-      return this.itemMenu.cursorMode == 59;
+   public boolean isTipOnHeroA() {
+      return this.itemMenu.tipCursorY == 59;
    }
 
    public abstract void refresh();
@@ -154,27 +154,27 @@ public abstract class MenuScreen {
 
    public abstract String getTitle();
 
-   public int getPageIndex() {
-      return this.textPanel.pageIndex;
+   public int getStoryCount() {
+      return this.textPanel.storyCount;
    }
 
-   public void advancePage() {
-      ++this.textPanel.pageIndex;
+   public void advanceStory() {
+      ++this.textPanel.storyCount;
    }
 
-   public void setMenuBounds(int altSlot1, int altValueCur, int altValueMax, int altSlot2, int altSlot3, int altSlot4, int altSlot5, int altSlot6, int altSlot7, int altSlot8, int altSlot9, int altSlot10) {
-      this.mainMenu.altSlot1 = altSlot1;
-      this.mainMenu.altValueCur = altValueCur;
-      this.mainMenu.altValueMax = altValueMax;
-      this.mainMenu.altSlot2 = altSlot2;
-      this.mainMenu.altSlot3 = altSlot3;
-      this.mainMenu.altSlot4 = altSlot4;
-      this.mainMenu.altSlot5 = altSlot5;
-      this.mainMenu.altSlot6 = altSlot6;
-      this.mainMenu.altSlot7 = altSlot7;
-      this.mainMenu.altSlot8 = altSlot8;
-      this.mainMenu.altSlot9 = altSlot9;
-      this.mainMenu.altSlot10 = altSlot10;
+   public void setStatsA(int level, int hp, int maxHp, int mp, int maxMp, int exp, int nextExp, int attack, int defense, int strength, int constitution, int speed) {
+      this.stats.levelA = level;
+      this.stats.hpA = hp;
+      this.stats.maxHpA = maxHp;
+      this.stats.mpA = mp;
+      this.stats.maxMpA = maxMp;
+      this.stats.expA = exp;
+      this.stats.nextExpA = nextExp;
+      this.stats.attackA = attack;
+      this.stats.defenseA = defense;
+      this.stats.strengthA = strength;
+      this.stats.constitutionA = constitution;
+      this.stats.speedA = speed;
    }
 
    public void drawArrow(Graphics g, int x, int y) {
@@ -236,23 +236,23 @@ public abstract class MenuScreen {
 
    }
 
-   public void setItemFlag(boolean quickMode) {
-      this.itemMenu.quickMode = quickMode;
+   public void setFusionEnabled(boolean enabled) {
+      this.itemMenu.fusionEnabled = enabled;
    }
 
-   public void setMenuBoundsAlt(int itemSlot1, int valueCur, int valueMax, int itemSlot2, int itemSlot3, int itemSlot4, int itemSlot5, int itemSlot6, int itemSlot7, int itemSlot8, int itemSlot9, int itemSlot10) {
-      this.mainMenu.itemSlot1 = itemSlot1;
-      this.mainMenu.valueCur = valueCur;
-      this.mainMenu.valueMax = valueMax;
-      this.mainMenu.itemSlot2 = itemSlot2;
-      this.mainMenu.itemSlot3 = itemSlot3;
-      this.mainMenu.itemSlot4 = itemSlot4;
-      this.mainMenu.itemSlot5 = itemSlot5;
-      this.mainMenu.itemSlot6 = itemSlot6;
-      this.mainMenu.itemSlot7 = itemSlot7;
-      this.mainMenu.itemSlot8 = itemSlot8;
-      this.mainMenu.itemSlot9 = itemSlot9;
-      this.mainMenu.itemSlot10 = itemSlot10;
+   public void setStatsB(int level, int hp, int maxHp, int mp, int maxMp, int exp, int nextExp, int attack, int defense, int strength, int constitution, int speed) {
+      this.stats.levelB = level;
+      this.stats.hpB = hp;
+      this.stats.maxHpB = maxHp;
+      this.stats.mpB = mp;
+      this.stats.maxMpB = maxMp;
+      this.stats.expB = exp;
+      this.stats.nextExpB = nextExp;
+      this.stats.attackB = attack;
+      this.stats.defenseB = defense;
+      this.stats.strengthB = strength;
+      this.stats.constitutionB = constitution;
+      this.stats.speedB = speed;
    }
 
    public void paint(Graphics g) {
@@ -286,13 +286,13 @@ public abstract class MenuScreen {
       this.drawSelector(g, selectorX, selectorY);
       switch(this.currentTab) {
          case 0:
-            this.mainMenu.paint(g);
+            this.stats.paint(g);
             break;
          case 1:
-            this.skillMenu.draw(g);
+            this.equipPanel.draw(g);
             break;
          case 2:
-            this.statusMenu.draw(g);
+            this.skillPanel.draw(g);
             break;
          case 3:
             this.itemMenu.draw(g);
@@ -322,34 +322,34 @@ public abstract class MenuScreen {
    /**
     * Copies the array, so later changes to the caller's array do not reach the panel.
     */
-   public void setSkillNames(String[] names) {
-      this.skillMenu.names = new String[names.length];
+   public void setGearNames(String[] names) {
+      this.equipPanel.gearNames = new String[names.length];
 
       for(int i = 0; i < names.length; ++i) {
-         this.skillMenu.names[i] = names[i];
+         this.equipPanel.gearNames[i] = names[i];
       }
 
    }
 
-   public void setItemData(String[] names, String[] descriptions, int[] order) {
-      this.itemMenu.player.loadItems(names, descriptions, order);
+   public void setItemData(String[] names, String[] descriptions, int[] icons) {
+      this.itemMenu.inventory.loadItems(names, descriptions, icons);
    }
 
    public void addItem(String name) {
-      this.itemMenu.player.addItem(name);
+      this.itemMenu.inventory.addItem(name);
    }
 
-   public void setStatusNames(String[] labels) {
-      this.statusMenu.labels = new String[labels.length];
+   public void setSkillTexts(String[] texts) {
+      this.skillPanel.skillTexts = new String[texts.length];
 
-      for(int i = 0; i < labels.length; ++i) {
-         this.statusMenu.labels[i] = labels[i];
+      for(int i = 0; i < texts.length; ++i) {
+         this.skillPanel.skillTexts[i] = texts[i];
       }
 
    }
 
-   public void setItemMenuData(String[] names, String[] descriptions, int[] order) {
-      this.itemMenu.board.loadItems(names, descriptions, order);
+   public void setItemMenuData(String[] names, String[] descriptions, int[] icons) {
+      this.itemMenu.board.loadItems(names, descriptions, icons);
    }
 
    public void drawLabelWide(Graphics g, int x, int y, int row) {
@@ -373,11 +373,11 @@ public abstract class MenuScreen {
     * paint or take keys.
     */
    public void releaseResources() {
-      this.mainMenu = null;
-      this.statusMenu = null;
-      this.skillMenu = null;
-      this.itemMenu.player.releaseResources();
-      this.itemMenu.player = null;
+      this.stats = null;
+      this.skillPanel = null;
+      this.equipPanel = null;
+      this.itemMenu.inventory.releaseResources();
+      this.itemMenu.inventory = null;
       if (this.itemMenu.board != null) {
          this.itemMenu.board.releaseResources();
          this.itemMenu.board = null;
@@ -399,19 +399,19 @@ public abstract class MenuScreen {
    public void init() {
       this.selectedTab = 0;
       this.currentTab = 0;
-      this.mainMenu.detailed = false;
-      this.skillMenu.showAlt = false;
-      this.skillMenu.cursor = 0;
-      this.statusMenu.showingSecond = false;
-      this.statusMenu.cursor = 0;
-      this.itemMenu.cursorMode = 59;
-      this.itemMenu.player.cursorX = 10;
-      this.itemMenu.player.cursorY = 42;
-      this.itemMenu.player.selectedIndex = 0;
-      this.itemMenu.player.scrollOffset = 0;
-      this.itemMenu.player.selectedItem = -1;
-      this.statusMenu.scrollY = 0;
-      this.gameCanvas.inMenu = false;
+      this.stats.showB = false;
+      this.equipPanel.showB = false;
+      this.equipPanel.cursor = 0;
+      this.skillPanel.showB = false;
+      this.skillPanel.cursor = 0;
+      this.itemMenu.tipCursorY = 59;
+      this.itemMenu.inventory.cursorX = 10;
+      this.itemMenu.inventory.cursorY = 42;
+      this.itemMenu.inventory.selectedIndex = 0;
+      this.itemMenu.inventory.scrollOffset = 0;
+      this.itemMenu.inventory.selectedItem = -1;
+      this.skillPanel.scrollY = 0;
+      this.game.inMenu = false;
       this.textPanel.textBuffer = null;
       this.settingsMenu.menuIndex = 0;
    }
@@ -433,13 +433,13 @@ public abstract class MenuScreen {
 
          switch(this.currentTab) {
             case 0:
-               this.mainMenu.onKey(key);
+               this.stats.onKey(key);
                break;
             case 1:
-               this.skillMenu.onKey(key);
+               this.equipPanel.onKey(key);
                break;
             case 2:
-               this.statusMenu.onKey(key);
+               this.skillPanel.onKey(key);
                break;
             case 3:
                this.itemMenu.onKey(key);
@@ -451,27 +451,27 @@ public abstract class MenuScreen {
       }
    }
 
-   public void setMainMenuMode(int mode) {
-      this.mainMenu.slotExtra = mode;
+   public void setGold(int gold) {
+      this.stats.gold = gold;
    }
 
    public abstract void onSelect(int value);
 
-   public void setStatusIndex(int rowCount) {
-      this.statusMenu.rowCount = rowCount;
+   public void setSkillCountA(int count) {
+      this.skillPanel.skillCountA = count;
    }
 
-   public void setStatusValue(int altRowCount) {
-      this.statusMenu.altRowCount = altRowCount;
+   public void setSkillCountB(int count) {
+      this.skillPanel.skillCountB = count;
    }
 
-   public abstract boolean handleSpecialKey(int key);
+   public abstract boolean useItemOnA(int item);
 
-   public abstract boolean isKeyHeld(int key);
+   public abstract boolean useItemOnB(int item);
 
-   public abstract void onTabChanged(int tab);
+   public abstract void consumeOrEquip(int item);
 
-   public abstract boolean isCommandAllowed(int command);
+   public abstract boolean isItemUsable(int item);
 
-   public abstract void onLoadSlot(boolean enabled, int slot);
+   public abstract void onUnequip(boolean isB, int gearIndex);
 }

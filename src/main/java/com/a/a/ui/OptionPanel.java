@@ -11,16 +11,16 @@ import main.GameMidlet;
  * is.
  */
 public class OptionPanel {
-    boolean showingSecond;
-    public String[] labels;
-    public int rowCount = 4;
-    public int altRowCount = 4;
+    boolean showB;
+    public String[] skillTexts;
+    public int skillCountA = 4;
+    public int skillCountB = 4;
     int scrollY = 0;
     int cursor = 0;
-    MenuScreen game;
+    MenuScreen gameMenu;
 
-    public OptionPanel(MenuScreen screen) {
-        this.game = screen;
+    public OptionPanel(MenuScreen gameMenu) {
+        this.gameMenu = gameMenu;
     }
 
     /**
@@ -40,7 +40,7 @@ public class OptionPanel {
         }
 
         g.setColor(GameMidlet.textColor);
-        if (this.game.inSubMenu) {
+        if (this.gameMenu.inSubMenu) {
             this.scrollY -= 2;
         }
 
@@ -90,55 +90,55 @@ public class OptionPanel {
             offsetX = 0;
         }
 
-        this.game.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
-        if (this.showingSecond) {
+        this.gameMenu.drawCursorBox(g, offsetX + 139, offsetY + 194, 0);
+        if (this.showB) {
             // The list clip is 23 px plus 20 px per row.
-            g.setClip(offsetX + 63, offsetY + 23, 107, 23 + this.altRowCount * 20);
+            g.setClip(offsetX + 63, offsetY + 23, 107, 23 + this.skillCountB * 20);
         } else {
-            g.setClip(offsetX + 63, offsetY + 23, 107, 23 + this.rowCount * 20);
+            g.setClip(offsetX + 63, offsetY + 23, 107, 23 + this.skillCountA * 20);
         }
 
-        UiPainter.drawListPanel(g, this.game.menuImages[0], 88, 23);
-        UiPainter.drawInventoryPanel(g, this.game.menuImages[0], 9, 115);
+        UiPainter.drawListPanel(g, this.gameMenu.menuImages[0], 88, 23);
+        UiPainter.drawInventoryPanel(g, this.gameMenu.menuImages[0], 9, 115);
         g.setClip(0, 0, 240, 320);
         UiPainter.drawBorderBox(g, offsetX + 5, offsetY + 23, 54, 64);
         int row;
-        if (this.showingSecond) {
-            for(row = 0; row < this.altRowCount; ++row) {
-                this.game.drawIconAt(g, offsetX + 92, 27 + row * 20 + offsetY, row + 8);
-                this.game.drawLabelNarrow(g, offsetX + 114, 28 + row * 20 + offsetY, row + 10);
+        if (this.showB) {
+            for(row = 0; row < this.skillCountB; ++row) {
+                this.gameMenu.drawIconAt(g, offsetX + 92, 27 + row * 20 + offsetY, row + 8);
+                this.gameMenu.drawLabelNarrow(g, offsetX + 114, 28 + row * 20 + offsetY, row + 10);
             }
 
             g.setClip(offsetX + 7, offsetY + 25, 50, 60);
-            g.drawImage(this.game.menuImages[10], offsetX + 7, offsetY + 25, 20);
+            g.drawImage(this.gameMenu.menuImages[10], offsetX + 7, offsetY + 25, 20);
             g.setClip(0, 0, 240, 320);
         } else {
             g.setClip(offsetX + 7, offsetY + 25, 50, 60);
             // Drawn 60 px higher, so the 50×60 clip shows image rows 60–119 instead of 0–59.
-            g.drawImage(this.game.menuImages[10], offsetX + 7, 25 + offsetY - 60, 20);
+            g.drawImage(this.gameMenu.menuImages[10], offsetX + 7, 25 + offsetY - 60, 20);
             g.setClip(0, 0, 240, 320);
 
-            for(row = 0; row < this.rowCount; ++row) {
-                this.game.drawIconAt(g, offsetX + 92, 27 + row * 20 + offsetY, row + 4);
-                this.game.drawLabelNarrow(g, offsetX + 114, 28 + row * 20 + offsetY, row + 6);
+            for(row = 0; row < this.skillCountA; ++row) {
+                this.gameMenu.drawIconAt(g, offsetX + 92, 27 + row * 20 + offsetY, row + 4);
+                this.gameMenu.drawLabelNarrow(g, offsetX + 114, 28 + row * 20 + offsetY, row + 6);
             }
         }
 
-        if (this.showingSecond) {
-            this.game.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 1);
+        if (this.showB) {
+            this.gameMenu.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 1);
         } else {
-            this.game.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 0);
+            this.gameMenu.drawLabelNarrow(g, offsetX + 6, offsetY + 91, 0);
         }
 
-        this.game.drawArrow(g, offsetX + 68, 30 + this.cursor * 20 + offsetY);
+        this.gameMenu.drawArrow(g, offsetX + 68, 30 + this.cursor * 20 + offsetY);
         g.setColor(16777215);
-        if (this.showingSecond) {
-            this.drawText(g, this.labels[this.cursor + 4]);
+        if (this.showB) {
+            this.drawText(g, this.skillTexts[this.cursor + 4]);
         } else {
-            this.drawText(g, this.labels[this.cursor]);
+            this.drawText(g, this.skillTexts[this.cursor]);
         }
 
-        this.game.drawCursorBox(g, offsetX + 64, offsetY + 194, 8);
+        this.gameMenu.drawCursorBox(g, offsetX + 64, offsetY + 194, 8);
     }
 
     /**
@@ -151,33 +151,33 @@ public class OptionPanel {
             case 53:
                 this.scrollY = 0;
                 this.cursor = 0;
-                if (this.showingSecond) {
-                    this.showingSecond = false;
+                if (this.showB) {
+                    this.showB = false;
                 } else {
-                    this.showingSecond = true;
+                    this.showB = true;
                 }
                 break;
             case GameMidlet.KEY_DOWN:
             case 56:
-                if (this.showingSecond) {
+                if (this.showB) {
                     // The text restarts only when the cursor actually moves; pressing down on the
                     // last row lets it keep scrolling.
-                    if (this.cursor != this.altRowCount - 1) {
+                    if (this.cursor != this.skillCountB - 1) {
                         this.scrollY = 0;
                     }
 
                     ++this.cursor;
-                    if (this.cursor >= this.altRowCount) {
-                        this.cursor = this.altRowCount - 1;
+                    if (this.cursor >= this.skillCountB) {
+                        this.cursor = this.skillCountB - 1;
                     }
                 } else {
-                    if (this.cursor != this.rowCount - 1) {
+                    if (this.cursor != this.skillCountA - 1) {
                         this.scrollY = 0;
                     }
 
                     ++this.cursor;
-                    if (this.cursor >= this.rowCount) {
-                        this.cursor = this.rowCount - 1;
+                    if (this.cursor >= this.skillCountA) {
+                        this.cursor = this.skillCountA - 1;
                     }
                 }
                 break;

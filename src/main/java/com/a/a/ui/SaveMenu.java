@@ -20,30 +20,30 @@ public class SaveMenu {
     SmsShop subPanel;
     boolean subMenuOpen;
     int selectedSlot;
-    boolean confirmSelected;
+    boolean loadSelected;
     boolean saveInProgress;
     int menuIndex;
-    MenuScreen game;
+    MenuScreen gameMenu;
     int scrollY = 188;
 
-    public SaveMenu(MenuScreen mc) {
-        game = mc;
+    public SaveMenu(MenuScreen menu) {
+        gameMenu = menu;
     }
 
     // '+' in the text starts a new line
     private void drawWrappedText(Graphics g, String text, int x, int y) {
-        StringBuffer sBuf = new StringBuffer(text);
+        StringBuffer buffer = new StringBuffer(text);
         int xPos = 0;
-        for (int i = 0; i < sBuf.length(); i++) {
+        for (int i = 0; i < buffer.length(); i++) {
             // The '+' itself is skipped: i steps past it and the next character starts a line 20
             // pixels lower. So "AB+CD" draws CD at x, y + 20.
-            if (sBuf.charAt(i) == '+') {
+            if (buffer.charAt(i) == '+') {
                 y += 20;
                 xPos = 0;
                 i++;
             }
-            g.drawChar(sBuf.charAt(i), xPos + x, y, 20);
-            xPos += GameMidlet.font.charWidth(sBuf.charAt(i));
+            g.drawChar(buffer.charAt(i), xPos + x, y, 20);
+            xPos += GameMidlet.font.charWidth(buffer.charAt(i));
         }
     }
 
@@ -61,15 +61,15 @@ public class SaveMenu {
         if (subMenuOpen) {
             switch (menuIndex) {
             case 1:
-                UiPainter.drawGridPanel(g, game.menuImages[0]);
-                game.drawLabelNarrow(g, bx + 45, by + 5, 15);
+                UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
+                gameMenu.drawLabelNarrow(g, bx + 45, by + 5, 15);
                 drawDivider(g, bx + 3, by + 19);
                 drawDivider(g, bx + 3, by + 73);
                 drawDivider(g, bx + 3, by + 127);
                 drawDivider(g, bx + 3, by + 181);
-                game.drawIconAt(g, bx + 27, by + 4, 14);
-                game.drawCursorBox(g, bx + 139, by + 194, 0);
-                game.drawCursorBox(g, bx + 8, by + 194, 3);
+                gameMenu.drawIconAt(g, bx + 27, by + 4, 14);
+                gameMenu.drawCursorBox(g, bx + 139, by + 194, 0);
+                gameMenu.drawCursorBox(g, bx + 8, by + 194, 3);
                 if (GameMidlet.slot0Saved) {
                     // Each text is drawn twice, dark one pixel down and right, then white on top.
                     // This order gives the shadow, since the later draw covers the earlier.
@@ -91,7 +91,7 @@ public class SaveMenu {
                     g.setColor(0xffffff);
                     drawWrappedText(g, GameMidlet.slot1Info, bx + 28, by + 79);
                 } else {
-                    if (game.gameCanvas.enableTouch) {
+                    if (gameMenu.game.enableTouch) {
                         g.setColor(0x2f301f);
                         g.drawString("<存档2>", bx + 89, by + 80, 17);
                         g.drawString(GameMidlet.slot1Info, bx + 89, by + 100, 17);
@@ -113,7 +113,7 @@ public class SaveMenu {
                     g.setColor(0xffffff);
                     drawWrappedText(g, GameMidlet.slot2Info, bx + 28, by + 133);
                 } else {
-                    if (game.gameCanvas.enableTouch) {
+                    if (gameMenu.game.enableTouch) {
                         g.setColor(0x2f301f);
                         g.drawString("<存档3>", bx + 89, by + 134, 17);
                         g.drawString(GameMidlet.slot2Info, bx + 89, by + 154, 17);
@@ -137,33 +137,33 @@ public class SaveMenu {
                         // With the lower option (confirmSelected), a slot that holds a save only
                         // raises exitRequested, saveFlag and saveSlot for gameCanvas to act on. An
                         // empty slot leaves bsb true and shows the notice.
-                        if (confirmSelected)  {
-                            boolean bsb = true;
+                        if (loadSelected)  {
+                            boolean noSave = true;
                             if (selectedSlot == 0) {
                                 if (GameMidlet.slot0Saved) {
-                                    game.gameCanvas.exitRequested = true;
-                                    game.gameCanvas.loadRequested = true;
-                                    game.gameCanvas.loadSlot = 0;
-                                    bsb = false;
+                                    gameMenu.game.exitRequested = true;
+                                    gameMenu.game.loadRequested = true;
+                                    gameMenu.game.loadSlot = 0;
+                                    noSave = false;
                                 }
                             } else if (selectedSlot == 1) {
                                 if (GameMidlet.slot1Saved) {
-                                    game.gameCanvas.exitRequested = true;
-                                    game.gameCanvas.loadRequested = true;
-                                    game.gameCanvas.loadSlot = 1;
-                                    bsb = false;
+                                    gameMenu.game.exitRequested = true;
+                                    gameMenu.game.loadRequested = true;
+                                    gameMenu.game.loadSlot = 1;
+                                    noSave = false;
                                 }
                             } else if (selectedSlot == 2) {
                                 if (GameMidlet.slot2Saved) {
-                                    game.gameCanvas.exitRequested = true;
-                                    game.gameCanvas.loadRequested = true;
-                                    game.gameCanvas.loadSlot = 2;
-                                    bsb = false;
+                                    gameMenu.game.exitRequested = true;
+                                    gameMenu.game.loadRequested = true;
+                                    gameMenu.game.loadSlot = 2;
+                                    noSave = false;
                                 }
                             } else {
-                                bsb = false;
+                                noSave = false;
                             }
-                            if (bsb) {
+                            if (noSave) {
                                 g.setColor(0x000000);
                                 g.fillRect(bx + 0, by + 102, 240, GameMidlet.font.getHeight() + 4);
                                 g.setColor(0xffffff);
@@ -173,7 +173,7 @@ public class SaveMenu {
                                 // again.
                                 tickCount++;
                                 if (tickCount > 15) {
-                                    confirmSelected = false;
+                                    loadSelected = false;
                                     saveInProgress = false;
                                     tickCount = 0;
                                 }
@@ -192,16 +192,16 @@ public class SaveMenu {
                             // run.
                             if (tickCount == 0) {
                                 g.drawString("存档中，请稍等...", 120, by + 104, 17);
-                                GameSaver saver = new GameSaver(game.gameCanvas);
+                                GameSaver saver = new GameSaver(gameMenu.game);
                                 saver.slot = selectedSlot;
                                 saver.saveGame();
                                 tickCount = 1;
                                 // Each save taken here uses one unit of timeLimit, which never
                                 // goes below 0. onKey reads timeLimit <= 0 to send confirm to the
                                 // sub panel instead.
-                                game.gameCanvas.timeLimit--;
-                                if (game.gameCanvas.timeLimit <= 0) {
-                                    game.gameCanvas.timeLimit = 0;
+                                gameMenu.game.timeLimit--;
+                                if (gameMenu.game.timeLimit <= 0) {
+                                    gameMenu.game.timeLimit = 0;
                                 }
                             } else {
                                 tickCount++;
@@ -213,26 +213,26 @@ public class SaveMenu {
                             }
                         }
                     } else {
-                        UiPainter.drawDialogPanel(g, game.menuImages[0], bx + 54, by + 77);
-                        game.drawLabelNarrow(g, bx + 85, by + 84, 25);
-                        game.drawLabelNarrow(g, bx + 85, by + 105, 26);
-                        if (confirmSelected) {
-                            game.drawArrow(g, bx + 59, by + 108);
+                        UiPainter.drawDialogPanel(g, gameMenu.menuImages[0], bx + 54, by + 77);
+                        gameMenu.drawLabelNarrow(g, bx + 85, by + 84, 25);
+                        gameMenu.drawLabelNarrow(g, bx + 85, by + 105, 26);
+                        if (loadSelected) {
+                            gameMenu.drawArrow(g, bx + 59, by + 108);
                         } else {
-                            game.drawArrow(g, bx + 59, by + 87);
+                            gameMenu.drawArrow(g, bx + 59, by + 87);
                         }
                     }
                 } else {
                     // Slot rows are 54 pixels apart, matching the dividers at 19, 73, 127 and 181.
                     // Slot 2 puts the arrow at by + 152.
-                    game.drawArrow(g, bx + 5, by + 44 + selectedSlot * 54);
+                    gameMenu.drawArrow(g, bx + 5, by + 44 + selectedSlot * 54);
                     if (subPanelOpen) {
-                        UiPainter.drawGridPanel(g, game.menuImages[0]);
+                        UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
                         // The panel is created on one frame and first drawn on the next. When it
                         // reports done it is released and dropped, so the next opening builds a
                         // fresh one with the current loadMode.
                         if (subPanel == null) {
-                            subPanel = new SmsShop(game.gameCanvas);
+                            subPanel = new SmsShop(gameMenu.game);
                             // loadMode selects the open code: 43 when true, 44 when false.
                             if (loadMode) {
                                 subPanel.open(43);
@@ -251,29 +251,29 @@ public class SaveMenu {
                 }
                 break;
             case 4:
-                UiPainter.drawGridPanel(g, game.menuImages[0]);
-                game.drawLabelNarrow(g, bx + 45, by + 5, 18);
+                UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
+                gameMenu.drawLabelNarrow(g, bx + 45, by + 5, 18);
                 drawDivider(g, bx + 3, by + 19);
-                game.drawIconAt(g, bx + 27, by + 4, 17);
-                game.drawCursorBox(g, bx + 139, by + 194, 0);
-                for (int i = 0; i < com.game.menu.MenuScreen.subMenuLabels.length; i++) {
-                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.subMenuLabels[i], by + 23 + i * 20);
+                gameMenu.drawIconAt(g, bx + 27, by + 4, 17);
+                gameMenu.drawCursorBox(g, bx + 139, by + 194, 0);
+                for (int i = 0; i < com.game.menu.MenuScreen.aboutLines.length; i++) {
+                    com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.aboutLines[i], by + 23 + i * 20);
                 }
                 break;
             case 3:
-                UiPainter.drawGridPanel(g, game.menuImages[0]);
-                game.drawLabelNarrow(g, bx + 45, by + 5, 17);
+                UiPainter.drawGridPanel(g, gameMenu.menuImages[0]);
+                gameMenu.drawLabelNarrow(g, bx + 45, by + 5, 17);
                 drawDivider(g, bx + 3, by + 19);
-                game.drawIconAt(g, bx + 27, by + 4, 16);
-                game.drawCursorBox(g, bx + 139, by + 194, 0);
+                gameMenu.drawIconAt(g, bx + 27, by + 4, 16);
+                gameMenu.drawCursorBox(g, bx + 139, by + 194, 0);
                 if (com.game.menu.MenuScreen.textMode) {
                     if (GameMidlet.screenLayout == 2) {
                         drawCredits(g);
                     } else {
-                        com.game.menu.MenuScreen.drawCredits(g);
+                        com.game.menu.MenuScreen.drawHelpText(g);
                     }
                 } else {
-                    game.drawCursorBox(g, bx + 8, by + 194, 3);
+                    gameMenu.drawCursorBox(g, bx + 8, by + 194, 3);
                     drawDivider(g, bx + 3, by + 53);
                     drawDivider(g, bx + 3, by + 87);
                     drawDivider(g, bx + 3, by + 121);
@@ -286,33 +286,33 @@ public class SaveMenu {
                     com.game.menu.MenuScreen.drawTitleText(g, com.game.menu.MenuScreen.menuLabels[3], by + 140 - GameMidlet.font.getHeight() / 2);
                     // The marker moves 34 pixels per entry, the same spacing as the dividers and
                     // labels.
-                    g.drawImage(game.menuImages[3], bx + 21, by + 34 + com.game.menu.MenuScreen.selectedIndex * 34, 20);
+                    g.drawImage(gameMenu.menuImages[3], bx + 21, by + 34 + com.game.menu.MenuScreen.selectedIndex * 34, 20);
                 }
                 break;
             case 2:
                 com.game.menu.MenuScreen.drawTitleText(g, "音乐:< " + com.game.menu.MenuScreen.musicNames[com.game.menu.MenuScreen.musicIndex] + " >", by + 100);
-                game.drawCursorBox(g, bx + 139, by + 194, 0);
+                gameMenu.drawCursorBox(g, bx + 139, by + 194, 0);
                 break;
             default:
                 break;
             }
         } else {
-            game.drawCursorBox(g, bx + 139, by + 194, 0);
-            game.drawCursorBox(g, bx + 8, by + 194, 3);
-            UiPainter.drawStatusPanel(g, game.menuImages[0], 23, 45);
-            game.drawIconAt(g, 55 + bx, 47 + by, 13);
-            game.drawIconAt(g, 55 + bx, 69 + by, 14);
-            game.drawIconAt(g, 55 + bx, 91 + by, 15);
-            game.drawIconAt(g, 55 + bx, 113 + by, 16);
-            game.drawIconAt(g, 55 + bx, 135 + by, 17);
-            game.drawIconAt(g, 55 + bx, 157 + by, 18);
-            game.drawLabelNarrow(g, 72 + bx, 48 + by, 14);
-            game.drawLabelNarrow(g, 72 + bx, 70 + by, 15);
-            game.drawLabelNarrow(g, 72 + bx, 92 + by, 16);
-            game.drawLabelNarrow(g, 72 + bx, 114 + by, 17);
-            game.drawLabelNarrow(g, 72 + bx, 136 + by, 18);
-            game.drawLabelNarrow(g, 72 + bx, 158 + by, 19);
-            game.drawArrow(g, bx + 33, by + 50 + menuIndex * 22);
+            gameMenu.drawCursorBox(g, bx + 139, by + 194, 0);
+            gameMenu.drawCursorBox(g, bx + 8, by + 194, 3);
+            UiPainter.drawStatusPanel(g, gameMenu.menuImages[0], 23, 45);
+            gameMenu.drawIconAt(g, 55 + bx, 47 + by, 13);
+            gameMenu.drawIconAt(g, 55 + bx, 69 + by, 14);
+            gameMenu.drawIconAt(g, 55 + bx, 91 + by, 15);
+            gameMenu.drawIconAt(g, 55 + bx, 113 + by, 16);
+            gameMenu.drawIconAt(g, 55 + bx, 135 + by, 17);
+            gameMenu.drawIconAt(g, 55 + bx, 157 + by, 18);
+            gameMenu.drawLabelNarrow(g, 72 + bx, 48 + by, 14);
+            gameMenu.drawLabelNarrow(g, 72 + bx, 70 + by, 15);
+            gameMenu.drawLabelNarrow(g, 72 + bx, 92 + by, 16);
+            gameMenu.drawLabelNarrow(g, 72 + bx, 114 + by, 17);
+            gameMenu.drawLabelNarrow(g, 72 + bx, 136 + by, 18);
+            gameMenu.drawLabelNarrow(g, 72 + bx, 158 + by, 19);
+            gameMenu.drawArrow(g, bx + 33, by + 50 + menuIndex * 22);
         }
     }
 
@@ -395,15 +395,15 @@ public class SaveMenu {
                     // character codes of '2', '8' and '5'.
                     if (keyCode == GameMidlet.KEY_UP || keyCode == GameMidlet.KEY_DOWN || keyCode == 50 ||
                         keyCode == 56) {
-                        if (confirmSelected) {
-                            confirmSelected = false;
+                        if (loadSelected) {
+                            loadSelected = false;
                         } else {
-                            confirmSelected = true;
+                            loadSelected = true;
                         }
                     } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == 53) {
                         saveInProgress = true;
                     } else if (keyCode == GameMidlet.KEY_SOFT_RIGHT) {
-                        confirmSelected = false;
+                        loadSelected = false;
                         confirming = false;
                     }
                 } else {
@@ -462,9 +462,9 @@ public class SaveMenu {
                             // exception is when timeLimit has run out, BaseScene.sceneCount is at
                             // least 8 and menu keys are disabled; then the sub panel opens with
                             // loadMode false.
-                            if (game.gameCanvas.enableTouch) {
-                                if (game.gameCanvas.timeLimit <= 0 &&
-                                    BaseScene.sceneCount >= 8 && !game.gameCanvas.enableMenuKeys) {
+                            if (gameMenu.game.enableTouch) {
+                                if (gameMenu.game.timeLimit <= 0 &&
+                                    BaseScene.sceneCount >= 8 && !gameMenu.game.enableMenuKeys) {
                                     loadMode = false;
                                     subPanelOpen = true;
                                 } else {
@@ -474,16 +474,16 @@ public class SaveMenu {
                                 // Without enableTouch, slots 1 and 2 open the sub panel with
                                 // loadMode true. Slot 0 follows the timeLimit rule above.
                                 if (selectedSlot != 0) {
-                                    if (game.gameCanvas.enableTouch) {
+                                    if (gameMenu.game.enableTouch) {
                                         confirming = true;
                                     } else {
                                         subPanelOpen = true;
                                         loadMode = true;
                                     }
                                 } else {
-                                    if (game.gameCanvas.timeLimit <= 0 &&
+                                    if (gameMenu.game.timeLimit <= 0 &&
                                         BaseScene.sceneCount >= 8 &&
-                                        !game.gameCanvas.enableMenuKeys) {
+                                        !gameMenu.game.enableMenuKeys) {
                                         subPanelOpen = true;
                                         loadMode = false;
                                     } else {
@@ -539,16 +539,16 @@ public class SaveMenu {
                 case GameMidlet.KEY_FIRE:
                 case 53:
                     if (menuIndex == 0) {
-                        game.inSubMenu = false;
-                        game.init();
+                        gameMenu.inSubMenu = false;
+                        gameMenu.init();
                     } else if (menuIndex == 5) {
-                        game.gameCanvas.exitRequested = true;
+                        gameMenu.game.exitRequested = true;
                     } else {
                         subMenuOpen = true;
                     }
                     break;
                 case GameMidlet.KEY_SOFT_RIGHT:
-                    game.inSubMenu = false;
+                    gameMenu.inSubMenu = false;
                     break;
                 default:
                     break;

@@ -12,37 +12,37 @@ import main.GameMidlet;
  */
 public class StatusPanel {
 
-    MenuScreen painter;
-    public int baseValue = 36;
-    public int altSlot1;
-    public int altSlot2;
-    public int altSlot3;
-    public int altSlot4;
-    public int altSlot5;
-    public int altSlot6;
-    public int altSlot7;
-    public int altSlot8;
-    public int altSlot9;
-    public int altSlot10;
-    public int altValueMax;
-    public int altValueCur;
-    public int itemSlot6;
-    public int slotExtra;
-    public int itemSlot1;
-    public int itemSlot2;
-    public int itemSlot3;
-    public int itemSlot4;
-    public int itemSlot5;
-    public int itemSlot7;
-    public int itemSlot8;
-    public int itemSlot9;
-    public int itemSlot10;
-    public int valueMax;
-    public int valueCur;
-    boolean detailed = false;
+    MenuScreen gameMenu;
+    public int rage = 36;
+    public int levelA;
+    public int mpA;
+    public int maxMpA;
+    public int expA;
+    public int nextExpA;
+    public int attackA;
+    public int defenseA;
+    public int strengthA;
+    public int constitutionA;
+    public int speedA;
+    public int maxHpA;
+    public int hpA;
+    public int attackB;
+    public int gold;
+    public int levelB;
+    public int mpB;
+    public int maxMpB;
+    public int expB;
+    public int nextExpB;
+    public int defenseB;
+    public int strengthB;
+    public int constitutionB;
+    public int speedB;
+    public int maxHpB;
+    public int hpB;
+    boolean showB = false;
 
-    public StatusPanel(MenuScreen screen) {
-        this.painter = screen;
+    public StatusPanel(MenuScreen gameMenu) {
+        this.gameMenu = gameMenu;
     }
 
     /**
@@ -50,192 +50,192 @@ public class StatusPanel {
      * and 2 give 3 + 7 = 10 and mode 1 gives 14. An id of 0, including any slot other than 1 or 2,
      * gives 0.
      */
-    public int calcBonus(int slot, int mode) {
-        return mode != 0 && mode != 2 ? this.getSlotId(slot) << 1 : (this.getSlotId(slot) >> 1) + this.getSlotId(slot);
+    public int skillDamage(int side, int skill) {
+        return skill != 0 && skill != 2 ? this.getAttack(side) << 1 : (this.getAttack(side) >> 1) + this.getAttack(side);
     }
 
     public void paint(Graphics g) {
-        int exOffY;
-        int exOffX;
+        int offsetY;
+        int offsetX;
         // layout offset used when GameMidlet.levelValue is 2
         if (GameMidlet.screenLayout == 2) {
             // Every element shifts 32 right and 50 down.
-            exOffY = 50;
-            exOffX = 32;
+            offsetY = 50;
+            offsetX = 32;
         } else {
-            exOffY = 0;
-            exOffX = 0;
+            offsetY = 0;
+            offsetX = 0;
         }
 
-        UiPainter.drawSelectMenu(g, this.painter.menuImages[0], 61, 25);
-        UiPainter.drawSelectMenuWide(g, this.painter.menuImages[0], 12, 111);
+        UiPainter.drawSelectMenu(g, this.gameMenu.menuImages[0], 61, 25);
+        UiPainter.drawSelectMenuWide(g, this.gameMenu.menuImages[0], 12, 111);
         // Pieces of the sheet in menuImages[10] are picked by setting a clip, then drawing the
         // whole sheet offset so that the wanted region falls inside the clip.
-        g.setClip(107 + exOffX, 27 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], 57 + exOffX, 27 + exOffY, 20);
-        g.setClip(135 + exOffX, 29 + exOffY, 4, 8);
+        g.setClip(107 + offsetX, 27 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], 57 + offsetX, 27 + offsetY, 20);
+        g.setClip(135 + offsetX, 29 + offsetY, 4, 8);
         // Example of the offset: the clip starts at (135, 29) and the sheet is drawn at (69, -98),
         // so sheet point (66, 127) lands at the clip corner and a 4x8 piece shows.
-        g.drawImage(this.painter.menuImages[10], 69 + exOffX, exOffY - 98, 20);
+        g.drawImage(this.gameMenu.menuImages[10], 69 + offsetX, offsetY - 98, 20);
         // Resets the clip to the full 240x320 area, or the boxes below would be cut to the last
         // clip rectangle.
         g.setClip(0, 0, 240, 320);
-        UiPainter.drawBorderBox(g, 5 + exOffX, 23 + exOffY, 54, 64);
-        UiPainter.drawBorderBox(g, 61 + exOffX, 25 + exOffY, 41, 17);
-        UiPainter.drawBorderBox(g, 104 + exOffX, 25 + exOffY, 67, 17);
-        UiPainter.drawBorderBox(g, 62 + exOffX, 56 + exOffY, 108, 17);
-        UiPainter.drawBorderBox(g, 62 + exOffX, 72 + exOffY, 108, 17);
-        UiPainter.drawBorderBox(g, 62 + exOffX, 88 + exOffY, 108, 17);
-        UiPainter.drawBorderBox(g, 10 + exOffX, 109 + exOffY, 118, 91);
-        g.setClip(72 + exOffX, 47 + exOffY, 50, 8);
-        g.drawImage(this.painter.menuImages[10], 72 + exOffX, exOffY - 73, 20);
-        g.setClip(122 + exOffX, 47 + exOffY, 40, 8);
-        g.drawImage(this.painter.menuImages[10], 122 + exOffX, exOffY - 81, 20);
-        g.setClip(66 + exOffX, 62 + exOffY, 7, 7);
-        g.drawImage(this.painter.menuImages[10], 14 + exOffX, exOffY - 56, 20);
-        g.setClip(66 + exOffX, 78 + exOffY, 7, 7);
-        g.drawImage(this.painter.menuImages[10], 7 + exOffX, exOffY - 40, 20);
-        g.setClip(66 + exOffX, 94 + exOffY, 7, 7);
-        g.drawImage(this.painter.menuImages[10], 0 + exOffX, exOffY - 24, 20);
-        g.setClip(74 + exOffX, 58 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], 24 + exOffX, 45 + exOffY, 20);
-        g.setClip(74 + exOffX, 74 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], 24 + exOffX, 48 + exOffY, 20);
-        g.setClip(74 + exOffX, 90 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], 24 + exOffX, 51 + exOffY, 20);
-        g.setClip(102 + exOffX, 61 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], 36 + exOffX, exOffY - 66, 20);
-        g.setClip(102 + exOffX, 76 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], 36 + exOffX, exOffY - 51, 20);
-        g.setClip(102 + exOffX, 92 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], 36 + exOffX, exOffY - 35, 20);
-        g.setClip(131 + exOffX, 59 + exOffY, 5, 10);
-        g.drawImage(this.painter.menuImages[10], 61 + exOffX, exOffY - 67, 20);
-        g.setClip(131 + exOffX, 75 + exOffY, 5, 10);
-        g.drawImage(this.painter.menuImages[10], 61 + exOffX, exOffY - 51, 20);
-        g.setClip(131 + exOffX, 91 + exOffY, 5, 10);
-        g.drawImage(this.painter.menuImages[10], 61 + exOffX, exOffY - 35, 20);
-        g.setClip(12 + exOffX, 111 + exOffY, 15, 15);
-        g.drawImage(this.painter.menuImages[10], -63 + exOffX, 20 + exOffY, 20);
-        g.setClip(12 + exOffX, 129 + exOffY, 15, 15);
-        g.drawImage(this.painter.menuImages[10], -63 + exOffX, 23 + exOffY, 20);
-        g.setClip(12 + exOffX, 147 + exOffY, 10, 15);
-        g.drawImage(this.painter.menuImages[10], -78 + exOffX, 41 + exOffY, 20);
-        g.setClip(22 + exOffX, 147 + exOffY, 5, 15);
-        g.drawImage(this.painter.menuImages[10], -73 + exOffX, 26 + exOffY, 20);
-        g.setClip(12 + exOffX, 165 + exOffY, 10, 15);
-        g.drawImage(this.painter.menuImages[10], -78 + exOffX, 74 + exOffY, 20);
-        g.setClip(22 + exOffX, 165 + exOffY, 5, 15);
-        g.drawImage(this.painter.menuImages[10], -68 + exOffX, 44 + exOffY, 20);
-        g.setClip(12 + exOffX, 183 + exOffY, 15, 15);
-        g.drawImage(this.painter.menuImages[10], -63 + exOffX, 62 + exOffY, 20);
-        g.setClip(31 + exOffX, 112 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], -19 + exOffX, 60 + exOffY, 20);
-        g.setClip(31 + exOffX, 130 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], -19 + exOffX, 65 + exOffY, 20);
-        g.setClip(31 + exOffX, 148 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], -19 + exOffX, 70 + exOffY, 20);
-        g.setClip(31 + exOffX, 166 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], -19 + exOffX, 75 + exOffY, 20);
-        g.setClip(31 + exOffX, 184 + exOffY, 25, 13);
-        g.drawImage(this.painter.menuImages[10], -19 + exOffX, 80 + exOffY, 20);
-        g.setClip(59 + exOffX, 115 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], -7 + exOffX, exOffY - 12, 20);
-        g.setClip(59 + exOffX, 133 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], -7 + exOffX, exOffY + 6, 20);
-        g.setClip(59 + exOffX, 151 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], -7 + exOffX, exOffY + 24, 20);
-        g.setClip(59 + exOffX, 169 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], -7 + exOffX, exOffY + 42, 20);
-        g.setClip(59 + exOffX, 187 + exOffY, 4, 8);
-        g.drawImage(this.painter.menuImages[10], -7 + exOffX, exOffY + 60, 20);
+        UiPainter.drawBorderBox(g, 5 + offsetX, 23 + offsetY, 54, 64);
+        UiPainter.drawBorderBox(g, 61 + offsetX, 25 + offsetY, 41, 17);
+        UiPainter.drawBorderBox(g, 104 + offsetX, 25 + offsetY, 67, 17);
+        UiPainter.drawBorderBox(g, 62 + offsetX, 56 + offsetY, 108, 17);
+        UiPainter.drawBorderBox(g, 62 + offsetX, 72 + offsetY, 108, 17);
+        UiPainter.drawBorderBox(g, 62 + offsetX, 88 + offsetY, 108, 17);
+        UiPainter.drawBorderBox(g, 10 + offsetX, 109 + offsetY, 118, 91);
+        g.setClip(72 + offsetX, 47 + offsetY, 50, 8);
+        g.drawImage(this.gameMenu.menuImages[10], 72 + offsetX, offsetY - 73, 20);
+        g.setClip(122 + offsetX, 47 + offsetY, 40, 8);
+        g.drawImage(this.gameMenu.menuImages[10], 122 + offsetX, offsetY - 81, 20);
+        g.setClip(66 + offsetX, 62 + offsetY, 7, 7);
+        g.drawImage(this.gameMenu.menuImages[10], 14 + offsetX, offsetY - 56, 20);
+        g.setClip(66 + offsetX, 78 + offsetY, 7, 7);
+        g.drawImage(this.gameMenu.menuImages[10], 7 + offsetX, offsetY - 40, 20);
+        g.setClip(66 + offsetX, 94 + offsetY, 7, 7);
+        g.drawImage(this.gameMenu.menuImages[10], 0 + offsetX, offsetY - 24, 20);
+        g.setClip(74 + offsetX, 58 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], 24 + offsetX, 45 + offsetY, 20);
+        g.setClip(74 + offsetX, 74 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], 24 + offsetX, 48 + offsetY, 20);
+        g.setClip(74 + offsetX, 90 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], 24 + offsetX, 51 + offsetY, 20);
+        g.setClip(102 + offsetX, 61 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], 36 + offsetX, offsetY - 66, 20);
+        g.setClip(102 + offsetX, 76 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], 36 + offsetX, offsetY - 51, 20);
+        g.setClip(102 + offsetX, 92 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], 36 + offsetX, offsetY - 35, 20);
+        g.setClip(131 + offsetX, 59 + offsetY, 5, 10);
+        g.drawImage(this.gameMenu.menuImages[10], 61 + offsetX, offsetY - 67, 20);
+        g.setClip(131 + offsetX, 75 + offsetY, 5, 10);
+        g.drawImage(this.gameMenu.menuImages[10], 61 + offsetX, offsetY - 51, 20);
+        g.setClip(131 + offsetX, 91 + offsetY, 5, 10);
+        g.drawImage(this.gameMenu.menuImages[10], 61 + offsetX, offsetY - 35, 20);
+        g.setClip(12 + offsetX, 111 + offsetY, 15, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -63 + offsetX, 20 + offsetY, 20);
+        g.setClip(12 + offsetX, 129 + offsetY, 15, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -63 + offsetX, 23 + offsetY, 20);
+        g.setClip(12 + offsetX, 147 + offsetY, 10, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -78 + offsetX, 41 + offsetY, 20);
+        g.setClip(22 + offsetX, 147 + offsetY, 5, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -73 + offsetX, 26 + offsetY, 20);
+        g.setClip(12 + offsetX, 165 + offsetY, 10, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -78 + offsetX, 74 + offsetY, 20);
+        g.setClip(22 + offsetX, 165 + offsetY, 5, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -68 + offsetX, 44 + offsetY, 20);
+        g.setClip(12 + offsetX, 183 + offsetY, 15, 15);
+        g.drawImage(this.gameMenu.menuImages[10], -63 + offsetX, 62 + offsetY, 20);
+        g.setClip(31 + offsetX, 112 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], -19 + offsetX, 60 + offsetY, 20);
+        g.setClip(31 + offsetX, 130 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], -19 + offsetX, 65 + offsetY, 20);
+        g.setClip(31 + offsetX, 148 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], -19 + offsetX, 70 + offsetY, 20);
+        g.setClip(31 + offsetX, 166 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], -19 + offsetX, 75 + offsetY, 20);
+        g.setClip(31 + offsetX, 184 + offsetY, 25, 13);
+        g.drawImage(this.gameMenu.menuImages[10], -19 + offsetX, 80 + offsetY, 20);
+        g.setClip(59 + offsetX, 115 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], -7 + offsetX, offsetY - 12, 20);
+        g.setClip(59 + offsetX, 133 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], -7 + offsetX, offsetY + 6, 20);
+        g.setClip(59 + offsetX, 151 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], -7 + offsetX, offsetY + 24, 20);
+        g.setClip(59 + offsetX, 169 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], -7 + offsetX, offsetY + 42, 20);
+        g.setClip(59 + offsetX, 187 + offsetY, 4, 8);
+        g.drawImage(this.gameMenu.menuImages[10], -7 + offsetX, offsetY + 60, 20);
         g.setClip(0, 0, 240, 320);
-        if (this.detailed) {
+        if (this.showB) {
             // The same 50x60 clip is used in both views. This branch draws the sheet unshifted;
             // the other branch draws it 60 higher, so the two views show stacked regions of the
             // sheet.
-            g.setClip(7 + exOffX, 25 + exOffY, 50, 60);
-            g.drawImage(this.painter.menuImages[10], 7 + exOffX, 25 + exOffY, 20);
+            g.setClip(7 + offsetX, 25 + offsetY, 50, 60);
+            g.drawImage(this.gameMenu.menuImages[10], 7 + offsetX, 25 + offsetY, 20);
             g.setClip(0, 0, 240, 320);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot1, 143 + exOffX, 29 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.valueCur, 124 + exOffX, 60 + exOffY, false);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.valueMax, 136 + exOffX, 60 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot2, 124 + exOffX, 76 + exOffY, false);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot3, 136 + exOffX, 76 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot4, 124 + exOffX, 92 + exOffY, false);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot5, 136 + exOffX, 92 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot6, 66 + exOffX, 114 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot7, 66 + exOffX, 132 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot8, 66 + exOffX, 150 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot9, 66 + exOffX, 168 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.itemSlot10, 66 + exOffX, 186 + exOffY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.levelB, 143 + offsetX, 29 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.hpB, 124 + offsetX, 60 + offsetY, false);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.maxHpB, 136 + offsetX, 60 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.mpB, 124 + offsetX, 76 + offsetY, false);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.maxMpB, 136 + offsetX, 76 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.expB, 124 + offsetX, 92 + offsetY, false);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.nextExpB, 136 + offsetX, 92 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.attackB, 66 + offsetX, 114 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.defenseB, 66 + offsetX, 132 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.strengthB, 66 + offsetX, 150 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.constitutionB, 66 + offsetX, 168 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.speedB, 66 + offsetX, 186 + offsetY, true);
             // The bar is six one-pixel rows, 48 to 53, matching the clip height of 6. The 76-pixel
             // clip width keeps rounded-up widths inside the bar.
-            g.setClip(85 + exOffX, 48 + exOffY, 76, 6);
+            g.setClip(85 + offsetX, 48 + offsetY, 76, 6);
             g.setColor(15131371);
             // Width is valueCur / (valueMax / 76) in integer math. With 500 of 1000, the divisor
             // is 13 and the width is 38. With 1100 of 1100, the divisor is 14 and the width is 78,
             // which the clip cuts to 76. valueMax must be at least 76, or the divisor is 0 and an
             // ArithmeticException is thrown.
-            g.fillRect(85 + exOffX, 48 + exOffY, this.valueCur / (this.valueMax / 76), 1);
+            g.fillRect(85 + offsetX, 48 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setColor(16710398);
-            g.fillRect(85 + exOffX, 49 + exOffY, this.valueCur / (this.valueMax / 76), 1);
+            g.fillRect(85 + offsetX, 49 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setColor(15131371);
-            g.fillRect(85 + exOffX, 50 + exOffY, this.valueCur / (this.valueMax / 76), 1);
+            g.fillRect(85 + offsetX, 50 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setColor(13421772);
-            g.fillRect(85 + exOffX, 51 + exOffY, this.valueCur / (this.valueMax / 76), 1);
+            g.fillRect(85 + offsetX, 51 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setColor(10327956);
-            g.fillRect(85 + exOffX, 52 + exOffY, this.valueCur / (this.valueMax / 76), 1);
+            g.fillRect(85 + offsetX, 52 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setColor(2764346);
-            g.fillRect(85 + exOffX, 53 + exOffY, this.valueCur / (this.valueMax / 76), 1);
+            g.fillRect(85 + offsetX, 53 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setClip(0, 0, 240, 320);
         } else {
-            g.setClip(7 + exOffX, 25 + exOffY, 50, 60);
-            g.drawImage(this.painter.menuImages[10], 7 + exOffX, exOffY + 25 - 60, 20);
+            g.setClip(7 + offsetX, 25 + offsetY, 50, 60);
+            g.drawImage(this.gameMenu.menuImages[10], 7 + offsetX, offsetY + 25 - 60, 20);
             g.setClip(0, 0, 240, 320);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot1, 143 + exOffX, 29 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altValueCur, 124 + exOffX, 60 + exOffY, false);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altValueMax, 136 + exOffX, 60 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot2, 124 + exOffX, 76 + exOffY, false);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot3, 136 + exOffX, 76 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot4, 124 + exOffX, 92 + exOffY, false);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot5, 136 + exOffX, 92 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot6, 66 + exOffX, 114 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot7, 66 + exOffX, 132 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot8, 66 + exOffX, 150 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot9, 66 + exOffX, 168 + exOffY, true);
-            this.painter.drawNumber(this.painter.menuImages[6], g, this.altSlot10, 66 + exOffX, 186 + exOffY, true);
-            g.setClip(85 + exOffX, 48 + exOffY, 76, 6);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.levelA, 143 + offsetX, 29 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.hpA, 124 + offsetX, 60 + offsetY, false);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.maxHpA, 136 + offsetX, 60 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.mpA, 124 + offsetX, 76 + offsetY, false);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.maxMpA, 136 + offsetX, 76 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.expA, 124 + offsetX, 92 + offsetY, false);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.nextExpA, 136 + offsetX, 92 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.attackA, 66 + offsetX, 114 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.defenseA, 66 + offsetX, 132 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.strengthA, 66 + offsetX, 150 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.constitutionA, 66 + offsetX, 168 + offsetY, true);
+            this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.speedA, 66 + offsetX, 186 + offsetY, true);
+            g.setClip(85 + offsetX, 48 + offsetY, 76, 6);
             g.setColor(15131371);
             // Same bar rule for the alt values: altValueMax must be at least 76.
-            g.fillRect(85 + exOffX, 48 + exOffY, this.altValueCur / (this.altValueMax / 76), 1);
+            g.fillRect(85 + offsetX, 48 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setColor(16710398);
-            g.fillRect(85 + exOffX, 49 + exOffY, this.altValueCur / (this.altValueMax / 76), 1);
+            g.fillRect(85 + offsetX, 49 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setColor(15131371);
-            g.fillRect(85 + exOffX, 50 + exOffY, this.altValueCur / (this.altValueMax / 76), 1);
+            g.fillRect(85 + offsetX, 50 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setColor(13421772);
-            g.fillRect(85 + exOffX, 51 + exOffY, this.altValueCur / (this.altValueMax / 76), 1);
+            g.fillRect(85 + offsetX, 51 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setColor(10327956);
-            g.fillRect(85 + exOffX, 52 + exOffY, this.altValueCur / (this.altValueMax / 76), 1);
+            g.fillRect(85 + offsetX, 52 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setColor(2764346);
-            g.fillRect(85 + exOffX, 53 + exOffY, this.altValueCur / (this.altValueMax / 76), 1);
+            g.fillRect(85 + offsetX, 53 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setClip(0, 0, 240, 320);
         }
 
         // The label index follows the view: 1 for detailed, 0 for the alt view.
-        if (this.detailed) {
-            this.painter.drawLabelNarrow(g, 57 + exOffX, 27 + exOffY, 1);
+        if (this.showB) {
+            this.gameMenu.drawLabelNarrow(g, 57 + offsetX, 27 + offsetY, 1);
         } else {
-            this.painter.drawLabelNarrow(g, 57 + exOffX, 27 + exOffY, 0);
+            this.gameMenu.drawLabelNarrow(g, 57 + offsetX, 27 + offsetY, 0);
         }
 
-        this.painter.drawCursorBox(g, 139 + exOffX, 194 + exOffY, 0);
+        this.gameMenu.drawCursorBox(g, 139 + offsetX, 194 + offsetY, 0);
         // levelValue 1 moves this cursor box 7 pixels lower. This is separate from the offset
         // applied when levelValue is 2.
         if (GameMidlet.screenLayout == 1) {
-            this.painter.drawCursorBox(g, 8 + exOffX, 88 + exOffY + 7, 8);
+            this.gameMenu.drawCursorBox(g, 8 + offsetX, 88 + offsetY + 7, 8);
         } else {
-            this.painter.drawCursorBox(g, 8 + exOffX, 88 + exOffY, 8);
+            this.gameMenu.drawCursorBox(g, 8 + offsetX, 88 + offsetY, 8);
         }
 
     }
@@ -244,12 +244,12 @@ public class StatusPanel {
      * Only slot 1, which reads altSlot6, and slot 2, which reads itemSlot6, are mapped; any other
      * slot gives 0.
      */
-    public int getSlotId(int slot) {
+    public int getAttack(int side) {
         int value = 0;
-        if (slot == 1) {
-            value = this.altSlot6;
-        } else if (slot == 2) {
-            value = this.itemSlot6;
+        if (side == 1) {
+            value = this.attackA;
+        } else if (side == 2) {
+            value = this.attackB;
         }
         return value;
     }
@@ -261,25 +261,25 @@ public class StatusPanel {
      */
     public void levelUp(int side) {
         if (side == 1) {
-            ++this.altSlot1;
-            this.altSlot4 = 0;
-            this.altSlot5 += 100;
-            this.altValueMax += 60;
-            this.altSlot3 += 20;
-            this.altSlot6 += 8;
-            this.altSlot7 += 4;
-            ++this.altSlot8;
-            ++this.altSlot9;
+            ++this.levelA;
+            this.expA = 0;
+            this.nextExpA += 100;
+            this.maxHpA += 60;
+            this.maxMpA += 20;
+            this.attackA += 8;
+            this.defenseA += 4;
+            ++this.strengthA;
+            ++this.constitutionA;
         } else if (side == 2) {
-            ++this.itemSlot1;
-            this.itemSlot4 = 0;
-            this.itemSlot5 += 100;
-            this.valueMax += 50;
-            this.itemSlot3 += 30;
-            this.itemSlot6 += 7;
-            this.itemSlot7 += 3;
-            ++this.itemSlot8;
-            ++this.itemSlot9;
+            ++this.levelB;
+            this.expB = 0;
+            this.nextExpB += 100;
+            this.maxHpB += 50;
+            this.maxMpB += 30;
+            this.attackB += 7;
+            this.defenseB += 3;
+            ++this.strengthB;
+            ++this.constitutionB;
         }
     }
 
@@ -287,7 +287,7 @@ public class StatusPanel {
      * Passes the command straight to the owning MenuScreen.
      */
     public void sendCommand(int command) {
-        this.painter.onSelect(command);
+        this.gameMenu.onSelect(command);
     }
 
     public void onKey(int keyCode) {
@@ -295,10 +295,10 @@ public class StatusPanel {
         if (keyCode == GameMidlet.KEY_FIRE || keyCode == 53) {
             // Only these two keys change state; every other key is ignored. The new view appears
             // on the next paint.
-            if (this.detailed) {
-                this.detailed = false;
+            if (this.showB) {
+                this.showB = false;
             } else {
-                this.detailed = true;
+                this.showB = true;
             }
         }
 

@@ -10,17 +10,17 @@ import main.GameMidlet;
  * clears it, the title is read again each time the menu reopens.
  */
 public class TextPanel {
-   public int pageIndex = 0;
+   public int storyCount = 0;
    StringBuffer textBuffer;
-   MenuScreen owner;
+   MenuScreen gameMenu;
 
-   public TextPanel(MenuScreen owner) {
-      this.owner = owner;
+   public TextPanel(MenuScreen gameMenu) {
+      this.gameMenu = gameMenu;
    }
 
    public void paint(Graphics g) {
       if (this.textBuffer == null) {
-         this.textBuffer = new StringBuffer(this.owner.getTitle());
+         this.textBuffer = new StringBuffer(this.gameMenu.getTitle());
       }
 
       int offsetY = 0;
@@ -31,9 +31,9 @@ public class TextPanel {
       }
 
       UiPainter.drawBorderBox(g, 39, 98, 162, 117);
-      UiPainter.drawShopPanel(g, this.owner.menuImages[0], 9, 50);
+      UiPainter.drawShopPanel(g, this.gameMenu.menuImages[0], 9, 50);
       g.setClip(0, 0, 240, 320);
-      this.owner.drawCursorBox(g, 139 + offsetX, 194 + offsetY, 0);
+      this.gameMenu.drawCursorBox(g, 139 + offsetX, 194 + offsetY, 0);
       g.setColor(GameMidlet.textColor);
       int lineY = 0;
       int lineX = 0;

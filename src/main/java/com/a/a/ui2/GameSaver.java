@@ -41,7 +41,7 @@ public class GameSaver {
    */
   private void readGameState(DataInputStream dataInputStream) {
     try {
-      int n;
+      int count;
       for (int i = 0; i < this.game.flags.length; ++i) {
         this.game.flags[i] = dataInputStream.readBoolean();
       }
@@ -54,13 +54,13 @@ public class GameSaver {
       this.game.savedHeroX = dataInputStream.readInt();
       this.game.savedHeroY = dataInputStream.readInt();
       this.game.savedHeroDir = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.baseValue = dataInputStream.readInt();
+      this.game.gameMenu.stats.rage = dataInputStream.readInt();
       // When this flag is false, frameIndexes and frameDelays keep their previous arrays.
       if (dataInputStream.readBoolean()) {
-        n = dataInputStream.readInt();
-        this.game.savedNpcX = new int[n];
-        this.game.savedNpcY = new int[n];
-        for (int i = 0; i < n; ++i) {
+        count = dataInputStream.readInt();
+        this.game.savedNpcX = new int[count];
+        this.game.savedNpcY = new int[count];
+        for (int i = 0; i < count; ++i) {
           this.game.savedNpcX[i] = dataInputStream.readInt();
           this.game.savedNpcY[i] = dataInputStream.readInt();
         }
@@ -91,7 +91,7 @@ public class GameSaver {
       dataOutputStream.writeInt(this.game.hero.sprite.getX());
       dataOutputStream.writeInt(this.game.hero.sprite.getY());
       dataOutputStream.writeInt(this.game.hero.sprite.getFrame());
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.baseValue);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.rage);
       // The count is written before the pairs so readGameState can size its arrays. A group with
       // no npcs writes a count of 0 and no pairs.
       if (this.game.map.npcGroup != null) {
@@ -114,31 +114,31 @@ public class GameSaver {
    */
   private void readStats(DataInputStream dataInputStream) {
     try {
-      this.game.gameMenu.mainMenu.slotExtra = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot1 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot2 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot3 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot4 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot5 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot6 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot7 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot8 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot9 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altSlot10 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altValueMax = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.altValueCur = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot6 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot1 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot2 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot3 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot4 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot5 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot7 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot8 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot9 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.itemSlot10 = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.valueMax = dataInputStream.readInt();
-      this.game.gameMenu.mainMenu.valueCur = dataInputStream.readInt();
+      this.game.gameMenu.stats.gold = dataInputStream.readInt();
+      this.game.gameMenu.stats.levelA = dataInputStream.readInt();
+      this.game.gameMenu.stats.mpA = dataInputStream.readInt();
+      this.game.gameMenu.stats.maxMpA = dataInputStream.readInt();
+      this.game.gameMenu.stats.expA = dataInputStream.readInt();
+      this.game.gameMenu.stats.nextExpA = dataInputStream.readInt();
+      this.game.gameMenu.stats.attackA = dataInputStream.readInt();
+      this.game.gameMenu.stats.defenseA = dataInputStream.readInt();
+      this.game.gameMenu.stats.strengthA = dataInputStream.readInt();
+      this.game.gameMenu.stats.constitutionA = dataInputStream.readInt();
+      this.game.gameMenu.stats.speedA = dataInputStream.readInt();
+      this.game.gameMenu.stats.maxHpA = dataInputStream.readInt();
+      this.game.gameMenu.stats.hpA = dataInputStream.readInt();
+      this.game.gameMenu.stats.attackB = dataInputStream.readInt();
+      this.game.gameMenu.stats.levelB = dataInputStream.readInt();
+      this.game.gameMenu.stats.mpB = dataInputStream.readInt();
+      this.game.gameMenu.stats.maxMpB = dataInputStream.readInt();
+      this.game.gameMenu.stats.expB = dataInputStream.readInt();
+      this.game.gameMenu.stats.nextExpB = dataInputStream.readInt();
+      this.game.gameMenu.stats.defenseB = dataInputStream.readInt();
+      this.game.gameMenu.stats.strengthB = dataInputStream.readInt();
+      this.game.gameMenu.stats.constitutionB = dataInputStream.readInt();
+      this.game.gameMenu.stats.speedB = dataInputStream.readInt();
+      this.game.gameMenu.stats.maxHpB = dataInputStream.readInt();
+      this.game.gameMenu.stats.hpB = dataInputStream.readInt();
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -146,31 +146,31 @@ public class GameSaver {
 
   private void writeStats(DataOutputStream dataOutputStream) {
     try {
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.slotExtra);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot1);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot2);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot3);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot4);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot5);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot6);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot7);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot8);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot9);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altSlot10);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altValueMax);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.altValueCur);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot6);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot1);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot2);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot3);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot4);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot5);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot7);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot8);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot9);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.itemSlot10);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.valueMax);
-      dataOutputStream.writeInt(this.game.gameMenu.mainMenu.valueCur);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.gold);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.levelA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.mpA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.maxMpA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.expA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.nextExpA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.attackA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.defenseA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.strengthA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.constitutionA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.speedA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.maxHpA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.hpA);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.attackB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.levelB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.mpB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.maxMpB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.expB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.nextExpB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.defenseB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.strengthB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.constitutionB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.speedB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.maxHpB);
+      dataOutputStream.writeInt(this.game.gameMenu.stats.hpB);
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -180,29 +180,29 @@ public class GameSaver {
    * Four party x/y pairs, then statusA, statusB and ticks, matching writeSettings. party.xs and
    * party.ys need at least four entries.
    */
-  private void readSettings(DataInputStream dataInputStream) {
+  private void readProgress(DataInputStream dataInputStream) {
     try {
       for (int i = 0; i < 4; ++i) {
-        this.game.gameMenu.skillMenu.slotsA[i] = dataInputStream.readInt();
-        this.game.gameMenu.skillMenu.slotsB[i] = dataInputStream.readInt();
+        this.game.gameMenu.equipPanel.slotsA[i] = dataInputStream.readInt();
+        this.game.gameMenu.equipPanel.slotsB[i] = dataInputStream.readInt();
       }
-      this.game.gameMenu.statusMenu.rowCount = dataInputStream.readInt();
-      this.game.gameMenu.statusMenu.altRowCount = dataInputStream.readInt();
-      this.game.gameMenu.textPanel.pageIndex = dataInputStream.readInt();
+      this.game.gameMenu.skillPanel.skillCountA = dataInputStream.readInt();
+      this.game.gameMenu.skillPanel.skillCountB = dataInputStream.readInt();
+      this.game.gameMenu.textPanel.storyCount = dataInputStream.readInt();
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
   }
 
-  private void writeSettings(DataOutputStream dataOutputStream) {
+  private void writeProgress(DataOutputStream dataOutputStream) {
     try {
       for (int i = 0; i < 4; ++i) {
-        dataOutputStream.writeInt(this.game.gameMenu.skillMenu.slotsA[i]);
-        dataOutputStream.writeInt(this.game.gameMenu.skillMenu.slotsB[i]);
+        dataOutputStream.writeInt(this.game.gameMenu.equipPanel.slotsA[i]);
+        dataOutputStream.writeInt(this.game.gameMenu.equipPanel.slotsB[i]);
       }
-      dataOutputStream.writeInt(this.game.gameMenu.statusMenu.rowCount);
-      dataOutputStream.writeInt(this.game.gameMenu.statusMenu.altRowCount);
-      dataOutputStream.writeInt(this.game.gameMenu.textPanel.pageIndex);
+      dataOutputStream.writeInt(this.game.gameMenu.skillPanel.skillCountA);
+      dataOutputStream.writeInt(this.game.gameMenu.skillPanel.skillCountB);
+      dataOutputStream.writeInt(this.game.gameMenu.textPanel.storyCount);
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -229,13 +229,13 @@ public class GameSaver {
       dataOutputStream.writeBoolean(this.game.enableInput);
       dataOutputStream.writeBoolean(this.game.enableDraw);
       dataOutputStream.writeBoolean(this.game.enableUpdate);
-      byte[] byArray = byteArrayOutputStream.toByteArray();
+      byte[] data = byteArrayOutputStream.toByteArray();
       // Each store holds one record: the first save adds it, and later saves overwrite record id
       // 1.
       if (recordStore.getNumRecords() == 0) {
-        recordStore.addRecord(byArray, 0, byArray.length);
+        recordStore.addRecord(data, 0, data.length);
       } else {
-        recordStore.setRecord(1, byArray, 0, byArray.length);
+        recordStore.setRecord(1, data, 0, data.length);
       }
       byteArrayOutputStream.close();
       dataOutputStream.close();
@@ -243,18 +243,18 @@ public class GameSaver {
     } catch (Exception exception) {
       exception.printStackTrace();
     }
-    this.saveLastRecord();
+    this.saveSlotInfo();
   }
 
   // Stores the "date/time + place" label of the current slot
-  private void saveLastRecord() {
+  private void saveSlotInfo() {
     // Calendar months are zero based, hence the +1.
     Calendar calendar = Calendar.getInstance();
-    int n = calendar.get(Calendar.YEAR);
-    int n2 = calendar.get(Calendar.MONTH) + 1;
-    int n3 = calendar.get(Calendar.DAY_OF_MONTH);
-    int n4 = calendar.get(Calendar.HOUR_OF_DAY);
-    int n5 = calendar.get(Calendar.MINUTE);
+    int year = calendar.get(Calendar.YEAR);
+    int month = calendar.get(Calendar.MONTH) + 1;
+    int day = calendar.get(Calendar.DAY_OF_MONTH);
+    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+    int minute = calendar.get(Calendar.MINUTE);
     // A slot outside 0 to 2 updates no GameMidlet fields, and titleFiles[this.slot] then throws
     // inside the try below.
     switch (this.slot) {
@@ -263,19 +263,19 @@ public class GameSaver {
         GameMidlet.slot0Info = null;
         // Numbers are not zero padded, so 9:05 is stored as "9:5". The fixed prefix and the battle
         // title follow the time.
-        GameMidlet.slot0Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
+        GameMidlet.slot0Info = String.valueOf(new StringBuffer().append(year).append("-").append(month).append("-").append(day).append("/").append(hour).append(":").append(minute).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
       }
       case 1: {
         GameMidlet.slot1Saved = true;
         GameMidlet.slot1Info = null;
-        GameMidlet.slot1Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
+        GameMidlet.slot1Info = String.valueOf(new StringBuffer().append(year).append("-").append(month).append("-").append(day).append("/").append(hour).append(":").append(minute).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
       }
       case 2: {
         GameMidlet.slot2Saved = true;
         GameMidlet.slot2Info = null;
-        GameMidlet.slot2Info = String.valueOf(new StringBuffer().append(n).append("-").append(n2).append("-").append(n3).append("/").append(n4).append(":").append(n5).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
+        GameMidlet.slot2Info = String.valueOf(new StringBuffer().append(year).append("-").append(month).append("-").append(day).append("/").append(hour).append(":").append(minute).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
       }
     }
@@ -293,11 +293,11 @@ public class GameSaver {
       } else if (this.slot == 2) {
         dataOutputStream.writeUTF(GameMidlet.slot2Info);
       }
-      byte[] byArray = byteArrayOutputStream.toByteArray();
+      byte[] data = byteArrayOutputStream.toByteArray();
       if (recordStore.getNumRecords() == 0) {
-        recordStore.addRecord(byArray, 0, byArray.length);
+        recordStore.addRecord(data, 0, data.length);
       } else {
-        recordStore.setRecord(1, byArray, 0, byArray.length);
+        recordStore.setRecord(1, data, 0, data.length);
       }
       byteArrayOutputStream.close();
       dataOutputStream.close();
@@ -319,10 +319,10 @@ public class GameSaver {
     }
     try {
       for (int i = 0; i < this.entryCount; ++i) {
-        this.game.gameMenu.itemMenu.player.slotNames[i] = dataInputStream.readUTF();
-        this.game.gameMenu.itemMenu.player.slotCounts[i] = dataInputStream.readInt();
+        this.game.gameMenu.itemMenu.inventory.slotNames[i] = dataInputStream.readUTF();
+        this.game.gameMenu.itemMenu.inventory.slotCounts[i] = dataInputStream.readInt();
       }
-      this.game.gameMenu.setItemFlag("\u4e7e\u5764\u9f0e".equals(this.game.gameMenu.itemMenu.player.slotNames[0]));
+      this.game.gameMenu.setFusionEnabled("\u4e7e\u5764\u9f0e".equals(this.game.gameMenu.itemMenu.inventory.slotNames[0]));
     } catch (IOException iOException) {
       iOException.printStackTrace();
     }
@@ -331,19 +331,19 @@ public class GameSaver {
   private void writeItems(DataOutputStream dataOutputStream) {
     // Non-null names are counted across all 36 slots, but only slots 0 to count-1 are written.
     // Named items are therefore expected to sit packed from index 0.
-    int n = 0;
-    int n2 = 0;
+    int index = 0;
+    int count = 0;
     try {
-      while (n < 36) {
-        if (this.game.gameMenu.itemMenu.player.slotNames[n] != null) {
-          ++n2;
+      while (index < 36) {
+        if (this.game.gameMenu.itemMenu.inventory.slotNames[index] != null) {
+          ++count;
         }
-        ++n;
+        ++index;
       }
-      dataOutputStream.writeInt(n2);
-      for (int i = 0; i < n2; ++i) {
-        dataOutputStream.writeUTF(this.game.gameMenu.itemMenu.player.slotNames[i]);
-        dataOutputStream.writeInt(this.game.gameMenu.itemMenu.player.slotCounts[i]);
+      dataOutputStream.writeInt(count);
+      for (int i = 0; i < count; ++i) {
+        dataOutputStream.writeUTF(this.game.gameMenu.itemMenu.inventory.slotNames[i]);
+        dataOutputStream.writeInt(this.game.gameMenu.itemMenu.inventory.slotCounts[i]);
       }
     } catch (IOException iOException) {
       iOException.printStackTrace();
@@ -370,11 +370,11 @@ public class GameSaver {
       dataOutputStream.writeBoolean(this.game.enableInput);
       dataOutputStream.writeBoolean(this.game.enableDraw);
       dataOutputStream.writeBoolean(this.game.enableUpdate);
-      byte[] byArray = byteArrayOutputStream.toByteArray();
+      byte[] data = byteArrayOutputStream.toByteArray();
       if (recordStore.getNumRecords() == 0) {
-        recordStore.addRecord(byArray, 0, byArray.length);
+        recordStore.addRecord(data, 0, data.length);
       } else {
-        recordStore.setRecord(1, byArray, 0, byArray.length);
+        recordStore.setRecord(1, data, 0, data.length);
       }
       byteArrayOutputStream.close();
       dataOutputStream.close();
@@ -390,8 +390,8 @@ public class GameSaver {
       // With no record yet, the current option values are left unchanged.
       if (recordStore.getNumRecords() != 0) {
         RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
-        byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+        byte[] data = recordStore.getRecord(recordEnumeration.nextRecordId());
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
         DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
         this.game.canMove = dataInputStream.readBoolean();
         this.game.canUseItem = dataInputStream.readBoolean();
@@ -418,7 +418,7 @@ public class GameSaver {
    * Refreshes only the current slot's saved flag and label. An empty store marks the slot unsaved
    * and sets a fixed placeholder label.
    */
-  public void loadRecords() {
+  public void loadSlotInfo() {
     try {
       RecordStore recordStore = RecordStore.openRecordStore(this.titleFiles[this.slot], true);
       if (recordStore.getNumRecords() == 0) {
@@ -434,8 +434,8 @@ public class GameSaver {
         }
       } else {
         RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
-        byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+        byte[] data = recordStore.getRecord(recordEnumeration.nextRecordId());
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
         DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
         if (this.slot == 0) {
           GameMidlet.slot0Saved = dataInputStream.readBoolean();
@@ -466,13 +466,13 @@ public class GameSaver {
       DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
       this.writeGameState(dataOutputStream);
       this.writeStats(dataOutputStream);
-      this.writeSettings(dataOutputStream);
+      this.writeProgress(dataOutputStream);
       this.writeItems(dataOutputStream);
-      byte[] byArray = byteArrayOutputStream.toByteArray();
+      byte[] data = byteArrayOutputStream.toByteArray();
       if (recordStore.getNumRecords() == 0) {
-        recordStore.addRecord(byArray, 0, byArray.length);
+        recordStore.addRecord(data, 0, data.length);
       } else {
-        recordStore.setRecord(1, byArray, 0, byArray.length);
+        recordStore.setRecord(1, data, 0, data.length);
       }
       byteArrayOutputStream.close();
       dataOutputStream.close();
@@ -484,7 +484,7 @@ public class GameSaver {
     }
     // The slot label is written here and again inside saveOptionsAndStamp, after the options
     // record, only once the data record is written.
-    this.saveLastRecord();
+    this.saveSlotInfo();
     this.saveOptionsAndStamp();
   }
 
@@ -495,14 +495,14 @@ public class GameSaver {
       // loadOptions still runs.
       if (recordStore.getNumRecords() != 0) {
         RecordEnumeration recordEnumeration = recordStore.enumerateRecords(null, null, false);
-        byte[] byArray = recordStore.getRecord(recordEnumeration.nextRecordId());
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byArray);
+        byte[] data = recordStore.getRecord(recordEnumeration.nextRecordId());
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
         DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
         // Each read method catches its own IOException, so a short record leaves the unread fields
         // with their current values instead of stopping the load.
         this.readGameState(dataInputStream);
         this.readStats(dataInputStream);
-        this.readSettings(dataInputStream);
+        this.readProgress(dataInputStream);
         this.readItems(dataInputStream);
         byteArrayInputStream.close();
         dataInputStream.close();

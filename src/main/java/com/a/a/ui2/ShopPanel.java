@@ -94,27 +94,27 @@ public abstract class ShopPanel
 	private void purchase()
 	{
 		flashing = true;
-		if (game.gameMenu.mainMenu.slotExtra < prices[menu.findItemIndex()]) {
+		if (game.gameMenu.stats.gold < prices[menu.findItemIndex()]) {
 			purchaseResult = 3;
 			return;
 		}
 
 		// With 36 or more filled slots, a purchase can only stack onto an item already held.
-		if (game.gameMenu.itemMenu.player.countFilledSlots() >= 36)
-			if (game.gameMenu.itemMenu.player.incrementItemCount(itemNames[menu.findItemIndex()])) {
-				game.gameMenu.mainMenu.slotExtra -= prices[menu.findItemIndex()];
+		if (game.gameMenu.itemMenu.inventory.countFilledSlots() >= 36)
+			if (game.gameMenu.itemMenu.inventory.incrementItemCount(itemNames[menu.findItemIndex()])) {
+				game.gameMenu.stats.gold -= prices[menu.findItemIndex()];
 				purchaseResult = 0;
 			} else {
 				purchaseResult = 2;
 			}
 			else {
-				game.gameMenu.mainMenu.slotExtra -= prices[menu.findItemIndex()];
-				game.gameMenu.itemMenu.player.addItem(itemNames[menu.findItemIndex()]);
+				game.gameMenu.stats.gold -= prices[menu.findItemIndex()];
+				game.gameMenu.itemMenu.inventory.addItem(itemNames[menu.findItemIndex()]);
 				purchaseResult = 0;
 			}
 	}
 
-	private void setSubPanelMode() {
+	private void openSubPanel() {
 		// cursorY is always 70 or 91. The top row opens the sub-panel with 0, the lower row with
 		// 1.
 		if (cursorY == 70)
@@ -146,7 +146,7 @@ public abstract class ShopPanel
 		if (subOpen) {
 			// started makes sure the sub-panel is opened only once per visit.
 			if (!started) {
-				setSubPanelMode();
+				openSubPanel();
 				started = true;
 			}
 			if (subPanel.done) {
@@ -175,7 +175,7 @@ public abstract class ShopPanel
 			g.drawImage(game.gameMenu.menuImages[10], paintShiftX + 66, paintShiftY + -99, 20);
 			g.setClip(0, 0, 240, 320);
 			game.gameMenu.drawIconAt(g, paintShiftX + 88, 24 + paintShiftY, 12);
-			game.gameMenu.drawNumber(game.gameMenu.menuImages[6], g, game.gameMenu.mainMenu.slotExtra, paintShiftX + 139, 28 + paintShiftY, true);
+			game.gameMenu.drawNumber(game.gameMenu.menuImages[6], g, game.gameMenu.stats.gold, paintShiftX + 139, 28 + paintShiftY, true);
 			if (detailOpen) {
 				drawSeparator(g, paintShiftX + 3, 61 + paintShiftY);
 				drawSeparator(g, paintShiftX + 3, 82 + paintShiftY);

@@ -266,36 +266,36 @@ public class BattleHud {
 	}
 	// switches the role animations according to the remaining hp
 	void		updateAnimations(){
-		if( stats.altValueCur <= 0 ){
+		if( stats.hpA <= 0 ){
 			// The state check stops the animation from being reloaded every frame. Any other
 			// state, including acting (3) or victory (4), is replaced.
 			if( playerState != 2 ){
 				battle.faceFrameA = 3;
 				showPlayerDead();
 			}
-		}else if( ((stats.altValueCur) < stats.altValueMax/3 )&&(stats.altValueCur >= 0) ){
+		}else if( ((stats.hpA) < stats.maxHpA/3 )&&(stats.hpA >= 0) ){
 			if( playerState != 1 ){
 				battle.faceFrameA = 2;
 				showPlayerHurt();
 			}
-		}else if( (stats.altValueCur)>= stats.altValueMax/3 ){
+		}else if( (stats.hpA)>= stats.maxHpA/3 ){
 			if( playerState != 0 ){
 				battle.faceFrameA = 0;
 				showPlayerNormal();
 			}
 		}
 
-		if( stats.valueCur <= 0 ){
+		if( stats.hpB <= 0 ){
 			if( enemyState != 2 ){
 				battle.faceFrameB = 3;
 				showEnemyDead();
 			}
-		}else if( ((stats.valueCur) < stats.valueMax/3 )&&(stats.valueCur >= 0) ){
+		}else if( ((stats.hpB) < stats.maxHpB/3 )&&(stats.hpB >= 0) ){
 			if( enemyState != 1 ){
 				battle.faceFrameB = 2;
 				showEnemyHurt();
 			}
-		}else if( (stats.valueCur)>= stats.valueMax/3 ){
+		}else if( (stats.hpB)>= stats.maxHpB/3 ){
 			if( enemyState != 0 ){
 				battle.faceFrameB = 0;
 				showEnemyNormal();
@@ -403,40 +403,40 @@ public class BattleHud {
 		g.fillRect( enemyOffsetX+105, enemyOffsetY + 190, enemyGauge, 1 );
 
 		// player hp bar, clipped to the remaining hp
-		g.setClip( playerOffsetX + 36, playerOffsetY + 201, stats.altValueCur/(stats.altValueMax/35), 2 );
+		g.setClip( playerOffsetX + 36, playerOffsetY + 201, stats.hpA/(stats.maxHpA/35), 2 );
 		g.setColor(0xffaeae); g.fillRect( playerOffsetX +36, playerOffsetY + 201, 35, 1 );
 		g.setColor(0xff0000); g.fillRect( playerOffsetX +36, playerOffsetY + 201+1, 35, 1 );
 		// player mp bar
-		g.setClip( playerOffsetX + 36, playerOffsetY + 213, stats.altSlot2/(stats.altSlot3/35), 2 );
+		g.setClip( playerOffsetX + 36, playerOffsetY + 213, stats.mpA/(stats.maxMpA/35), 2 );
 		g.setColor(0x7eb8ff); g.fillRect( playerOffsetX + 36, playerOffsetY + 213, 35, 1 );
 		g.setColor(0x106bdb); g.fillRect( playerOffsetX + 36, playerOffsetY +  214, 35, 1 );
 		g.setClip( 0, 0, 240, 320);
 
 		// player hp and mp numbers
-		drawNumber(g,stats.altValueCur,playerOffsetX + 47,playerOffsetY + 193,false);
+		drawNumber(g,stats.hpA,playerOffsetX + 47,playerOffsetY + 193,false);
 		// The current value ends at x+47 and grows left. The maximum starts at x+55 and grows
 		// right.
-		drawNumber(g,stats.altValueMax,playerOffsetX + 55,playerOffsetY + 193,true);
+		drawNumber(g,stats.maxHpA,playerOffsetX + 55,playerOffsetY + 193,true);
 
-		drawNumber(g,stats.altSlot2,playerOffsetX + 47,playerOffsetY + 205,false);
-		drawNumber(g,stats.altSlot3,playerOffsetX + 55,playerOffsetY + 205,true);
+		drawNumber(g,stats.mpA,playerOffsetX + 47,playerOffsetY + 205,false);
+		drawNumber(g,stats.maxMpA,playerOffsetX + 55,playerOffsetY + 205,true);
 
 		// enemy hp bar
-		g.setClip( enemyOffsetX + 105, enemyOffsetY + 201, stats.valueCur/(stats.valueMax/35), 2 );
+		g.setClip( enemyOffsetX + 105, enemyOffsetY + 201, stats.hpB/(stats.maxHpB/35), 2 );
 		g.setColor(0xffaeae); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201, 35, 1 );
 		g.setColor(0xff0000); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201+1, 35, 1 );
 
 		// enemy mp bar
-		g.setClip( enemyOffsetX + 105, enemyOffsetY + 213, stats.itemSlot2/(stats.itemSlot3/35), 2 );
+		g.setClip( enemyOffsetX + 105, enemyOffsetY + 213, stats.mpB/(stats.maxMpB/35), 2 );
 		g.setColor(0x7eb8ff); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 213, 35, 1 );
 		g.setColor(0x106bdb); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 214, 35, 1 );
 
 		// enemy hp and mp numbers
-		drawNumber(g,stats.valueCur,enemyOffsetX + 116,enemyOffsetY + 193,false);
-		drawNumber(g,stats.valueMax,enemyOffsetX + 124,enemyOffsetY + 193,true);
+		drawNumber(g,stats.hpB,enemyOffsetX + 116,enemyOffsetY + 193,false);
+		drawNumber(g,stats.maxHpB,enemyOffsetX + 124,enemyOffsetY + 193,true);
 
-		drawNumber(g,stats.itemSlot2,enemyOffsetX + 116,enemyOffsetY + 205,false);
-		drawNumber(g,stats.itemSlot3,enemyOffsetX + 124,enemyOffsetY + 205,true);
+		drawNumber(g,stats.mpB,enemyOffsetX + 116,enemyOffsetY + 205,false);
+		drawNumber(g,stats.maxMpB,enemyOffsetX + 124,enemyOffsetY + 205,true);
 	}
 	void 	playEnemyAttack( int type, int slot ){
 		if( enemySprite != null ){
@@ -567,12 +567,12 @@ public class BattleHud {
 
 		// Cases 0 to 2 give the same result as the default 10 - speed. For example, speed 4 waits
 		// 6 updates.
-		switch(this.stats.altSlot10){
+		switch(this.stats.speedA){
 		case 0:delay = 10; break;
 		case 1:delay = 9; break;
 		case 2:delay = 8; break;
 		default:
-			delay = 10 - this.stats.altSlot10;
+			delay = 10 - this.stats.speedA;
 		}
 		this.playerTick++;
 		// Every fill adds 2, or 4 while hasted, so 18 fills reach 35 (9 when hasted). At speed 0
@@ -580,7 +580,7 @@ public class BattleHud {
 		// fills on every update. A dead role's tick still counts, but its gauge does not grow.
 		if( this.playerTick >= delay ){
 			this.playerTick = 0;
-			if( this.stats.altValueCur > 0 )
+			if( this.stats.hpA > 0 )
 			if( this.battle.hasteBuffA != 0 )
 				this.playerGauge += 4;
 			else
@@ -589,18 +589,18 @@ public class BattleHud {
 	}
 	private void  updateEnemyGauge(){
 		int delay;
-		switch(this.stats.itemSlot10){
+		switch(this.stats.speedB){
 		case 0:delay = 10; break;
 		case 1:delay = 9; break;
 		case 2:delay = 8; break;
 		default:
-			delay = 10 - this.stats.itemSlot10;
+			delay = 10 - this.stats.speedB;
 		}
 
 		this.enemyTick++;
 		if( this.enemyTick >= delay ){
 			this.enemyTick = 0;
-			if( this.stats.valueCur > 0 )
+			if( this.stats.hpB > 0 )
 			if( this.battle.hasteBuffB != 0 )
 				this.enemyGauge += 4;
 			else

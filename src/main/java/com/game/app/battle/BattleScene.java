@@ -210,7 +210,7 @@ public abstract class BattleScene {
 		this.game = game;
 		gameMenu = menu;
 		this.mapId = mapId;
-		battleHud = new BattleHud(this, menu.mainMenu);
+		battleHud = new BattleHud(this, menu.stats);
 		// battleHud must exist before these hooks, since the set* helpers write into it. One of
 		// them must fill heroes before setMarkerPositions is used and before the reward loop
 		// below.
@@ -285,7 +285,7 @@ public abstract class BattleScene {
 							phase = 2;
 							menuState = 2;
 							partyItemChosen = false;
-							gameMenu.itemMenu.player.scrolling = true;
+							gameMenu.itemMenu.inventory.scrolling = true;
 							break;
 						case 3:
 							// A blocked escape does not use the turn. waitTimer 0 makes paint show
@@ -350,12 +350,12 @@ public abstract class BattleScene {
 					// stored. Attacks cost nothing.
 					case 1:
 						if (phase == 1) {
-							gameMenu.mainMenu.altSlot2 -= skillCost;
+							gameMenu.stats.mpA -= skillCost;
 						}
 						break;
 					case 2:
 						if (phase == 1) {
-							gameMenu.mainMenu.itemSlot2 -= skillCost;
+							gameMenu.stats.mpB -= skillCost;
 						}
 						break;
 					default:
@@ -496,9 +496,9 @@ public abstract class BattleScene {
 					// instead, and nothing is paid.
 					if (game.enableDraw) {
 						if (side == 1) {
-							gameMenu.mainMenu.altSlot2 -= skillCost;
+							gameMenu.stats.mpA -= skillCost;
 						} else {
-							gameMenu.mainMenu.itemSlot2 -= skillCost;
+							gameMenu.stats.mpB -= skillCost;
 						}
 						currentTarget = targetIndex;
 						turnPending = true;
@@ -512,37 +512,37 @@ public abstract class BattleScene {
 					// textX 176 restarts the description scroll, but only when there is more than
 					// one skill to move between.
 					if (side == 1) {
-						if (gameMenu.statusMenu.rowCount > 1) {
+						if (gameMenu.skillPanel.skillCountA > 1) {
 							textX = 176;
 						}
-					} else if (gameMenu.statusMenu.altRowCount > 1) {
+					} else if (gameMenu.skillPanel.skillCountB > 1) {
 						textX = 176;
 					}
 					if (side == 1) {
-						if (++skillIndex >= gameMenu.statusMenu.rowCount) {
+						if (++skillIndex >= gameMenu.skillPanel.skillCountA) {
 							skillIndex = 0;
 						}
 						break;
 					}
-					if (++skillIndex >= gameMenu.statusMenu.altRowCount) {
+					if (++skillIndex >= gameMenu.skillPanel.skillCountB) {
 						skillIndex = 0;
 					}
 					break;
 				case GameMidlet.KEY_UP:
 				case '2':
 					if (side == 1) {
-						if (gameMenu.statusMenu.rowCount > 1) {
+						if (gameMenu.skillPanel.skillCountA > 1) {
 							textX = 176;
 						}
-					} else if (gameMenu.statusMenu.altRowCount > 1) {
+					} else if (gameMenu.skillPanel.skillCountB > 1) {
 						textX = 176;
 					}
 					if (--skillIndex < 0) {
 						if (side == 1) {
-							skillIndex = gameMenu.statusMenu.rowCount - 1;
+							skillIndex = gameMenu.skillPanel.skillCountA - 1;
 							break;
 						}
-						skillIndex = gameMenu.statusMenu.altRowCount - 1;
+						skillIndex = gameMenu.skillPanel.skillCountB - 1;
 					}
 					break;
 				default:
@@ -564,7 +564,7 @@ public abstract class BattleScene {
 			} else if (!itemPending) {
 				itemPending = true;
 			}
-			gameMenu.itemMenu.player.handleKey(keyCode);
+			gameMenu.itemMenu.inventory.handleKey(keyCode);
 		}
 	}
 
@@ -578,7 +578,7 @@ public abstract class BattleScene {
 			case '5':
 				// The item leaves the inventory only on confirm. Cancelling returns to the list
 				// with it intact.
-				gameMenu.itemMenu.player.removeSelectedItem();
+				gameMenu.itemMenu.inventory.removeSelectedItem();
 				turnPending = true;
 				break;
 			case GameMidlet.KEY_DOWN:
@@ -588,12 +588,12 @@ public abstract class BattleScene {
 				// Any direction key toggles actionSide between the two characters, but only onto
 				// one whose HP is above 0.
 				if (actionSide == 2) {
-					if (gameMenu.mainMenu.altValueCur > 0) {
+					if (gameMenu.stats.hpA > 0) {
 						actionSide = 1;
 					}
 					break;
 				}
-				if (gameMenu.mainMenu.valueCur > 0) {
+				if (gameMenu.stats.hpB > 0) {
 					actionSide = 2;
 				}
 				break;
@@ -800,7 +800,7 @@ public abstract class BattleScene {
 		endAction(1);
 		animActive = true;
 		turnFinished = true;
-		gameMenu.mainMenu.baseValue = 0;
+		gameMenu.stats.rage = 0;
 	}
 
 	/**
@@ -837,11 +837,11 @@ public abstract class BattleScene {
 		// label 1 for a few frames and the item stays in the bag.
 		itemState = 1;
 		for (int i = 0; i < itemIdsA.length; i++) {
-			if (gameMenu.itemMenu.player.findItemIndex() == itemIdsA[i]) {
+			if (gameMenu.itemMenu.inventory.findItemIndex() == itemIdsA[i]) {
 				// Group A skips target choice. actionReady sends drawItemAction down the animated
 				// path, where applyItemEffect does the work.
-				selectedItem = gameMenu.itemMenu.player.findItemIndex();
-				gameMenu.itemMenu.player.removeSelectedItem();
+				selectedItem = gameMenu.itemMenu.inventory.findItemIndex();
+				gameMenu.itemMenu.inventory.removeSelectedItem();
 				turnPending = true;
 				actionSide = side;
 				partyItemChosen = true;
@@ -850,9 +850,9 @@ public abstract class BattleScene {
 			}
 		}
 		for (int i = 0; i < itemIdsB.length; i++) {
-			if (gameMenu.itemMenu.player.findItemIndex() == itemIdsB[i]) {
+			if (gameMenu.itemMenu.inventory.findItemIndex() == itemIdsB[i]) {
 				itemState = 0;
-				selectedItem = gameMenu.itemMenu.player.findItemIndex();
+				selectedItem = gameMenu.itemMenu.inventory.findItemIndex();
 				menuState = 3;
 				actionSide = side;
 				// HP items take itemValues slots 0, 2 and 4, then 7, 6, 8 and 9. MP items below
@@ -887,9 +887,9 @@ public abstract class BattleScene {
 		// Unlike the two loops above, this one does not return, so the itemIdsD checks below still
 		// run. They only act if an id sits in both tables.
 		for (int i = 0; i < itemIdsC.length; i++) {
-			if (gameMenu.itemMenu.player.findItemIndex() == itemIdsC[i]) {
+			if (gameMenu.itemMenu.inventory.findItemIndex() == itemIdsC[i]) {
 				itemState = 0;
-				selectedItem = gameMenu.itemMenu.player.findItemIndex();
+				selectedItem = gameMenu.itemMenu.inventory.findItemIndex();
 				menuState = 3;
 				actionSide = side;
 				if (selectedItem == itemIdsC[0]) {
@@ -906,13 +906,13 @@ public abstract class BattleScene {
 				restoreMp = true;
 			}
 		}
-		if (gameMenu.itemMenu.player.findItemIndex() == itemIdsD[0]) {
+		if (gameMenu.itemMenu.inventory.findItemIndex() == itemIdsD[0]) {
 			// Outside page 6 and without game.enableInput, result panel type 2 opens instead.
-			if (!game.enableInput && game.gameMenu.getPageIndex() != 6) {
+			if (!game.enableInput && game.gameMenu.getStoryCount() != 6) {
 				resultType = 2;
 				resultPending = true;
 				itemState = 0;
-			} else if (gameMenu.mainMenu.baseValue != 36) {
+			} else if (gameMenu.stats.rage != 36) {
 				itemState = 7;
 			} else {
 				useSecondSpecial = false;
@@ -921,8 +921,8 @@ public abstract class BattleScene {
 			}
 		}
 		// The second special is optional; itemIdsD may hold a single entry.
-		if (itemIdsD.length > 1 && gameMenu.itemMenu.player.findItemIndex() == itemIdsD[1]) {
-			if (gameMenu.mainMenu.baseValue != 36) {
+		if (itemIdsD.length > 1 && gameMenu.itemMenu.inventory.findItemIndex() == itemIdsD[1]) {
+			if (gameMenu.stats.rage != 36) {
 				itemState = 7;
 				return;
 			}
@@ -936,18 +936,18 @@ public abstract class BattleScene {
 		shopPopup = true;
 		// shopResult is the label index for the popup. 3 means the cost exceeds gold, and it also
 		// opens the result panel when the popup closes.
-		if (gameMenu.mainMenu.slotExtra < shopItemCosts[shopMenu.findItemIndex()]) {
+		if (gameMenu.stats.gold < shopItemCosts[shopMenu.findItemIndex()]) {
 			shopResult = 3;
-		} else if (gameMenu.itemMenu.player.countFilledSlots() >= 36) {
-			if (gameMenu.itemMenu.player.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
-				gameMenu.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
+		} else if (gameMenu.itemMenu.inventory.countFilledSlots() >= 36) {
+			if (gameMenu.itemMenu.inventory.incrementItemCount(shopItemNames[shopMenu.findItemIndex()])) {
+				gameMenu.stats.gold -= shopItemCosts[shopMenu.findItemIndex()];
 				shopResult = 0;
 			} else {
 				shopResult = 2;
 			}
 		} else {
-			gameMenu.mainMenu.slotExtra -= shopItemCosts[shopMenu.findItemIndex()];
-			gameMenu.itemMenu.player.addItem(shopItemNames[shopMenu.findItemIndex()]);
+			gameMenu.stats.gold -= shopItemCosts[shopMenu.findItemIndex()];
+			gameMenu.itemMenu.inventory.addItem(shopItemNames[shopMenu.findItemIndex()]);
 			shopResult = 0;
 		}
 	}
@@ -958,7 +958,7 @@ public abstract class BattleScene {
 	 * While an action or animation runs, advanceProgress is not called at all.
 	 */
 	private void checkTurnStart() {
-		if ((gameMenu.mainMenu.altValueCur > 0 || gameMenu.mainMenu.valueCur > 0) && !battleEnding && !animActive && !actionInProgress) {
+		if ((gameMenu.stats.hpA > 0 || gameMenu.stats.hpB > 0) && !battleEnding && !animActive && !actionInProgress) {
 			for (int i = 0; i < monsters.length; i++) {
 				if (monsters[i].advanceProgress()) {
 					actionInProgress = true;
@@ -981,9 +981,9 @@ public abstract class BattleScene {
 	 */
 	private void addRage() {
 		if (phase != 4) {
-			gameMenu.mainMenu.baseValue += 3;
-			if (gameMenu.mainMenu.baseValue > 36) {
-				gameMenu.mainMenu.baseValue = 36;
+			gameMenu.stats.rage += 3;
+			if (gameMenu.stats.rage > 36) {
+				gameMenu.stats.rage = 36;
 			}
 		}
 	}
@@ -1022,8 +1022,8 @@ public abstract class BattleScene {
 	 * after it closes only if HP A is still 0. This may run twice in one frame.
 	 */
 	private void checkDefeat() {
-		if (gameMenu.mainMenu.altValueCur <= 0 && gameMenu.mainMenu.valueCur <= 0) {
-			if (game.gameMenu.getPageIndex() == 24) {
+		if (gameMenu.stats.hpA <= 0 && gameMenu.stats.hpB <= 0) {
+			if (game.gameMenu.getStoryCount() == 24) {
 				defeatPending = true;
 			} else {
 				resultType = 1;
@@ -1114,13 +1114,13 @@ public abstract class BattleScene {
 		gameMenu.drawIconAt(g, panelX + 27, panelY + 4, 22);
 		gameMenu.drawLabelNarrow(g, panelX + 45, panelY + 5, 23);
 		gameMenu.drawIconAt(g, panelX + 88, panelY + 24, 12);
-		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
+		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.stats.gold, panelX + 139, panelY + 28, true);
 		UiPainter.drawInventoryPanel(g, game.gameMenu.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 2);
 		g.setClip(panelX + 105, panelY + 26, 30, 11);
 		g.drawImage(preImage, panelX + 17, panelY + 22, 20);
-		gameMenu.itemMenu.player.paintInventory(g, gameMenu.itemMenu.game.menuImages[7], gameMenu.itemMenu.game.menuImages[8], gameMenu.itemMenu.game.menuImages[9]);
+		gameMenu.itemMenu.inventory.paintInventory(g, gameMenu.itemMenu.gameMenu.menuImages[7], gameMenu.itemMenu.gameMenu.menuImages[8], gameMenu.itemMenu.gameMenu.menuImages[9]);
 		if (itemPending) {
 			useSelectedItem();
 			itemPending = false;
@@ -1138,7 +1138,7 @@ public abstract class BattleScene {
 		gameMenu.drawIconAt(g, panelX + 27, panelY + 4, 23);
 		gameMenu.drawLabelNarrow(g, panelX + 45, panelY + 5, 27);
 		gameMenu.drawIconAt(g, panelX + 88, panelY + 24, 12);
-		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.mainMenu.slotExtra, panelX + 139, panelY + 28, true);
+		gameMenu.drawNumber(gameMenu.menuImages[6], g, gameMenu.stats.gold, panelX + 139, panelY + 28, true);
 		UiPainter.drawInventoryPanel(g, game.gameMenu.menuImages[0], 9, 115);
 		drawScrollArrow(g, panelX + 139, panelY + 194, 1);
 		drawScrollArrow(g, panelX + 8, panelY + 194, 0);
@@ -1266,17 +1266,17 @@ public abstract class BattleScene {
 				shakeTimer = 0;
 				if (healHp) {
 					if (actionSide == 1) {
-						gameMenu.mainMenu.altValueCur += itemEffect;
-						if (gameMenu.mainMenu.altValueCur > gameMenu.mainMenu.altValueMax) {
-							gameMenu.mainMenu.altValueCur = gameMenu.mainMenu.altValueMax;
+						gameMenu.stats.hpA += itemEffect;
+						if (gameMenu.stats.hpA > gameMenu.stats.maxHpA) {
+							gameMenu.stats.hpA = gameMenu.stats.maxHpA;
 						}
 						if (curesStatus) {
 							battleHud.clearStatus(1);
 						}
 					} else {
-						gameMenu.mainMenu.valueCur += itemEffect;
-						if (gameMenu.mainMenu.valueCur > gameMenu.mainMenu.valueMax) {
-							gameMenu.mainMenu.valueCur = gameMenu.mainMenu.valueMax;
+						gameMenu.stats.hpB += itemEffect;
+						if (gameMenu.stats.hpB > gameMenu.stats.maxHpB) {
+							gameMenu.stats.hpB = gameMenu.stats.maxHpB;
 						}
 						if (curesStatus) {
 							battleHud.clearStatus(2);
@@ -1286,36 +1286,36 @@ public abstract class BattleScene {
 				}
 				if (restoreMp) {
 					if (actionSide == 1) {
-						gameMenu.mainMenu.altSlot2 += itemEffect;
-						if (gameMenu.mainMenu.altSlot2 > gameMenu.mainMenu.altSlot3) {
-							gameMenu.mainMenu.altSlot2 = gameMenu.mainMenu.altSlot3;
+						gameMenu.stats.mpA += itemEffect;
+						if (gameMenu.stats.mpA > gameMenu.stats.maxMpA) {
+							gameMenu.stats.mpA = gameMenu.stats.maxMpA;
 						}
 					} else {
-						gameMenu.mainMenu.itemSlot2 += itemEffect;
-						if (gameMenu.mainMenu.itemSlot2 > gameMenu.mainMenu.itemSlot3) {
-							gameMenu.mainMenu.itemSlot2 = gameMenu.mainMenu.itemSlot3;
+						gameMenu.stats.mpB += itemEffect;
+						if (gameMenu.stats.mpB > gameMenu.stats.maxMpB) {
+							gameMenu.stats.mpB = gameMenu.stats.maxMpB;
 						}
 					}
 					restoreMp = false;
 				}
 				if (critHit) {
 					if (actionSide == 1) {
-						gameMenu.mainMenu.altValueCur += itemEffect;
-						if (gameMenu.mainMenu.altValueCur > gameMenu.mainMenu.altValueMax) {
-							gameMenu.mainMenu.altValueCur = gameMenu.mainMenu.altValueMax;
+						gameMenu.stats.hpA += itemEffect;
+						if (gameMenu.stats.hpA > gameMenu.stats.maxHpA) {
+							gameMenu.stats.hpA = gameMenu.stats.maxHpA;
 						}
-						gameMenu.mainMenu.altSlot2 += itemEffect;
-						if (gameMenu.mainMenu.altSlot2 > gameMenu.mainMenu.altSlot3) {
-							gameMenu.mainMenu.altSlot2 = gameMenu.mainMenu.altSlot3;
+						gameMenu.stats.mpA += itemEffect;
+						if (gameMenu.stats.mpA > gameMenu.stats.maxMpA) {
+							gameMenu.stats.mpA = gameMenu.stats.maxMpA;
 						}
 					} else {
-						gameMenu.mainMenu.valueCur += itemEffect;
-						if (gameMenu.mainMenu.valueCur > gameMenu.mainMenu.valueMax) {
-							gameMenu.mainMenu.valueCur = gameMenu.mainMenu.valueMax;
+						gameMenu.stats.hpB += itemEffect;
+						if (gameMenu.stats.hpB > gameMenu.stats.maxHpB) {
+							gameMenu.stats.hpB = gameMenu.stats.maxHpB;
 						}
-						gameMenu.mainMenu.itemSlot2 += itemEffect;
-						if (gameMenu.mainMenu.itemSlot2 > gameMenu.mainMenu.itemSlot3) {
-							gameMenu.mainMenu.itemSlot2 = gameMenu.mainMenu.itemSlot3;
+						gameMenu.stats.mpB += itemEffect;
+						if (gameMenu.stats.mpB > gameMenu.stats.maxMpB) {
+							gameMenu.stats.mpB = gameMenu.stats.maxMpB;
 						}
 					}
 				}
@@ -1355,12 +1355,12 @@ public abstract class BattleScene {
 		animInit = false;
 		menuCursor = 0;
 		skillIndex = 0;
-		gameMenu.itemMenu.cursorMode = 59;
-		gameMenu.itemMenu.player.cursorX = 10;
-		gameMenu.itemMenu.player.cursorY = 42;
-		gameMenu.itemMenu.player.selectedIndex = 0;
-		gameMenu.itemMenu.player.scrollOffset = 0;
-		gameMenu.itemMenu.player.selectedItem = -1;
+		gameMenu.itemMenu.tipCursorY = 59;
+		gameMenu.itemMenu.inventory.cursorX = 10;
+		gameMenu.itemMenu.inventory.cursorY = 42;
+		gameMenu.itemMenu.inventory.selectedIndex = 0;
+		gameMenu.itemMenu.inventory.scrollOffset = 0;
+		gameMenu.itemMenu.inventory.selectedItem = -1;
 		turnFinished = false;
 	}
 
@@ -1404,13 +1404,13 @@ public abstract class BattleScene {
 			g.drawImage(huiImage, 141, offsetY + 185, 20);
 		}
 		if (GameMidlet.screenLayout == 2) {
-			g.setClip(196, 36 - gameMenu.mainMenu.baseValue + 277, 37, gameMenu.mainMenu.baseValue);
+			g.setClip(196, 36 - gameMenu.stats.rage + 277, 37, gameMenu.stats.rage);
 			g.drawImage(hunImage, 196, 277, 20);
 		} else {
-			g.setClip(148, 215 - gameMenu.mainMenu.baseValue + offsetY, 25, gameMenu.mainMenu.baseValue);
+			g.setClip(148, 215 - gameMenu.stats.rage + offsetY, 25, gameMenu.stats.rage);
 			g.drawImage(hunImage, 148, offsetY + 190, 20);
 		}
-		if (gameMenu.mainMenu.baseValue == 36) {
+		if (gameMenu.stats.rage == 36) {
 			if (GameMidlet.screenLayout == 2) {
 				drawAnimFrame(hImage, 205, 284, 20, 20, g, 2);
 			} else {
@@ -1738,14 +1738,14 @@ public abstract class BattleScene {
 				case 1:
 					// No experience is added once the level equals the cap from setLevelCap;
 					// drawResult then shows +0.
-					if (gameMenu.mainMenu.altSlot1 != levelCap) {
-						gameMenu.mainMenu.altSlot4 += expGain;
+					if (gameMenu.stats.levelA != levelCap) {
+						gameMenu.stats.expA += expGain;
 					}
 					// Experience is clamped to hero A's maximum (altSlot5) before levelUp(1). For example, 90 of 100
 					// plus a gain of 30 is stored as 100.
-					if (gameMenu.mainMenu.altSlot4 >= gameMenu.mainMenu.altSlot5) {
-						gameMenu.mainMenu.altSlot4 = gameMenu.mainMenu.altSlot5;
-						gameMenu.mainMenu.levelUp(1);
+					if (gameMenu.stats.expA >= gameMenu.stats.nextExpA) {
+						gameMenu.stats.expA = gameMenu.stats.nextExpA;
+						gameMenu.stats.levelUp(1);
 						resultPhase = 4;
 						break;
 					}
@@ -1756,12 +1756,12 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 2:
-					if (gameMenu.mainMenu.itemSlot1 != levelCap) {
-						gameMenu.mainMenu.itemSlot4 += expGain;
+					if (gameMenu.stats.levelB != levelCap) {
+						gameMenu.stats.expB += expGain;
 					}
-					if (gameMenu.mainMenu.itemSlot4 >= gameMenu.mainMenu.itemSlot5) {
-						gameMenu.mainMenu.itemSlot4 = gameMenu.mainMenu.itemSlot5;
-						gameMenu.mainMenu.levelUp(2);
+					if (gameMenu.stats.expB >= gameMenu.stats.nextExpB) {
+						gameMenu.stats.expB = gameMenu.stats.nextExpB;
+						gameMenu.stats.levelUp(2);
 						resultPhase = 5;
 						break;
 					}
@@ -1769,9 +1769,9 @@ public abstract class BattleScene {
 					break;
 				case 3:
 					// Gold is capped at 99999.
-					gameMenu.mainMenu.slotExtra += goldGain;
-					if (gameMenu.mainMenu.slotExtra >= 99999) {
-						gameMenu.mainMenu.slotExtra = 99999;
+					gameMenu.stats.gold += goldGain;
+					if (gameMenu.stats.gold >= 99999) {
+						gameMenu.stats.gold = 99999;
 					}
 					// Loot drops 1 time in 4, and always when game.canSkip is set.
 					if (rollLoot()) {
@@ -1784,19 +1784,19 @@ public abstract class BattleScene {
 				case 4:
 					// Reaching level expLevels[0], [1] or [2] raises the skill count to 2, 3 or 4
 					// and shows the matching actionNames message.
-					if (gameMenu.mainMenu.altSlot1 == expLevels[0]) {
+					if (gameMenu.stats.levelA == expLevels[0]) {
 						resultPhase = 6;
-						gameMenu.statusMenu.rowCount = 2;
+						gameMenu.skillPanel.skillCountA = 2;
 						break;
 					}
-					if (gameMenu.mainMenu.altSlot1 == expLevels[1]) {
+					if (gameMenu.stats.levelA == expLevels[1]) {
 						resultPhase = 7;
-						gameMenu.statusMenu.rowCount = 3;
+						gameMenu.skillPanel.skillCountA = 3;
 						break;
 					}
-					if (gameMenu.mainMenu.altSlot1 == expLevels[2]) {
+					if (gameMenu.stats.levelA == expLevels[2]) {
 						resultPhase = 8;
-						gameMenu.statusMenu.rowCount = 4;
+						gameMenu.skillPanel.skillCountA = 4;
 						break;
 					}
 					if (battleHud.enemyState != 2) {
@@ -1806,19 +1806,19 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 5:
-					if (gameMenu.mainMenu.itemSlot1 == expLevels[0]) {
+					if (gameMenu.stats.levelB == expLevels[0]) {
 						resultPhase = 9;
-						gameMenu.statusMenu.altRowCount = 2;
+						gameMenu.skillPanel.skillCountB = 2;
 						break;
 					}
-					if (gameMenu.mainMenu.itemSlot1 == expLevels[1]) {
+					if (gameMenu.stats.levelB == expLevels[1]) {
 						resultPhase = 10;
-						gameMenu.statusMenu.altRowCount = 3;
+						gameMenu.skillPanel.skillCountB = 3;
 						break;
 					}
-					if (gameMenu.mainMenu.itemSlot1 == expLevels[2]) {
+					if (gameMenu.stats.levelB == expLevels[2]) {
 						resultPhase = 11;
-						gameMenu.statusMenu.altRowCount = 4;
+						gameMenu.skillPanel.skillCountB = 4;
 						break;
 					}
 					resultPhase = 3;
@@ -1838,7 +1838,7 @@ public abstract class BattleScene {
 					resultPhase = 3;
 					break;
 				case 12:
-					gameMenu.itemMenu.player.addItem(rewardText);
+					gameMenu.itemMenu.inventory.addItem(rewardText);
 					game.pendingBattleEnd = true;
 					break;
 				default:
@@ -1856,16 +1856,16 @@ public abstract class BattleScene {
 		int cost = 0;
 		switch (index) {
 			case 1:
-				cost = game.gameMenu.mainMenu.altSlot3 / 6 + 20;
+				cost = game.gameMenu.stats.maxMpA / 6 + 20;
 				break;
 			case 2:
-				cost = game.gameMenu.mainMenu.altSlot3 / 5 + 20;
+				cost = game.gameMenu.stats.maxMpA / 5 + 20;
 				break;
 			case 3:
-				cost = game.gameMenu.mainMenu.altSlot3 / 4 + 20;
+				cost = game.gameMenu.stats.maxMpA / 4 + 20;
 				break;
 			case 4:
-				cost = game.gameMenu.mainMenu.altSlot3 / 3 - 40;
+				cost = game.gameMenu.stats.maxMpA / 3 - 40;
 				break;
 			default:
 				break;
@@ -1880,16 +1880,16 @@ public abstract class BattleScene {
 		int cost = 0;
 		switch (index) {
 			case 1:
-				cost = game.gameMenu.mainMenu.itemSlot3 / 6 + 40;
+				cost = game.gameMenu.stats.maxMpB / 6 + 40;
 				break;
 			case 2:
-				cost = game.gameMenu.mainMenu.itemSlot3 / 5 + 50;
+				cost = game.gameMenu.stats.maxMpB / 5 + 50;
 				break;
 			case 3:
-				cost = game.gameMenu.mainMenu.itemSlot3 / 4 + 60;
+				cost = game.gameMenu.stats.maxMpB / 4 + 60;
 				break;
 			case 4:
-				cost = game.gameMenu.mainMenu.itemSlot3 / 3 + 60;
+				cost = game.gameMenu.stats.maxMpB / 3 + 60;
 				break;
 			default:
 				break;
@@ -2123,10 +2123,10 @@ public abstract class BattleScene {
 	public void resetBattleData() {
 		battleHud.playerDeadImage = null;
 		battleHud.enemyDeadImage = null;
-		game.gameMenu.mainMenu.altValueCur = game.gameMenu.mainMenu.altValueMax;
-		game.gameMenu.mainMenu.altSlot2 = game.gameMenu.mainMenu.altSlot3;
-		game.gameMenu.mainMenu.valueCur = game.gameMenu.mainMenu.valueMax;
-		game.gameMenu.mainMenu.itemSlot2 = game.gameMenu.mainMenu.itemSlot3;
+		game.gameMenu.stats.hpA = game.gameMenu.stats.maxHpA;
+		game.gameMenu.stats.mpA = game.gameMenu.stats.maxMpA;
+		game.gameMenu.stats.hpB = game.gameMenu.stats.maxHpB;
+		game.gameMenu.stats.mpB = game.gameMenu.stats.maxMpB;
 		game.gameMenu.addItem("\u73b2\u73d1\u4e39");
 		game.gameMenu.addItem("\u73b2\u73d1\u4e39");
 		battleHud.enemyStatusTurns = 0;
@@ -2144,25 +2144,25 @@ public abstract class BattleScene {
 		if (side == 1) {
 			switch (skillIndex) {
 				case 0:
-					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(1)) {
+					if (gameMenu.stats.mpA >= getSkillCostA(1)) {
 						skillCost = getSkillCostA(1);
 						return true;
 					}
 					break;
 				case 1:
-					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(2)) {
+					if (gameMenu.stats.mpA >= getSkillCostA(2)) {
 						skillCost = getSkillCostA(2);
 						return true;
 					}
 					break;
 				case 2:
-					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(3)) {
+					if (gameMenu.stats.mpA >= getSkillCostA(3)) {
 						skillCost = getSkillCostA(3);
 						return true;
 					}
 					break;
 				case 3:
-					if (gameMenu.mainMenu.altSlot2 >= getSkillCostA(4)) {
+					if (gameMenu.stats.mpA >= getSkillCostA(4)) {
 						skillCost = getSkillCostA(4);
 						return true;
 					}
@@ -2173,25 +2173,25 @@ public abstract class BattleScene {
 		} else {
 			switch (skillIndex) {
 				case 0:
-					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(1)) {
+					if (gameMenu.stats.mpB >= getSkillCostB(1)) {
 						skillCost = getSkillCostB(1);
 						return true;
 					}
 					break;
 				case 1:
-					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(2)) {
+					if (gameMenu.stats.mpB >= getSkillCostB(2)) {
 						skillCost = getSkillCostB(2);
 						return true;
 					}
 					break;
 				case 2:
-					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(3)) {
+					if (gameMenu.stats.mpB >= getSkillCostB(3)) {
 						skillCost = getSkillCostB(3);
 						return true;
 					}
 					break;
 				case 3:
-					if (gameMenu.mainMenu.itemSlot2 >= getSkillCostB(4)) {
+					if (gameMenu.stats.mpB >= getSkillCostB(4)) {
 						skillCost = getSkillCostB(4);
 						return true;
 					}
@@ -2249,24 +2249,24 @@ public abstract class BattleScene {
 	void applyItemEffect() {
 		if (selectedItem == itemIdsA[0]) {
 			if (battleHud.playerState != 2) {
-				gameMenu.mainMenu.altValueCur += gameMenu.mainMenu.altValueMax / 2;
-				gameMenu.mainMenu.altSlot2 += gameMenu.mainMenu.altSlot3 / 2;
+				gameMenu.stats.hpA += gameMenu.stats.maxHpA / 2;
+				gameMenu.stats.mpA += gameMenu.stats.maxMpA / 2;
 			}
 			if (battleHud.enemyState != 2) {
-				gameMenu.mainMenu.valueCur += gameMenu.mainMenu.valueMax / 2;
-				gameMenu.mainMenu.itemSlot2 += gameMenu.mainMenu.itemSlot3 / 2;
+				gameMenu.stats.hpB += gameMenu.stats.maxHpB / 2;
+				gameMenu.stats.mpB += gameMenu.stats.maxMpB / 2;
 			}
-			if (gameMenu.mainMenu.altValueCur > gameMenu.mainMenu.altValueMax) {
-				gameMenu.mainMenu.altValueCur = gameMenu.mainMenu.altValueMax;
+			if (gameMenu.stats.hpA > gameMenu.stats.maxHpA) {
+				gameMenu.stats.hpA = gameMenu.stats.maxHpA;
 			}
-			if (gameMenu.mainMenu.valueCur > gameMenu.mainMenu.valueMax) {
-				gameMenu.mainMenu.valueCur = gameMenu.mainMenu.valueMax;
+			if (gameMenu.stats.hpB > gameMenu.stats.maxHpB) {
+				gameMenu.stats.hpB = gameMenu.stats.maxHpB;
 			}
-			if (gameMenu.mainMenu.altSlot2 > gameMenu.mainMenu.altSlot3) {
-				gameMenu.mainMenu.altSlot2 = gameMenu.mainMenu.altSlot3;
+			if (gameMenu.stats.mpA > gameMenu.stats.maxMpA) {
+				gameMenu.stats.mpA = gameMenu.stats.maxMpA;
 			}
-			if (gameMenu.mainMenu.itemSlot2 > gameMenu.mainMenu.itemSlot3) {
-				gameMenu.mainMenu.itemSlot2 = gameMenu.mainMenu.itemSlot3;
+			if (gameMenu.stats.mpB > gameMenu.stats.maxMpB) {
+				gameMenu.stats.mpB = gameMenu.stats.maxMpB;
 			}
 		} else if (selectedItem == itemIdsA[1]) {
 			defenseBuffA = 3;
@@ -2292,7 +2292,7 @@ public abstract class BattleScene {
 	 * 1 in 10, and never on page 6.
 	 */
 	boolean rollMiss() {
-		if (Math.abs(game.random.nextInt() % 10) == 0 && game.gameMenu.getPageIndex() != 6) {
+		if (Math.abs(game.random.nextInt() % 10) == 0 && game.gameMenu.getStoryCount() != 6) {
 			missed = true;
 			return true;
 		}
@@ -2349,16 +2349,16 @@ public abstract class BattleScene {
 				defenseBuffA--;
 				// Shift binds looser than minus, so this is (damage - def) halved and rounded
 				// down: 50 damage against 20 defence gives 15 here, and 30 without the buff.
-				damage = damage - gameMenu.mainMenu.altSlot7 >> 1;
+				damage = damage - gameMenu.stats.defenseA >> 1;
 			} else {
-				damage -= gameMenu.mainMenu.altSlot7;
+				damage -= gameMenu.stats.defenseA;
 			}
 		} else if (attackedSide == 2) {
 			if (defenseBuffB != 0) {
 				defenseBuffB--;
-				damage = damage - gameMenu.mainMenu.itemSlot7 >> 1;
+				damage = damage - gameMenu.stats.defenseB >> 1;
 			} else {
-				damage -= gameMenu.mainMenu.itemSlot7;
+				damage -= gameMenu.stats.defenseB;
 			}
 		}
 		// The floor of 1 also catches a negative result from the halving, e.g. (10 - 20) >> 1 = -5
@@ -2460,7 +2460,7 @@ public abstract class BattleScene {
 					resultPending = false;
 					resultPanel.release();
 					resultPanel = null;
-					if (resultType == 1 && game.gameMenu.mainMenu.altValueCur == 0) {
+					if (resultType == 1 && game.gameMenu.stats.hpA == 0) {
 						defeatPending = true;
 					}
 				}
@@ -2535,7 +2535,7 @@ public abstract class BattleScene {
 				g.drawImage(bgBarImage, 0, 185, 20);
 			}
 			battleHud.drawBars(g);
-			if (game.gameMenu.getPageIndex() >= 6) {
+			if (game.gameMenu.getStoryCount() >= 6) {
 				drawRageGauge(g);
 			}
 			// A frame with an enemy hit still pending after the battle ended stops here, skipping
@@ -2558,7 +2558,7 @@ public abstract class BattleScene {
 					drawAttackAnim(g);
 				}
 				// tsImage is loaded only on page 6, matching this condition.
-				if (game.gameMenu.getPageIndex() == 6 && specialSprite == null && gameMenu.mainMenu.baseValue == 36) {
+				if (game.gameMenu.getStoryCount() == 6 && specialSprite == null && gameMenu.stats.rage == 36) {
 					g.drawImage(tsImage, 47, 240, 20);
 				}
 				if (actionInProgress && side != 0 && !turnPending) {
@@ -2610,36 +2610,36 @@ public abstract class BattleScene {
 							UiPainter.drawCompactPanel(g, beiImage);
 							drawBouncingImage(chImage, g, panelX + 43 + 3, skillIndex * 19 + 49 + panelY);
 							if (side == 1) {
-								if (gameMenu.statusMenu.rowCount >= 1) {
+								if (gameMenu.skillPanel.skillCountA >= 1) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 46, 4);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 47, 6);
 								}
-								if (gameMenu.statusMenu.rowCount >= 2) {
+								if (gameMenu.skillPanel.skillCountA >= 2) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 65, 5);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 66, 7);
 								}
-								if (gameMenu.statusMenu.rowCount >= 3) {
+								if (gameMenu.skillPanel.skillCountA >= 3) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 84, 6);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 85, 8);
 								}
-								if (gameMenu.statusMenu.rowCount >= 4) {
+								if (gameMenu.skillPanel.skillCountA >= 4) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 103, 7);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 104, 9);
 								}
 							} else if (side == 2) {
-								if (gameMenu.statusMenu.altRowCount >= 1) {
+								if (gameMenu.skillPanel.skillCountB >= 1) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 46, 8);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 47, 10);
 								}
-								if (gameMenu.statusMenu.altRowCount >= 2) {
+								if (gameMenu.skillPanel.skillCountB >= 2) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 65, 9);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 66, 11);
 								}
-								if (gameMenu.statusMenu.altRowCount >= 3) {
+								if (gameMenu.skillPanel.skillCountB >= 3) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 84, 10);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 85, 12);
 								}
-								if (gameMenu.statusMenu.altRowCount >= 4) {
+								if (gameMenu.skillPanel.skillCountB >= 4) {
 									gameMenu.drawIconAt(g, panelX + 65 + 2, panelY + 103, 11);
 									gameMenu.drawLabelNarrow(g, panelX + 82, panelY + 104, 13);
 								}
@@ -3291,20 +3291,20 @@ public abstract class BattleScene {
 			// and 300 on a crit. isImmune zeroes it before the doubling.
 			if (side == 1) {
 				if (phase == 0) {
-					pendingDamage = gameMenu.mainMenu.getSlotId(1);
+					pendingDamage = gameMenu.stats.getAttack(1);
 				} else if (phase == 1) {
 					switch (skillIndex) {
 						case 0:
-							pendingDamage = gameMenu.mainMenu.calcBonus(1, 0);
+							pendingDamage = gameMenu.stats.skillDamage(1, 0);
 							break;
 						case 1:
-							pendingDamage = gameMenu.mainMenu.calcBonus(1, 1);
+							pendingDamage = gameMenu.stats.skillDamage(1, 1);
 							break;
 						case 2:
-							pendingDamage = gameMenu.mainMenu.calcBonus(1, 2);
+							pendingDamage = gameMenu.stats.skillDamage(1, 2);
 							break;
 						case 3:
-							pendingDamage = gameMenu.mainMenu.calcBonus(1, 3);
+							pendingDamage = gameMenu.stats.skillDamage(1, 3);
 							break;
 						default:
 							break;
@@ -3321,20 +3321,20 @@ public abstract class BattleScene {
 				}
 			} else {
 				if (phase == 0) {
-					pendingDamage = gameMenu.mainMenu.getSlotId(2);
+					pendingDamage = gameMenu.stats.getAttack(2);
 				} else if (phase == 1) {
 					switch (skillIndex) {
 						case 0:
-							pendingDamage = gameMenu.mainMenu.calcBonus(2, 0);
+							pendingDamage = gameMenu.stats.skillDamage(2, 0);
 							break;
 						case 1:
-							pendingDamage = gameMenu.mainMenu.calcBonus(2, 1);
+							pendingDamage = gameMenu.stats.skillDamage(2, 1);
 							break;
 						case 2:
-							pendingDamage = gameMenu.mainMenu.calcBonus(2, 2);
+							pendingDamage = gameMenu.stats.skillDamage(2, 2);
 							break;
 						case 3:
-							pendingDamage = gameMenu.mainMenu.calcBonus(2, 3);
+							pendingDamage = gameMenu.stats.skillDamage(2, 3);
 							break;
 						default:
 							break;
@@ -3553,23 +3553,23 @@ public abstract class BattleScene {
 		if (shakeTimer >= 10) {
 			if (attackedSide == 1) {
 				if (enemyAttackMode == 0) {
-					gameMenu.mainMenu.altValueCur -= damage;
+					gameMenu.stats.hpA -= damage;
 				} else if (enemyAttackMode == 1) {
-					gameMenu.mainMenu.altValueCur -= damage * 2;
+					gameMenu.stats.hpA -= damage * 2;
 				}
 			} else if (attackedSide == 2) {
 				if (enemyAttackMode == 0) {
-					gameMenu.mainMenu.valueCur -= damage;
+					gameMenu.stats.hpB -= damage;
 				} else if (enemyAttackMode == 1) {
-					gameMenu.mainMenu.valueCur -= damage * 2;
+					gameMenu.stats.hpB -= damage * 2;
 				}
 			}
-			if (gameMenu.mainMenu.altValueCur <= 0) {
-				gameMenu.mainMenu.altValueCur = 0;
+			if (gameMenu.stats.hpA <= 0) {
+				gameMenu.stats.hpA = 0;
 				checkDefeat();
 			}
-			if (gameMenu.mainMenu.valueCur <= 0) {
-				gameMenu.mainMenu.valueCur = 0;
+			if (gameMenu.stats.hpB <= 0) {
+				gameMenu.stats.hpB = 0;
 				checkDefeat();
 			}
 			battleHud.updateAnimations();
@@ -3618,9 +3618,9 @@ public abstract class BattleScene {
 			shakeOffset = 0;
 			poisonHit = false;
 			if (side == 1) {
-				gameMenu.mainMenu.altValueCur -= poisonDamage;
-				if (gameMenu.mainMenu.altValueCur <= 0) {
-					gameMenu.mainMenu.altValueCur = 0;
+				gameMenu.stats.hpA -= poisonDamage;
+				if (gameMenu.stats.hpA <= 0) {
+					gameMenu.stats.hpA = 0;
 					checkDefeat();
 				}
 				battleHud.updateAnimations();
@@ -3631,9 +3631,9 @@ public abstract class BattleScene {
 					endAction(1);
 				}
 			} else {
-				gameMenu.mainMenu.valueCur -= poisonDamage;
-				if (gameMenu.mainMenu.valueCur <= 0) {
-					gameMenu.mainMenu.valueCur = 0;
+				gameMenu.stats.hpB -= poisonDamage;
+				if (gameMenu.stats.hpB <= 0) {
+					gameMenu.stats.hpB = 0;
 					checkDefeat();
 				}
 				battleHud.updateAnimations();
@@ -3677,14 +3677,14 @@ public abstract class BattleScene {
 				message = "\u6218\u6597\u80dc\u5229";
 				break;
 			case 1:
-				if (game.gameMenu.mainMenu.altSlot1 < levelCap) {
+				if (game.gameMenu.stats.levelA < levelCap) {
 					message = characterNameA + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
 				message = characterNameA + "\u7ecf\u9a8c+0";
 				break;
 			case 2:
-				if (game.gameMenu.mainMenu.itemSlot1 < levelCap) {
+				if (game.gameMenu.stats.levelB < levelCap) {
 					message = characterNameB + "\u7ecf\u9a8c+" + expGain;
 					break;
 				}
@@ -3987,7 +3987,7 @@ public abstract class BattleScene {
 			huiImage = Image.createImage("/fight/hui.png");
 			hunImage = Image.createImage("/fight/hun.png");
 			hImage = Image.createImage("/fight/h.png");
-			if (game.gameMenu.getPageIndex() == 6) {
+			if (game.gameMenu.getStoryCount() == 6) {
 				tsImage = Image.createImage("/fight/ts.png");
 			}
 			zeroImage = Image.createImage("/ui/0.png");
