@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Battle scene that hands fixed tables to the BattleScene apply methods through its setup hooks.
- * chooseSkills builds the enemy lineup from the player's page index, and drawStandardDialog scrolls a tiled
+ * chooseMonsters builds the enemy lineup from the story count, and drawSpecial scrolls a tiled
  * backdrop while two sprites slide across it.
  */
 public class BossStage extends BattleScene {
@@ -25,8 +25,8 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Fills every slot of heroes, which the caller must size first. With inOrder, slot i takes
-     * types[i] at position i + 1, so types needs at least heroes.length entries. Otherwise each
+     * Fills every slot of monsters, which the caller must size first. With inOrder, slot i takes
+     * types[i] at position i + 1, so types needs at least monsters.length entries. Otherwise each
      * slot draws a type at random, and an empty types array makes the remainder throw
      * ArithmeticException.
      */
@@ -68,9 +68,9 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Each call draws afresh from the pool, so repeated calls with the same h may return different
-     * materials. h = 5 and any unlisted value share the four-item pool, 8 to 11 add two more
-     * items, and 16 has the widest pool.
+     * Each call draws afresh from the pool, so repeated calls with the same mapId may return
+     * different materials. mapId = 5 and any unlisted value share the four-item pool, 8 to 11
+     * add two more items, and 16 has the widest pool.
      */
     @Override
     public String getRewardName(int mapId) {
@@ -108,11 +108,10 @@ public class BossStage extends BattleScene {
 
     /**
      * The six tables are parallel and read at the same index. In the last four tables, the -1
-     * entries sit at the same positions in every stat method, so keep them aligned when editing a
-     * column. In every statFromTable call in this class, the method's third parameter goes in the
-     * second argument slot, whatever it is named. computeDefense and computeCrit declare their
-     * parameters in the other order, and the secondaryStatFromTable calls pass them in declared
-     * order.
+     * entries sit at the same positions in every position method, so keep them aligned when editing
+     * a column. In every positionFromTable call in this class, the method's third parameter, axis,
+     * goes in the second argument slot. The secondaryPositionFromTable calls pass the parameters in
+     * declared order.
      */
     @Override
     public int attackPosA(int slot, int type, int axis) {
@@ -401,7 +400,7 @@ public class BossStage extends BattleScene {
 
     /**
      * The four arrays are parallel: name, description, price and id share an index. The ids match
-     * the ones given to initBattleAssetsA, and each description repeats its name and price. A
+     * the ones given to initItemIdsA, and each description repeats its name and price. A
      * change to one array needs the matching edit in the others.
      */
     @Override
@@ -423,7 +422,7 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Page 24 is also one of the boss pages in chooseSkills.
+     * Page 24 is also one of the boss pages in chooseMonsters.
      */
     @Override
     public boolean isScriptedDefeat() {
@@ -437,7 +436,7 @@ public class BossStage extends BattleScene {
 
     /**
      * A failed background load is only logged, and the two sprites are created regardless.
-     * currentDialog starts off the left edge at x = -176, and drawStandardDialog slides it in.
+     * specialSprite starts off the left edge at x = -176, and drawSpecial slides it in.
      */
     @Override
     public void openSpecial() {
@@ -465,7 +464,7 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * True only after currentDialog has slid back past its start. drawStandardDialog moves it +26 while x <
+     * True only after specialSprite has slid back past its start. drawSpecial moves it +26 while x <
      * 115, so from -176 it stops at 136 after 12 frames. Once its frame reaches 27, it moves -30
      * per frame and passes -180 after 11 more frames, at -194.
      */
@@ -613,8 +612,8 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Builds monsterTypes and heroes for this fight. Pages outside the listed set get 1 to 3
-     * random enemies drawn from three types chosen by victoryTarget. Listed pages are boss fights
+     * Builds monsterTypes and monsters for this fight. Pages outside the listed set get 1 to 3
+     * random enemies drawn from three types chosen by mapId. Listed pages are boss fights
      * whose size and types are fixed per page.
      */
     @Override
@@ -649,7 +648,7 @@ public class BossStage extends BattleScene {
                 this.monsterTypes[2] = 2;
                 break;
             case 16:
-                // Only victoryTarget 16 depends on the page: pages from 26 on get 130 instead of
+                // Only mapId 16 depends on the page: pages from 26 on get 130 instead of
                 // 50.
                 if (this.game.gameMenu.getStoryCount() >= 26) {
                     this.poisonDamage = 130;
@@ -670,7 +669,7 @@ public class BossStage extends BattleScene {
             }
         }
         else {
-            // bossCount below becomes the heroes length. monsterTypes must be sized here, before
+            // bossCount below becomes the monsters length. monsterTypes must be sized here, before
             // the second switch writes into it.
             this.escapeBlocked = true;
             switch (this.game.gameMenu.getStoryCount()) {
@@ -688,12 +687,12 @@ public class BossStage extends BattleScene {
                 bossCount = 1;
                 break;
             // These two pages get three slots filled in array order, so monsterTypes needs three
-            // entries to match the three heroes.
+            // entries to match the three monsters.
             case 16:
             case 18:
                 this.monsterTypes = new int[3];
                 break;
-            // One type but two heroes. Random picks from a single-entry array give both slots the
+            // One type but two monsters. Random picks from a single-entry array give both slots the
             // same type, at positions 2 and 3.
             case 21:
             case 27:
@@ -767,7 +766,7 @@ public class BossStage extends BattleScene {
                 fixedOrder = false;
                 break;
             }
-            // beginBoss is the inOrder flag of spawnMonsters. On the non-boss path it stays false,
+            // inOrder is passed on to spawnMonsters. On the non-boss path it stays false,
             // which lets three types fill 1 to 3 random slots.
             inOrder = fixedOrder;
             monsterCount = bossCount;
@@ -811,7 +810,7 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Index values not listed fall to the default sound name rather than failing.
+     * mapId values not listed fall to the default music name rather than failing.
      */
     @Override
     public void chooseMusic(int mapId) {
@@ -878,7 +877,7 @@ public class BossStage extends BattleScene {
 
 
     /**
-     * Target values not listed fall to the default effect name.
+     * mapId values not listed fall to the default background name.
      */
     @Override
     public void chooseBackground(int mapId) {
@@ -1066,7 +1065,7 @@ public class BossStage extends BattleScene {
             this.specialSprite.setAction(1);
         }
         // Later draws cover earlier ones, so slot 1 sits beneath slot 0 and slot 2 is drawn last.
-        // Arrays longer than 3 draw nothing, and chooseSkills never makes one.
+        // Arrays longer than 3 draw nothing, and chooseMonsters never makes one.
         if (this.monsters.length == 1) {
             this.monsters[0].paint(graphics);
         }
@@ -1089,7 +1088,7 @@ public class BossStage extends BattleScene {
         this.specialSideSprite.nextFrame();
         this.specialSideSprite.paint(graphics);
         // The animation holds at frame 27, and from then on the sprite leaves to the left at 30 px
-        // per frame; isStandardDialogDone watches for this.
+        // per frame; isSpecialDone watches for this.
         if (this.specialSprite.getFrame() != 27) {
             this.specialSprite.nextFrame();
         }
@@ -1105,7 +1104,7 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * level must be 0 to 7: the first four entries use getSkillCostA(1..4) and the last four
+     * skillIndex must be 0 to 7: the first four entries use getSkillCostA(1..4) and the last four
      * getSkillCostB(1..4). Anything else throws ArrayIndexOutOfBoundsException. Costs are read on
      * each call, so the text follows their current values.
      */

@@ -1,6 +1,6 @@
 public class MonsterSpawner extends com.game.app.battle.Monster {
    /**
-    * The stage-specific stats in setup read this.world.game.player, so the stage must be set
+    * The stage-specific stats in setup read this.battle.game.gameMenu, so the stage must be set
     * before setup is called.
     */
    public MonsterSpawner(BossStage battle, int type, int position) {
@@ -88,8 +88,8 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
                this.configure(5000, 3, 150, 90, 400, "mon8", "mon8", "匈奴铁卫", "mon8x", false, 3, true, 7, 15);
             }
 
-            // The sound id is set only for stage 20 and above. Below that, this method leaves the
-            // sound untouched.
+            // The inflicted status is set only for stage 20 and above. Below that, this method
+            // leaves the status untouched.
             this.setInflictedStatus(2);
          } else {
             this.configure(6500, 6, 110, 90, 2500, "mon8", "mon8", "匈奴铁卫", "mon8x", false, 3, true, 7, 15);
@@ -110,7 +110,7 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
             this.configure(1200, 6, 100, 160, 1500, "mon10", "mon10", "摩叶", "mon10x", false, 4, true, 8, 11);
          } else {
             this.configure(75000, 10, 2500, 1000, 8888, "mon10", "mon10", "摩叶", "mon10x", false, 4, true, 8, 11);
-            // The sound is set only for stages other than 9.
+            // The inflicted status is set only for stages other than 9.
             this.setInflictedStatus(1);
          }
          break;

@@ -23,7 +23,7 @@ public class BattleHud {
 	// attack gauges, an attack starts at 35
 	int playerGauge, enemyGauge;
 	/**
-	 * Effect position tables, indexed by a member's slot.
+	 * Effect position tables, indexed by a monster's type.
 	 */
 	int effect2CX[] , effect2CY[];
 	int effect1CX[] , effect1CY[];
@@ -77,7 +77,7 @@ public class BattleHud {
 		// this cell.
 		g.setClip( 0, 0, 240, 320 );
 	}
-	// draws the effect at the position of the given party member's slot
+	// draws the effect at the table position for the given monster's type
 	void		drawEffect( Graphics g, int xs[], int ys[], int member){
 		effectSprite.setPosition( (xs[ battle.monsters[member].type ]), (ys[ battle.monsters[member].type ]) );
 		effectSprite.paint( g );
@@ -148,7 +148,7 @@ public class BattleHud {
 		}
 	}
 	void 	drawEffect1( Graphics g ){
-		// a party of two stands its first member in the second place
+		// a pair of monsters stands its first member in the second place
 		int member = 1;
 		if( battle.monsters.length == 2 )
 			member = 0;
@@ -170,7 +170,7 @@ public class BattleHud {
 		if( effectLayersVisible ){
 			if( battle.side == 1 ){
 				if( battle.skillIndex == 2 ){
-					// a party of two has no third member
+					// a pair of monsters has no third member
 					if( battle.monsters.length == 2 )
 						drawEffect( g ,effect2BX, effect2BY, 1);
 					else
@@ -449,7 +449,7 @@ public class BattleHud {
 		enemySprite = new Sprite( "/sprite/role2_gj.sprite","/img/role2_gj.png" );
 
 		enemySprite.setPosition( enemyX[1], enemyY[1] );
-		// a party of two uses the next slot
+		// a pair of monsters uses the next slot
 		if( battle.monsters.length == 2 )
 			slot++;
 		effectSprite.setPosition( battle.attackEffectPosB( slot, type, 0 ), battle.attackEffectPosB( slot, type, 1) );

@@ -16,9 +16,9 @@ import main.GameMidlet;
 /**
  * Abstract turn-based battle screen, advanced once per frame by paint and by handleKey. Subclasses
  * supply per-stage data through the abstract hooks and the set* helpers. side 1 and 2 are the two
- * player characters, whose HP, MP and gold live in stage.mainMenu. side 0 means no character is
- * choosing. Units in heroes lose moveSpeed as damage and count as down at 0 or below.
- * GameMidlet.levelValue 2 selects the larger layout, and every set* method adds fixed offsets for
+ * player characters, whose HP, MP and gold live in gameMenu.stats. side 0 means no character is
+ * choosing. Units in monsters lose hp as damage and count as down at 0 or below.
+ * GameMidlet.screenLayout 2 selects the larger layout, and every set* method adds fixed offsets for
  * it.
  */
 public abstract class BattleScene {
@@ -212,7 +212,7 @@ public abstract class BattleScene {
 		this.mapId = mapId;
 		battleHud = new BattleHud(this, menu.stats);
 		// battleHud must exist before these hooks, since the set* helpers write into it. One of
-		// them must fill heroes before setMarkerPositions is used and before the reward loop
+		// them must fill monsters before setMarkerPositions is used and before the reward loop
 		// below.
 		initCharacterA();
 		initCharacterB();
@@ -239,8 +239,8 @@ public abstract class BattleScene {
 		chooseMonsters(mapId);
 		loadBattleAssets(mapId);
 		initMarkerPositions();
-		// Rewards are summed over all heroes: range feeds experience, damage feeds gold. Two
-		// heroes with range 30 and 45 give expGain 75, or 150 when game.canMove doubles it.
+		// Rewards are summed over all monsters: exp feeds experience, gold feeds gold. Two
+		// monsters with exp 30 and 45 give expGain 75, or 150 when game.canMove doubles it.
 		for (int i = 0; i < monsters.length; i++) {
 			expGain += monsters[i].exp;
 			goldGain += monsters[i].gold;
@@ -269,8 +269,8 @@ public abstract class BattleScene {
 				case GameMidlet.KEY_FIRE:
 				case '5':
 					switch (menuCursor) {
-						// Plain attack (phase 0, getSlotId) goes straight to target choice,
-						// starting on the first hero still up.
+						// Plain attack (phase 0, getAttack) goes straight to target choice,
+						// starting on the first monster still up.
 						case 0:
 							phase = 0;
 							menuState = 6;
@@ -326,8 +326,8 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Chooses which hero a single-target action hits. Navigation skips heroes at 0 or below.
-	 * targetIndex stays put when no other hero is up, and with one hero it never moves.
+	 * Chooses which monster a single-target action hits. Navigation skips monsters at 0 or below.
+	 * targetIndex stays put when no other monster is up, and with one monster it never moves.
 	 */
 	private void handleTargetKey(int keyCode) {
 		switch (keyCode) {
@@ -361,7 +361,7 @@ public abstract class BattleScene {
 					default:
 						break;
 				}
-				// Keeps menuIndex below 2 so drawAttackAnim treats the hit as single-target.
+				// Keeps skillIndex below 2 so drawAttackAnim treats the hit as single-target.
 				if (skillIndex > 1) {
 					skillIndex = 0;
 				}
@@ -370,8 +370,8 @@ public abstract class BattleScene {
 				break;
 			case GameMidlet.KEY_DOWN:
 			case '8':
-				// Down key with three heroes cycles 0→2→1→0, falling back to the remaining hero
-				// when the preferred one is down. With two heroes either key toggles.
+				// Down key with three monsters cycles 0→2→1→0, falling back to the remaining monster
+				// when the preferred one is down. With two monsters either key toggles.
 				if (monsters.length == 2) {
 					if (targetIndex == 0) {
 						if (monsters[1].hp > 0) {
@@ -418,7 +418,7 @@ public abstract class BattleScene {
 				break;
 			case GameMidlet.KEY_UP:
 			case '2':
-				// Up key with three heroes cycles the other way, 0→1→2→0, with the same fallback.
+				// Up key with three monsters cycles the other way, 0→1→2→0, with the same fallback.
 				if (monsters.length == 2) {
 					if (targetIndex == 0) {
 						if (monsters[1].hp > 0) {
@@ -486,7 +486,7 @@ public abstract class BattleScene {
 						noPowerFlag = true;
 						break;
 					}
-					// Skills 0 and 1 need a target. Skills 2 and 3 hit every hero and pay at once.
+					// Skills 0 and 1 need a target. Skills 2 and 3 hit every monster and pay at once.
 					if (skillIndex < 2) {
 						menuState = 6;
 						selectFirstAlive();
@@ -625,7 +625,7 @@ public abstract class BattleScene {
 
 	/**
 	 * Top message bar. type is usually the current menuState, and unknown types draw only the
-	 * empty frame. Width is 176, or 240 on level 2; height follows GameMidlet.audioBuffer's height
+	 * empty frame. Width is 176, or 240 on level 2; height follows GameMidlet.font's height
 	 * plus 5.
 	 */
 	private void drawBanner(Graphics g, int type) {
@@ -693,8 +693,8 @@ public abstract class BattleScene {
 				message = "\u5f53\u524d\u4e0d\u80fd\u9003\u8dd1";
 				break;
 			case 13:
-				// Types 13 to 15 read statusTexts[0..2], or [3..5] for the second special, so
-				// statusTexts needs six entries.
+				// Types 13 to 15 read specialTexts[0..2], or [3..5] for the second special, so
+				// specialTexts needs six entries.
 				if (useSecondSpecial) {
 					message = specialTexts[3];
 					break;
@@ -726,9 +726,9 @@ public abstract class BattleScene {
 		}
 	}
 
-	// 数字图按状态取行：1 回血，2 回气，3 反击，4 暴击
+	// 数字图按状态取行：1 回血，2 回气，3 中毒，4 暴击
 	private void drawClippedImage(Graphics g, Image img, int clipX, int clipY, int x, int y, int w, int h) {
-		// Row precedence is MP restore, then HP heal, then counter, then crit. A heal that also
+		// Row precedence is MP restore, then HP heal, then poison, then crit. A heal that also
 		// has critHit set uses row 1, with the strip drawn 10 px higher. The clip is reset to the
 		// full 240 × 320 screen afterwards.
 		int row = restoreMp ? 2 : healHp ? 1 : poisonHit ? 3 : critHit ? 4 : 0;
@@ -768,8 +768,8 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Each frame is shown for two calls, so frameCount 2 runs 0, 0, 1, 1 and repeats. scrollFrame
-	 * and scrollCounter are shared, so only one animation at a time may use this.
+	 * Each frame is shown for two calls, so frameCount 2 runs 0, 0, 1, 1 and repeats. animFrame
+	 * and animCounter are shared, so only one animation at a time may use this.
 	 */
 	private void drawAnimFrame(Image img, int x, int y, int w, int h, Graphics g, int frameCount) {
 		g.setClip(x, y, w, h);
@@ -785,7 +785,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Ends the special attack dialog: drops both dialog sprites, empties the rage gauge and sets
+	 * Ends the special attack: drops both special sprites, empties the rage gauge and sets
 	 * animActive, so drawAttackAnim applies the phase 4 damage.
 	 */
 	private void finishSpecialAttack() {
@@ -804,8 +804,8 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Picks the lowest-index hero above 0. With a single hero, or none up, targetIndex keeps its
-	 * value.
+	 * Picks the lowest-index monster above 0. With a single monster, or none up, targetIndex keeps
+	 * its value.
 	 */
 	private void selectFirstAlive() {
 		if (monsters.length == 2) {
@@ -838,7 +838,7 @@ public abstract class BattleScene {
 		itemState = 1;
 		for (int i = 0; i < itemIdsA.length; i++) {
 			if (gameMenu.itemMenu.inventory.findItemIndex() == itemIdsA[i]) {
-				// Group A skips target choice. actionReady sends drawItemAction down the animated
+				// Group A skips target choice. partyItemChosen sends drawItemAction down the animated
 				// path, where applyItemEffect does the work.
 				selectedItem = gameMenu.itemMenu.inventory.findItemIndex();
 				gameMenu.itemMenu.inventory.removeSelectedItem();
@@ -864,7 +864,7 @@ public abstract class BattleScene {
 				} else if (selectedItem == itemIdsB[2]) {
 					itemEffect = itemValues[4];
 				} else if (selectedItem == itemIdsB[3]) {
-					// specialFlag also makes drawItemAction call clearStatus for the healed
+					// curesStatus also makes drawItemAction call clearStatus for the healed
 					// character.
 					curesStatus = true;
 					itemEffect = itemValues[7];
@@ -953,8 +953,9 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Runs every frame. The first hero in index order whose advanceProgress returns true takes the
-	 * turn: side becomes 0 and its attackPower becomes damage. At most one hero starts per frame.
+	 * Runs every frame. The first monster in index order whose advanceProgress returns true takes
+	 * the turn: side becomes 0 and its attackPower becomes damage. At most one monster starts per
+	 * frame.
 	 * While an action or animation runs, advanceProgress is not called at all.
 	 */
 	private void checkTurnStart() {
@@ -970,14 +971,14 @@ public abstract class BattleScene {
 					return;
 				}
 			}
-			// Reached only when no hero started a turn this frame.
+			// Reached only when no monster started a turn this frame.
 			battleHud.update();
 		}
 	}
 
 	/**
 	 * +3 per damaging hit, up to the cap of 36, so 12 single hits fill the gauge. An area skill
-	 * adds 3 for each hero it damages. Phase 4 adds nothing.
+	 * adds 3 for each monster it damages. Phase 4 adds nothing.
 	 */
 	private void addRage() {
 		if (phase != 4) {
@@ -989,7 +990,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Victory is declared once every hero sprite is hidden. drawAttackAnim hides them at
+	 * Victory is declared once every monster sprite is hidden. drawAttackAnim hides them at
 	 * death-animation frame 10.
 	 */
 	private void checkBattleEnd() {
@@ -1046,9 +1047,9 @@ public abstract class BattleScene {
 	}
 
 	private void startSpecialAttack() {
-		// The guard relies on openStandardDialog and openAltDialog assigning currentDialog. If they
-		// leave it null, the dialog is reopened every frame and finishSpecialAttack fails on
-		// currentDialog.image.
+		// The guard relies on openSpecial and openSecondSpecial assigning specialSprite. If they
+		// leave it null, the special is reopened every frame and finishSpecialAttack fails on
+		// specialSprite.image.
 		if (specialSprite == null) {
 			if (useSecondSpecial) {
 				openSecondSpecial();
@@ -1175,9 +1176,9 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Three paths. actionReady plays group A's defend pose and effect, and applies at
+	 * Three paths. partyItemChosen plays group A's defend pose and effect, and applies at
 	 * effectEndFrame. The last branch plays the "xp" effect on the target until itemEffectFrame.
-	 * attackSeq then shows the value for 10 frames and adds it, capped at the maximum.
+	 * showingItemValue then shows the value for 10 frames and adds it, capped at the maximum.
 	 */
 	private void drawItemAction(Graphics g) {
 		if (partyItemChosen) {
@@ -1344,7 +1345,7 @@ public abstract class BattleScene {
 
 	/**
 	 * Returns menus, cursors, the item list selection and per-action flags to the start of a turn.
-	 * turnPending and actionInProgress are left alone; resetAnimState clears those.
+	 * turnPending and actionInProgress are left alone; endAction clears those.
 	 */
 	private void resetTurnState() {
 		critRolled = false;
@@ -1365,7 +1366,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * On success, pendingMenuAction is set on every frame after the tenth. On failure, after 16
+	 * On success, pendingBattleEnd is set on every frame after the tenth. On failure, after 16
 	 * frames the turn passes with nothing done.
 	 */
 	private void drawEscape(Graphics g) {
@@ -1428,7 +1429,7 @@ public abstract class BattleScene {
 
 	/**
 	 * Per-frame driver for the chosen player action. Hits and the end of the action are keyed to
-	 * sprite frame numbers from setCodeSetsA (character A) and setCodeSetsB (B). Those values must
+	 * sprite frame numbers from setFramesA (character A) and setFramesB (B). Those values must
 	 * be frames the animations actually reach, or the action never ends.
 	 */
 	private void updateTurnAction(Graphics g) {
@@ -1447,7 +1448,7 @@ public abstract class BattleScene {
 					battleHud.updateAnimations();
 					endAction(1);
 					animActive = true;
-					// resetAnimState frees the turn, animActive hands the damage to
+					// endAction frees the turn, animActive hands the damage to
 					// drawAttackAnim, and turnFinished makes drawAttackAnim call resetTurnState
 					// when it is done.
 					turnFinished = true;
@@ -1514,7 +1515,7 @@ public abstract class BattleScene {
 						}
 						if (battleHud.effectSprite.getFrame() == skillHitFramesA[1] && !rollMiss()) {
 							for (; i < monsters.length; i++) {
-								// Area hits flag every hero at 0 or above, including one already
+								// Area hits flag every monster at 0 or above, including one already
 								// at exactly 0.
 								if (monsters[i].hp >= 0) {
 									monsters[i].hurting = true;
@@ -1741,7 +1742,7 @@ public abstract class BattleScene {
 					if (gameMenu.stats.levelA != levelCap) {
 						gameMenu.stats.expA += expGain;
 					}
-					// Experience is clamped to hero A's maximum (altSlot5) before levelUp(1). For example, 90 of 100
+					// Experience is clamped to hero A's maximum (nextExpA) before levelUp(1). For example, 90 of 100
 					// plus a gain of 30 is stored as 100.
 					if (gameMenu.stats.expA >= gameMenu.stats.nextExpA) {
 						gameMenu.stats.expA = gameMenu.stats.nextExpA;
@@ -1900,8 +1901,8 @@ public abstract class BattleScene {
 	public abstract int attackPosA(int slot, int type, int axis);
 
 	/**
-	 * Returns the x (mode 0) or y coordinate of a layout table entry. On level 2 it adds the same
-	 * offsets as setLayoutA–D and setMarkerPositions: x +18, and y +75, +65 or +83 for type 0, 1
+	 * Returns the x (axis 0) or y coordinate of a layout table entry. On level 2 it adds the same
+	 * offsets as setLayoutA–D and setMarkerPositions: x +18, and y +75, +65 or +83 for slot 0, 1
 	 * or 2.
 	 */
 	public int positionFromTable(int slot, int axis, int type, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
@@ -1924,7 +1925,7 @@ public abstract class BattleScene {
 
 	/**
 	 * Level-2 offsets are +47, +64 for character A and +47, +82 for B. setPositionsA/B,
-	 * setEffectPositions, setCursorPositions and setOwnerA/B use the same ones.
+	 * setEffectPositions, setPartyEffectPositions and setCharacterA/B use the same ones.
 	 */
 	public void setFloatPositions(int floatPosAX, int floatPosAY, int floatPosBX, int floatPosBY) {
 		if (GameMidlet.screenLayout == 2) {
@@ -2030,9 +2031,10 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * codeSetA holds the attack's hit and end frames. B holds the start frame of each skill, C the
-	 * extra hit frames of skill 1, D the effect hit frames and E the end frames. Skill k reads
-	 * index k-ish, as updateTurnAction shows.
+	 * attackFramesA holds the attack's hit and end frames. skillEffectFramesA holds the frame each
+	 * skill's effect starts on, skillTwoHitFramesA the extra hit frames of skill 1, skillHitFramesA
+	 * the effect hit frames and skillEndFramesA the end frames. Skill k reads index k-ish, as
+	 * updateTurnAction shows.
 	 */
 	public void setFramesA(int[] attackFramesA, int[] skillEffectFramesA, int[] skillTwoHitFramesA, int[] skillHitFramesA, int[] skillEndFramesA) {
 		this.attackFramesA = new int[attackFramesA.length];
@@ -2300,7 +2302,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Decides how the pending hero attack lands on the character in target: mode 2 misses, mode 1
+	 * Decides how the pending monster attack lands on the character in target: mode 2 misses, mode 1
 	 * doubles and sets critHit, mode 0 is left as is. Each call uses up one dodge charge while any
 	 * remain.
 	 */
@@ -2387,7 +2389,7 @@ public abstract class BattleScene {
 	public abstract int skillTwoPosA(int slot, int type, int axis);
 
 	/**
-	 * Same result as statFromTable, but frame comes before mode here. Swapping the two arguments
+	 * Same result as positionFromTable, but type comes before axis here. Swapping the two arguments
 	 * between the methods reads the wrong entry.
 	 */
 	public int secondaryPositionFromTable(int slot, int type, int axis, int[] posX1, int[] posY1, int[] posX2, int[] posY2, int[] posX3, int[] posY3) {
@@ -2694,7 +2696,7 @@ public abstract class BattleScene {
 							drawBanner(g, menuState);
 							break;
 						case 4:
-							// dialogTimer is shared with the special attack dialog. It is reset to
+							// specialTimer is shared with the special attack. It is reset to
 							// 0 at 60 before phase 4 starts, so the shake in paint counts again
 							// from 1.
 							specialTimer++;
@@ -2720,9 +2722,9 @@ public abstract class BattleScene {
 							drawShopPanel(g);
 							break;
 						case 6:
-							// With one hero the marker comes from table 0. With two, hero 0 uses
-							// table 1 and hero 1 uses table 2. With three, each index uses its own
-							// table.
+							// With one monster the marker comes from table 0. With two, monster 0
+							// uses table 1 and monster 1 uses table 2. With three, each index uses
+							// its own table.
 							if (monsters.length == 1) {
 								drawBouncingImage(markerImage, g, monsters[0].markerX0[monsters[0].type], monsters[0].markerY0[monsters[0].type]);
 							} else if (monsters.length == 2) {
@@ -2924,7 +2926,7 @@ public abstract class BattleScene {
 	public abstract int skillTwoEffectPosA(int slot, int type, int axis);
 
 	public String pickRandomString(String[] items) {
-		// The random index is stored in stageIndex. handleEndingKey later passes stageIndex to
+		// The random index is stored in mapId. handleEndingKey later passes mapId to
 		// getRewardName, so calling this changes which reward is looked up.
 		mapId = Math.abs(game.random.nextInt() % items.length);
 		return items[mapId];
@@ -2999,7 +3001,7 @@ public abstract class BattleScene {
 			}
 		} else {
 			// Zero bypasses drawClippedImage, so it always uses the first row whatever heal, MP,
-			// counter or crit state is set.
+			// poison or crit state is set.
 			g.setClip(x, y, 7, 10);
 			g.drawImage(numImage, x, y, 20);
 			g.setClip(0, 0, 240, 320);
@@ -3023,7 +3025,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Every hero gets the same tables, indexed by spriteId. heroes must already be filled.
+	 * Every monster gets the same tables, indexed by type. monsters must already be filled.
 	 */
 	public void setMarkerPositions(int[] x0, int[] y0, int[] x1, int[] y1, int[] x2, int[] y2) {
 		for (int i = 0; i < monsters.length; i++) {
@@ -3423,7 +3425,7 @@ public abstract class BattleScene {
 				boolean anyDead = false;
 				for (int i = 0; i < monsters.length; i++) {
 					if (monsters[i].hp <= 0) {
-						// Setting i to 99 ends the loop at the first downed hero.
+						// Setting i to 99 ends the loop at the first downed monster.
 						i = 99;
 						anyDead = true;
 					}
@@ -3437,8 +3439,8 @@ public abstract class BattleScene {
 				}
 				pendingDamage = 0;
 			}
-			// Reads as (area skill in phase 1) or (phase 4): both may down several heroes at once,
-			// so they check every hero rather than currentHero.
+			// Reads as (area skill in phase 1) or (phase 4): both may down several monsters at once,
+			// so they check every monster rather than currentTarget.
 			if (skillIndex >= 2 && phase == 1 || phase == 4) {
 				if (!missed && deathAnim != null) {
 					if (deathAnim.getFrame() == 10) {
@@ -3729,8 +3731,8 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Later paints appear in front. The base order with three heroes is 1, 0, 2, and the acting
-	 * hero is moved by aggressive and facing.
+	 * Later paints appear in front. The base order with three monsters is 1, 0, 2, and the acting
+	 * monster is moved by usesEffect and facing.
 	 */
 	void drawMonsters(Graphics g) {
 		if (monsters.length == 1) {
@@ -3806,8 +3808,8 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * State 0 is idle. State 1 sandwiches the HUD between heroes for a single target. State 2
-	 * draws area effects per visible hero. State 3 plays the death animation.
+	 * State 0 is idle. State 1 sandwiches the HUD between monsters for a single target. State 2
+	 * draws area effects per visible monster. State 3 plays the death animation.
 	 */
 	void drawBattleContent(Graphics g) {
 		switch (battleState) {
@@ -3897,8 +3899,8 @@ public abstract class BattleScene {
 					}
 				}
 				break;
-			// effectAnim advances once per frame and is drawn over every hero whose heroDown flag
-			// latched. The flag keeps it drawn after the sprite hides at frame 10.
+			// deathAnim advances once per frame and is drawn over every monster whose monsterDown
+			// flag latched. The flag keeps it drawn after the sprite hides at frame 10.
 			case 3:
 				battleHud.paint(g);
 				if (monsters.length == 1) {
@@ -3966,8 +3968,8 @@ public abstract class BattleScene {
 	public abstract void drawSecondSpecial(Graphics g);
 
 	/**
-	 * A failed load ends the try block, leaving every later image null. loadExtraImages and
-	 * setEffect still run.
+	 * A failed load ends the try block, leaving every later image null. initShopItems and
+	 * chooseBackground still run.
 	 */
 	public void loadBattleAssets(int mapId) {
 		chooseMusic(mapId);

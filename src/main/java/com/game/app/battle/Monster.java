@@ -6,16 +6,16 @@ import com.a.a.ui2.Sprite;
 import main.GameMidlet;
 
 /**
- * Battle enemy base. Subclasses supply setup, initStats and initAi. paint drives the hurt shake
- * and, while active, one attack run.
+ * Battle enemy base. Subclasses supply setup, initAttackPositions and initEffectPositions. paint
+ * drives the hurt shake and, while active, one attack run.
  */
 public abstract class Monster {
 
-    public int hp;   //movemet
-    public int exp;   //range
+    public int hp;   //hit points
+    public int exp;   //experience
     int markerX0[], markerY0[], markerX1[], markerY1[];
-    int attackAX[], attackAY[], effectBX[], effectBY[];                   //left and right move frame
-    int attackBX[], attackBY[], effectAX[], effectAY[];                     //alternate position
+    int attackAX[], attackAY[], effectBX[], effectBY[];                   //facing 1 attack, 2 effect
+    int attackBX[], attackBY[], effectAX[], effectAY[];                     //facing 2 attack, 1 effect
     int attackPower; //damage
     int x, y;            //battle position
     int gold;      //gold
@@ -29,15 +29,15 @@ public abstract class Monster {
     Sprite effectSprite;        //effect sprite
     protected boolean movesToTarget;
     protected int positionIndex;
-    int numberPosX, numberPosY, deathPosX, deathPosY; //map pos and offset
+    int numberPosX, numberPosY, deathPosX, deathPosY; //number and death positions
     int markerX2[], markerY2[];
     String effectName;     //effect name
     protected String name;        //name
     int facing;          //who side come in   
-    int slot;               //selected frame 
+    int slot;               //0-based position slot 
     public int type;
-    int effectEndFrame;         //attack  move
-    int effectStartFrame;         //stop judg
+    int effectEndFrame;         //effect frame that ends the attack
+    int effectStartFrame;         //frame that starts the effect
     int pendingHits;
     boolean active;      //attack valid    
     boolean attacking;            //current attack 
@@ -59,7 +59,7 @@ public abstract class Monster {
     }
 
     /**
-     * The axis argument 0 asks the world for x and 1 asks for y.
+     * The axis argument 0 asks the battle for x and 1 asks for y.
      */
     private void initPosition(int position) {
         slot = position;
@@ -72,7 +72,8 @@ public abstract class Monster {
     }
 
     /**
-     * This is the only way to enable playSound. Without it the default id is never played.
+     * This is the only way to enable tryInflictStatus. Without it the default status is never
+     * inflicted.
      */
     public void setInflictedStatus(int id) {
         inflictsStatus = true;
@@ -80,7 +81,7 @@ public abstract class Monster {
     }
 
     private void tryInflictStatus(int status) {
-        // nextInt() % 9 lies in -8..8, so the sound is skipped on roughly one call in nine. It is
+        // nextInt() % 9 lies in -8..8, so the status is skipped on roughly one call in nine. It is
         // always skipped when enemyAttackMode is 2.
         if (inflictsStatus && battle.enemyAttackMode != 2 && Math.abs(battle.game.random.nextInt() % 9) != 0) {
             battle.battleHud.setStatus(facing, status);
@@ -105,7 +106,7 @@ public abstract class Monster {
                 strikeTarget();
             }
 
-            // For non-aggressive monsters, frame 7 ends the attack whatever the animation length.
+            // For monsters without an effect, frame 7 ends the attack whatever the animation length.
             if (sprite.getFrame() == 7) {      //last frame 
                 progress = 0;
                 sprite.setPosition(this.x, this.y);          //end back to pos
@@ -119,8 +120,8 @@ public abstract class Monster {
                 sprite.setAction(1);
                 chooseFacing();
                 loadEffect(effectName);
-                // effectSprite exists only from here until attackFrame. Facing 1 uses the altLeft
-                // table and facing 2 uses altRight, both indexed by animIndex.
+                // effectSprite exists only from here until effectEndFrame. Facing 1 uses the effectA
+                // tables and facing 2 uses effectB, both indexed by positionIndex.
                 if (facing == 1) {
                     effectSprite.setPosition(effectAX[positionIndex], effectAY[positionIndex]);
                 } else {
@@ -130,13 +131,13 @@ public abstract class Monster {
             }
             //start attacking
             if (sprite.getFrame() == effectStartFrame) {
-                // From stopFrame on, paint draws the effect sprite.
+                // From effectStartFrame on, paint draws the effect sprite.
                 attacking = true;
                 strikeTarget();
             }
             // The effect is dropped here, but active is cleared too, so it is not touched again.
             // The next attack reloads it, because action 0 reopens the setup block.
-            if (effectSprite.getFrame() == effectEndFrame) {       //attac frame
+            if (effectSprite.getFrame() == effectEndFrame) {       //effect end frame
                 progress = 0;
                 sprite.setAction(0);
                 active = false;
@@ -152,8 +153,8 @@ public abstract class Monster {
     public abstract void setup(int type);
 
     /**
-     * Full form for monsters with an effect. effectName is kept in spriteName for loadEffect.
-     * stopFrame starts drawing the effect and attackFrame ends the attack.
+     * Full form for monsters with an effect. effectName is kept in this.effectName for loadEffect.
+     * effectStartFrame starts drawing the effect and effectEndFrame ends the attack.
      */
     protected void configure(int hp, int agility, int attack, int exp, int gold, String spriteName, String imageName, String name, String effectName, boolean movesToTarget, int positionIndex, boolean usesEffect, int effectStartFrame, int effectEndFrame) {
         this.hp = hp;
@@ -172,15 +173,15 @@ public abstract class Monster {
     }
 
     /**
-     * The short form leaves the effect name null and both stopFrame and attackFrame at 0.
+     * The short form leaves the effect name null and both effectStartFrame and effectEndFrame at 0.
      */
     protected void configure(int hp, int agility, int attack, int exp, int gold, String spriteName, String imageName, String name, boolean movesToTarget, int positionIndex, boolean usesEffect) {
-        //speed
+        //hit points
         this.hp = hp;
         //quick
         this.agility = agility;
         this.attackPower = attack;    //damage
-        this.exp = exp;       //range
+        this.exp = exp;       //experience
         this.gold = gold;
         this.sprite = new Sprite("/monspx/" + spriteName + ".sprite", "/monster/" + imageName + ".png");
         this.name = name;
@@ -190,16 +191,16 @@ public abstract class Monster {
     }
 
     /**
-     * Fills the tables chooseFacing uses: facing 1 places the sprite at rightX/rightY, facing 2 at
-     * leftX/leftY. ry, lx and ly need at least as many entries as rx.
+     * Fills the tables chooseFacing uses: facing 1 places the sprite at attackAX/attackAY, facing 2
+     * at attackBX/attackBY. ay, bx and by need at least as many entries as ax.
      */
-    public void setAttackPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set left and right attack frames
+    public void setAttackPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set both sides' attack positions
         attackAX = new int[ax.length];
         attackAY = new int[ay.length];
         attackBX = new int[bx.length];
         attackBY = new int[by.length];
         int i;
-        // Level 2 adds 47 to x, and 64 to right y or 82 to left y. For example rx 10, ry 5 gives
+        // Level 2 adds 47 to x, and 64 to A y or 82 to B y. For example ax 10, ay 5 gives
         // (57, 69).
         if (GameMidlet.screenLayout == 2) {
             for (i = 0; i < attackAX.length; i++) {
@@ -240,10 +241,10 @@ public abstract class Monster {
     }
 
     /**
-     * Left pair comes first here. ly, rx and ry need at least as many entries as lx. Level 2 adds
-     * 47 to x, 64 to left y and 82 to right y.
+     * The A pair comes first here too. ay, bx and by need at least as many entries as ax. Level 2
+     * adds 47 to x, 64 to A y and 82 to B y.
      */
-    public void setEffectPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set left and right attack frames
+    public void setEffectPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set both sides' effect positions
         effectAX = new int[ax.length];
         effectAY = new int[ay.length];
         effectBX = new int[bx.length];
@@ -303,7 +304,7 @@ public abstract class Monster {
 
     /**
      * Progress gains 2 every (11 - agility) calls. With agility 4 that is 7 calls per gain, and 18
-     * gains (126 calls) reach 35. Agility 10 or more gains on every call, and moveSpeed 0 or less
+     * gains (126 calls) reach 35. Agility 10 or more gains on every call, and hp 0 or less
      * never charges.
      */
     public boolean advanceProgress() {      //update speed
@@ -323,7 +324,8 @@ public abstract class Monster {
 
     /**
      * A coin toss picks the side. faceFrameA == 3 forces side 2 and faceFrameB == 3 forces side 1.
-     * The sprite moves only when animated, which needs setLeftFrames tables longer than animIndex.
+     * The sprite moves only when movesToTarget is set, which needs setAttackPositions tables longer
+     * than positionIndex.
      */
     void chooseFacing() {     //check come in from which side
         if (Math.abs(battle.game.random.nextInt() % 2) == 0) {
@@ -352,7 +354,7 @@ public abstract class Monster {
     }
 
     /**
-     * Plays nothing itself. It records the side in attackedSide and raises the HUD side flag
+     * Deals no damage itself. It records the side in attackedSide and raises the HUD side flag
      * unless enemyAttackMode is 2.
      */
     void strikeTarget() {
@@ -370,7 +372,7 @@ public abstract class Monster {
     }
 
     /**
-     * world becomes null here, so paint must not run after release.
+     * battle becomes null here, so paint must not run after release.
      */
     public void release() {
         this.battle = null;
