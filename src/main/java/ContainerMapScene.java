@@ -2,8 +2,8 @@ import com.a.a.map.Dialog;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Searchable containers on a map. Each cursor value from 0 to 19 picks one container. It indexes
- * that container's item and quantity, and its one-time flag in map.game2.flags.
+ * Searchable containers on a map. Each containerIndex value from 0 to 19 picks one container. It
+ * indexes that container's item and quantity, and its one-time flag in map.gameScreen.flags.
  */
 public class ContainerMapScene extends Dialog {
 
@@ -17,8 +17,8 @@ public class ContainerMapScene extends Dialog {
 
 	@Override
 	public void loadItems() {
-		// items and itemQty are parallel arrays indexed by cursor, so keep both at 20 entries in
-		// the same order. Names repeat, so the same item can be found in several containers.
+		// items and itemQty are parallel arrays indexed by containerIndex, so keep both at 20 entries
+		// in the same order. Names repeat, so the same item can be found in several containers.
 		String[] items = { "草药", "酒", "生辰草", "丹砂", "窃仙草", "飞火石", "生辰草",
 				"草药", "酒", "飞火石", "太虚丹", "玉刚酒", "窃仙草", "生辰草", "破甲丹",
 				"行军散", "窃仙草", "破甲丹", "飞火石", "八卦石" };
@@ -29,7 +29,8 @@ public class ContainerMapScene extends Dialog {
 
 	@Override
 	public void paint(Graphics g) {
-		// Each selector id equals the cursor value that isFinished sets for the same dialogId.
+		// Each container index equals the containerIndex value that isAtContainer sets for the same
+		// mapId.
 		switch (mapId) {
 		case 5:
 			paintContainer(g, 7, 56, 77);
@@ -66,8 +67,8 @@ public class ContainerMapScene extends Dialog {
 	}
 
 	/**
-	 * Returns false when map.game2.enableSound is set. Otherwise it only raises the map's dialog
-	 * flags and returns true.
+	 * Returns false when map.gameScreen.enableSound is set. Otherwise it only raises the map's
+	 * dialog flags and returns true.
 	 */
 	boolean beginActionIfIdle() {
 		if (map.gameScreen.enableSound) {
@@ -82,7 +83,7 @@ public class ContainerMapScene extends Dialog {
 	public boolean isAtContainer() {
 		// Each zone needs the hero inside a coordinate box, or the map at a scroll position where
 		// offsetX is tested. The hero sprite must also be in the given action. The first matching
-		// zone sets cursor and wins, so order matters where zones overlap.
+		// zone sets containerIndex and wins, so order matters where zones overlap.
 		switch (mapId) {
 		case 3:
 			if (map.gameScreen.hero.getX() >= 162 && map.gameScreen.hero.getX() <= 183

@@ -6,8 +6,8 @@ public class MapScene extends com.a.a.map.MapScene {
     public GameScreen gameScreen;
 
     /**
-     * Keeps its own GameScreen reference as game2, which supplies the player and story state read
-     * throughout.
+     * Keeps its own GameScreen reference as gameScreen, which supplies the player and story state
+     * read throughout.
      */
     public MapScene(int mapId, int mapVariant, GameScreen gameScreen) {
         super(mapId, mapVariant, gameScreen);
@@ -319,12 +319,12 @@ public class MapScene extends com.a.a.map.MapScene {
         if (this.talkOpen) {
             this.talkBox.paint(graphics);
         }
-        // Speech is drawn last, so it sits above the controller and the soft-key images.
+        // Speech is drawn last, so it sits above the talk box and the soft-key images.
         drawSpeech(graphics);
     }
 
     /**
-     * Rebuilds the scene for mapId, arriving through variant. ready is set before anything is
+     * Rebuilds the scene for mapId, arriving through variant. changingMap is set before anything is
      * loaded and cleared only at the end. release() runs before enterMap and loadNpcs fill in the
      * new map. Every arrival holds the hero (blocked) and resets moveState to 0.
      */
@@ -341,9 +341,9 @@ public class MapScene extends com.a.a.map.MapScene {
         this.mapVariant = variant;
         switch (this.mapId) {
             case 1:
-                // The variant picks the arrival point. Each exit in updateLayers passes the
+                // The variant picks the arrival point. Each exit in checkExits passes the
                 // variant for the door it leads from. A variant with no branch skips enterMap but
-                // still loads the map's NPCs and controller.
+                // still loads the map's NPCs and talk box.
                 if (variant == 1) {
                     enterMap(21, 99, 1, 0, 0, true, 1, 0);
                 } else if (variant == 2) {
@@ -351,7 +351,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 } else if (variant == 3) {
                     enterMap(3, 135, 16, 0, 0, true, 1, 0);
                     // Story hooks are tied to one exact stage, so re-entering the map at any other
-                    // stage does not call onStoryEnd again.
+                    // stage does not call startStory again.
                     if (this.gameScreen.gameMenu.getStoryCount() == 35) {
                         this.gameScreen.startStory(37);
                     }
@@ -387,7 +387,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     break;
                 } else if (variant == 5) {
                     enterMap(97, 202, 6, 0, 0, false, 3, 1);
-                    // No stage check: every arrival through variant 5 calls onStoryEnd(11).
+                    // No stage check: every arrival through variant 5 calls startStory(11).
                     this.gameScreen.startStory(11);
                     break;
                 }
@@ -477,7 +477,7 @@ public class MapScene extends com.a.a.map.MapScene {
                     }
                 } else if (variant == 2) {
                     enterMap(42, 174, 16, 0, 0, true, 1, 6);
-                    // No stage check: every arrival through variant 2 calls onStoryEnd(18).
+                    // No stage check: every arrival through variant 2 calls startStory(18).
                     // Variant 3 below does the same with 19.
                     this.gameScreen.startStory(18);
                 } else if (variant == 3) {
@@ -491,7 +491,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
                 // Stage 20 splits the camp. Below it, "st" and "hy" are loaded and no SceneLayout
                 // is made. From stage 20, a different set is loaded plus npcGroup. drawScene and
-                // update split at the same stage.
+                // checkHotspots split at the same stage.
                 if (this.gameScreen.gameMenu.getStoryCount() < 20) {
                     loadNpcs(new String[]{"st", "hy"}, 1);
                 } else {
@@ -640,8 +640,8 @@ public class MapScene extends com.a.a.map.MapScene {
                 containers = new ContainerMapScene(this, this.mapId, true);
                 break;
         }
-        // Cleared only after the whole setup, so ready stays true through enterMap, loadNpcs and
-        // the story hooks.
+        // Cleared only after the whole setup, so changingMap stays true through enterMap, loadNpcs
+        // and the story hooks.
         this.changingMap = false;
     }
 
@@ -740,7 +740,7 @@ public class MapScene extends com.a.a.map.MapScene {
                 }
             case 5:
                 // A story trigger rather than an exit. Once offsetX is past -78 at stage 4 or 26,
-                // the player is halted and onStoryEnd(6) or onStoryEnd(27) runs. It is tested
+                // the player is halted and startStory(6) or startStory(27) runs. It is tested
                 // before the exit below, so it wins when both match.
                 if (this.offsetX > -78 && this.gameScreen.gameMenu.getStoryCount() == 4) {
                     this.gameScreen.hero.interrupted = true;

@@ -20,7 +20,7 @@ abstract public class Dialog {
     public   boolean         pageEnd;
     MapScene    screen;
     protected  int mapId;
-    //键选择
+    //容器序号
     protected  int containerIndex;
     protected  String[] itemNames;
     int     lineX,lineY;
@@ -80,7 +80,7 @@ abstract public class Dialog {
     public abstract void loadItems();
     public abstract void paint(Graphics graphics);
     /**
-     * Adds num copies of newitem to the inventory. With num 0 nothing is added, but the message
+     * Adds count copies of item to the inventory. With count 0 nothing is added, but the message
      * still shows.
      */
     protected void showFound(String containerName,String item,int count) {
@@ -94,7 +94,7 @@ abstract public class Dialog {
     }
     
      /**
-      * Copies pairwise over v1, so v2 needs at least as many entries.
+      * Copies pairwise over names, so counts needs at least as many entries.
       */
      public void setItems(String[] names,int[] counts) {
          itemNames = new String[names.length];
@@ -117,8 +117,8 @@ abstract public class Dialog {
      public abstract boolean isAtContainer();
      public abstract void handleInput();
      
-    public void paintContainer(Graphics graphics,int index,int x,int y) {   //menu cursor
-        // flags[cursor] false picks arrow variant 1, true picks variant 2.
+    public void paintContainer(Graphics graphics,int index,int x,int y) {   //container box
+        // flags[index] false picks box variant 1, true picks variant 2.
         if (!screen.game.flags[index])         
             drawBox(graphics,1,x, y);         
         else

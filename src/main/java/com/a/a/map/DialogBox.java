@@ -40,7 +40,7 @@ public abstract class DialogBox {
     	int mapId;  
         Image  icon;
         /**
-         * setDialogId runs here, before any subclass field initializers.
+         * loadSpeakers runs here, before any subclass field initializers.
          */
         public DialogBox(int mapId, MapScene screen) {        
              this.screen = screen;
@@ -53,11 +53,11 @@ public abstract class DialogBox {
         
         public abstract void onChoose(int choice);
            
-        //choice images list
+        //head images list
         private void drawHeads(int textPos,Graphics graphics,int x, int y) {
-            // The portrait changes only when textPos equals a choiceIds entry in [choiceStart,
-            // choiceEnd). Otherwise the last selectedIdx is reused, so a speaker stays across
-            // pages. Level 1 shifts 12 px up, level 2 100 px down.
+            // The portrait changes only when textPos equals a headIds entry in [choiceStart,
+            // choiceEnd). Otherwise the last headCursor is reused, so a speaker stays across
+            // pages. screenLayout 1 shifts 12 px up, screenLayout 2 100 px down.
             boolean notFound = true;   
             int yShift=0;
             if(GameMidlet.screenLayout==1)
@@ -176,7 +176,7 @@ public abstract class DialogBox {
         {
              // Toggle keys switch boxY between 179 and 201, which moves the arrow. -7 maps
              // selection 1-3 to onChoose(99-101) and clears paging. Confirm keys pass selection in
-             // pendingParam and raise pendingScene at 179, pendingDialogOpen at 201.
+             // shopMode and raise pendingShopOpen at 179, pendingDialogOpen at 201.
              switch (key) 
              {
                 case GameMidlet.KEY_DOWN:
@@ -272,7 +272,7 @@ public abstract class DialogBox {
      * headList and nameList need at least num entries. A failed load stops the loop and leaves the
      * rest null.
      */
-    public void load(int num,int[] ids, int[] indexes, String[] headList, String[] nameList) {    //how many choices
+    public void load(int num,int[] ids, int[] indexes, String[] headList, String[] nameList) {    //how many heads
         heads = new Image[num];
         nameImages = new Image[num];
         setHeadIds(ids);
@@ -303,7 +303,7 @@ public abstract class DialogBox {
                 }
 
     public void paint(Graphics graphics) {
-        // Draws nothing unless controlActive. The popup needs nameImages[0] and the icon from
+        // Draws nothing unless talkOpen. The popup needs nameImages[0] and the icon from
         // loadIcon.
         if(screen.talkOpen)        
         if(showingChoice)
@@ -331,7 +331,7 @@ public abstract class DialogBox {
        }
        
     /**
-     * Empties the image arrays but keeps them. The choice tables are dropped, so load must run
+     * Empties the image arrays but keeps them. The head tables are dropped, so load must run
      * again before drawHeads.
      */
     public void clearImages(){

@@ -13,8 +13,8 @@ abstract public class MapGrid {  //map block
         this.game = game;
     }    
       /**
-       * Values other than 1-3 leave tiles unchanged. Level 2 gets larger grids, for example
-       * 118x107 instead of 118x74 for value 1.
+       * Values other than 1-3 leave tiles unchanged. screenLayout 2 gets larger grids, for example
+       * 118x107 instead of 118x74 for mapType 1.
        */
       public void allocateTiles(int mapType)
       { 

@@ -13,9 +13,9 @@ import main.BaseScene;
 import main.GameMidlet;
 
 /**
- * Base for one map screen. Subclasses supply the scene drawing, layer updates, the enter hook, the
- * finish test and the title. Every partial draw here restores the full 240x320 clip afterwards so
- * later draws are not cut off.
+ * Base for one map screen. Subclasses supply the scene drawing, exit checks, the enter hook, the
+ * random-encounter test and the title. Every partial draw here restores the full 240x320 clip
+ * afterwards so later draws are not cut off.
  */
 public abstract class MapScene {
 
@@ -60,7 +60,7 @@ public abstract class MapScene {
    int nameBarIndex;
 
    /**
-    * Level value 2 gets a smaller scroll range and non-zero sprite shifts. Any other level keeps
+    * screenLayout 2 gets a smaller scroll range and non-zero sprite shifts. Any other layout keeps
     * all shifts at 0 and scrolls down to -219.
     */
    public MapScene(int mapId, int mapVariant, BaseScene game) {
@@ -163,7 +163,8 @@ public abstract class MapScene {
 
    /**
     * Updates the hero and every NPC first, then paints them bottom-edge ascending, so sprites
-    * lower on screen overlap the ones behind them. The menu is painted underneath all of them.
+    * lower on screen overlap the ones behind them. The containers are painted underneath all
+    * of them.
     */
    public void drawSortedSprites(Graphics g) {
       int i = 0;
@@ -258,9 +259,9 @@ public abstract class MapScene {
    }
 
    /**
-    * Input goes to the first owner in this order: open dialog, active controller, then the map
-    * itself. The map only reacts to key codes -5 and 53, and not while loading. update() runs on
-    * every such key, whether or not the menu took the input.
+    * Input goes to the first owner in this order: open dialog, open talk box, then the map
+    * itself. The map only reacts to key codes -5 and 53, and not while loading. checkHotspots()
+    * runs on every such key, whether or not the containers took the input.
     */
    public void keyPressed(int key) {
       if(this.dialogOpen) {
@@ -292,7 +293,7 @@ public abstract class MapScene {
    }
 
    /**
-    * controller must already exist.
+    * talkBox must already exist.
     */
    public void openTalk(int choice) {
       this.talkBox.onChoose(choice);
@@ -359,7 +360,7 @@ public abstract class MapScene {
    }
 
    /**
-    * The background is drawn first at 0,0, then the text in the level colour.
+    * The background is drawn first at 0,0, then the text in textColor.
     */
    public void drawText(Graphics g, String text, Image background) {
       int i = 0;
@@ -419,7 +420,7 @@ public abstract class MapScene {
    }
 
    /**
-    * Scrolling and layer updates happen before the clear, so this frame already uses the new
+    * Scrolling and exit checks happen before the clear, so this frame already uses the new
     * offsets. The listed maps draw their image at fixed extra offsets.
     */
    public void paintMap(Graphics g) {
