@@ -88,19 +88,20 @@ public class DialogScene extends AnimatedPanel
 		// The story counter rises by one for every story started; scenes chained in place
 		// (1 to 2, 15 to 16, ...) run in this one instance and count once.
 		game.gameMenu.advanceStory();
-		// game must be assigned before setState and layout, which both go through this.game.
+		// game must be assigned before buildScene and startDialogue, which both go through
+		// this.game.
 		this.game = game;
 		this.buildScene(id);
-		// Same order as the in-scene switches: setState builds the scene, then layout sets its
-		// flag.
+		// Same order as the in-scene switches: buildScene builds the scene, then startDialogue
+		// opens its dialogue.
 		this.startDialogue(id);
 	}
 
-	/** Marks the scene's flag and, for some scenes, deactivates the overlay. */
+	/** Makes the scene's DialogueScript through game.openDialogue; for some scenes, pauses it. */
 	@Override
 	public void startDialogue(int sceneId)
 	{
-		// The flag number always equals the scene id. An id outside 1-37 sets no flag.
+		// The story id always equals the scene id. An id outside 1-37 opens no dialogue.
 		switch (sceneId)
 		{
 			case SCENE_PROLOGUE:
@@ -860,7 +861,8 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.map.onMove(2, 2);
 					// Switches scenes inside this instance: release, assign the new id, then
-					// setState and layout in the constructor's order, and restart at step 0.
+					// buildScene and startDialogue in the constructor's order, and restart at
+					// step 0.
 					this.release();
 					this.sceneId = SCENE_FOREST_ENTRY;
 					this.buildScene(this.sceneId);
@@ -934,7 +936,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[0].getY() > 117)
 				{
 					// The hero trails sprite 0. It moves only once sprite 0, which starts at y 90,
-					// has passed y 117, and it is shown here after setState hid it.
+					// has passed y 117, and it is shown here after buildScene hid it.
 					if (!this.game.hero.sprite.isVisible()) this.game.hero.sprite.setVisible(true);
 					this.game.hero.sprite.nextFrame();
 					this.game.hero.sprite.move(0, 3);
@@ -2243,8 +2245,8 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case 5:
 				this.sprites[1].nextFrame();
-				// 11 is the last index of the 12-entry frame array given to slot 1 in setState, so
-				// this step waits for one full pass. Changing that array's length requires
+				// 11 is the last index of the 12-entry frame array given to slot 1 in buildScene,
+				// so this step waits for one full pass. Changing that array's length requires
 				// changing this number.
 				if (this.sprites[1].getFrame() == 11)
 				{
@@ -2538,7 +2540,7 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case 7:
 				this.sprites[0].nextFrame();
-				// 23 is the last index of the 24-entry array given to sprite 0 in setState.
+				// 23 is the last index of the 24-entry array given to sprite 0 in buildScene.
 				if (this.sprites[0].getFrame() == 23)
 				{
 					this.step = 8;
@@ -2981,9 +2983,9 @@ public class DialogScene extends AnimatedPanel
 					this.step = 0;
 					this.game.midlet.playMusic("sl", true);
 					GameMidlet.initVolume();
-					// This must come after setState, because SCENE_GRAVEYARD's setState makes the
-					// hero visible. playGraveyard shows the hero itself once its opening animation
-					// ends.
+					// This must come after buildScene, because SCENE_GRAVEYARD's buildScene makes
+					// the hero visible. playGraveyard shows the hero itself once its opening
+					// animation ends.
 					this.game.hero.sprite.setVisible(false);
 				}
 				break;
@@ -3455,7 +3457,7 @@ public class DialogScene extends AnimatedPanel
 					this.buildScene(this.sceneId);
 					this.startDialogue(this.sceneId);
 					this.step = 0;
-					// Step 4 hid the hero, and SCENE_SOLDIER_AID's setState does not show it
+					// Step 4 hid the hero, and SCENE_SOLDIER_AID's buildScene does not show it
 					// again.
 					this.game.hero.sprite.setVisible(true);
 					this.game.midlet.playMusic("sl", true);

@@ -3,7 +3,7 @@ import com.gui.screen.DialogBox;
 import main.BaseScene;
 
 /**
- * The dialogue of story scenes 1 to 37, made by GameScreen.setFlag. No dialogue text exists, so
+ * The dialogue of story scenes 1 to 37, made by GameScreen.openDialogue. No dialogue text exists, so
  * each scene's text is placeholder pages of '…'. DialogScene waits for the text position to reach
  * exact page starts (isElapsed), so the pages are cut to start at each of them.
  */

@@ -12,7 +12,7 @@ public class GameScreen extends BaseScene {
 
    @Override
    public void openDialogue(int storyId, boolean open) {
-      // A new overlay is made only when the action becomes active. It replaces any earlier
+      // A new overlay is made only when open is true. It replaces any earlier
       // subOverlay.
       if(open) {
          this.subOverlay = new DialogueScript(this, storyId);
@@ -22,7 +22,7 @@ public class GameScreen extends BaseScene {
 
    @Override
    public void startStory(int storyId) {
-      // The inBattle flag is set before the overlay is built.
+      // The inStory flag is set before the overlay is built.
       this.inStory = true;
       this.overlay = new DialogScene(storyId, this);
    }
@@ -182,7 +182,7 @@ public class GameScreen extends BaseScene {
       this.map.mapId = this.savedMapId;
       this.map.mapVariant = this.savedMapVariant;
       this.map.onMove(this.savedMapId, this.savedMapVariant);
-      // mapVariant is assigned again after onMove, so it ends as savedRound.
+      // mapVariant is assigned again after onMove, so it ends as savedMapVariant.
       this.map.mapVariant = this.savedMapVariant;
       this.hero.sprite.setPosition(this.savedHeroX, this.savedHeroY);
       this.hero.sprite.setFrame(this.savedHeroDir);
@@ -191,7 +191,7 @@ public class GameScreen extends BaseScene {
       this.map.offsetY = this.savedOffsetY;
       int index;
       if(this.map.npcGroup != null) {
-         // NPC positions are restored by index from frameIndexes and frameDelays. Both arrays need
+         // NPC positions are restored by index from savedNpcX and savedNpcY. Both arrays need
          // at least npcs.length entries.
          for(index = 0; index < this.map.npcGroup.npcs.length; ++index) {
             this.map.npcGroup.npcs[index].sprite.setPosition(this.savedNpcX[index], this.savedNpcY[index]);
@@ -201,7 +201,7 @@ public class GameScreen extends BaseScene {
       if(this.map.mapSprite != null) {
          this.map.mapSprite.setPosition(this.map.offsetX, this.map.offsetY);
          // Maps 1, 5, 6, 7, 9 and 16 animate from 0, map 3 is left alone, and every other map
-         // animates from 32. The same test appears in onEventEnd, and the two must be kept the
+         // animates from 32. The same test appears in endBattle, and the two must be kept the
          // same.
          if(this.map.mapId != 5 && this.map.mapId != 1 && this.map.mapId != 6 && this.map.mapId != 7 && this.map.mapId != 9 && this.map.mapId != 16) {
             if(this.map.mapId != 3) {
@@ -226,7 +226,7 @@ public class GameScreen extends BaseScene {
          this.gameMenu.stats.hpB = 1;
       }
 
-      // menu must be non-null here. It is released and cleared before System.gc so that it can be
+      // battle must be non-null here. It is released and cleared before System.gc so that it can be
       // reclaimed.
       this.battle.releaseResources();
       this.battle = null;
@@ -261,7 +261,7 @@ public class GameScreen extends BaseScene {
 
    @Override
    public void createPopup() {
-      // A popup is created only once until onRefresh clears it.
+      // A popup is created only once until closePopup clears it.
       if(this.popup == null) {
          this.popup = new ShopScreen(this);
       }

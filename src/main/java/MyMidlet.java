@@ -5,7 +5,7 @@ public class MyMidlet extends GameMidlet {
     javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(this);
 
     /**
-     * The help screen is shown first. The game screen is built later, through onInput.
+     * The help screen is shown first. The game screen is built later, through createGameScreen.
      */
     public MyMidlet() {
         showTitleMenu(true, false, 0);
@@ -38,8 +38,8 @@ public class MyMidlet extends GameMidlet {
 
     @Override
     public void startGame() {
-        // canvas must already have been set by onInput, because onInputWithFlag clears it. If it
-        // is still null, startThread throws a NullPointerException.
+        // game must already have been set by createGameScreen, because showTitleMenu clears it. If
+        // it is still null, startThread throws a NullPointerException.
         titleMenu = null;
         display.setCurrent(game);
         game.startThread();

@@ -1,7 +1,7 @@
 import com.a.a.map.DialogBox;
 
 /**
- * Picks a spoken line for the given choice and sets a one-wide choice range; setDialogId loads the
+ * Picks a spoken line for the given choice and sets a one-wide choice range; loadSpeakers loads the
  * speaker sets.
  */
 public class StoryDialog extends DialogBox {

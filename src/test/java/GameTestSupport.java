@@ -65,7 +65,7 @@ public class GameTestSupport {
     /**
      * A new game left on the idle map. The prologue is skipped as a player would (right soft key);
      * the first story, which plays for most of a minute, is ended at once: what it gives (the
-     * cauldron, which also turns on the bag's quick mode) is given, then the game's own
+     * cauldron, which also turns on the bag's fusion) is given, then the game's own
      * end-of-story switch leaves the idle map. StoryTest pages through that story itself.
      */
     public static GameScreen toIdleMap() {
@@ -80,7 +80,7 @@ public class GameTestSupport {
         return game;
     }
 
-    /** No story, battle, talk or stage exit holds the map, and the hero stands still. */
+    /** No story, battle or talk holds the map, and the hero stands still. */
     public static boolean idle(GameScreen game) {
         return game.overlay == null && game.map != null && game.hero != null && !game.inStory
                 && !game.inTalk && game.hero.moveState == 0;

@@ -86,7 +86,7 @@ public class StoryTest extends GameTestSupport {
     @Test
     public void storyEndingOnBattlePageHandsOverToBattle() throws Exception {
         GameScreen game = toIdleMap();
-        // Story 29 starts at 28 as the map's trigger has it, and leaves the battle page 29.
+        // Story 29 starts at 28 as the map's trigger has it, and leaves story count 29, a battle's.
         game.gameMenu.textPanel.storyCount = 28;
         game.startStory(29);
         playStory(game);
@@ -142,7 +142,7 @@ public class StoryTest extends GameTestSupport {
         return stories;
     }
 
-    /** The text the intro block scrolls: the prologue, or the ending once page 36 is reached. */
+    /** The text the intro block scrolls: the prologue, or the ending at story count 36. */
     private static String text(BaseScene game) {
         Object text = get(game, "storyText");
         return text == null ? null : text.toString();

@@ -100,8 +100,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 			e.printStackTrace();
 		}
 		loadAssets();
-		// flag loads the game from save slot i; otherwise the opening story starts with skipIntro
-		// set.
+		// fromSave loads the game from the save slot given by slot; otherwise the opening story
+		// starts with newGame set.
 		if(fromSave)
 		{
 			com.a.a.ui2.GameSaver gameSaver = new com.a.a.ui2.GameSaver(this);
@@ -126,7 +126,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	{
 		loadingTick++;
 		// Ticks 1 and 3 flash the whole screen white and the others show the loading text; on the
-		// eighth tick the map state is saved and the stage is left.
+		// eighth tick the map state is saved and the battle starts.
 		if(loadingTick == 1 || loadingTick == 3)
 		{
 			g.setColor(0xffffff);
@@ -245,7 +245,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		for(int i = 0; i < msgBuffer.length(); i++)
 		{
 			// A '+' forces a line break and is itself skipped; lines wrap after 150 pixels, or 220
-			// when levelValue is 2.
+			// when screenLayout is 2.
 			if(msgBuffer.charAt(i) == '+')
 			{
 				y += GameMidlet.font.getHeight() + 1;
@@ -274,7 +274,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	{
 		running = true;
 		new Thread(this).start();
-		// The new-game path sets skipIntro, so only a loaded game sets up volume here.
+		// The new-game path sets newGame, so only a loaded game sets up volume here.
 		if(!newGame)
 			GameMidlet.initVolume();
 	}		
@@ -347,8 +347,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	}
 
 	/**
-	 * Needs battle, hero and player set; positions and direction are copied out before battle and
-	 * hero are released and nulled, and onStageRestore runs only after that.
+	 * Needs map, hero and gameMenu set; positions and direction are copied out before map and
+	 * hero are released and nulled, and createBattle runs only after that.
 	 */
 	public void startBattle()
 	{
@@ -424,7 +424,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				subOverlay.handleKey(keyCode);
 		} else if(inMessage)
 		{
-			// The message closes on -5 or 53 only when the battle menu allows it.
+			// The message closes on -5 or 53 only when map.containers has reached pageEnd.
 			if((keyCode == GameMidlet.KEY_FIRE || keyCode == KEY_NUM5) && map.containers.pageEnd)
 				inMessage = false;
 		} else if(shopPanel != null && !inMenu)
@@ -439,7 +439,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		} else
 		{
 			// The popup opens only while the map is idle: hero still, no script, dialog, menu or
-			// stage exit.
+			// talk.
 			if(keyCode == GameMidlet.KEY_SOFT_RIGHT && map != null && hero != null && !inStory && !map.changingMap && !popupShown && !inMenu && !inTalk && hero.moveState == 0 && !map.dialogOpen)
 				popupShown = true;
 			if(map != null && !inMenu)
@@ -505,8 +505,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 					subOverlay = null;
 				}
 				pendingSceneSwitch = false;
-				// Only these page indexes save the map state and leave the stage; page 6 also adds
-				// an item first, pages 2 and 15 grant 5 or 9 of each item pair, and page 36 starts
+				// Only these story counts save the map state and start a battle; count 6 also adds
+				// an item first, counts 2 and 15 grant 5 or 9 of each item pair, and count 36 starts
 				// the ending story, whose text is loaded in the intro block because storyText is
 				// null then.
 				if(gameMenu.getStoryCount() == 3 || gameMenu.getStoryCount() == 5 || gameMenu.getStoryCount() == 6 || gameMenu.getStoryCount() == 9 || gameMenu.getStoryCount() == 14 || gameMenu.getStoryCount() == 16 || gameMenu.getStoryCount() == 18 || gameMenu.getStoryCount() == 21 || gameMenu.getStoryCount() == 24 || gameMenu.getStoryCount() == 27 || gameMenu.getStoryCount() == 29 || gameMenu.getStoryCount() == 31 || gameMenu.getStoryCount() == 33 || gameMenu.getStoryCount() == 34)
@@ -578,7 +578,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				closeShop();
 				map.talkOpen = true;
 				inTalk = true;
-				// Same mapping from pendingParam to event as in the dialog-close branch below.
+				// Same mapping from shopMode to event as in the dialog-close branch below.
 				if(shopMode == 1)
 					map.talkBox.onChoose(99);
 				else if(shopMode == 2)
@@ -599,8 +599,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 				closeSubDialog();
 				map.talkOpen = true;
 				inTalk = true;
-				// pendingParam 1, 2 and 3 start events 99, 100 and 101, and any other value starts
-				// none; pendingParam is shared with pendingScene and pendingDialogOpen.
+				// shopMode 1, 2 and 3 start events 99, 100 and 101, and any other value starts
+				// none; shopMode is shared with pendingShopOpen and pendingDialogOpen.
 				if(shopMode == 1)
 					map.talkBox.onChoose(99);
 				else if(shopMode == 2)

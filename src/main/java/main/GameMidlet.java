@@ -57,7 +57,7 @@ public abstract class GameMidlet extends MIDlet {
 		initialize();
 		loadSaveSlots();		
 		
-		// Created last, so audioBuffer is still unset while initialize() and initLayers() run.
+		// Created last, so font is still unset while initialize() and loadSaveSlots() run.
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 	
@@ -98,7 +98,7 @@ public abstract class GameMidlet extends MIDlet {
 	}
 	
 	//===================================================
-	// Keys and soft keys
+	// Game screen and title menu
 	//===================================================
 	public abstract void createGameScreen(boolean fromSave, int slot);
 	
@@ -151,7 +151,7 @@ public abstract class GameMidlet extends MIDlet {
 	public static StringBuffer helpText;
 	
 	public void loadSaveSlots() {
-		// slot is set before each loadRecords call, so slots 0, 1 and 2 load in turn.
+		// slot is set before each loadSlotInfo call, so slots 0, 1 and 2 load in turn.
 		GameSaver gameSaver = new GameSaver(null);
 		gameSaver.slot = 0;
 		gameSaver.loadSlotInfo();

@@ -199,7 +199,7 @@ public abstract class AnimatedPanel {
 		if (this.ticks % 2 == 0) {
 			this.frameIndex += 1;
 		}
-		// category is the frame count. Frames step every second call, so 4 frames end after 8
+		// frameCount is the number of frames. Frames step every second call, so 4 frames end after 8
 		// calls.
 		if (this.frameIndex == frameCount) {
 			this.frameIndex = 0;
