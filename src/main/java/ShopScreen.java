@@ -337,7 +337,7 @@ public class ShopScreen extends Screen {
 	public void render(Graphics g) {
 		int shiftY = 0;
 		int shiftX = 0;
-		// levelValue 2 shifts the whole menu 32 pixels right and 50 down.
+		// screenLayout 2 shifts the whole menu 32 pixels right and 50 down.
 		if (GameMidlet.screenLayout == 2) {
 			shiftY = 50;
 			shiftX = 32;
@@ -460,7 +460,7 @@ public class ShopScreen extends Screen {
 	}
 
 	public void drawSeparator(Graphics g, int x, int y) {
-		// At y 19 (69 when levelValue is 2) the top three lines are inset, giving a tapered edge.
+		// At y 19 (69 when screenLayout is 2) the top three lines are inset, giving a tapered edge.
 		if (y != (GameMidlet.screenLayout == 2 ? 69 : 19)) {
 			g.setColor(0);
 			g.fillRect(x, y, 170, 1);

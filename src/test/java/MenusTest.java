@@ -178,7 +178,7 @@ public class MenusTest {
         game.gameMenu.addItem("行军散");
         int made = count("灵归散");
         openItems();
-        // In quick mode confirm on the first cell, the cauldron, opens the board.
+        // With fusionEnabled, confirm on the first cell, the cauldron, opens the board.
         assertEquals("乾坤鼎", bag.slotNames[0]);
         FusionMenu fusion = openFusion();
         // Recipe 0: 生辰草 + 行军散 gives 灵归散.
@@ -298,7 +298,7 @@ public class MenusTest {
         return (Integer) GameTestSupport.get(fusion, "flashLabel");
     }
 
-    /** Confirm on the cauldron, in the bag's quick mode, opens the fusion board. */
+    /** Confirm on the cauldron, with fusionEnabled set, opens the fusion board. */
     private static FusionMenu openFusion() {
         GameTestSupport.press(GameTestSupport.FIRE);
         FusionMenu fusion = game.gameMenu.itemMenu;

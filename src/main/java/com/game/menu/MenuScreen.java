@@ -112,7 +112,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         else {
             MenuScreen.musicIndex = 0;
         }
-        // The scroll start is 188, or 300 in the levelValue 2 layout. The same pair is restored
+        // The scroll start is 188, or 300 in the screenLayout 2 layout. The same pair is restored
         // wherever the scroll restarts.
         MenuScreen.menuTextY = 188;
         if (GameMidlet.screenLayout == 2) {
@@ -170,7 +170,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     
     /**
      * The dark pass sits one pixel below and right of the 0xFFFFFF pass, giving a drop shadow.
-     * Text is placed at x 88, or 120 when levelValue is 2.
+     * Text is placed at x 88, or 120 when screenLayout is 2.
      */
     public static void drawTitleText(final Graphics graphics, final String text, final int y) {
         int x = 88;
@@ -408,9 +408,9 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                 graphics.setClip(0 + shiftX, 60 + shiftY, this.animCounter, 61);
                 graphics.drawImage(this.loadingImage, 0 + shiftX, shiftY - 1, 20);
                 graphics.setClip(0, 0, 240, 320);
-                // onInput runs once, guarded by loadDone, while the counter is between 86 and 149.
-                // menuCursor 1 means the slot-select path, which passes the chosen slot; any other
-                // cursor starts with slot 0.
+                // createGameScreen runs once, guarded by loadDone, while the counter is between 86
+                // and 149. menuCursor 1 means the slot-select path, which passes the chosen slot;
+                // any other cursor starts with slot 0.
                 if (this.animCounter > 85 && this.animCounter < 150) {
                     if (!this.loadDone) {
                         this.loadDone = true;
@@ -502,7 +502,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                     graphics.drawString(GameMidlet.slot2Info, 88 + shiftX, 153 + shiftY, 17);
                 }
                 // Slot rows are 54 pixels apart, matching the border lines at 19, 73, 127 and 181.
-                // Slot 2 puts the cursor at y 152, plus k.
+                // Slot 2 puts the cursor at y 152, plus shiftY.
                 graphics.drawImage(this.cursorImage, 5, this.selectedSlot * 54 + 44 + shiftY, 20);
                 if (this.showNoSave) {
                     boolean slotEmpty = false;
@@ -533,7 +533,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
                         break;
                     }
                     // A slot that has a save goes straight to the loading bar. menuCursor is still
-                    // 1 here, so onInput receives selectedSlot.
+                    // 1 here, so createGameScreen receives selectedSlot.
                     this.screenState = 4;
                     break;
                 }
@@ -610,8 +610,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
         int offsetX = 0;
         int offsetY = 0;
         // Characters from textStart up to textEnd are laid out left to right. A line breaks once
-        // its width reaches 150 pixels, or 220 when levelValue is 2, and lines are the font height
-        // plus 2 apart.
+        // its width reaches 150 pixels, or 220 when screenLayout is 2, and lines are the font
+        // height plus 2 apart.
         while (i < MenuScreen.textEnd) {
             if (GameMidlet.helpText.charAt(i) != '*') {
                 graphics.drawChar(GameMidlet.helpText.charAt(i), 5 + offsetX, MenuScreen.menuTextY + offsetY, 20);
@@ -640,9 +640,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     public abstract void init();
     
     /**
-     * The image is a row of 29-pixel frames picked by n3; frame 7 uses a 47-pixel clip. levelValue
-     * 1 moves buttons up 7, and levelValue 2 moves them down 100 and moves the right button at x
-     * 139 right by 64. Frame 3 at x 8 draws the image at -79, showing columns 87 to 115.
+     * The image is a row of 29-pixel frames picked by frame; frame 7 uses a 47-pixel clip.
+     * screenLayout 1 moves buttons up 7, and screenLayout 2 moves them down 100 and moves the
+     * right button at x 139 right by 64. Frame 3 at x 8 draws the image at -79, showing columns
+     * 87 to 115.
      */
     public void drawButton(final Graphics graphics, int x, int y, final int frame, final Image image) {
         if (GameMidlet.screenLayout == 1) {
@@ -871,8 +872,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     }
     
     /**
-     * y 19 gets a tapered top edge starting at x n. Any other y gets four full-width rows starting
-     * at x 3, 64 pixels wider when levelValue is 2.
+     * y 19 gets a tapered top edge starting at x. Any other y gets four full-width rows starting
+     * at x 3, 64 pixels wider when screenLayout is 2.
      */
     public void drawBorderLine(final Graphics graphics, final int x, final int y) {
         int extraWidth;
@@ -905,7 +906,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     }
     
     /**
-     * wordImage is a stack of 13-pixel rows, and n3 picks the row shown in a 55 by 13 clip.
+     * wordImage is a stack of 13-pixel rows, and row picks the one shown in a 55 by 13 clip.
      */
     public void drawLabel(final Graphics graphics, final int x, final int y, final int row) {
         graphics.setClip(x, y, 55, 13);
@@ -951,7 +952,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable
     public abstract void setupSprites();
     
     /**
-     * iconImage is a row of 15-pixel frames, and n3 picks the one shown.
+     * iconImage is a row of 15-pixel frames, and frame picks the one shown.
      */
     public void drawIconButton(final Graphics graphics, final int x, final int y, final int frame) {
         graphics.setClip(x, y, 15, 15);

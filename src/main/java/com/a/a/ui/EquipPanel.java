@@ -7,7 +7,7 @@ import main.GameMidlet;
 
 /**
  * Two sets of four equipment slots, A and B. Each slot holds an index into the item menu's
- * itemNames, or -1 when empty. showAlt selects set B.
+ * itemNames, or -1 when empty. showB selects set B.
  */
 public class EquipPanel {
     public boolean showB;
@@ -28,8 +28,8 @@ public class EquipPanel {
     }
 
     /**
-     * Returns the position in names of the item in the given slot, or -1 if it is not there; the
-     * last match wins. The slot must not be -1, because its value indexes itemNames directly.
+     * Returns the position in gearNames of the item in the given slot, or -1 if it is not there;
+     * the last match wins. The slot must not be -1, because its value indexes itemNames directly.
      */
     private int indexOfItem(boolean isB, int slot) {
         int found = -1;
@@ -129,7 +129,7 @@ public class EquipPanel {
         switch(key) {
             case GameMidlet.KEY_SOFT_LEFT:
                 if (this.showB) {
-                    // The item goes back to the inventory and unequipSlot is notified before the
+                    // The item goes back to the inventory and notifyUnequip is called before the
                     // slot is cleared.
                     if (this.slotsB[this.cursor] != -1) {
                         this.gameMenu.itemMenu.inventory.addItem(this.gameMenu.itemMenu.inventory.itemNames[this.slotsB[this.cursor]]);

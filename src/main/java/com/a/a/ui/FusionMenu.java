@@ -9,7 +9,7 @@ import main.GameMidlet;
 /**
  * Fusion screen over the player's inventory. In the base state the 4×9 inventory grid is shown.
  * While open is set, board lists the fusion results; it is created on demand and released on exit.
- * stage selects the label that drawFlash shows.
+ * flashLabel selects the label that drawFlash shows.
  */
 public class FusionMenu {
     byte blinkTick;
@@ -56,14 +56,14 @@ public class FusionMenu {
     }
 
     private void confirmItemA() {
-        // The flash starts before the call, so the stage label shows whether or not the selection
+        // The flash starts before the call, so label flashLabel shows whether or not the selection
         // is consumed.
         this.flashing = true;
         if (this.gameMenu.useItemOnA(this.inventory.findItemIndex())) {
             this.consumeSelection();
         }
 
-        // Stage 1 is only chosen if the tip is still visible after the call above.
+        // flashLabel 1 is only chosen if the tip is still visible after the call above.
         if (this.tipVisible) {
             this.flashLabel = 1;
         }
@@ -113,8 +113,8 @@ public class FusionMenu {
         if (third == null) {
             if (firstSlot != -1 && secondSlot != -1) {
                 // 36 is the full 4×9 grid. With no free slot the result cannot be added, so its
-                // existing count is raised instead. If that fails, nothing is removed and stage
-                // becomes 2.
+                // existing count is raised instead. If that fails, nothing is removed and
+                // flashLabel becomes 2.
                 if (this.gameMenu.itemMenu.inventory.countFilledSlots() >= 36) {
                     if (this.gameMenu.itemMenu.inventory.incrementItemCount(this.board.itemNames[this.board.selectedIndex])) {
                         this.inventory.selectedIndex = firstSlot;
@@ -150,7 +150,7 @@ public class FusionMenu {
                         this.inventory.addItem(this.board.itemNames[this.board.selectedIndex]);
                     }
 
-                    // Stage 6 is the label flashed after a successful fusion.
+                    // flashLabel 6 is the label flashed after a successful fusion.
                     this.flashLabel = 6;
                 } else {
                     this.flashLabel = 2;
@@ -215,8 +215,8 @@ public class FusionMenu {
 
     /**
      * Maps selectedIndex to a cell position; cells are 17 px apart and rows hold 9 cells starting
-     * at Y 42. Index 2 gives (44, 42). Index 0 gives (10, 42), the cell that opens the board in
-     * quick mode.
+     * at Y 42. Index 2 gives (44, 42). Index 0 gives (10, 42), the cell that opens the board
+     * when fusionEnabled is set.
      */
     private void updateSlotCoords() {
         this.inventory.cursorX = this.inventory.selectedIndex % 9 * 17 + 10;
@@ -260,7 +260,7 @@ public class FusionMenu {
     }
 
     /**
-     * Drops the selected item and returns to the base state, with no tip and stage 0.
+     * Drops the selected item and returns to the base state, with no tip and flashLabel 0.
      */
     public void removeUsedItem() {
         this.inventory.removeSelectedItem();
@@ -337,7 +337,7 @@ public class FusionMenu {
     }
 
     /**
-     * Runs every frame. When levelValue is 2, the whole layout is shifted by (32, 50).
+     * Runs every frame. When screenLayout is 2, the whole layout is shifted by (32, 50).
      */
     public void draw(Graphics g) {
         byte offsetX;
@@ -450,7 +450,7 @@ public class FusionMenu {
 
     /**
      * Moves the selected inventory item into slotsA[slot]. An item already there goes back to the
-     * inventory first. unequipSlot must run before the slot is overwritten, because it looks up
+     * inventory first. notifyUnequip must run before the slot is overwritten, because it looks up
      * the old item through the slot's index.
      */
     public void equipItemA(int slot, int itemIndex) {
@@ -487,7 +487,7 @@ public class FusionMenu {
     }
 
     /**
-     * Same as equipItemA, for slotsB and unequipSlot(true, …).
+     * Same as equipItemA, for slotsB and notifyUnequip(true, …).
      */
     public void equipItemB(int slot, int itemIndex) {
         if (this.gameMenu.equipPanel.slotsB[slot] != -1) {
@@ -502,7 +502,7 @@ public class FusionMenu {
     }
 
     /**
-     * Draws the stage label for four frames: blinkTick counts 1–4 and the fourth call clears
+     * Draws label flashLabel for four frames: blinkTick counts 1–4 and the fourth call clears
      * flashing. onKey ignores all keys until then.
      */
     void drawFlash(Graphics g) {
@@ -534,7 +534,7 @@ public class FusionMenu {
     }
 
     /**
-     * cursorMode 59 picks slotsA and any other value picks slotsB. Otherwise this behaves like
+     * tipCursorY 59 picks slotsA and any other value picks slotsB. Otherwise this behaves like
      * equipItemA/B.
      */
     public void equipItem(int slot, int itemIndex) {
@@ -596,8 +596,8 @@ public class FusionMenu {
             } else {
                 if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
                     if (this.fusionEnabled) {
-                        // In quick mode, a confirm on slot 0 (cursor at 10, 42) opens the fusion
-                        // board instead of the tip.
+                        // With fusionEnabled, a confirm on slot 0 (cursor at 10, 42) opens the
+                        // fusion board instead of the tip.
                         if (this.inventory.cursorX == 10 && this.inventory.cursorY == 42) {
                             this.open = true;
                         } else if (this.canUseSelection()) {

@@ -142,7 +142,7 @@ public class InventoryPanel {
 
             for(int item = 0; item < this.itemNames.length; ++item) {
                if (this.slotNames[slot].equals(this.itemNames[item])) {
-                  // Icons are 15-pixel cells, picked by the item's entry in the order table.
+                  // Icons are 15-pixel cells, picked by the item's entry in itemIcons.
                   g.drawImage(icons, slotX + 12 - this.itemIcons[item] * 15 + offsetX, slotY + 43 + offsetY, 20);
                }
             }

@@ -369,7 +369,7 @@ public abstract class MenuScreen {
    }
 
    /**
-    * itemMenu.player must be present, while board may be absent. After this the screen cannot
+    * itemMenu.inventory must be present, while board may be absent. After this the screen cannot
     * paint or take keys.
     */
    public void releaseResources() {
@@ -393,7 +393,7 @@ public abstract class MenuScreen {
    }
 
    /**
-    * Restores the first-open state and clears gameCanvas.inMenu. The item cursor returns to (10,
+    * Restores the first-open state and clears game.inMenu. The item cursor returns to (10,
     * 42) at slot 0, and its item is looked up again on the next paint.
     */
    public void init() {

@@ -6,9 +6,9 @@ import com.a.a.ui2.UiPainter;
 import main.GameMidlet;
 
 /**
- * Two-page option list with a scrolling text for the selected row. Page one uses labels[cursor].
- * Page two uses labels[cursor + 4], so second-page texts always start at index 4 whatever rowCount
- * is.
+ * Two-page skill list with a scrolling text for the selected row. Page one uses
+ * skillTexts[cursor]. Page two uses skillTexts[cursor + 4], so second-page texts always start at
+ * index 4 whatever skillCountA is.
  */
 public class OptionPanel {
     boolean showB;

@@ -49,7 +49,7 @@ public class SaveMenu {
 
     public void paint(Graphics g) {
         int bx, by;
-        // In levelValue 2 the panel is drawn offset by (32, 50).
+        // In screenLayout 2 the panel is drawn offset by (32, 50).
         if (GameMidlet.screenLayout == 2) {
             bx = 32;
             by = 50;
@@ -134,9 +134,9 @@ public class SaveMenu {
                 // so the timings below count frames.
                 if (confirming) {
                     if (saveInProgress) {
-                        // With the lower option (confirmSelected), a slot that holds a save only
-                        // raises exitRequested, saveFlag and saveSlot for gameCanvas to act on. An
-                        // empty slot leaves bsb true and shows the notice.
+                        // With the lower option (loadSelected), a slot that holds a save only
+                        // raises exitRequested, loadRequested and loadSlot for gameMenu.game to
+                        // act on. An empty slot leaves noSave true and shows the notice.
                         if (loadSelected)  {
                             boolean noSave = true;
                             if (selectedSlot == 0) {
@@ -318,7 +318,7 @@ public class SaveMenu {
 
     public void drawDivider(Graphics g, int x, int y) {
         // Only an absolute y of 19 gets the tapered top border (widths 162, 164, 166, 170).
-        // Callers add by, so in levelValue 2 the header divider lands at 69 and is drawn at the
+        // Callers add by, so in screenLayout 2 the header divider lands at 69 and is drawn at the
         // full 170 width.
         if (y != 19) {
             g.setColor(0x000000);
@@ -523,7 +523,7 @@ public class SaveMenu {
                 switch (keyCode) {
                 case GameMidlet.KEY_UP:
                 case 50:
-                    // menuIndex wraps within 0 to 5. Entry 0 returns through game.init, 5 sets
+                    // menuIndex wraps within 0 to 5. Entry 0 returns through gameMenu.init, 5 sets
                     // exitRequested, and 1 to 4 open the sub menus paint draws.
                     if (--menuIndex < 0) {
                         menuIndex = 5;

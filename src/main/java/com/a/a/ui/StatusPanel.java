@@ -6,9 +6,9 @@ import com.a.a.ui2.UiPainter;
 import main.GameMidlet;
 
 /**
- * Status screen with two parallel sets of values. The item and value fields are shown when
- * detailed is true; the alt fields are shown otherwise. Callers fill the public fields directly,
- * and detailed starts false, so the alt set is shown first.
+ * Status screen with two parallel sets of values. The B fields are shown when
+ * showB is true; the A fields are shown otherwise. Callers fill the public fields directly,
+ * and showB starts false, so the A set is shown first.
  */
 public class StatusPanel {
 
@@ -46,9 +46,9 @@ public class StatusPanel {
     }
 
     /**
-     * Modes 0 and 2 give id plus half the id; any other mode doubles it. With an id of 7, modes 0
-     * and 2 give 3 + 7 = 10 and mode 1 gives 14. An id of 0, including any slot other than 1 or 2,
-     * gives 0.
+     * Skills 0 and 2 give the attack plus half of it; any other skill doubles it. With an attack
+     * of 7, skills 0 and 2 give 3 + 7 = 10 and skill 1 gives 14. An attack of 0, including any
+     * side other than 1 or 2, gives 0.
      */
     public int skillDamage(int side, int skill) {
         return skill != 0 && skill != 2 ? this.getAttack(side) << 1 : (this.getAttack(side) >> 1) + this.getAttack(side);
@@ -57,7 +57,7 @@ public class StatusPanel {
     public void paint(Graphics g) {
         int offsetY;
         int offsetX;
-        // layout offset used when GameMidlet.levelValue is 2
+        // layout offset used when GameMidlet.screenLayout is 2
         if (GameMidlet.screenLayout == 2) {
             // Every element shifts 32 right and 50 down.
             offsetY = 50;
@@ -173,9 +173,9 @@ public class StatusPanel {
             // clip width keeps rounded-up widths inside the bar.
             g.setClip(85 + offsetX, 48 + offsetY, 76, 6);
             g.setColor(15131371);
-            // Width is valueCur / (valueMax / 76) in integer math. With 500 of 1000, the divisor
+            // Width is hpB / (maxHpB / 76) in integer math. With 500 of 1000, the divisor
             // is 13 and the width is 38. With 1100 of 1100, the divisor is 14 and the width is 78,
-            // which the clip cuts to 76. valueMax must be at least 76, or the divisor is 0 and an
+            // which the clip cuts to 76. maxHpB must be at least 76, or the divisor is 0 and an
             // ArithmeticException is thrown.
             g.fillRect(85 + offsetX, 48 + offsetY, this.hpB / (this.maxHpB / 76), 1);
             g.setColor(16710398);
@@ -207,7 +207,7 @@ public class StatusPanel {
             this.gameMenu.drawNumber(this.gameMenu.menuImages[6], g, this.speedA, 66 + offsetX, 186 + offsetY, true);
             g.setClip(85 + offsetX, 48 + offsetY, 76, 6);
             g.setColor(15131371);
-            // Same bar rule for the alt values: altValueMax must be at least 76.
+            // Same bar rule for the A values: maxHpA must be at least 76.
             g.fillRect(85 + offsetX, 48 + offsetY, this.hpA / (this.maxHpA / 76), 1);
             g.setColor(16710398);
             g.fillRect(85 + offsetX, 49 + offsetY, this.hpA / (this.maxHpA / 76), 1);
@@ -222,7 +222,7 @@ public class StatusPanel {
             g.setClip(0, 0, 240, 320);
         }
 
-        // The label index follows the view: 1 for detailed, 0 for the alt view.
+        // The label index follows the view: 1 for the B view, 0 for the A view.
         if (this.showB) {
             this.gameMenu.drawLabelNarrow(g, 57 + offsetX, 27 + offsetY, 1);
         } else {
@@ -230,8 +230,8 @@ public class StatusPanel {
         }
 
         this.gameMenu.drawCursorBox(g, 139 + offsetX, 194 + offsetY, 0);
-        // levelValue 1 moves this cursor box 7 pixels lower. This is separate from the offset
-        // applied when levelValue is 2.
+        // screenLayout 1 moves this cursor box 7 pixels lower. This is separate from the offset
+        // applied when screenLayout is 2.
         if (GameMidlet.screenLayout == 1) {
             this.gameMenu.drawCursorBox(g, 8 + offsetX, 88 + offsetY + 7, 8);
         } else {
@@ -241,8 +241,8 @@ public class StatusPanel {
     }
 
     /**
-     * Only slot 1, which reads altSlot6, and slot 2, which reads itemSlot6, are mapped; any other
-     * slot gives 0.
+     * Only side 1, which reads attackA, and side 2, which reads attackB, are mapped; any other
+     * side gives 0.
      */
     public int getAttack(int side) {
         int value = 0;
@@ -255,9 +255,9 @@ public class StatusPanel {
     }
 
     /**
-     * Side 1 raises the alt set and side 2 the item set: one level more, experience back to 0 and
+     * Side 1 raises the A set and side 2 the B set: one level more, experience back to 0 and
      * 100 more needed for the next level. Maximum HP and MP and the four stats grow; the current
-     * values and the speed in slot 10 stay as they are.
+     * values and the speed stay as they are.
      */
     public void levelUp(int side) {
         if (side == 1) {

@@ -6,7 +6,7 @@ import com.a.a.ui2.UiPainter;
 import main.GameMidlet;
 
 /**
- * Shows the owner's title, fetched on the first paint after textBuffer is cleared. Because init
+ * Shows gameMenu's title, fetched on the first paint after textBuffer is cleared. Because init
  * clears it, the title is read again each time the menu reopens.
  */
 public class TextPanel {

@@ -45,7 +45,7 @@ public class GameSaver {
       for (int i = 0; i < this.game.flags.length; ++i) {
         this.game.flags[i] = dataInputStream.readBoolean();
       }
-      // The map and hero values come back into the saved* fields, not into battle or hero.
+      // The map and hero values come back into the saved* fields, not into map or hero.
       this.game.savedMapId = dataInputStream.readInt();
       this.game.savedMapVariant = dataInputStream.readInt();
       this.game.savedOffsetX = dataInputStream.readInt();
@@ -55,7 +55,7 @@ public class GameSaver {
       this.game.savedHeroY = dataInputStream.readInt();
       this.game.savedHeroDir = dataInputStream.readInt();
       this.game.gameMenu.stats.rage = dataInputStream.readInt();
-      // When this flag is false, frameIndexes and frameDelays keep their previous arrays.
+      // When this flag is false, savedNpcX and savedNpcY keep their previous arrays.
       if (dataInputStream.readBoolean()) {
         count = dataInputStream.readInt();
         this.game.savedNpcX = new int[count];
@@ -177,8 +177,8 @@ public class GameSaver {
   }
 
   /**
-   * Four party x/y pairs, then statusA, statusB and ticks, matching writeSettings. party.xs and
-   * party.ys need at least four entries.
+   * Four slotsA/slotsB pairs, then skillCountA, skillCountB and storyCount, matching
+   * writeProgress. equipPanel.slotsA and slotsB need at least four entries.
    */
   private void readProgress(DataInputStream dataInputStream) {
     try {
@@ -261,7 +261,7 @@ public class GameSaver {
       case 0: {
         GameMidlet.slot0Saved = true;
         GameMidlet.slot0Info = null;
-        // Numbers are not zero padded, so 9:05 is stored as "9:5". The fixed prefix and the battle
+        // Numbers are not zero padded, so 9:05 is stored as "9:5". The fixed prefix and the map
         // title follow the time.
         GameMidlet.slot0Info = String.valueOf(new StringBuffer().append(year).append("-").append(month).append("-").append(day).append("/").append(hour).append(":").append(minute).append("+\u5730\u70b9:").append(this.game.map.getTitle()));
         break;
@@ -283,8 +283,8 @@ public class GameSaver {
       RecordStore recordStore = RecordStore.openRecordStore(this.titleFiles[this.slot], true);
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-      // The leading true becomes the slot's saved flag in loadRecords, which reads the boolean and
-      // then the string in this order.
+      // The leading true becomes the slot's saved flag in loadSlotInfo, which reads the boolean
+      // and then the string in this order.
       dataOutputStream.writeBoolean(true);
       if (this.slot == 0) {
         dataOutputStream.writeUTF(GameMidlet.slot0Info);
@@ -457,7 +457,7 @@ public class GameSaver {
   }
 
   /**
-   * Sections are written in the order loadGame reads them: game state, stats, settings, items.
+   * Sections are written in the order loadGame reads them: game state, stats, progress, items.
    */
   public void saveGame() {
     try {

@@ -56,7 +56,7 @@ public class UseItemPanel {
   public void paint(Graphics graphics) {
     int shiftX;
     int shiftY;
-    // When levelValue is 2, everything is shifted 32 right and 50 down.
+    // When screenLayout is 2, everything is shifted 32 right and 50 down.
     if (GameMidlet.screenLayout == 2) {
       shiftX = 32;
       shiftY = 50;
@@ -110,7 +110,7 @@ public class UseItemPanel {
       graphics.drawRect(shiftX + 13, shiftY + 24, 57, 15);
       this.game.gameMenu.drawLabelWide(graphics, 14 + shiftX, 25 + shiftY, this.resultState);
       // The bar shows for four paint calls: blinkTicks goes 1 to 4, and the fourth call resets it.
-      // A new use during a blink does not restart the count.
+      // A new sale during a blink does not restart the count.
       if (++this.blinkTicks > 3) {
         this.blinkTicks = 0;
         this.blinking = false;
