@@ -206,7 +206,7 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	{
 		// Because of short-circuiting, the timer advances only on frames where every earlier
 		// condition holds, so idle or blocked frames do not count toward the next roll.
-		if(overlay == null && !showLoading && map != null && map != null && map.hasRandomEncounters() && hero.moveState != 0 && !hero.blocked && map.tileMap != null && randomEventTimer++ > 33)
+		if(overlay == null && !showLoading && map != null && map.hasRandomEncounters() && hero.moveState != 0 && !hero.blocked && map.tileMap != null && randomEventTimer++ > 33)
 		{
 			randomEventTimer = 0;
 			if(Math.abs(random.nextInt() % 5) == 0)
@@ -224,9 +224,6 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 	
 	public void drawFeeMessage(Graphics g, String text, int price, int smsCount, int yuanPerSms, boolean withFee)
 	{
-		if(GameMidlet.screenLayout == 2)
-		{
-		}
 		StringBuffer msgBuffer;
 		if(withFee)
 		{
