@@ -44,6 +44,6 @@ abstract public class MapGrid {  //map block
       public abstract void load(int mapId);
       
     public void release() {
-       this.tiles = (byte[][])null;
+       this.tiles = null;
     }     
 }

@@ -31,8 +31,8 @@ public class RoleController {
      */
     int[] idleFrames = {6, 1, 11, 16};
 
-    public RoleController(BaseScene s) {
-        game = s;
+    public RoleController(BaseScene game) {
+        this.game = game;
         loadSprite();
     }
 
