@@ -121,7 +121,7 @@ public class ShopScreen extends Screen {
 				break;
 			case 5:
 				// leaving the detail pages returns to the main menu
-				this.currentItems = ((String[][]) null);
+				this.currentItems = null;
 				this.screenState = 0;
 				return;
 			}
@@ -183,7 +183,7 @@ public class ShopScreen extends Screen {
 	}
 
 	private void setItems(String[][] items) {
-		this.currentItems = ((String[][]) null);
+		this.currentItems = null;
 		// The shared table is referenced, not copied.
 		this.currentItems = items;
 	}

@@ -18,9 +18,9 @@ public abstract class CreditsScroller {
 	BaseScene game;
 	
 	int frameCount = 0;
-	public CreditsScroller(BaseScene arena) {
-		game = arena;
-		arena.midlet.playMusic("sb", true);
+	public CreditsScroller(BaseScene game) {
+		this.game = game;
+		game.midlet.playMusic("sb", true);
 		GameMidlet.initVolume();
 	}
 	private void drawOutlinedChar(char c, Graphics g, int x, int y) {

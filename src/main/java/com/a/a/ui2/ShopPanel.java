@@ -40,10 +40,10 @@ public abstract class ShopPanel
 	 * stays null and the loop below throws. These run before the subclass's own field
 	 * initialisers.
 	 */
-	public ShopPanel(BaseScene game1, int mode1)
+	public ShopPanel(BaseScene game, int mode)
 	{
-		game = game1;
-		mode = mode1;
+		this.game = game;
+		this.mode = mode;
 		menu = new InventoryPanel();
 		switch (mode)
 		{
