@@ -222,11 +222,11 @@ public class BattleTest extends GameTestSupport {
         // A poisoned (1), B stunned (2), three turns each; A's gauge is one tick from full.
         hud.getClass().getMethod("setStatus", int.class, int.class).invoke(hud, 1, 1);
         hud.getClass().getMethod("setStatus", int.class, int.class).invoke(hud, 2, 2);
-        set(hud, "playerGauge", 34);
+        set(hud, "gaugeA", 34);
         waitFor("A to fall to the poison", () -> stats.hpA == 0
                 && !(Boolean) get(battle, "actionInProgress"));
-        assertEquals(2, get(hud, "enemyStatus"));
-        assertEquals(3, get(hud, "enemyStatusTurns"));
+        assertEquals(2, get(hud, "statusB"));
+        assertEquals(3, get(hud, "statusTurnsB"));
     }
 
     @Test

@@ -12,16 +12,16 @@ import main.GameMidlet;
 public class BattleHud {
 
 	// images shown after a role has died
-	Image playerDeadImage, enemyDeadImage;
+	Image deadImageA, deadImageB;
 	
 	// role animations and the shared effect animation
-	Sprite playerSprite, enemySprite, effectSprite;
+	Sprite spriteA, spriteB, effectSprite;
 	
 	BattleScene battle;
 	StatusPanel stats;
 	
 	// attack gauges, an attack starts at 35
-	int playerGauge, enemyGauge;
+	int gaugeA, gaugeB;
 	/**
 	 * Effect position tables, indexed by a monster's type.
 	 */
@@ -38,27 +38,27 @@ public class BattleHud {
 	int effect1BX[] , effect1BY[];
 	int effect0BX[] , effect0BY[];
 	// role sprite positions
-	int playerX[] , playerY[];
+	int heroAX[] , heroAY[];
 	/**
-	 * enemyX/enemyY are read at indices 0 to 9 and playerX/playerY at 0 to 8. All position arrays
+	 * heroBX/heroBY are read at indices 0 to 9 and heroAX/heroAY at 0 to 8. All position arrays
 	 * must be assigned before any show, play or paint call.
 	 */
-	int enemyX[] , enemyY[];
+	int heroBX[] , heroBY[];
 	// role states: 0 normal, 1 hurt, 2 dead, 3 acting, 4 victory
-	int playerState = -1,enemyState = -1;
-	// enemy status turns and status
-	int enemyStatusTurns = 0 , enemyStatus = 0;
-	// player status turns and status
-	int playerStatusTurns = 0 , playerStatus = 0;
+	int stateA = -1,stateB = -1;
+	// hero B status turns and status
+	int statusTurnsB = 0 , statusB = 0;
+	// hero A status turns and status
+	int statusTurnsA = 0 , statusA = 0;
 	/**
 	 * effectSprite must not be null while effectActive, effectLayersVisible or effectVisible
 	 * is set, since paint and the effect drawing methods use it without a check.
 	 */
-	boolean effectActive ,enemyShaking;
+	boolean effectActive ,shakingB;
 	// gauge tick counters
-	int playerTick = 0 , enemyTick = 0;
+	int tickA = 0 , tickB = 0;
 	int deadImageOffsetY;
-	boolean effectLayersVisible ,playerShaking;
+	boolean effectLayersVisible ,shakingA;
 	// draws the effect animation over both roles
 	boolean effectVisible;
 	// shake animation counter
@@ -101,18 +101,18 @@ public class BattleHud {
 			g.setClip( 0, 0, 240, 320 );
 		}
 	}
-	// side 1 is the player, otherwise the enemy
+	// side 1 is hero A, otherwise hero B
 	public void setStatus( int side , int state){
 		if( side == 1 ){
 			// A role that already has a status keeps it. A new status lasts 3 turns.
-			if( playerStatus == 0 ){
-				playerStatus = state;
-				playerStatusTurns = 3;
+			if( statusA == 0 ){
+				statusA = state;
+				statusTurnsA = 3;
 			}
 		}else{
-			if( enemyStatus == 0 ){
-				enemyStatus = state;
-				enemyStatusTurns = 3;
+			if( statusB == 0 ){
+				statusB = state;
+				statusTurnsB = 3;
 			}
 		}
 	}
@@ -121,14 +121,14 @@ public class BattleHud {
 		if( side == 1 ){
 			// Status 4 survives a clear. Only applyLastingStatus and the turn count in update set
 			// or end it.
-			if( playerStatus!=4 ){
-				playerStatus = 0;
-				playerStatusTurns = 0;
+			if( statusA!=4 ){
+				statusA = 0;
+				statusTurnsA = 0;
 			}
 		}else{
-			if( enemyStatus != 4 ){
-				enemyStatus = 0;
-				enemyStatusTurns = 0;
+			if( statusB != 4 ){
+				statusB = 0;
+				statusTurnsB = 0;
 			}
 		}
 	}
@@ -199,54 +199,54 @@ public class BattleHud {
 	// draws the status icons of both sides
 	void  	drawStatusIcons( Graphics g ){
 		// Face 3 is set when the role dies, so a dead role shows no icon.
-		if( this.playerStatus != 0 && this.battle.faceFrameA != 3 ){
+		if( this.statusA != 0 && this.battle.faceFrameA != 3 ){
 			g.setClip( battle.statusPosAX, battle.statusPosAY, 13, 13);
 			// icImage is a strip of 13 x 13 icons: status n is shifted left by (n-1)*13, so
 			// status 3 moves it 26 px.
-			g.drawImage(battle.icImage, battle.statusPosAX-((this.playerStatus-1)*13), battle.statusPosAY, 20);
+			g.drawImage(battle.icImage, battle.statusPosAX-((this.statusA-1)*13), battle.statusPosAY, 20);
 			g.setClip( 0, 0, 240, 320);
 		}
-		if( this.enemyStatus != 0 && this.battle.faceFrameB != 3){
+		if( this.statusB != 0 && this.battle.faceFrameB != 3){
 			g.setClip( battle.statusPosBX, battle.statusPosBY, 13, 13);
-			g.drawImage(battle.icImage, battle.statusPosBX-((this.enemyStatus-1)*13), battle.statusPosBY, 20);
+			g.drawImage(battle.icImage, battle.statusPosBX-((this.statusB-1)*13), battle.statusPosBY, 20);
 			g.setClip( 0, 0, 240, 320);
 		}
 	}
 	public void	paint( Graphics g ){
 		// Dead images are drawn first, so role sprites, effects and status icons end up on top.
-		if( playerDeadImage != null ){
-			g.drawImage( playerDeadImage, playerX[8], playerY[8] + deadImageOffsetY, 20 );
+		if( deadImageA != null ){
+			g.drawImage( deadImageA, heroAX[8], heroAY[8] + deadImageOffsetY, 20 );
 		}
-		if( enemyDeadImage != null ){
-			g.drawImage( enemyDeadImage, enemyX[9], enemyY[9] + deadImageOffsetY, 20 );
+		if( deadImageB != null ){
+			g.drawImage( deadImageB, heroBX[9], heroBY[9] + deadImageOffsetY, 20 );
 		}
-		if( playerSprite != null ){
-			if( playerState == 4 ){
+		if( spriteA != null ){
+			if( stateA == 4 ){
 				// the victory animation stops at its last frame
-				if( playerSprite.getFrame() != 21 ){
-					playerSprite.nextFrame();
+				if( spriteA.getFrame() != 21 ){
+					spriteA.nextFrame();
 				}
 			}else
-				playerSprite.nextFrame();
-			playerSprite.paint( g );
+				spriteA.nextFrame();
+			spriteA.paint( g );
 		}
-		if( enemySprite != null ){
-			if( enemyState == 4 ){
-				if( enemySprite.getFrame() != 9 ){
-					enemySprite.nextFrame();
+		if( spriteB != null ){
+			if( stateB == 4 ){
+				if( spriteB.getFrame() != 9 ){
+					spriteB.nextFrame();
 				}
 			}else
-				enemySprite.nextFrame();
-			enemySprite.paint( g );
+				spriteB.nextFrame();
+			spriteB.paint( g );
 		}
 		if( effectVisible ){
 			effectSprite.nextFrame();
 			// A dead role gets no effect drawn over it.
-			if( playerState != 2 ){
+			if( stateA != 2 ){
 				effectSprite.setPosition( battle.partyEffectPosAX , battle.partyEffectPosAY );
 				effectSprite.paint( g );
 			}
-			if( enemyState != 2 ){
+			if( stateB != 2 ){
 				effectSprite.setPosition( battle.partyEffectPosBX , battle.partyEffectPosBY );
 				effectSprite.paint( g );
 			}
@@ -257,11 +257,11 @@ public class BattleHud {
 		}
 		drawStatusIcons( g );
 		// Shaking runs after painting, so the offset shows on the next frame.
-		if( playerShaking ){
-			shake(this.playerSprite);
+		if( shakingA ){
+			shake(this.spriteA);
 		}
-		if( enemyShaking ){
-			shake(this.enemySprite);
+		if( shakingB ){
+			shake(this.spriteB);
 		}
 	}
 	// switches the role animations according to the remaining hp
@@ -269,96 +269,96 @@ public class BattleHud {
 		if( stats.hpA <= 0 ){
 			// The state check stops the animation from being reloaded every frame. Any other
 			// state, including acting (3) or victory (4), is replaced.
-			if( playerState != 2 ){
+			if( stateA != 2 ){
 				battle.faceFrameA = 3;
-				showPlayerDead();
+				showDeadA();
 			}
 		}else if( ((stats.hpA) < stats.maxHpA/3 )&&(stats.hpA >= 0) ){
-			if( playerState != 1 ){
+			if( stateA != 1 ){
 				battle.faceFrameA = 2;
-				showPlayerHurt();
+				showHurtA();
 			}
 		}else if( (stats.hpA)>= stats.maxHpA/3 ){
-			if( playerState != 0 ){
+			if( stateA != 0 ){
 				battle.faceFrameA = 0;
-				showPlayerNormal();
+				showNormalA();
 			}
 		}
 
 		if( stats.hpB <= 0 ){
-			if( enemyState != 2 ){
+			if( stateB != 2 ){
 				battle.faceFrameB = 3;
-				showEnemyDead();
+				showDeadB();
 			}
 		}else if( ((stats.hpB) < stats.maxHpB/3 )&&(stats.hpB >= 0) ){
-			if( enemyState != 1 ){
+			if( stateB != 1 ){
 				battle.faceFrameB = 2;
-				showEnemyHurt();
+				showHurtB();
 			}
 		}else if( (stats.hpB)>= stats.maxHpB/3 ){
-			if( enemyState != 0 ){
+			if( stateB != 0 ){
 				battle.faceFrameB = 0;
-				showEnemyNormal();
+				showNormalB();
 			}
 		}
 	}
 
 	public void update() {
-		updatePlayerGauge();
-		updateEnemyGauge();
-		// The player is checked first. When both gauges are full in the same tick, the enemy waits
+		updateGaugeA();
+		updateGaugeB();
+		// Hero A is checked first. When both gauges are full in the same tick, hero B waits
 		// for a later update. A gauge can pass 35 (34 + 4 = 38), and it is always reset to 0.
-		if( playerGauge >= 35 ){
+		if( gaugeA >= 35 ){
 			if( battle.hasteBuffA != 0 )
 				battle.hasteBuffA-- ;
-			if( (this.playerStatus==2) || (this.playerStatus==3) ){
+			if( (this.statusA==2) || (this.statusA==3) ){
 				battle.actionInProgress = true;
 				battle.side = 1;
 				battle.menuState = -1;
-				playerGauge = 0;
-			}else if( this.playerStatus ==1 ){
+				gaugeA = 0;
+			}else if( this.statusA ==1 ){
 				battle.poisonHit = true;
 				battle.actionInProgress = true;
 				battle.side = 1;
 				battle.menuState = -3;
-				playerGauge = 0;
+				gaugeA = 0;
 			}else{
 				// Status 4 only counts down on normal turns: three turns are used up, and the
 				// status is cleared on the fourth.
-				if( this.playerStatus == 4 ){
-					if( this.playerStatusTurns != 0 ){
-						this.playerStatusTurns--;
+				if( this.statusA == 4 ){
+					if( this.statusTurnsA != 0 ){
+						this.statusTurnsA--;
 					}else{
-						this.playerStatus = 0;
+						this.statusA = 0;
 					}
 				}
-				playerGauge = 0;
+				gaugeA = 0;
 				battle.actionInProgress = true;
 				battle.side = 1;
 			}
-		}else if( enemyGauge >= 35 ){
+		}else if( gaugeB >= 35 ){
 			if( battle.hasteBuffB != 0 )
 				battle.hasteBuffB--;
-			if( (this.enemyStatus==2) || (this.enemyStatus==3) ){
+			if( (this.statusB==2) || (this.statusB==3) ){
 				battle.actionInProgress = true;
 				battle.side = 2;
 				battle.menuState = -1;
-				enemyGauge = 0;
-			}else if( this.enemyStatus ==1 ){
+				gaugeB = 0;
+			}else if( this.statusB ==1 ){
 				battle.poisonHit = true;
 				battle.actionInProgress = true;
 				battle.side = 2;
 				battle.menuState = -3;
-				enemyGauge = 0;
+				gaugeB = 0;
 			}else{
-				if( this.enemyStatus == 4 ){
-					if( this.enemyStatusTurns != 0 ){
-						this.enemyStatusTurns--;
+				if( this.statusB == 4 ){
+					if( this.statusTurnsB != 0 ){
+						this.statusTurnsB--;
 					}else{
-						this.enemyStatus = 0;
+						this.statusB = 0;
 					}
 				}
-				enemyGauge = 0;
+				gaugeB = 0;
 				battle.actionInProgress = true;
 				battle.side = 2;
 			}
@@ -366,89 +366,89 @@ public class BattleHud {
 	}
 	// draws the gauge, hp and mp bars with their numbers
 	public void  	drawBars( Graphics g ){
-		int enemyOffsetX=0,playerOffsetX=0,
-		playerOffsetY=0,enemyOffsetY=0;
+		int offsetBX=0,offsetAX=0,
+		offsetAY=0,offsetBY=0;
 		// Layout 1 moves all bars up 12 px. Layout 2 moves them down 94 px and right, 17 px for
-		// the player and 38 px for the enemy. Any other layout uses no offset.
+		// hero A and 38 px for hero B. Any other layout uses no offset.
 		if(GameMidlet.screenLayout==1){
-			playerOffsetY=enemyOffsetY=-12;
-			enemyOffsetX = 0;
-			playerOffsetX = 0;
+			offsetAY=offsetBY=-12;
+			offsetBX = 0;
+			offsetAX = 0;
 		}else if(GameMidlet.screenLayout==2){
-			playerOffsetY=enemyOffsetY=94;
-			enemyOffsetX = 38;
-			playerOffsetX = 17;
+			offsetAY=offsetBY=94;
+			offsetBX = 38;
+			offsetAX = 17;
 		}
 
 		// bar frames
 		g.setColor(0);
 		// Frames are 37 px wide. The coloured parts start one pixel in and are at most 35 px.
-		g.fillRect(playerOffsetX + 35, playerOffsetY + 189, 37, 3);
-		g.fillRect(playerOffsetX + 35, playerOffsetY + 201, 37, 3);
-		g.fillRect(playerOffsetX + 35, playerOffsetY + 213, 37, 3);
-		g.fillRect(enemyOffsetX + 104, enemyOffsetY + 189, 37, 3);
-		g.fillRect(enemyOffsetX + 104, enemyOffsetY + 201, 37, 3);
-		g.fillRect(enemyOffsetX + 104, enemyOffsetY + 213, 37, 3);
+		g.fillRect(offsetAX + 35, offsetAY + 189, 37, 3);
+		g.fillRect(offsetAX + 35, offsetAY + 201, 37, 3);
+		g.fillRect(offsetAX + 35, offsetAY + 213, 37, 3);
+		g.fillRect(offsetBX + 104, offsetBY + 189, 37, 3);
+		g.fillRect(offsetBX + 104, offsetBY + 201, 37, 3);
+		g.fillRect(offsetBX + 104, offsetBY + 213, 37, 3);
 
-		// player gauge
+		// hero A gauge
 		g.setColor(0xffff8d);
-		g.fillRect( playerOffsetX+36, playerOffsetY + 189, playerGauge, 1 );
+		g.fillRect( offsetAX+36, offsetAY + 189, gaugeA, 1 );
 		g.setColor(0xffc600);
-		g.fillRect( playerOffsetX+36, playerOffsetY + 190, playerGauge, 1 );
+		g.fillRect( offsetAX+36, offsetAY + 190, gaugeA, 1 );
 
-		// enemy gauge
+		// hero B gauge
 		g.setColor(0xffff8d);
-		g.fillRect( enemyOffsetX+105, enemyOffsetY + 189, enemyGauge, 1 );
+		g.fillRect( offsetBX+105, offsetBY + 189, gaugeB, 1 );
 		g.setColor(0xffc600);
-		g.fillRect( enemyOffsetX+105, enemyOffsetY + 190, enemyGauge, 1 );
+		g.fillRect( offsetBX+105, offsetBY + 190, gaugeB, 1 );
 
-		// player hp bar, clipped to the remaining hp
-		g.setClip( playerOffsetX + 36, playerOffsetY + 201, stats.hpA/(stats.maxHpA/35), 2 );
-		g.setColor(0xffaeae); g.fillRect( playerOffsetX +36, playerOffsetY + 201, 35, 1 );
-		g.setColor(0xff0000); g.fillRect( playerOffsetX +36, playerOffsetY + 201+1, 35, 1 );
-		// player mp bar
-		g.setClip( playerOffsetX + 36, playerOffsetY + 213, stats.mpA/(stats.maxMpA/35), 2 );
-		g.setColor(0x7eb8ff); g.fillRect( playerOffsetX + 36, playerOffsetY + 213, 35, 1 );
-		g.setColor(0x106bdb); g.fillRect( playerOffsetX + 36, playerOffsetY +  214, 35, 1 );
+		// hero A hp bar, clipped to the remaining hp
+		g.setClip( offsetAX + 36, offsetAY + 201, stats.hpA/(stats.maxHpA/35), 2 );
+		g.setColor(0xffaeae); g.fillRect( offsetAX +36, offsetAY + 201, 35, 1 );
+		g.setColor(0xff0000); g.fillRect( offsetAX +36, offsetAY + 201+1, 35, 1 );
+		// hero A mp bar
+		g.setClip( offsetAX + 36, offsetAY + 213, stats.mpA/(stats.maxMpA/35), 2 );
+		g.setColor(0x7eb8ff); g.fillRect( offsetAX + 36, offsetAY + 213, 35, 1 );
+		g.setColor(0x106bdb); g.fillRect( offsetAX + 36, offsetAY +  214, 35, 1 );
 		g.setClip( 0, 0, 240, 320);
 
-		// player hp and mp numbers
-		drawNumber(g,stats.hpA,playerOffsetX + 47,playerOffsetY + 193,false);
+		// hero A hp and mp numbers
+		drawNumber(g,stats.hpA,offsetAX + 47,offsetAY + 193,false);
 		// The current value ends at x+47 and grows left. The maximum starts at x+55 and grows
 		// right.
-		drawNumber(g,stats.maxHpA,playerOffsetX + 55,playerOffsetY + 193,true);
+		drawNumber(g,stats.maxHpA,offsetAX + 55,offsetAY + 193,true);
 
-		drawNumber(g,stats.mpA,playerOffsetX + 47,playerOffsetY + 205,false);
-		drawNumber(g,stats.maxMpA,playerOffsetX + 55,playerOffsetY + 205,true);
+		drawNumber(g,stats.mpA,offsetAX + 47,offsetAY + 205,false);
+		drawNumber(g,stats.maxMpA,offsetAX + 55,offsetAY + 205,true);
 
-		// enemy hp bar
-		g.setClip( enemyOffsetX + 105, enemyOffsetY + 201, stats.hpB/(stats.maxHpB/35), 2 );
-		g.setColor(0xffaeae); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201, 35, 1 );
-		g.setColor(0xff0000); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 201+1, 35, 1 );
+		// hero B hp bar
+		g.setClip( offsetBX + 105, offsetBY + 201, stats.hpB/(stats.maxHpB/35), 2 );
+		g.setColor(0xffaeae); g.fillRect( offsetBX + 105, offsetBY + 201, 35, 1 );
+		g.setColor(0xff0000); g.fillRect( offsetBX + 105, offsetBY + 201+1, 35, 1 );
 
-		// enemy mp bar
-		g.setClip( enemyOffsetX + 105, enemyOffsetY + 213, stats.mpB/(stats.maxMpB/35), 2 );
-		g.setColor(0x7eb8ff); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 213, 35, 1 );
-		g.setColor(0x106bdb); g.fillRect( enemyOffsetX + 105, enemyOffsetY + 214, 35, 1 );
+		// hero B mp bar
+		g.setClip( offsetBX + 105, offsetBY + 213, stats.mpB/(stats.maxMpB/35), 2 );
+		g.setColor(0x7eb8ff); g.fillRect( offsetBX + 105, offsetBY + 213, 35, 1 );
+		g.setColor(0x106bdb); g.fillRect( offsetBX + 105, offsetBY + 214, 35, 1 );
 
-		// enemy hp and mp numbers
-		drawNumber(g,stats.hpB,enemyOffsetX + 116,enemyOffsetY + 193,false);
-		drawNumber(g,stats.maxHpB,enemyOffsetX + 124,enemyOffsetY + 193,true);
+		// hero B hp and mp numbers
+		drawNumber(g,stats.hpB,offsetBX + 116,offsetBY + 193,false);
+		drawNumber(g,stats.maxHpB,offsetBX + 124,offsetBY + 193,true);
 
-		drawNumber(g,stats.mpB,enemyOffsetX + 116,enemyOffsetY + 205,false);
-		drawNumber(g,stats.maxMpB,enemyOffsetX + 124,enemyOffsetY + 205,true);
+		drawNumber(g,stats.mpB,offsetBX + 116,offsetBY + 205,false);
+		drawNumber(g,stats.maxMpB,offsetBX + 124,offsetBY + 205,true);
 	}
-	void 	playEnemyAttack( int type, int slot ){
-		if( enemySprite != null ){
+	void 	playAttackB( int type, int slot ){
+		if( spriteB != null ){
 			// The old animation's image reference is dropped before the next one is loaded.
-			enemySprite.image = null;
-			enemySprite = null;
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyState = 3;
+		stateB = 3;
 		this.loadEffect( "role2_gjx" );
-		enemySprite = new Sprite( "/sprite/role2_gj.sprite","/img/role2_gj.png" );
+		spriteB = new Sprite( "/sprite/role2_gj.sprite","/img/role2_gj.png" );
 
-		enemySprite.setPosition( enemyX[1], enemyY[1] );
+		spriteB.setPosition( heroBX[1], heroBY[1] );
 		// a pair of monsters uses the next slot
 		if( battle.monsters.length == 2 )
 			slot++;
@@ -458,17 +458,17 @@ public class BattleHud {
 	/**
 	 * No effect is loaded here, so effectSprite keeps whatever was loaded before.
 	 */
-	void	playPlayerAttack( int type, int slot ){
-		if( playerSprite != null ){
-			this.playerSprite.image = null;
-			this.playerSprite = null;
+	void	playAttackA( int type, int slot ){
+		if( spriteA != null ){
+			this.spriteA.image = null;
+			this.spriteA = null;
 		}
-		playerState = 3;
+		stateA = 3;
 		if( battle.monsters.length == 2 ){
 			slot++;
 		}
-		playerSprite = new Sprite( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
-		playerSprite.setPosition( battle.attackPosA( slot, type, 0 ), battle.attackPosA( slot, type, 1) );
+		spriteA = new Sprite( "/sprite/role1_gj.sprite","/img/role1_gj.png" );
+		spriteA.setPosition( battle.attackPosA( slot, type, 0 ), battle.attackPosA( slot, type, 1) );
 	}
 
 	void  	loadEffect( String name ){
@@ -490,61 +490,61 @@ public class BattleHud {
 			effectLayersVisible = false;
 		}
 	}
-	void 	playPlayerSkillOne( int type, int slot ){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void 	playSkillOneA( int type, int slot ){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		playerState = 3;
+		stateA = 3;
 		this.loadEffect( "role1_s1x" );
 		if( battle.monsters.length == 2 )
 			slot++;
 		effectSprite.setPosition( battle.skillOneEffectPosA(slot,type,0), battle.skillOneEffectPosA(slot,type,1) );
 
-		playerSprite = new Sprite( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
-		playerSprite.setPosition( playerX[1], playerY[1] );
+		spriteA = new Sprite( "/sprite/role1_s1.sprite","/img/role1_s1.png" );
+		spriteA.setPosition( heroAX[1], heroAY[1] );
 	}
 
-	void 	playPlayerSkillTwo( int type, int slot ){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void 	playSkillTwoA( int type, int slot ){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
 
-		playerState = 3;
-		playerSprite = new Sprite( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
+		stateA = 3;
+		spriteA = new Sprite( "/sprite/role1_s2.sprite","/img/role1_s2.png" );
 		// The effect must be loaded before effectSprite is positioned below.
 		this.loadEffect( "role1_s2x" );
 		if( battle.monsters.length == 2 )
 			slot++;
-		playerSprite.setPosition( battle.skillTwoPosA( slot, type, 0 ), battle.skillTwoPosA( slot, type, 1) );
+		spriteA.setPosition( battle.skillTwoPosA( slot, type, 0 ), battle.skillTwoPosA( slot, type, 1) );
 		effectSprite.setPosition( battle.skillTwoEffectPosA( slot, type, 0 ), battle.skillTwoEffectPosA( slot, type, 1) );
 
 	}
 
-	void 	playEnemySkillOne( int type, int slot ){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void 	playSkillOneB( int type, int slot ){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyState = 3;
+		stateB = 3;
 		this.loadEffect( "role2_s1x" );
-		enemySprite = new Sprite( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
-		enemySprite.setPosition( enemyX[2], enemyY[2] );
+		spriteB = new Sprite( "/sprite/role2_s1.sprite","/img/role2_s1.png" );
+		spriteB.setPosition( heroBX[2], heroBY[2] );
 		if( battle.monsters.length == 2 )
 			slot++;
 		effectSprite.setPosition( battle.skillOneEffectPosB( slot, type, 0 ), battle.skillOneEffectPosB( slot, type, 1) );
 	}
 
-	void 	playEnemySkillTwo( int type, int slot ){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void 	playSkillTwoB( int type, int slot ){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyState = 3;
+		stateB = 3;
 		this.loadEffect( "role2_s2x" );
-		enemySprite = new Sprite( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
-		enemySprite.setPosition( enemyX[3], enemyY[3] );
+		spriteB = new Sprite( "/sprite/role2_s2.sprite","/img/role2_s2.png" );
+		spriteB.setPosition( heroBX[3], heroBY[3] );
 		if( battle.monsters.length == 2 )
 			slot++;
 		effectSprite.setPosition( battle.skillTwoEffectPosB( slot, type, 0 ), battle.skillTwoEffectPosB( slot, type, 1) );
@@ -554,15 +554,15 @@ public class BattleHud {
 		clearStatus( 2 );
 		// The clears above do not remove a status 4. These assignments give both roles status 4
 		// for 3 turns regardless of what they had.
-		this.playerStatus = 4;
-		this.enemyStatus = 4;
-		this.playerStatusTurns = 3;
-		this.enemyStatusTurns = 3;
+		this.statusA = 4;
+		this.statusB = 4;
+		this.statusTurnsA = 3;
+		this.statusTurnsB = 3;
 
 	}
 	
 	// the gauge grows faster with higher speed, twice as fast while hasted
-	private void  updatePlayerGauge(){
+	private void  updateGaugeA(){
 		int delay;
 
 		// Cases 0 to 2 give the same result as the default 10 - speed. For example, speed 4 waits
@@ -574,20 +574,20 @@ public class BattleHud {
 		default:
 			delay = 10 - this.stats.speedA;
 		}
-		this.playerTick++;
+		this.tickA++;
 		// Every fill adds 2, or 4 while hasted, so 18 fills reach 35 (9 when hasted). At speed 0
 		// that takes 180 updates. A speed of 10 or more gives a limit of 0 or less, so the gauge
 		// fills on every update. A dead role's tick still counts, but its gauge does not grow.
-		if( this.playerTick >= delay ){
-			this.playerTick = 0;
+		if( this.tickA >= delay ){
+			this.tickA = 0;
 			if( this.stats.hpA > 0 )
 			if( this.battle.hasteBuffA != 0 )
-				this.playerGauge += 4;
+				this.gaugeA += 4;
 			else
-				this.playerGauge += 2;
+				this.gaugeA += 2;
 		}
 	}
-	private void  updateEnemyGauge(){
+	private void  updateGaugeB(){
 		int delay;
 		switch(this.stats.speedB){
 		case 0:delay = 10; break;
@@ -597,21 +597,21 @@ public class BattleHud {
 			delay = 10 - this.stats.speedB;
 		}
 
-		this.enemyTick++;
-		if( this.enemyTick >= delay ){
-			this.enemyTick = 0;
+		this.tickB++;
+		if( this.tickB >= delay ){
+			this.tickB = 0;
 			if( this.stats.hpB > 0 )
 			if( this.battle.hasteBuffB != 0 )
-				this.enemyGauge += 4;
+				this.gaugeB += 4;
 			else
-				this.enemyGauge += 2;
+				this.gaugeB += 2;
 		}
 	}
 	// moves the animation left and right, then stops shaking
 	public void shake(Sprite animation){
 		this.shakeTick++;
 		// shakeTick is shared by both roles. When both shake, each paint advances it twice, so the
-		// player moves on odd counts and the enemy on even ones. Either way the moves add up to
+		// hero A moves on odd counts and hero B on even ones. Either way the moves add up to
 		// zero, so the sprite ends where it started.
 		switch( this.shakeTick ){
 		case  0: case  1: case  2: case  3: break;
@@ -629,8 +629,8 @@ public class BattleHud {
 			break;
 		case 12:
 			shakeTick = 0;
-			playerShaking = false;
-			enemyShaking = false;
+			shakingA = false;
+			shakingB = false;
 			break;
 		}
 	}
@@ -644,177 +644,177 @@ public class BattleHud {
 		}
 	}
 
-	void  	showPlayerNormal(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void  	showNormalA(){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		if( playerDeadImage != null ){
-			playerDeadImage = null;
+		if( deadImageA != null ){
+			deadImageA = null;
 		}
-		playerState = 0;
-		playerSprite = new Sprite( "/sprite/role1_dj.sprite","/img/role1_dj.png" );
-		playerSprite.setPosition( playerX[0], playerY[0] );
+		stateA = 0;
+		spriteA = new Sprite( "/sprite/role1_dj.sprite","/img/role1_dj.png" );
+		spriteA.setPosition( heroAX[0], heroAY[0] );
 	}
-	void  	showPlayerHurt(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void  	showHurtA(){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		playerDeadImage = null;
-		playerState = 1;
-		playerSprite = new Sprite( "/sprite/role1_zs.sprite","/img/role1_zs.png" );
-		playerSprite.setPosition( playerX[6], playerY[6] );
+		deadImageA = null;
+		stateA = 1;
+		spriteA = new Sprite( "/sprite/role1_zs.sprite","/img/role1_zs.png" );
+		spriteA.setPosition( heroAX[6], heroAY[6] );
 	}
-	void  	showPlayerDead(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void  	showDeadA(){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		playerState = 2;
+		stateA = 2;
 		// Clearing status, tick and gauge means a role that comes back starts with an empty gauge
 		// and no status.
-		playerStatusTurns = 0;
-		playerStatus = 0;
+		statusTurnsA = 0;
+		statusA = 0;
 		try {
-			playerDeadImage = Image.createImage( "/img/sw1.png" );
+			deadImageA = Image.createImage( "/img/sw1.png" );
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		playerTick = 0;
-		playerGauge = 0;
+		tickA = 0;
+		gaugeA = 0;
 	}
-	void  	showEnemyNormal(){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void  	showNormalB(){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyDeadImage = null;
-		enemyState = 0;
-		enemySprite = new Sprite( "/sprite/role2_dj.sprite","/img/role2_dj.png" );
-		enemySprite.setPosition( enemyX[0], enemyY[0] );
+		deadImageB = null;
+		stateB = 0;
+		spriteB = new Sprite( "/sprite/role2_dj.sprite","/img/role2_dj.png" );
+		spriteB.setPosition( heroBX[0], heroBY[0] );
 	}
-	void  	showEnemyHurt(){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void  	showHurtB(){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyDeadImage = null;
-		enemyState = 1;
-		enemySprite = new Sprite( "/sprite/role2_zs.sprite","/img/role2_zs.png" );
-		enemySprite.setPosition( enemyX[7], enemyY[7] );
+		deadImageB = null;
+		stateB = 1;
+		spriteB = new Sprite( "/sprite/role2_zs.sprite","/img/role2_zs.png" );
+		spriteB.setPosition( heroBX[7], heroBY[7] );
 	}
-	void  	showEnemyDead(){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void  	showDeadB(){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		// Enemy status is not cleared here. Its icon is hidden because faceFrameB is 3.
-		enemyState = 2;
+		// Hero B status is not cleared here. Its icon is hidden because faceFrameB is 3.
+		stateB = 2;
 		try {
-			enemyDeadImage = Image.createImage( "/img/sw2.png" );
+			deadImageB = Image.createImage( "/img/sw2.png" );
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		enemyTick = 0;
-		enemyGauge = 0;
+		tickB = 0;
+		gaugeB = 0;
 	}
 
-	void  	playPlayerSkillThree(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void  	playSkillThreeA(){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		playerState = 3;
+		stateA = 3;
 		this.loadEffect( "role1_s3x" );
-		playerSprite = new Sprite( "/sprite/role1_s3.sprite","/img/role1_s3.png" );
-		playerSprite.setPosition( playerX[3], playerY[3] );
+		spriteA = new Sprite( "/sprite/role1_s3.sprite","/img/role1_s3.png" );
+		spriteA.setPosition( heroAX[3], heroAY[3] );
 	}
-	void  	playPlayerSkillFour(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void  	playSkillFourA(){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		playerState = 3;
+		stateA = 3;
 		this.loadEffect( "role1_s4x" );
-		playerSprite = new Sprite( "/sprite/role1_s4.sprite","/img/role1_s4.png" );
-		playerSprite.setPosition( playerX[4], playerY[4] );
+		spriteA = new Sprite( "/sprite/role1_s4.sprite","/img/role1_s4.png" );
+		spriteA.setPosition( heroAX[4], heroAY[4] );
 	}
-	void 	playPlayerDefend(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+	void 	playDefendA(){
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		playerState = 3;
-		playerSprite = new Sprite( "/sprite/role1_fz.sprite","/img/role1_fz.png" );
-		playerSprite.setPosition( playerX[5], playerY[5] );
+		stateA = 3;
+		spriteA = new Sprite( "/sprite/role1_fz.sprite","/img/role1_fz.png" );
+		spriteA.setPosition( heroAX[5], heroAY[5] );
 	}
-	void 	playEnemySkillThree(){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void 	playSkillThreeB(){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyState = 3;
+		stateB = 3;
 		this.loadEffect( "role2_s3x" );
-		enemySprite = new Sprite( "/sprite/role2_s3.sprite","/img/role2_s3.png" );
-		enemySprite.setPosition( enemyX[4], enemyY[4] );
+		spriteB = new Sprite( "/sprite/role2_s3.sprite","/img/role2_s3.png" );
+		spriteB.setPosition( heroBX[4], heroBY[4] );
 	}
-	void  	playEnemySkillFour(){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void  	playSkillFourB(){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyState = 3;
+		stateB = 3;
 		this.loadEffect( "role2_s4x" );
-		enemySprite = new Sprite( "/sprite/role2_s4.sprite","/img/role2_s4.png" );
-		enemySprite.setPosition( enemyX[5], enemyY[5] );
+		spriteB = new Sprite( "/sprite/role2_s4.sprite","/img/role2_s4.png" );
+		spriteB.setPosition( heroBX[5], heroBY[5] );
 	}
 
-	void 	playEnemyDefend(){
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+	void 	playDefendB(){
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
-		enemyState = 3;
-		enemySprite = new Sprite( "/sprite/role2_fz.sprite","/img/role2_fz.png" );
-		enemySprite.setPosition( enemyX[6], enemyY[6] );
+		stateB = 3;
+		spriteB = new Sprite( "/sprite/role2_fz.sprite","/img/role2_fz.png" );
+		spriteB.setPosition( heroBX[6], heroBY[6] );
 	}
 
 	// victory animation for every role still alive
 	void  playVictory(){
 		// A dead role keeps its dead image and gets no victory animation.
-		if( this.playerState != 2 ){
-			playerState = 4;
-			if( playerSprite != null ){
-				playerSprite.image = null;
-				playerSprite = null;
+		if( this.stateA != 2 ){
+			stateA = 4;
+			if( spriteA != null ){
+				spriteA.image = null;
+				spriteA = null;
 			}
 			// Face 0 lets the status icon show again for the winner.
 			battle.faceFrameA = 0;
-			playerSprite = new Sprite( "/sprite/role1_sl.sprite","/img/role1_sl.png" );
-			playerSprite.setPosition( playerX[7], playerY[7] );
+			spriteA = new Sprite( "/sprite/role1_sl.sprite","/img/role1_sl.png" );
+			spriteA.setPosition( heroAX[7], heroAY[7] );
 		}
-		if( this.enemyState != 2 ){
-			enemyState = 4;
-			if( enemySprite != null ){
-				enemySprite.image = null;
-				enemySprite = null;
+		if( this.stateB != 2 ){
+			stateB = 4;
+			if( spriteB != null ){
+				spriteB.image = null;
+				spriteB = null;
 			}
 			battle.faceFrameB = 0;
-			enemySprite = new Sprite( "/sprite/role2_sl.sprite","/img/role2_sl.png" );
-			enemySprite.setPosition( enemyX[8], enemyY[8]);
+			spriteB = new Sprite( "/sprite/role2_sl.sprite","/img/role2_sl.png" );
+			spriteB.setPosition( heroBX[8], heroBY[8]);
 		}
 
 	}
 
 	public void	release(){
-		if( playerSprite != null ){
-			playerSprite.image = null;
-			playerSprite = null;
+		if( spriteA != null ){
+			spriteA.image = null;
+			spriteA = null;
 		}
-		if( enemySprite != null ){
-			enemySprite.image = null;
-			enemySprite = null;
+		if( spriteB != null ){
+			spriteB.image = null;
+			spriteB = null;
 		}
 		if( effectSprite != null ){
 			effectSprite.image = null;
@@ -822,11 +822,11 @@ public class BattleHud {
 		}
 		// After release, stats is null, so paint, update and drawBars must not be called again.
 		stats = null;
-		if( playerDeadImage != null ){
-			playerDeadImage = null;
+		if( deadImageA != null ){
+			deadImageA = null;
 		}
-		if( enemyDeadImage != null ){
-			enemyDeadImage = null;
+		if( deadImageB != null ){
+			deadImageB = null;
 		}
 	}
 

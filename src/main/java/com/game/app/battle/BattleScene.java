@@ -1066,12 +1066,12 @@ public abstract class BattleScene {
 	 */
 	private void drawFloatingText(Graphics g, int frame) {
 		floatY--;
-		if (battleHud.playerState != 2) {
+		if (battleHud.stateA != 2) {
 			g.setClip(floatPosAX, floatPosAY + floatY, 34, 13);
 			g.drawImage(adwImage, floatPosAX, floatPosAY - frame * 13 + floatY, 20);
 			g.setClip(0, 0, 240, 320);
 		}
-		if (battleHud.enemyState != 2) {
+		if (battleHud.stateB != 2) {
 			g.setClip(floatPosBX, floatPosBY + floatY, 34, 13);
 			g.drawImage(adwImage, floatPosBX, floatPosBY - frame * 13 + floatY, 20);
 			g.setClip(0, 0, 240, 320);
@@ -1184,10 +1184,10 @@ public abstract class BattleScene {
 		if (partyItemChosen) {
 			if (side == 1) {
 				if (!animInit) {
-					battleHud.playPlayerDefend();
+					battleHud.playDefendA();
 					animInit = true;
 				}
-				if (battleHud.playerSprite.getFrame() == effectStartA) {
+				if (battleHud.spriteA.getFrame() == effectStartA) {
 					battleHud.updateAnimations();
 					battleHud.loadEffect("fz");
 					battleHud.effectVisible = true;
@@ -1210,10 +1210,10 @@ public abstract class BattleScene {
 				}
 			} else {
 				if (!animInit) {
-					battleHud.playEnemyDefend();
+					battleHud.playDefendB();
 					animInit = true;
 				}
-				if (battleHud.enemySprite.getFrame() == effectStartB) {
+				if (battleHud.spriteB.getFrame() == effectStartB) {
 					battleHud.updateAnimations();
 					battleHud.loadEffect("fz");
 					battleHud.effectVisible = true;
@@ -1437,14 +1437,14 @@ public abstract class BattleScene {
 		if (side == 1) {
 			if (phase == 0) {
 				if (!animInit) {
-					battleHud.playPlayerAttack(monsters[currentTarget].type, currentTarget);
+					battleHud.playAttackA(monsters[currentTarget].type, currentTarget);
 					animInit = true;
 					battleState = 1;
 				}
-				if (battleHud.playerSprite.getFrame() == attackFramesA[0] && !rollMiss()) {
+				if (battleHud.spriteA.getFrame() == attackFramesA[0] && !rollMiss()) {
 					monsters[currentTarget].hurting = true;
 				}
-				if (battleHud.playerSprite.getFrame() == attackFramesA[1]) {
+				if (battleHud.spriteA.getFrame() == attackFramesA[1]) {
 					battleHud.updateAnimations();
 					endAction(1);
 					animActive = true;
@@ -1457,12 +1457,12 @@ public abstract class BattleScene {
 				switch (skillIndex) {
 					case 0:
 						if (!animInit) {
-							battleHud.playPlayerSkillOne(monsters[currentTarget].type, currentTarget);
+							battleHud.playSkillOneA(monsters[currentTarget].type, currentTarget);
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 1;
 						}
-						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[0]) {
+						if (battleHud.spriteA.getFrame() == skillEffectFramesA[0]) {
 							faceFrameA = 0;
 							battleHud.updateAnimations();
 							battleHud.effectActive = true;
@@ -1479,7 +1479,7 @@ public abstract class BattleScene {
 						break;
 					case 1:
 						if (!animInit) {
-							battleHud.playPlayerSkillTwo(monsters[currentTarget].type, currentTarget);
+							battleHud.playSkillTwoA(monsters[currentTarget].type, currentTarget);
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 1;
@@ -1487,14 +1487,14 @@ public abstract class BattleScene {
 						// Each listed frame is a separate hit with its own miss roll. One miss
 						// sets missed for the rest of the action, even if later frames land.
 						for (; i < skillTwoHitFramesA.length; i++) {
-							if (battleHud.playerSprite.getFrame() == skillTwoHitFramesA[i] && !rollMiss()) {
+							if (battleHud.spriteA.getFrame() == skillTwoHitFramesA[i] && !rollMiss()) {
 								monsters[currentTarget].hurting = true;
 							}
 						}
-						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[1]) {
+						if (battleHud.spriteA.getFrame() == skillEffectFramesA[1]) {
 							battleHud.effectActive = true;
 						}
-						if (battleHud.playerSprite.getFrame() == skillEndFramesA[1]) {
+						if (battleHud.spriteA.getFrame() == skillEndFramesA[1]) {
 							endAction(1);
 							battleHud.clearEffect();
 							battleHud.updateAnimations();
@@ -1504,12 +1504,12 @@ public abstract class BattleScene {
 						break;
 					case 2:
 						if (!animInit) {
-							battleHud.playPlayerSkillThree();
+							battleHud.playSkillThreeA();
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 2;
 						}
-						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[2]) {
+						if (battleHud.spriteA.getFrame() == skillEffectFramesA[2]) {
 							battleHud.updateAnimations();
 							battleHud.effectLayersVisible = true;
 						}
@@ -1531,12 +1531,12 @@ public abstract class BattleScene {
 						break;
 					case 3:
 						if (!animInit) {
-							battleHud.playPlayerSkillFour();
+							battleHud.playSkillFourA();
 							animInit = true;
 							faceFrameA = 1;
 							battleState = 2;
 						}
-						if (battleHud.playerSprite.getFrame() == skillEffectFramesA[3]) {
+						if (battleHud.spriteA.getFrame() == skillEffectFramesA[3]) {
 							battleHud.updateAnimations();
 							battleHud.effectLayersVisible = true;
 						}
@@ -1566,11 +1566,11 @@ public abstract class BattleScene {
 			}
 		} else if (phase == 0) {
 			if (!animInit) {
-				battleHud.playEnemyAttack(monsters[currentTarget].type, currentTarget);
+				battleHud.playAttackB(monsters[currentTarget].type, currentTarget);
 				animInit = true;
 				battleState = 1;
 			}
-			if (battleHud.enemySprite.getFrame() == effectFramesB[0]) {
+			if (battleHud.spriteB.getFrame() == effectFramesB[0]) {
 				battleHud.effectActive = true;
 				if (!rollMiss()) {
 					monsters[currentTarget].hurting = true;
@@ -1582,22 +1582,22 @@ public abstract class BattleScene {
 				animActive = true;
 				turnFinished = true;
 			}
-			if (battleHud.enemySprite.getFrame() == returnFramesB[0]) {
+			if (battleHud.spriteB.getFrame() == returnFramesB[0]) {
 				battleHud.updateAnimations();
 			}
 		} else if (phase == 1) {
 			switch (skillIndex) {
 				case 0:
 					if (!animInit) {
-						battleHud.playEnemySkillOne(monsters[currentTarget].type, currentTarget);
+						battleHud.playSkillOneB(monsters[currentTarget].type, currentTarget);
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 1;
 					}
-					if (battleHud.enemySprite.getFrame() == returnFramesB[1]) {
+					if (battleHud.spriteB.getFrame() == returnFramesB[1]) {
 						battleHud.updateAnimations();
 					}
-					if (battleHud.enemySprite.getFrame() == effectFramesB[1]) {
+					if (battleHud.spriteB.getFrame() == effectFramesB[1]) {
 						battleHud.effectActive = true;
 						if (!rollMiss()) {
 							monsters[currentTarget].hurting = true;
@@ -1612,18 +1612,18 @@ public abstract class BattleScene {
 					break;
 				case 1:
 					if (!animInit) {
-						battleHud.playEnemySkillTwo(monsters[currentTarget].type, currentTarget);
+						battleHud.playSkillTwoB(monsters[currentTarget].type, currentTarget);
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 1;
 					}
-					if (battleHud.enemySprite.getFrame() == effectFramesB[2]) {
+					if (battleHud.spriteB.getFrame() == effectFramesB[2]) {
 						battleHud.effectActive = true;
 						if (!rollMiss()) {
 							monsters[currentTarget].hurting = true;
 						}
 					}
-					if (battleHud.enemySprite.getFrame() == returnFramesB[2]) {
+					if (battleHud.spriteB.getFrame() == returnFramesB[2]) {
 						battleHud.updateAnimations();
 					}
 					if (battleHud.effectSprite.getFrame() == endFramesB[2]) {
@@ -1635,15 +1635,15 @@ public abstract class BattleScene {
 					break;
 				case 2:
 					if (!animInit) {
-						battleHud.playEnemySkillThree();
+						battleHud.playSkillThreeB();
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 2;
 					}
-					if (battleHud.enemySprite.getFrame() == effectFramesB[3]) {
+					if (battleHud.spriteB.getFrame() == effectFramesB[3]) {
 						battleHud.effectLayersVisible = true;
 					}
-					if (battleHud.enemySprite.getFrame() == returnFramesB[3]) {
+					if (battleHud.spriteB.getFrame() == returnFramesB[3]) {
 						battleHud.updateAnimations();
 					}
 					for (int k = 0; k < skillThreeHitFramesB.length; k++) {
@@ -1664,15 +1664,15 @@ public abstract class BattleScene {
 					break;
 				case 3:
 					if (!animInit) {
-						battleHud.playEnemySkillFour();
+						battleHud.playSkillFourB();
 						animInit = true;
 						faceFrameB = 1;
 						battleState = 2;
 					}
-					if (battleHud.enemySprite.getFrame() == effectFramesB[4]) {
+					if (battleHud.spriteB.getFrame() == effectFramesB[4]) {
 						battleHud.effectLayersVisible = true;
 					}
-					if (battleHud.enemySprite.getFrame() == returnFramesB[4]) {
+					if (battleHud.spriteB.getFrame() == returnFramesB[4]) {
 						battleHud.updateAnimations();
 					}
 					for (int k = 0; k < skillFourHitFramesB.length; k++) {
@@ -1730,7 +1730,7 @@ public abstract class BattleScene {
 		if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == '5' || keyCode == GameMidlet.KEY_DOWN || keyCode == '8') {
 			switch (resultPhase) {
 				case 0:
-					if (battleHud.playerState != 2) {
+					if (battleHud.stateA != 2) {
 						resultPhase = 1;
 						break;
 					}
@@ -1750,7 +1750,7 @@ public abstract class BattleScene {
 						resultPhase = 4;
 						break;
 					}
-					if (battleHud.enemyState != 2) {
+					if (battleHud.stateB != 2) {
 						resultPhase = 2;
 						break;
 					}
@@ -1800,7 +1800,7 @@ public abstract class BattleScene {
 						gameMenu.skillPanel.skillCountA = 4;
 						break;
 					}
-					if (battleHud.enemyState != 2) {
+					if (battleHud.stateB != 2) {
 						resultPhase = 2;
 						break;
 					}
@@ -1827,7 +1827,7 @@ public abstract class BattleScene {
 				case 6:
 				case 7:
 				case 8:
-					if (battleHud.enemyState != 2) {
+					if (battleHud.stateB != 2) {
 						resultPhase = 2;
 						break;
 					}
@@ -2010,21 +2010,21 @@ public abstract class BattleScene {
 
 	public void setCharacterA(int[] posX, int[] posY, String characterName) {
 		int i = 0;
-		battleHud.playerX = new int[posX.length];
-		battleHud.playerY = new int[posY.length];
+		battleHud.heroAX = new int[posX.length];
+		battleHud.heroAY = new int[posY.length];
 		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.playerX[j] = posX[j] + 47;
+				battleHud.heroAX[j] = posX[j] + 47;
 			}
 			for (; i < posY.length; i++) {
-				battleHud.playerY[i] = posY[i] + 64;
+				battleHud.heroAY[i] = posY[i] + 64;
 			}
 		} else {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.playerX[j] = posX[j];
+				battleHud.heroAX[j] = posX[j];
 			}
 			for (; i < posY.length; i++) {
-				battleHud.playerY[i] = posY[i];
+				battleHud.heroAY[i] = posY[i];
 			}
 		}
 		characterNameA = characterName;
@@ -2123,18 +2123,18 @@ public abstract class BattleScene {
 
 	// 全体复活：生命真气加满，并送两颗丹药
 	public void resetBattleData() {
-		battleHud.playerDeadImage = null;
-		battleHud.enemyDeadImage = null;
+		battleHud.deadImageA = null;
+		battleHud.deadImageB = null;
 		game.gameMenu.stats.hpA = game.gameMenu.stats.maxHpA;
 		game.gameMenu.stats.mpA = game.gameMenu.stats.maxMpA;
 		game.gameMenu.stats.hpB = game.gameMenu.stats.maxHpB;
 		game.gameMenu.stats.mpB = game.gameMenu.stats.maxMpB;
 		game.gameMenu.addItem("\u73b2\u73d1\u4e39");
 		game.gameMenu.addItem("\u73b2\u73d1\u4e39");
-		battleHud.enemyStatusTurns = 0;
-		battleHud.enemyStatus = 0;
-		battleHud.playerStatusTurns = 0;
-		battleHud.playerStatus = 0;
+		battleHud.statusTurnsB = 0;
+		battleHud.statusB = 0;
+		battleHud.statusTurnsA = 0;
+		battleHud.statusA = 0;
 		battleHud.updateAnimations();
 	}
 
@@ -2250,11 +2250,11 @@ public abstract class BattleScene {
 	 */
 	void applyItemEffect() {
 		if (selectedItem == itemIdsA[0]) {
-			if (battleHud.playerState != 2) {
+			if (battleHud.stateA != 2) {
 				gameMenu.stats.hpA += gameMenu.stats.maxHpA / 2;
 				gameMenu.stats.mpA += gameMenu.stats.maxMpA / 2;
 			}
-			if (battleHud.enemyState != 2) {
+			if (battleHud.stateB != 2) {
 				gameMenu.stats.hpB += gameMenu.stats.maxHpB / 2;
 				gameMenu.stats.mpB += gameMenu.stats.maxMpB / 2;
 			}
@@ -2496,13 +2496,13 @@ public abstract class BattleScene {
 								monsters[i].sprite.move(0, 2);
 							}
 						}
-						if (battleHud.playerState != 2) {
-							battleHud.playerSprite.move(0, 2);
+						if (battleHud.stateA != 2) {
+							battleHud.spriteA.move(0, 2);
 						} else {
 							battleHud.deadImageOffsetY = 2;
 						}
-						if (battleHud.enemyState != 2) {
-							battleHud.enemySprite.move(0, 2);
+						if (battleHud.stateB != 2) {
+							battleHud.spriteB.move(0, 2);
 						} else {
 							battleHud.deadImageOffsetY = 2;
 						}
@@ -2513,13 +2513,13 @@ public abstract class BattleScene {
 								monsters[i].sprite.move(0, -2);
 							}
 						}
-						if (battleHud.playerState != 2) {
-							battleHud.playerSprite.move(0, -2);
+						if (battleHud.stateA != 2) {
+							battleHud.spriteA.move(0, -2);
 						} else {
 							battleHud.deadImageOffsetY = -2;
 						}
-						if (battleHud.enemyState != 2) {
-							battleHud.enemySprite.move(0, -2);
+						if (battleHud.stateB != 2) {
+							battleHud.spriteB.move(0, -2);
 						} else {
 							battleHud.deadImageOffsetY = -2;
 						}
@@ -2571,12 +2571,12 @@ public abstract class BattleScene {
 							break;
 						case -1:
 							if (side == 1) {
-								if (battleHud.playerStatus == 2) {
+								if (battleHud.statusA == 2) {
 									drawBanner(g, 7);
 								} else {
 									drawBanner(g, 8);
 								}
-							} else if (battleHud.enemyStatus == 2) {
+							} else if (battleHud.statusB == 2) {
 								drawBanner(g, 7);
 							} else {
 								drawBanner(g, 8);
@@ -2584,11 +2584,11 @@ public abstract class BattleScene {
 							// After 16 frames the status counter drops and the turn passes.
 							if (++statusTimer > 15) {
 								if (side == 1) {
-									if (--battleHud.playerStatusTurns < 0) {
-										battleHud.playerStatus = 0;
+									if (--battleHud.statusTurnsA < 0) {
+										battleHud.statusA = 0;
 									}
-								} else if (--battleHud.enemyStatusTurns < 0) {
-									battleHud.enemyStatus = 0;
+								} else if (--battleHud.statusTurnsB < 0) {
+									battleHud.statusB = 0;
 								}
 								statusTimer = 0;
 								actionInProgress = false;
@@ -2762,21 +2762,21 @@ public abstract class BattleScene {
 
 	public void setCharacterB(int[] posX, int[] posY, String characterName) {
 		int i = 0;
-		battleHud.enemyX = new int[posX.length];
-		battleHud.enemyY = new int[posY.length];
+		battleHud.heroBX = new int[posX.length];
+		battleHud.heroBY = new int[posY.length];
 		if (GameMidlet.screenLayout == 2) {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.enemyX[j] = posX[j] + 47;
+				battleHud.heroBX[j] = posX[j] + 47;
 			}
 			for (; i < posY.length; i++) {
-				battleHud.enemyY[i] = posY[i] + 82;
+				battleHud.heroBY[i] = posY[i] + 82;
 			}
 		} else {
 			for (int j = 0; j < posX.length; j++) {
-				battleHud.enemyX[j] = posX[j];
+				battleHud.heroBX[j] = posX[j];
 			}
 			for (; i < posY.length; i++) {
-				battleHud.enemyY[i] = posY[i];
+				battleHud.heroBY[i] = posY[i];
 			}
 		}
 		characterNameB = characterName;
@@ -3647,11 +3647,11 @@ public abstract class BattleScene {
 				}
 			}
 			if (target == 1) {
-				if (--battleHud.playerStatusTurns < 0) {
-					battleHud.playerStatus = 0;
+				if (--battleHud.statusTurnsA < 0) {
+					battleHud.statusA = 0;
 				}
-			} else if (--battleHud.enemyStatusTurns < 0) {
-				battleHud.enemyStatus = 0;
+			} else if (--battleHud.statusTurnsB < 0) {
+				battleHud.statusB = 0;
 			}
 			menuState = 0;
 		}

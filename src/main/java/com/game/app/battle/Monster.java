@@ -360,12 +360,12 @@ public abstract class Monster {
     void strikeTarget() {
         if (facing == 1) {
             if (battle.enemyAttackMode != 2) {
-                battle.battleHud.playerShaking = true;
+                battle.battleHud.shakingA = true;
             }
             battle.attackedSide = 1;         //left Side
         } else {
             if (battle.enemyAttackMode != 2) {
-                battle.battleHud.enemyShaking = true;
+                battle.battleHud.shakingB = true;
             }
             battle.attackedSide = 2;            //right
         }
