@@ -14,7 +14,7 @@ import main.GameMidlet;
  */
 abstract public class Dialog {
     StringBuffer    highlight;
-    protected  int[]       itemCounts; //who value record
+    protected  int[]       itemCounts; //count of each item, parallel to itemNames
     int     textStart, textEnd;
     StringBuffer fullText;
     public   boolean         pageEnd;

@@ -239,7 +239,7 @@ public abstract class DialogBox {
             if(showingChoice)    
                 handleCommand(key);
             else
-             if ((key == 53)||(key == GameMidlet.KEY_FIRE)) 
+             if ((key == Canvas.KEY_NUM5)||(key == GameMidlet.KEY_FIRE)) 
                {
                   if (finished) 
                   {  // start next line

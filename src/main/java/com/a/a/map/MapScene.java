@@ -1,6 +1,7 @@
 package com.a.a.map;
 
 import com.game.config.SmsShop;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.a.a.ui2.Sprite;
@@ -268,7 +269,7 @@ public abstract class MapScene {
          if(this.dialog != null) this.dialog.onKey(key);
       } else if(this.talkOpen) {
          this.talkBox.handleKey(key);
-      } else if((key == GameMidlet.KEY_FIRE || key == 53) && !this.game.showLoading) {
+      } else if((key == GameMidlet.KEY_FIRE || key == Canvas.KEY_NUM5) && !this.game.showLoading) {
          if(this.containers != null && this.containers.isAtContainer()) {
             this.containers.handleInput();
          }
