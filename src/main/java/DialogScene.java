@@ -11,7 +11,7 @@ public class DialogScene extends AnimatedPanel
 	private static final int SCENE_PROLOGUE = 1;
 	private static final int SCENE_FOREST_ENTRY = 2;
 	private static final int SCENE_HERB_GATHER = 3;
-	private static final int SCENE_TEASE_CAPTAIN = 4;
+	private static final int SCENE_AMBUSH = 4;
 	private static final int SCENE_TIP_GUIDE = 5;
 	private static final int SCENE_COURTYARD_FIGHT = 6;
 	private static final int SCENE_SPIRIT_FIGHT = 7;
@@ -88,8 +88,8 @@ public class DialogScene extends AnimatedPanel
 		// The story counter rises by one for every story started; scenes chained in place
 		// (1 to 2, 15 to 16, ...) run in this one instance and count once.
 		game.gameMenu.advanceStory();
-		// game must be assigned before buildScene and startDialogue, which both go through
-		// this.game.
+		// this.game must be assigned before buildScene and startDialogue, which both go through
+		// it.
 		this.game = game;
 		this.buildScene(id);
 		// Same order as the in-scene switches: buildScene builds the scene, then startDialogue
@@ -97,7 +97,7 @@ public class DialogScene extends AnimatedPanel
 		this.startDialogue(id);
 	}
 
-	/** Makes the scene's DialogueScript through game.openDialogue; for some scenes, pauses it. */
+	/** Makes the scene's DialogueScript through game.openDialogue; for some scenes, unpauses it. */
 	@Override
 	public void startDialogue(int sceneId)
 	{
@@ -113,16 +113,16 @@ public class DialogScene extends AnimatedPanel
 			case SCENE_HERB_GATHER:
 				this.game.openDialogue(SCENE_HERB_GATHER, true);
 				break;
-			case SCENE_TEASE_CAPTAIN:
-				this.game.openDialogue(SCENE_TEASE_CAPTAIN, true);
+			case SCENE_AMBUSH:
+				this.game.openDialogue(SCENE_AMBUSH, true);
 				break;
 			case SCENE_TIP_GUIDE:
 				this.game.openDialogue(SCENE_TIP_GUIDE, true);
-				// The scenes that deactivate subOverlay here (5, 10, 11, 15, 18, 19, 22, 30, 32,
+				// The scenes that unpause subOverlay here (5, 10, 11, 15, 18, 19, 22, 30, 32,
 				// 35, 36) are exactly those whose step 0 waits on subOverlay.isElapsed. The play
-				// methods call setActive(false) before every later wait themselves, so a scene
+				// methods call setPaused(false) before every later wait themselves, so a scene
 				// whose opening step becomes such a wait needs the call added here too.
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_COURTYARD_FIGHT:
 				this.game.openDialogue(SCENE_COURTYARD_FIGHT, true);
@@ -138,11 +138,11 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case SCENE_DUEL_START:
 				this.game.openDialogue(SCENE_DUEL_START, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_FOOTSTEPS:
 				this.game.openDialogue(SCENE_FOOTSTEPS, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_RED_DRAGON_ENCOUNTER:
 				this.game.openDialogue(SCENE_RED_DRAGON_ENCOUNTER, true);
@@ -155,7 +155,7 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case SCENE_CHILD_RETURN:
 				this.game.openDialogue(SCENE_CHILD_RETURN, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_DRAGON_HORN_PICKUP:
 				this.game.openDialogue(SCENE_DRAGON_HORN_PICKUP, true);
@@ -165,11 +165,11 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case SCENE_CARRIAGE_ESCAPE:
 				this.game.openDialogue(SCENE_CARRIAGE_ESCAPE, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_AFTERMATH:
 				this.game.openDialogue(SCENE_AFTERMATH, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_CAVE_TASK:
 				this.game.openDialogue(SCENE_CAVE_TASK, true);
@@ -179,7 +179,7 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case SCENE_COURTYARD_HUNT:
 				this.game.openDialogue(SCENE_COURTYARD_HUNT, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_LOOKOUT:
 				this.game.openDialogue(SCENE_LOOKOUT, true);
@@ -204,14 +204,14 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case SCENE_CAVE_ENTRY:
 				this.game.openDialogue(SCENE_CAVE_ENTRY, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_RIVER_BANK:
 				this.game.openDialogue(SCENE_RIVER_BANK, true);
 				break;
 			case SCENE_QUAKE:
 				this.game.openDialogue(SCENE_QUAKE, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_SOLDIER_AID:
 				this.game.openDialogue(SCENE_SOLDIER_AID, true);
@@ -221,11 +221,11 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case SCENE_BLOOD_RITUAL:
 				this.game.openDialogue(SCENE_BLOOD_RITUAL, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_ESCAPE_HARBOR:
 				this.game.openDialogue(SCENE_ESCAPE_HARBOR, true);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				break;
 			case SCENE_FINALE:
 				this.game.openDialogue(SCENE_FINALE, true);
@@ -270,7 +270,7 @@ public class DialogScene extends AnimatedPanel
 				this.setSprite(0, 75, 210, 6, false, 1, null);
 				this.game.hero.sprite.setFrameSequence(frameSetA);
 				break;
-			case SCENE_TEASE_CAPTAIN:
+			case SCENE_AMBUSH:
 				this.loadImages(new String[] { "npc/xh", "npc/js" });
 				this.allocSprites(2);
 				this.createSprite(0, 0, 20, 34);
@@ -617,7 +617,7 @@ public class DialogScene extends AnimatedPanel
 			case SCENE_HERB_GATHER:
 				this.playHerbGather(g);
 				break;
-			case SCENE_TEASE_CAPTAIN:
+			case SCENE_AMBUSH:
 				this.playAmbush(g);
 				break;
 			case SCENE_TIP_GUIDE:
@@ -739,7 +739,7 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 1:
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				this.step = 2;
 				break;
 			case 2:
@@ -768,7 +768,7 @@ public class DialogScene extends AnimatedPanel
 				}
 				break;
 			case 5:
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				this.step = 17;
 				break;
 			case 6:
@@ -777,7 +777,7 @@ public class DialogScene extends AnimatedPanel
 			case 7:
 				if (this.typeText(g, "\u542c\u5230\u6b64\u8a00\uff0c\u4e8c\u4eba\u7686\u4e0d\u4fe1\u7684\u53d1\u51fa\u7b11\u58f0\u3002", this.game.talkImage))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 8;
 				}
 				break;
@@ -786,7 +786,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(16);
 					this.sprites[1].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 811;
 				}
 				break;
@@ -804,7 +804,7 @@ public class DialogScene extends AnimatedPanel
 				break;
 			case 10:
 				this.game.hero.sprite.setFrame(16);
-				this.game.subOverlay.setActive(false);
+				this.game.subOverlay.setPaused(false);
 				this.step = 11;
 				break;
 			case 11:
@@ -875,7 +875,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(1);
 					this.sprites[1].setFrame(1);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 6;
 				}
 				break;
@@ -891,7 +891,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u53ef\u4ee5\u4f7f\u7528\u4e7e\u5764\u9f0e\u7ec3\u5236\u9053\u5177\u4e86\u3002", this.game.talkImage))
 				{
 					this.step = 83;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 83:
@@ -960,7 +960,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u738b\u8f85\u7199\u76b1\u4e86\u76b1\u7709\u5934\u2026", this.game.talkImage))
 				{
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -968,7 +968,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(6);
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -1021,7 +1021,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideLeft(0, this.game.hero.getX() - 24, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
@@ -1054,7 +1054,7 @@ public class DialogScene extends AnimatedPanel
 			case 45:
 				if (this.typeText(g, "\u5f97\u5230\uff1a\u9152\u00d75", this.game.talkImage))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 4;
 				}
 				break;
@@ -1109,13 +1109,13 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u770b\u4e0a\u53bb\u5341\u5206\u75b2\u60eb\u2026", this.game.talkImage))
 				{
 					this.step = 12;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 10:
 				if (this.typeText(g, "\u4e00\u53ea\u72c2\u5c38\u4e0d\u77e5\u4ece\u4f55\u5904\u94bb\u51fa\u6765\u6251\u5411\u738b\u8f85\u7199\u3002", this.game.talkImage))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 17;
 				}
 				break;
@@ -1153,7 +1153,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.sprites[1].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 17:
@@ -1189,7 +1189,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(11);
 					this.game.hero.sprite.setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 1;
 				}
 				break;
@@ -1251,7 +1251,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideLeft(0, this.game.hero.getX() - 24, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -1273,7 +1273,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u4f46\u662f\u8f6c\u773c\u4fbf\u4f24\u6108\u5982\u521d\u2026", this.game.talkImage))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
@@ -1282,7 +1282,7 @@ public class DialogScene extends AnimatedPanel
 					this.step = 31;
 					this.sprites[0].setFrame(16);
 					this.game.hero.sprite.setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -1292,7 +1292,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u88c5\u7740\u4e00\u652f\u9f99\u5934\u4e2d\u7a7a\u6728\u5668\u2026", this.game.talkImage))
 				{
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -1305,7 +1305,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u63d0\u793a\uff1a\u53ef\u4ee5\u4f7f\u7528\u706b\u836f\u673a\u6218\u6597\u4e86\u3002", this.game.talkImage))
 				{
 					this.step = 8;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.sprites[0].setFrame(6);
 					this.game.hero.sprite.setFrame(6);
 				}
@@ -1356,7 +1356,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 4;
 					this.sprites[1].setVisible(false);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.game.hero.sprite.setFrame(11);
 				}
 				break;
@@ -1364,7 +1364,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(12))
 				{
 					this.sprites[0].setFrame(16);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 5;
 				}
 				break;
@@ -1415,7 +1415,7 @@ public class DialogScene extends AnimatedPanel
 				else
 				{
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 2;
 				}
 				break;
@@ -1430,7 +1430,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u5e9c\u5175\u6323\u624e\u7740\u7ad9\u8d77\u6765\u2026", this.game.talkImage))
 				{
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -1538,14 +1538,14 @@ public class DialogScene extends AnimatedPanel
 					this.sprites[0].setFrame(6);
 					this.game.hero.sprite.setFrame(6);
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
 				if (this.game.subOverlay.isElapsed(136))
 				{
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -1589,7 +1589,7 @@ public class DialogScene extends AnimatedPanel
 		{
 			this.step = 6;
 			this.game.hero.sprite.setFrame(16);
-			this.game.subOverlay.setActive(false);
+			this.game.subOverlay.setPaused(false);
 			this.game.midlet.playMusic("hx", true);
 			GameMidlet.initVolume();
 		}
@@ -1609,7 +1609,7 @@ public class DialogScene extends AnimatedPanel
 					// Step 3 has no case. Step 4 leads into step 5, which is driven above the
 					// switch.
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -1620,7 +1620,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 7;
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 7:
@@ -1636,7 +1636,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[1].setFrame(1);
 					this.step = 9;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 9:
@@ -1644,7 +1644,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(6);
 					this.step = 10;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 10:
@@ -1652,7 +1652,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(6);
 					this.step = 11;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 11:
@@ -1665,14 +1665,14 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u987f\u65f6\u8ba9\u738b\u8f85\u7199\u611f\u5230\u5fc3\u795e\u4e00\u8361\u3001\u7b4b\u9165\u9aa8\u8f6f\u2026", this.game.talkImage))
 				{
 					this.step = 14;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 14:
 				if (this.game.subOverlay.isElapsed(313))
 				{
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 15;
 				}
 				break;
@@ -1680,7 +1680,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(323))
 				{
 					this.game.hero.sprite.setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 16;
 				}
 				break;
@@ -1688,7 +1688,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(343))
 				{
 					this.sprites[0].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 17;
 				}
 				break;
@@ -1696,7 +1696,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(363))
 				{
 					this.game.hero.sprite.setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 18;
 				}
 				break;
@@ -1704,7 +1704,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(582))
 				{
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 19;
 				}
 				break;
@@ -1712,7 +1712,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(591))
 				{
 					this.game.hero.sprite.setFrame(16);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 20;
 				}
 				break;
@@ -1740,14 +1740,14 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u738b\u8f85\u7199\u79bb\u5f00\u2026", this.game.talkImage))
 				{
 					this.step = 23;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 23:
 				if (this.game.subOverlay.isElapsed(779))
 				{
 					this.sprites[0].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 24;
 				}
 				break;
@@ -1757,7 +1757,7 @@ public class DialogScene extends AnimatedPanel
 			case 25:
 				if (this.typeText(g, "\u738b\u5fe0\u55e3\u6c89\u601d\u7247\u523b\u2026", this.game.talkImage))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 26;
 				}
 				break;
@@ -1843,7 +1843,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.fadeOut(g))
 				{
 					this.step = 110;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -1855,7 +1855,7 @@ public class DialogScene extends AnimatedPanel
 				}
 				else
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.sprites[0].setFrame(1);
 					this.step = 2;
 				}
@@ -1865,7 +1865,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.game.hero.sprite.setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -1920,7 +1920,7 @@ public class DialogScene extends AnimatedPanel
 			case 10:
 				if (this.fadeOut(g))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 11;
 				}
 				break;
@@ -1936,7 +1936,7 @@ public class DialogScene extends AnimatedPanel
 				else
 				{
 					this.sprites[0].setFrame(1);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 13;
 				}
 				break;
@@ -1991,7 +1991,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(11);
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 1;
 				}
 				break;
@@ -2000,7 +2000,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(6);
 					this.sprites[0].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 2;
 				}
 				break;
@@ -2009,7 +2009,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.sprites[1].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -2017,7 +2017,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 4;
 					this.sprites[1].setFrame(1);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -2025,7 +2025,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 5;
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -2074,7 +2074,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideRight(0, this.game.hero.getX() + 24, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
@@ -2084,7 +2084,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u7a81\u7136\u4e00\u80a1\u6025\u52b2\u731b\u70c8\u7684\u8165\u98ce\u5439\u6765\u2026", this.game.talkImage))
 				{
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -2138,7 +2138,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.fadeOut(g))
 				{
 					this.step = 1;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -2163,7 +2163,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u5f97\u5230\uff1a\u4eba\u53c2\u00d79", this.game.talkImage))
 				{
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 		}
@@ -2217,7 +2217,7 @@ public class DialogScene extends AnimatedPanel
 				}
 				else
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 2;
 				}
 				break;
@@ -2237,7 +2237,7 @@ public class DialogScene extends AnimatedPanel
 					this.sprites[3].setFrame(1);
 					this.sprites[2].setFrame(1);
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -2273,7 +2273,7 @@ public class DialogScene extends AnimatedPanel
 					// Moving on to step 7 in the same frame keeps the story counter from growing more
 					// than once.
 					this.game.gameMenu.advanceStory();
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 7:
@@ -2286,7 +2286,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u54e5\u8212\u8000\u6124\u6012\u6b32\u72c2\u2026", this.game.talkImage))
 				{
 					this.step = 10;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 10:
@@ -2314,7 +2314,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(16);
 					this.game.hero.sprite.setFrame(16);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 12;
 				}
 				break;
@@ -2323,14 +2323,14 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[1].setFrame(4);
 					this.step = 13;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 13:
 				if (this.game.subOverlay.isElapsed(418))
 				{
 					this.step = 14;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 14:
@@ -2371,7 +2371,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u54e5\u8212\u8000\u660f\u660f\u7761\u53bb\u2026", this.game.talkImage))
 				{
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -2399,13 +2399,13 @@ public class DialogScene extends AnimatedPanel
 					this.sprites[2].setFrame(16);
 					this.sprites[3].setFrame(16);
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
 				if (this.game.subOverlay.isElapsed(422))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 6;
 				}
 				break;
@@ -2443,7 +2443,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.fadeOut(g))
 				{
 					this.step = 110;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -2463,7 +2463,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 1;
 					this.sprites[0].setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 		}
@@ -2516,7 +2516,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u53ea\u89c1\u4e00\u9053\u58eb\u4e0e\u4e09\u4e2a\u88c5\u626e\u5f02\u5e38\u7684\u4eba\u5bf9\u5cd9\u7740\u2026", this.game.talkImage))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
@@ -2532,7 +2532,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u987f\u65f6\u4e4c\u4e91\u853d\u5929\uff0c\u98de\u6c99\u8d70\u77f3\u2026", this.game.talkImage))
 				{
 					this.step = 6;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 6:
@@ -2544,7 +2544,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.sprites[0].getFrame() == 23)
 				{
 					this.step = 8;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.shakeOffset = 0;
 					// offsetX is set outright because the alternating ±1 may have stopped on
 					// either side of its resting value.
@@ -2565,7 +2565,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u987b\u53d1\u7686\u767d\uff0c\u6b63\u6c14\u51cc\u7136\u2026", this.game.talkImage))
 				{
 					this.step = 12;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 12:
@@ -2589,7 +2589,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(216))
 				{
 					this.step = 1;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.game.hero.sprite.setFrame(16);
 				}
 				break;
@@ -2597,7 +2597,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(239))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.sprites[0].setFrame(11);
 				}
 				break;
@@ -2605,7 +2605,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(276))
 				{
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.game.hero.sprite.setFrame(6);
 				}
 				break;
@@ -2613,7 +2613,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(306))
 				{
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.sprites[0].setFrame(6);
 				}
 				break;
@@ -2696,7 +2696,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.sprites[1].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			}
@@ -2793,7 +2793,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 5;
 					this.sprites[1].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			}
@@ -2873,7 +2873,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u5bf9\u6321\u5728\u738b\u8f85\u7199\u8eab\u524d\u7684\u5c0f\u9e64\u51c6\u5907\u780d\u4e0b\u2026", this.game.talkImage))
 				{
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -2953,7 +2953,7 @@ public class DialogScene extends AnimatedPanel
 			case 18:
 				if (this.fadeOut(g))
 				{
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 19;
 				}
 				break;
@@ -3009,7 +3009,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.animateFrames(this.images[2], 112, 155, 64, 63, g, 8))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.game.hero.sprite.setVisible(true);
 					this.sprites[0].setVisible(true);
 					this.sprites[1].setVisible(true);
@@ -3020,7 +3020,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(11);
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -3028,7 +3028,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(16);
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -3036,7 +3036,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(6);
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -3044,7 +3044,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(6);
 					this.step = 6;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 6:
@@ -3057,7 +3057,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u4fe9\u4eba\u970e\u65f6\u9762\u7ea2\u8033\u8d64\u2026", this.game.talkImage))
 				{
 					this.step = 9;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 9:
@@ -3152,7 +3152,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideRight(0, this.game.hero.getX() + 24, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			}
@@ -3183,7 +3183,7 @@ public class DialogScene extends AnimatedPanel
 					this.sprites[2].setVisible(false);
 					this.sprites[3].setVisible(false);
 					this.step = 1;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -3269,7 +3269,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 5;
 					this.sprites[1].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			}
@@ -3289,7 +3289,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(64))
 				{
 					this.game.hero.sprite.setFrame(11);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 1;
 				}
 				break;
@@ -3297,7 +3297,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.game.subOverlay.isElapsed(88))
 				{
 					this.sprites[0].setFrame(16);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 					this.step = 2;
 				}
 				break;
@@ -3313,7 +3313,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u738b\u8f85\u7199\u54ac\u7d27\u4e0b\u5507\uff0c\u6c89\u541f\u7247\u523b\u2026", this.game.talkImage))
 				{
 					this.step = 4;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 4:
@@ -3361,7 +3361,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 2;
 					this.sprites[1].setFrame(6);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			}
@@ -3416,7 +3416,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u7a81\u7136\u5f00\u59cb\u632f\u52a8\uff0c\u5934\u9876\u843d\u4e0b\u7247\u7247\u788e\u571f\u788e\u77f3\u2026", this.game.talkImage))
 				{
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -3437,7 +3437,7 @@ public class DialogScene extends AnimatedPanel
 					this.sprites[1].setVisible(false);
 					this.game.hero.sprite.setVisible(false);
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -3477,7 +3477,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.fadeOut(g))
 				{
 					this.step = 1;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -3558,7 +3558,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.slideRight(0, this.game.hero.getX() + 24, 6, this.game.hero.getX(), this.game.hero.getY()))
 				{
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
@@ -3566,7 +3566,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.step = 3;
 					this.sprites[2].setFrame(1);
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -3633,7 +3633,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.fadeOut(g))
 				{
 					this.step = 8;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 8:
@@ -3657,7 +3657,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(11);
 					this.step = 1;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -3665,7 +3665,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[1].setFrame(16);
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
@@ -3673,7 +3673,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.game.hero.sprite.setFrame(11);
 					this.step = 3;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 3:
@@ -3700,7 +3700,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.typeText(g, "\u8bf4\u7f62\uff0c\u767d\u9e64\u5982\u98ce\u822c\u98d8\u7136\u79bb\u53bb\u2026", this.game.talkImage))
 				{
 					this.step = 6;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 6:
@@ -3708,7 +3708,7 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(11);
 					this.step = 7;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 7:
@@ -3746,7 +3746,7 @@ public class DialogScene extends AnimatedPanel
 					this.game.hero.sprite.setFrame(16);
 					this.sprites[0].setFrame(16);
 					this.step = 1;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 1:
@@ -3771,7 +3771,7 @@ public class DialogScene extends AnimatedPanel
 				if (this.fadeOut(g))
 				{
 					this.step = 5;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 5:
@@ -3958,15 +3958,15 @@ public class DialogScene extends AnimatedPanel
 				{
 					this.sprites[0].setFrame(16);
 					this.step = 2;
-					this.game.subOverlay.setActive(false);
+					this.game.subOverlay.setPaused(false);
 				}
 				break;
 			case 2:
 				if (this.game.subOverlay.isElapsed(99))
 				{
-					// The only call in this class that makes the overlay active again. It is made
+					// The only call in this class that pauses the overlay again. It is made
 					// together with the scene switch.
-					this.game.subOverlay.setActive(true);
+					this.game.subOverlay.setPaused(true);
 					this.game.pendingSceneSwitch = true;
 				}
 				break;

@@ -118,7 +118,7 @@ public class StoryTest extends GameTestSupport {
         while (game.overlay != null) {
             DialogBox box = game.subOverlay;
             if (System.currentTimeMillis() > end) fail("the story did not end: step " + game.overlay.step
-                    + (box == null ? "" : ", story " + box.kind + " at " + box.textPos + (box.active ? " (held)" : "")));
+                    + (box == null ? "" : ", story " + box.kind + " at " + box.textPos + (box.paused ? " (held)" : "")));
             if (box != null) {
                 stories.add(box.kind);
                 int at = box.kind * 10000 + box.textPos;
@@ -131,7 +131,7 @@ public class StoryTest extends GameTestSupport {
                     // in the same frame.
                     sleep(300);
                     taken.add(at);
-                } else if (!box.active) {
+                } else if (!box.paused) {
                     display().keyPressed(FIRE);
                     sleep(20);
                     display().keyReleased(FIRE);

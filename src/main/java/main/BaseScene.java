@@ -201,7 +201,8 @@ public abstract class BaseScene extends GameCanvas  implements Runnable
 		g.setClip(0, 0, 240, 320);
 	}
 
-	// Every 34 frames while the hero moves on the map, a one-in-five chance interrupts him and starts loading.
+	// Every 34 frames while the hero moves on a map with random encounters, a one-in-five chance
+	// interrupts him and starts loading.
 	private void tryRandomEvent()
 	{
 		// Because of short-circuiting, the timer advances only on frames where every earlier

@@ -147,9 +147,9 @@ public abstract class AnimatedPanel {
 		}
 	}
 
-	public abstract void startDialogue(int kind);
+	public abstract void startDialogue(int sceneId);
 
-	public abstract void buildScene(int state);
+	public abstract void buildScene(int sceneId);
 
 	public void allocSprites(int count) {
 		this.sprites = new Sprite2[count];

@@ -12,7 +12,7 @@ import main.GameMidlet;
 
 /**
  * Typed dialogue box. In the text '/' ends a page and '*' ends the dialogue. It paints and takes
- * keys only while active is false.
+ * keys only while paused is false.
  */
 public abstract class DialogBox {
 
@@ -78,7 +78,7 @@ public abstract class DialogBox {
 
 	private boolean waiting;
 
-	public boolean active = true;
+	public boolean paused = true;
 
 	protected StringBuffer text;
 
@@ -262,7 +262,7 @@ public abstract class DialogBox {
 	}
 
 	public void handleKey(int keyCode) {
-		if (!this.active) {
+		if (!this.paused) {
 			if (this.typing) {
 				if ((keyCode == GameMidlet.KEY_FIRE) || (keyCode == Canvas.KEY_NUM5)) {
 
@@ -291,19 +291,19 @@ public abstract class DialogBox {
 	}
 
 	/**
-	 * Once textPos equals targetPos, marks the box active, which stops painting and key handling.
+	 * Once textPos equals targetPos, marks the box paused, which stops painting and key handling.
 	 */
 	public boolean isElapsed(int targetPos) {
 		boolean found = false;
 		if (this.textPos == targetPos) {
-			this.active = true;
+			this.paused = true;
 			found = true;
 		}
 		return found;
 	}
 
 	public void paint(Graphics g) {
-		if (!this.active) {
+		if (!this.paused) {
 			if (!this.waiting) {
 				// Stops can only match a page start, because textPos changes only on a page turn
 				// or a skipped leading '/'. Setting waiting keeps a stop from firing again until a
@@ -343,8 +343,8 @@ public abstract class DialogBox {
 		}
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	public void release() {
