@@ -8,7 +8,7 @@ import main.BaseScene;
 import java.io.IOException;
 
 /**
- * Battle scene that hands fixed tables to the BattleScene apply methods through its setup hooks.
+ * Battle scene that hands fixed tables to the BattleScene set* methods through its setup hooks.
  * chooseMonsters builds the enemy lineup from the story count, and drawSpecial scrolls a tiled
  * backdrop while two sprites slide across it.
  */
@@ -422,7 +422,7 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Page 24 is also one of the boss pages in chooseMonsters.
+     * Story count 24 is also one of the boss story counts in chooseMonsters.
      */
     @Override
     public boolean isScriptedDefeat() {
@@ -612,9 +612,9 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * Builds monsterTypes and monsters for this fight. Pages outside the listed set get 1 to 3
-     * random enemies drawn from three types chosen by mapId. Listed pages are boss fights
-     * whose size and types are fixed per page.
+     * Builds monsterTypes and monsters for this fight. Story counts outside the listed set get 1
+     * to 3 random enemies drawn from three types chosen by mapId. Listed story counts are boss
+     * fights whose size and types are fixed per story count.
      */
     @Override
     public void chooseMonsters(int mapId) {
@@ -624,7 +624,7 @@ public class BossStage extends BattleScene {
         // Math.abs gives 0..2, plus 1, so 1 to 3 enemies. Only the non-boss path uses this value;
         // the boss path replaces it with bossCount.
         int monsterCount = Math.abs(this.game.random.nextInt() % 3) + 1;
-        // pages listed here have a fixed boss lineup
+        // story counts listed here have a fixed boss lineup
         if (this.game.gameMenu.getStoryCount() != 3
                 && this.game.gameMenu.getStoryCount() != 5
                 && this.game.gameMenu.getStoryCount() != 6
@@ -648,8 +648,8 @@ public class BossStage extends BattleScene {
                 this.monsterTypes[2] = 2;
                 break;
             case 16:
-                // Only mapId 16 depends on the page: pages from 26 on get 130 instead of
-                // 50.
+                // Only mapId 16 depends on the story count: story counts from 26 on get 130
+                // instead of 50.
                 if (this.game.gameMenu.getStoryCount() >= 26) {
                     this.poisonDamage = 130;
                 }
@@ -686,8 +686,8 @@ public class BossStage extends BattleScene {
                 this.monsterTypes = new int[1];
                 bossCount = 1;
                 break;
-            // These two pages get three slots filled in array order, so monsterTypes needs three
-            // entries to match the three monsters.
+            // These two story counts get three slots filled in array order, so monsterTypes
+            // needs three entries to match the three monsters.
             case 16:
             case 18:
                 this.monsterTypes = new int[3];
@@ -703,7 +703,7 @@ public class BossStage extends BattleScene {
                 bossCount = monsterCount;
                 break;
             }
-            // Every single-type page clears fixedOrder. Only 16 and 18 keep it true and are
+            // Every single-type story count clears fixedOrder. Only 16 and 18 keep it true and are
             // spawned in array order.
             switch (this.game.gameMenu.getStoryCount()) {
             case 3:
@@ -1104,12 +1104,12 @@ public class BossStage extends BattleScene {
     }
 
     /**
-     * skillIndex must be 0 to 7: the first four entries use getSkillCostA(1..4) and the last four
+     * helpIndex must be 0 to 7: the first four entries use getSkillCostA(1..4) and the last four
      * getSkillCostB(1..4). Anything else throws ArrayIndexOutOfBoundsException. Costs are read on
      * each call, so the text follows their current values.
      */
     @Override
-    public String getSkillHelp(int skillIndex) {
+    public String getSkillHelp(int helpIndex) {
         String[] helpText = {
                 "真气消耗：" + this.getSkillCostA(1) + "；单体攻击；以疾风迅火之势快速挥刀，以强力的刀气重创敌人。",
                 "真气消耗：" + this.getSkillCostA(2) + "；单体攻击；迅速接近敌人，在敌人猝不可防之时挥刀重斩。",
@@ -1120,6 +1120,6 @@ public class BossStage extends BattleScene {
                 "真气消耗：" + this.getSkillCostB(3) + "；群体攻击；心念五行水流之咒，召唤浪潮冲击敌人。",
                 "真气消耗：" + this.getSkillCostB(4) + "；群体攻击；心念五行狂风之咒，召唤龙卷之威，席卷地面一切生灵。"
         };
-        return helpText[skillIndex];
+        return helpText[helpIndex];
     }
 }

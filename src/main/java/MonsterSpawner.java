@@ -1,27 +1,28 @@
 public class MonsterSpawner extends com.game.app.battle.Monster {
    /**
-    * The stage-specific stats in setup read this.battle.game.gameMenu, so the stage must be set
-    * before setup is called.
+    * The story-count-specific stats in setup read this.battle.game.gameMenu, so this.battle must
+    * be set before setup is called, as Monster's constructor does.
     */
    public MonsterSpawner(BossStage battle, int type, int position) {
       super(battle, type, position);
    }
 
-   // Sets the stats of the monster type, scaled to the current stage.
+   // Sets the stats of the monster type, scaled to the current story count.
    @Override
    public void setup(int type) {
-      // Stat rows are picked by the stage at call time. An id outside 0..13 sets nothing.
+      // Stat rows are picked by the story count at call time. An id outside 0..13 sets nothing.
       switch(type) {
       case 0:
          if (this.battle.game.gameMenu.getStoryCount() == 3) {
-            // Stage 3 alone gets the stronger row. Every other stage uses the 160 row.
+            // Story count 3 alone gets the stronger row. Every other story count uses the 160 row.
             this.configure(250, 4, 70, 25, 300, "mon1", "mon1", "僵尸", true, 0, false);
          } else {
             this.configure(160, 4, 70, 25, 50, "mon1", "mon1", "僵尸", true, 0, false);
          }
          break;
       case 1:
-         // The ranges are checked from low to high. Stages below 16 fall through to the last row.
+         // The ranges are checked from low to high. Story counts below 16 fall through to the
+         // last row.
          if (this.battle.game.gameMenu.getStoryCount() >= 16 && this.battle.game.gameMenu.getStoryCount() < 21) {
             this.configure(700, 5, 110, 60, 250, "mon2", "mon2", "吐蕃兵", true, 1, false);
          } else if (this.battle.game.gameMenu.getStoryCount() >= 21 && this.battle.game.gameMenu.getStoryCount() < 28) {
@@ -38,7 +39,7 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          this.configure(150, 6, 65, 25, 70, "mon3", "mon3", "食腐巨鼠", true, 2, false);
          break;
       case 3:
-         // Stage 26 is the cut-off. Below it, the weaker row is used.
+         // Story count 26 is the cut-off. Below it, the weaker row is used.
          if (this.battle.game.gameMenu.getStoryCount() >= 26) {
             this.configure(8000, 8, 700, 200, 600, "mon4", "mon4", "吐蕃枪兵", true, 3, false);
          } else {
@@ -47,7 +48,8 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          break;
       case 4:
          if (this.battle.game.gameMenu.getStoryCount() < 15) {
-            // This is the longer configure form, with an extra frame name and two trailing ints.
+            // This is the longer configure form, with an effect name and the effect start and
+            // end frames.
             // The same trailing 5, 11 is kept in all three rows.
             this.configure(1500, 6, 77, 200, 1500, "mon5", "mon5", "赤血蛇", "mon5x", false, 0, true, 5, 11);
          } else if (this.battle.game.gameMenu.getStoryCount() >= 26) {
@@ -70,8 +72,8 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
          }
          break;
       case 6:
-         // Only stages 5, 6 and 27 configure this type. On any other stage this case sets no
-         // stats.
+         // Only story counts 5, 6 and 27 configure this type. On any other story count this case
+         // sets no stats.
          if (this.battle.game.gameMenu.getStoryCount() == 5) {
             this.configure(500, 5, 80, 150, 100, "mon7", "mon7", "狂噬", "mon7x", false, 2, true, 4, 17);
          } else if (this.battle.game.gameMenu.getStoryCount() == 6) {
@@ -88,15 +90,15 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
                this.configure(5000, 3, 150, 90, 400, "mon8", "mon8", "匈奴铁卫", "mon8x", false, 3, true, 7, 15);
             }
 
-            // The inflicted status is set only for stage 20 and above. Below that, this method
-            // leaves the status untouched.
+            // The inflicted status is set only for story count 20 and above. Below that, this
+            // method leaves the status untouched.
             this.setInflictedStatus(2);
          } else {
             this.configure(6500, 6, 110, 90, 2500, "mon8", "mon8", "匈奴铁卫", "mon8x", false, 3, true, 7, 15);
          }
          break;
       case 8:
-         // Stage 24 gets its own row. Every other stage uses the 48000 row.
+         // Story count 24 gets its own row. Every other story count uses the 48000 row.
          if (this.battle.game.gameMenu.getStoryCount() == 24) {
             this.configure(99999, 11, 99999, 20, 300, "mon9", "mon9", "牛鬼王", true, 4, false);
          } else {
@@ -110,13 +112,13 @@ public class MonsterSpawner extends com.game.app.battle.Monster {
             this.configure(1200, 6, 100, 160, 1500, "mon10", "mon10", "摩叶", "mon10x", false, 4, true, 8, 11);
          } else {
             this.configure(75000, 10, 2500, 1000, 8888, "mon10", "mon10", "摩叶", "mon10x", false, 4, true, 8, 11);
-            // The inflicted status is set only for stages other than 9.
+            // The inflicted status is set only for story counts other than 9.
             this.setInflictedStatus(1);
          }
          break;
       case 10:
          if (this.battle.game.gameMenu.getStoryCount() >= 15 && this.battle.game.gameMenu.getStoryCount() < 22) {
-            // Stages below 15 fall through to the last row.
+            // Story counts below 15 fall through to the last row.
             this.configure(800, 5, 85, 45, 266, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);
          } else if (this.battle.game.gameMenu.getStoryCount() >= 22 && this.battle.game.gameMenu.getStoryCount() < 28) {
             this.configure(4800, 5, 128, 77, 380, "mon11", "mon11", "毒蛾", "mon11x", false, 5, true, 4, 15);

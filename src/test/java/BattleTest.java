@@ -132,7 +132,7 @@ public class BattleTest extends GameTestSupport {
 
     @Test
     public void escapeIsRefusedInBossFight() throws Exception {
-        // Page 3 is a boss page: its battle is the zombie boss alone.
+        // Story count 3 is a boss story count: its battle is the zombie boss alone.
         GameScreen game = onMap5(3, new FixedRandom(5));
         BattleScene battle = encounter(game);
         ((FixedRandom) game.random).value = 1;
@@ -240,13 +240,13 @@ public class BattleTest extends GameTestSupport {
     }
 
     /**
-     * A new game left on map 5 at the given story page, with game.random replaced. The game is
+     * A new game left on map 5 at the given story count, with game.random replaced. The game is
      * taken to the idle map ({@link #toIdleMap()}); then the map moves to map 5 as map 4's door
      * does, taken off the game loop meanwhile so that no frame paints it half-built.
      */
-    private static GameScreen onMap5(int page, FixedRandom random) {
+    private static GameScreen onMap5(int storyCount, FixedRandom random) {
         GameScreen game = toIdleMap();
-        game.gameMenu.textPanel.storyCount = page;
+        game.gameMenu.textPanel.storyCount = storyCount;
         game.random = random;
         com.a.a.map.MapScene map = game.map;
         game.map = null;

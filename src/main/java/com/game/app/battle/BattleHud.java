@@ -102,16 +102,16 @@ public class BattleHud {
 		}
 	}
 	// side 1 is hero A, otherwise hero B
-	public void setStatus( int side , int state){
+	public void setStatus( int side , int status){
 		if( side == 1 ){
 			// A role that already has a status keeps it. A new status lasts 3 turns.
 			if( statusA == 0 ){
-				statusA = state;
+				statusA = status;
 				statusTurnsA = 3;
 			}
 		}else{
 			if( statusB == 0 ){
-				statusB = state;
+				statusB = status;
 				statusTurnsB = 3;
 			}
 		}

@@ -251,7 +251,8 @@ public abstract class BattleScene {
 		if (game.canUseItem) {
 			goldGain *= 2;
 		}
-		// Level 2 shifts every menu panel by (32, 50); other levels keep panelX and panelY at 0.
+		// Layout 2 shifts every menu panel by (32, 50); other layouts keep panelX and panelY
+		// at 0.
 		if (GameMidlet.screenLayout == 2) {
 			panelX = 32;
 			panelY = 50;
@@ -625,7 +626,7 @@ public abstract class BattleScene {
 
 	/**
 	 * Top message bar. type is usually the current menuState, and unknown types draw only the
-	 * empty frame. Width is 176, or 240 on level 2; height follows GameMidlet.font's height
+	 * empty frame. Width is 176, or 240 on layout 2; height follows GameMidlet.font's height
 	 * plus 5.
 	 */
 	private void drawBanner(Graphics g, int type) {
@@ -739,8 +740,8 @@ public abstract class BattleScene {
 
 	/**
 	 * Both portraits come from one strip in heImage: A's frames start at 0, B's at frame 4. Frames
-	 * are 45 px wide on level 2 and 32 px otherwise. For example, faceFrameB 1 at 32 px draws the
-	 * strip at 72 - 5*32 = -88. Level 1 lifts both icons by 12 px.
+	 * are 45 px wide on layout 2 and 32 px otherwise. For example, faceFrameB 1 at 32 px draws the
+	 * strip at 72 - 5*32 = -88. Layout 1 lifts both icons by 12 px.
 	 */
 	private void drawFaceIcon(Graphics g, boolean first) {
 		int offsetY;
@@ -907,7 +908,8 @@ public abstract class BattleScene {
 			}
 		}
 		if (gameMenu.itemMenu.inventory.findItemIndex() == itemIdsD[0]) {
-			// Outside page 6 and without game.enableInput, result panel type 2 opens instead.
+			// Outside story count 6 and without game.enableInput, result panel type 2 opens
+			// instead.
 			if (!game.enableInput && game.gameMenu.getStoryCount() != 6) {
 				resultType = 2;
 				resultPending = true;
@@ -1018,9 +1020,9 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Both characters must be at 0 or below. Page 24 skips the result panel and shows the defeat
-	 * banner at once. Elsewhere, result panel type 1 comes first, and paint sets defeatPending
-	 * after it closes only if HP A is still 0. This may run twice in one frame.
+	 * Both characters must be at 0 or below. Story count 24 skips the result panel and shows the
+	 * defeat banner at once. Elsewhere, result panel type 1 comes first, and paint sets
+	 * defeatPending after it closes only if HP A is still 0. This may run twice in one frame.
 	 */
 	private void checkDefeat() {
 		if (gameMenu.stats.hpA <= 0 && gameMenu.stats.hpB <= 0) {
@@ -1061,8 +1063,8 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * The text rises 1 px per call, and frame picks a 13 px row of adwImage. A character whose
-	 * energy is 2 is skipped, as elsewhere in this class.
+	 * The text rises 1 px per call, and frame picks a 13 px row of adwImage. A character in
+	 * HUD state 2 (dead) is skipped, as elsewhere in this class.
 	 */
 	private void drawFloatingText(Graphics g, int frame) {
 		floatY--;
@@ -1389,7 +1391,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * The fill's clip height equals rage, so the gauge grows upward. On level 2 its bottom is at
+	 * The fill's clip height equals rage, so the gauge grows upward. On layout 2 its bottom is at
 	 * 313, so rage 12 clips y 301, height 12. A full gauge animates hImage over 2 frames.
 	 */
 	private void drawRageGauge(Graphics g) {
@@ -1724,7 +1726,7 @@ public abstract class BattleScene {
 	/**
 	 * Steps through the result screen one key at a time. It goes from victory to A's experience,
 	 * then B's, then gold and loot. Level-ups and skill unlocks are inserted between. Characters
-	 * with energy 2 are skipped.
+	 * in HUD state 2 (dead) are skipped.
 	 */
 	void handleEndingKey(int keyCode) {
 		if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == '5' || keyCode == GameMidlet.KEY_DOWN || keyCode == '8') {
@@ -1901,7 +1903,7 @@ public abstract class BattleScene {
 	public abstract int attackPosA(int slot, int type, int axis);
 
 	/**
-	 * Returns the x (axis 0) or y coordinate of a layout table entry. On level 2 it adds the same
+	 * Returns the x (axis 0) or y coordinate of a layout table entry. On layout 2 it adds the same
 	 * offsets as setLayoutA–D and setMarkerPositions: x +18, and y +75, +65 or +83 for slot 0, 1
 	 * or 2.
 	 */
@@ -1924,7 +1926,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * Level-2 offsets are +47, +64 for character A and +47, +82 for B. setPositionsA/B,
+	 * Layout 2 offsets are +47, +64 for character A and +47, +82 for B. setPositionsA/B,
 	 * setEffectPositions, setPartyEffectPositions and setCharacterA/B use the same ones.
 	 */
 	public void setFloatPositions(int floatPosAX, int floatPosAY, int floatPosBX, int floatPosBY) {
@@ -2032,9 +2034,9 @@ public abstract class BattleScene {
 
 	/**
 	 * attackFramesA holds the attack's hit and end frames. skillEffectFramesA holds the frame each
-	 * skill's effect starts on, skillTwoHitFramesA the extra hit frames of skill 1, skillHitFramesA
-	 * the effect hit frames and skillEndFramesA the end frames. Skill k reads index k-ish, as
-	 * updateTurnAction shows.
+	 * skill's effect starts on, skillTwoHitFramesA the extra hit frames of the second skill
+	 * (skillIndex 1), skillHitFramesA the effect hit frames and skillEndFramesA the end frames.
+	 * Skill k reads index k-ish, as updateTurnAction shows.
 	 */
 	public void setFramesA(int[] attackFramesA, int[] skillEffectFramesA, int[] skillTwoHitFramesA, int[] skillHitFramesA, int[] skillEndFramesA) {
 		this.attackFramesA = new int[attackFramesA.length];
@@ -2245,8 +2247,8 @@ public abstract class BattleScene {
 
 	/**
 	 * Group A items affect both characters. The first one adds half of each maximum to HP and MP
-	 * for every character whose energy is not 2; max HP 300 adds 150, capped. The others set a
-	 * three-charge buff on both sides.
+	 * for every character not in HUD state 2 (dead); max HP 300 adds 150, capped. The others set
+	 * a three-charge buff on both sides.
 	 */
 	void applyItemEffect() {
 		if (selectedItem == itemIdsA[0]) {
@@ -2291,7 +2293,7 @@ public abstract class BattleScene {
 	}
 
 	/**
-	 * 1 in 10, and never on page 6.
+	 * 1 in 10, and never at story count 6.
 	 */
 	boolean rollMiss() {
 		if (Math.abs(game.random.nextInt() % 10) == 0 && game.gameMenu.getStoryCount() != 6) {
@@ -2559,7 +2561,7 @@ public abstract class BattleScene {
 				if (animActive) {
 					drawAttackAnim(g);
 				}
-				// tsImage is loaded only on page 6, matching this condition.
+				// tsImage is loaded only at story count 6, matching this condition.
 				if (game.gameMenu.getStoryCount() == 6 && specialSprite == null && gameMenu.stats.rage == 36) {
 					g.drawImage(tsImage, 47, 240, 20);
 				}
@@ -4010,7 +4012,7 @@ public abstract class BattleScene {
 		actionInProgress = false;
 	}
 
-	public abstract String getSkillHelp(int skillIndex);
+	public abstract String getSkillHelp(int helpIndex);
 
 	/**
 	 * 2 in 10 with a crit charge, otherwise 1 in 10.

@@ -200,7 +200,7 @@ public abstract class Monster {
         attackBX = new int[bx.length];
         attackBY = new int[by.length];
         int i;
-        // Level 2 adds 47 to x, and 64 to A y or 82 to B y. For example ax 10, ay 5 gives
+        // Layout 2 adds 47 to x, and 64 to A y or 82 to B y. For example ax 10, ay 5 gives
         // (57, 69).
         if (GameMidlet.screenLayout == 2) {
             for (i = 0; i < attackAX.length; i++) {
@@ -241,7 +241,7 @@ public abstract class Monster {
     }
 
     /**
-     * The A pair comes first here too. ay, bx and by need at least as many entries as ax. Level 2
+     * The A pair comes first here too. ay, bx and by need at least as many entries as ax. Layout 2
      * adds 47 to x, 64 to A y and 82 to B y.
      */
     public void setEffectPositions(int[] ax, int[] ay, int[] bx, int[] by) {                   //set both sides' effect positions
@@ -333,23 +333,23 @@ public abstract class Monster {
                 if (movesToTarget) {
                     sprite.setPosition(attackAX[positionIndex], attackAY[positionIndex]);
                 }
-                facing = 1;               //left Side
+                facing = 1;               //hero A
             } else {
                 if (movesToTarget) {
                     sprite.setPosition(attackBX[positionIndex], attackBY[positionIndex]);
                 }
-                facing = 2;            //right
+                facing = 2;            //hero B
             }
         } else if (battle.faceFrameB != 3) {
             if (movesToTarget) {
                 sprite.setPosition(attackBX[positionIndex], attackBY[positionIndex]);
             }
-            facing = 2;      //right
+            facing = 2;      //hero B
         } else {
             if (movesToTarget) {
                 sprite.setPosition(attackAX[positionIndex], attackAY[positionIndex]);
             }
-            facing = 1;         //left Side
+            facing = 1;         //hero A
         }
     }
 
@@ -362,12 +362,12 @@ public abstract class Monster {
             if (battle.enemyAttackMode != 2) {
                 battle.battleHud.shakingA = true;
             }
-            battle.attackedSide = 1;         //left Side
+            battle.attackedSide = 1;         //hero A
         } else {
             if (battle.enemyAttackMode != 2) {
                 battle.battleHud.shakingB = true;
             }
-            battle.attackedSide = 2;            //right
+            battle.attackedSide = 2;            //hero B
         }
     }
 
