@@ -248,7 +248,7 @@ public class PlayerData extends MenuScreen {
       return this.kind(item) >= 0 || this.effect(item, "生命值") > 0 || this.effect(item, "真气值") > 0;
    }
 
-   public void onUnequip(boolean isB, int equipIdx) {
-      this.changeStats(isB, equipIdx + 2, -1);
+   public void onUnequip(boolean isB, int gearIndex) {
+      this.changeStats(isB, gearIndex + 2, -1);
    }
 }

@@ -187,11 +187,11 @@ public class MenusTest {
         assertEquals(made + 1, count("灵归散"));
         assertEquals(0, count("生辰草"));
         assertEquals(0, count("行军散"));
-        assertEquals(6, stage(fusion));
+        assertEquals(6, flashLabel(fusion));
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
         assertEquals(made + 1, count("灵归散"));
-        assertEquals(4, stage(fusion));
+        assertEquals(4, flashLabel(fusion));
         closeFusion(fusion);
     }
 
@@ -294,7 +294,7 @@ public class MenusTest {
         return GameTestSupport.get(game, "shopPanel");
     }
 
-    private static int stage(FusionMenu fusion) {
+    private static int flashLabel(FusionMenu fusion) {
         return (Integer) GameTestSupport.get(fusion, "flashLabel");
     }
 
@@ -383,7 +383,7 @@ public class MenusTest {
         FusionMenu fusion = openFusion();
         GameTestSupport.press(GameTestSupport.FIRE);
         GameTestSupport.sleep(150);
-        assertEquals(6, stage(fusion));
+        assertEquals(6, flashLabel(fusion));
         assertTrue(bag.selectedIndex >= 9);
         assertEquals(10 + bag.selectedIndex % 9 * 17, bag.cursorX);
         assertEquals(42 + bag.selectedIndex / 9 * 17, bag.cursorY);

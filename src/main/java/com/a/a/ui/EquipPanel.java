@@ -1,5 +1,6 @@
 package com.a.a.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 
@@ -143,7 +144,7 @@ public class EquipPanel {
                 }
                 break;
             case GameMidlet.KEY_FIRE:
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (this.showB) {
                     this.showB = false;
                 } else {
@@ -151,7 +152,7 @@ public class EquipPanel {
                 }
                 break;
             case GameMidlet.KEY_DOWN:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // The cursor is clamped to 0–3. The description scroll resets only when the cursor
                 // actually moved.
                 ++this.cursor;
@@ -162,7 +163,7 @@ public class EquipPanel {
                 }
                 break;
             case GameMidlet.KEY_UP:
-            case 50:
+            case Canvas.KEY_NUM2:
                 --this.cursor;
                 if (this.cursor < 0) {
                     this.cursor = 0;

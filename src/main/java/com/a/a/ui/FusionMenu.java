@@ -1,6 +1,7 @@
 package com.a.a.ui;
 
 import com.game.config.SmsShop;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 
@@ -238,7 +239,7 @@ public class FusionMenu {
                 this.exitPending = true;
             }
         } else {
-            if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
+            if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == Canvas.KEY_NUM5) {
                 // Without enableEffects, a confirm opens the SmsShop dialog instead of fusing.
                 if (this.gameMenu.game.enableEffects) {
                     if (!this.fusePending) {
@@ -573,8 +574,8 @@ public class FusionMenu {
                     // between the only two tip rows.
                     case GameMidlet.KEY_UP:
                     case GameMidlet.KEY_DOWN:
-                    case 50:
-                    case 56:
+                    case Canvas.KEY_NUM2:
+                    case Canvas.KEY_NUM8:
                         if (this.tipCursorY == 59) {
                             this.tipCursorY = 80;
                         } else {
@@ -586,7 +587,7 @@ public class FusionMenu {
                         break;
                     case GameMidlet.KEY_SOFT_LEFT:
                     case GameMidlet.KEY_FIRE:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         if (this.tipCursorY == 59) {
                             this.confirmItemA();
                         } else {
@@ -594,7 +595,7 @@ public class FusionMenu {
                         }
                 }
             } else {
-                if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == 53) {
+                if (key == GameMidlet.KEY_SOFT_LEFT || key == GameMidlet.KEY_FIRE || key == Canvas.KEY_NUM5) {
                     if (this.fusionEnabled) {
                         // With fusionEnabled, a confirm on slot 0 (cursor at 10, 42) opens the
                         // fusion board instead of the tip.

@@ -1,5 +1,6 @@
 package com.a.a.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -291,7 +292,7 @@ public class InventoryPanel {
    public void handleKey(int key) {
       switch (key) {
          case GameMidlet.KEY_DOWN:
-         case 56:
+         case Canvas.KEY_NUM8:
             if (this.selectedIndex + 9 < this.countFilledSlots() && this.cursorY != 93) {
                this.scrollOffset = 0;
                this.cursorY += 17;
@@ -300,7 +301,7 @@ public class InventoryPanel {
             }
             break;
          case GameMidlet.KEY_UP:
-         case 50:
+         case Canvas.KEY_NUM2:
             if (this.cursorY != 42) {
                this.scrollOffset = 0;
                this.cursorY -= 17;
@@ -309,7 +310,7 @@ public class InventoryPanel {
             }
             break;
          case GameMidlet.KEY_RIGHT:
-         case 54:
+         case Canvas.KEY_NUM6:
             if (this.selectedIndex + 1 < this.countFilledSlots()) {
                if (this.cursorX == 146) {
                   this.scrollOffset = 0;
@@ -325,7 +326,7 @@ public class InventoryPanel {
             }
             break;
          case GameMidlet.KEY_LEFT:
-         case 52:
+         case Canvas.KEY_NUM4:
             // Left stops at the top-left cell.
             if (this.cursorX == 10 && this.cursorY == 42) {
                break;

@@ -1,5 +1,6 @@
 package com.a.a.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import com.a.a.ui2.UiPainter;
@@ -88,7 +89,7 @@ public abstract class MenuScreen {
       switch(key) {
          case GameMidlet.KEY_SOFT_LEFT:
          case GameMidlet.KEY_FIRE:
-         case 53:
+         case Canvas.KEY_NUM5:
             // Entering a different tab resets the scroll positions. Re-entering the same tab keeps
             // them.
             if (this.selectedTab != this.currentTab) {
@@ -100,14 +101,14 @@ public abstract class MenuScreen {
             this.currentTab = this.selectedTab;
             break;
          case GameMidlet.KEY_RIGHT:
-         case 54:
+         case Canvas.KEY_NUM6:
             ++this.selectedTab;
             if (this.selectedTab > 5) {
                this.selectedTab = 0;
             }
             break;
          case GameMidlet.KEY_LEFT:
-         case 52:
+         case Canvas.KEY_NUM4:
             --this.selectedTab;
             if (this.selectedTab < 0) {
                this.selectedTab = 5;

@@ -1,5 +1,6 @@
 package com.a.a.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 
@@ -148,7 +149,7 @@ public class OptionPanel {
     public void onKey(int key) {
         switch(key) {
             case GameMidlet.KEY_FIRE:
-            case 53:
+            case Canvas.KEY_NUM5:
                 this.scrollY = 0;
                 this.cursor = 0;
                 if (this.showB) {
@@ -158,7 +159,7 @@ public class OptionPanel {
                 }
                 break;
             case GameMidlet.KEY_DOWN:
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (this.showB) {
                     // The text restarts only when the cursor actually moves; pressing down on the
                     // last row lets it keep scrolling.
@@ -182,7 +183,7 @@ public class OptionPanel {
                 }
                 break;
             case GameMidlet.KEY_UP:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (this.cursor != 0) {
                     this.scrollY = 0;
                 }

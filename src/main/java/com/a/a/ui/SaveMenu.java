@@ -1,6 +1,7 @@
 package com.a.a.ui;
 
 import com.game.config.SmsShop;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.GameSaver;
 import com.a.a.ui2.UiPainter;
@@ -8,8 +9,8 @@ import main.BaseScene;
 import main.GameMidlet;
 
 /**
- * Six-entry menu for MenuScreen with sub menus for save slots (1), music (2), a text viewer (3)
- * and a label list (4). Its state is the set of flags below, which paint and onKey both read and
+ * Six-entry menu for MenuScreen with sub menus for save slots (1), music (2), the scrolling help
+ * text (3) and the about lines (4). Its state is the set of flags below, which paint and onKey both read and
  * change.
  */
 public class SaveMenu {
@@ -26,8 +27,8 @@ public class SaveMenu {
     MenuScreen gameMenu;
     int scrollY = 188;
 
-    public SaveMenu(MenuScreen menu) {
-        gameMenu = menu;
+    public SaveMenu(MenuScreen gameMenu) {
+        this.gameMenu = gameMenu;
     }
 
     // '+' in the text starts a new line
@@ -268,7 +269,7 @@ public class SaveMenu {
                 gameMenu.drawCursorBox(g, bx + 139, by + 194, 0);
                 if (com.game.menu.MenuScreen.textMode) {
                     if (GameMidlet.screenLayout == 2) {
-                        drawCredits(g);
+                        drawHelpText(g);
                     } else {
                         com.game.menu.MenuScreen.drawHelpText(g);
                     }
@@ -341,7 +342,7 @@ public class SaveMenu {
         }
     }
 
-    void drawCredits(Graphics g) {
+    void drawHelpText(Graphics g) {
         int w, h;
         w = 0;
         h = 0;
@@ -393,14 +394,14 @@ public class SaveMenu {
                 if (confirming) {
                     // Either direction toggles between the two options. 50, 56 and 53 are the
                     // character codes of '2', '8' and '5'.
-                    if (keyCode == GameMidlet.KEY_UP || keyCode == GameMidlet.KEY_DOWN || keyCode == 50 ||
-                        keyCode == 56) {
+                    if (keyCode == GameMidlet.KEY_UP || keyCode == GameMidlet.KEY_DOWN || keyCode == Canvas.KEY_NUM2 ||
+                        keyCode == Canvas.KEY_NUM8) {
                         if (loadSelected) {
                             loadSelected = false;
                         } else {
                             loadSelected = true;
                         }
-                    } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == 53) {
+                    } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == Canvas.KEY_NUM5) {
                         saveInProgress = true;
                     } else if (keyCode == GameMidlet.KEY_SOFT_RIGHT) {
                         loadSelected = false;
@@ -413,7 +414,7 @@ public class SaveMenu {
                         } else {
                             // With layoutType 4 the entries are 0 to 3. Otherwise entry 0 is
                             // neither drawn nor reachable, and the selection wraps within 1 to 3.
-                            if (keyCode == GameMidlet.KEY_UP || keyCode == 50) {
+                            if (keyCode == GameMidlet.KEY_UP || keyCode == Canvas.KEY_NUM2) {
                                 if (com.game.menu.MenuScreen.layoutType == 4) {
                                     if (--com.game.menu.MenuScreen.selectedIndex < 0) {
                                         com.game.menu.MenuScreen.selectedIndex = 3;
@@ -423,7 +424,7 @@ public class SaveMenu {
                                         com.game.menu.MenuScreen.selectedIndex = 3;
                                     }
                                 }
-                            } else if (keyCode == GameMidlet.KEY_DOWN || keyCode == 56) {
+                            } else if (keyCode == GameMidlet.KEY_DOWN || keyCode == Canvas.KEY_NUM8) {
                                 if (++com.game.menu.MenuScreen.selectedIndex > 3) {
                                     if (com.game.menu.MenuScreen.layoutType == 4) {
                                         com.game.menu.MenuScreen.selectedIndex = 0;
@@ -431,7 +432,7 @@ public class SaveMenu {
                                         com.game.menu.MenuScreen.selectedIndex = 1;
                                     }
                                 }
-                            } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == 53 || keyCode == GameMidlet.KEY_SOFT_LEFT) {
+                            } else if (keyCode == GameMidlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == GameMidlet.KEY_SOFT_LEFT) {
                                 // The chosen entry's range goes into textStart and textEnd for the
                                 // scrolling text, and textMode switches on.
                                 com.game.menu.MenuScreen.textStart = com.game.menu.MenuScreen.startIndexes[com.game.menu.MenuScreen.
@@ -442,12 +443,12 @@ public class SaveMenu {
                             }
                         }
                     } else if (menuIndex == 1) {
-                        if (keyCode == GameMidlet.KEY_UP || keyCode == 50) {
+                        if (keyCode == GameMidlet.KEY_UP || keyCode == Canvas.KEY_NUM2) {
                             // selectedSlot wraps within 0 to 2 in both directions.
                             if (--selectedSlot < 0) {
                                 selectedSlot = 2;
                             }
-                        } else if (keyCode == GameMidlet.KEY_DOWN || keyCode == 56) {
+                        } else if (keyCode == GameMidlet.KEY_DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (++selectedSlot > 2) {
                                 selectedSlot = 0;
                             }
@@ -456,7 +457,7 @@ public class SaveMenu {
                         com.game.menu.MenuScreen.changeMusicOption(keyCode);
                     }
 
-                    if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == 53) {
+                    if (keyCode == GameMidlet.KEY_FIRE || keyCode == GameMidlet.KEY_SOFT_LEFT || keyCode == Canvas.KEY_NUM5) {
                         if (menuIndex == 1) {
                             // With enableTouch, confirm on any slot opens the confirm dialog. The
                             // exception is when timeLimit has run out, BaseScene.sceneCount is at
@@ -522,7 +523,7 @@ public class SaveMenu {
             } else {
                 switch (keyCode) {
                 case GameMidlet.KEY_UP:
-                case 50:
+                case Canvas.KEY_NUM2:
                     // menuIndex wraps within 0 to 5. Entry 0 returns through gameMenu.init, 5 sets
                     // exitRequested, and 1 to 4 open the sub menus paint draws.
                     if (--menuIndex < 0) {
@@ -530,14 +531,14 @@ public class SaveMenu {
                     }
                     break;
                 case GameMidlet.KEY_DOWN:
-                case 56:
+                case Canvas.KEY_NUM8:
                     if (++menuIndex > 5) {
                         menuIndex = 0;
                     }
                     break;
                 case GameMidlet.KEY_SOFT_LEFT:
                 case GameMidlet.KEY_FIRE:
-                case 53:
+                case Canvas.KEY_NUM5:
                     if (menuIndex == 0) {
                         gameMenu.inSubMenu = false;
                         gameMenu.init();

@@ -1,5 +1,6 @@
 package com.a.a.ui;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import com.a.a.ui2.UiPainter;
 
@@ -292,7 +293,7 @@ public class StatusPanel {
 
     public void onKey(int keyCode) {
         // fire key (-5) or '5' (53) toggles between the two views
-        if (keyCode == GameMidlet.KEY_FIRE || keyCode == 53) {
+        if (keyCode == GameMidlet.KEY_FIRE || keyCode == Canvas.KEY_NUM5) {
             // Only these two keys change state; every other key is ignored. The new view appears
             // on the next paint.
             if (this.showB) {

@@ -308,8 +308,8 @@ public class GameSaver {
   }
 
   /**
-   * Name/count pairs are read in the order writeItems wrote them. itemNames and itemCounts must
-   * have room for entryCount entries.
+   * Name/count pairs are read in the order writeItems wrote them. inventory.slotNames and slotCounts
+   * must have room for entryCount entries.
    */
   private void readItems(DataInputStream dataInputStream) {
     try {

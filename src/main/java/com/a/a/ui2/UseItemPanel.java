@@ -36,7 +36,7 @@ public class UseItemPanel {
     this.blinking = true;
     if (item != 0 && item != 1) {
       this.game.gameMenu.itemMenu.inventory.removeSelectedItem();
-      this.addMoney(item);
+      this.addGold(item);
       this.resultState = 0;
     } else {
       this.resultState = 5;
@@ -45,8 +45,8 @@ public class UseItemPanel {
     return rejected;
   }
 
-  // Adds half of the item's cost, capped at 99999
-  private void addMoney(int item) {
+  // Adds half of the item's cost to the gold, capped at 99999
+  private void addGold(int item) {
     this.game.gameMenu.stats.gold += this.costs[item] / 2;
     if (this.game.gameMenu.stats.gold >= 99999) {
       this.game.gameMenu.stats.gold = 99999;
